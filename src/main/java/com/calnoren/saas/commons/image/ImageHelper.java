@@ -1,0 +1,39 @@
+package com.calnoren.saas.commons.image;
+
+import android.widget.ImageView;
+
+import com.calnoren.saas.R;
+
+public class ImageHelper {
+
+    /**
+     * Uses R.drawable.customer_goods as the placeholder when no default image is given.
+     */
+    public static void loadImage(ImageView imageView, String imgUrl) {
+        loadImage(imageView, imgUrl, R.drawable.customer_goods);
+    }
+
+    public static void loadImage(ImageView imageView, String imgUrl, int defaultImg) {
+
+    }
+
+    public static void loadImage(ImageView imageView, String imgUrl, int defaultImg, ImageView.ScaleType scaleType) {
+    }
+
+
+    public static void loadImage(ImageView imageView, String imgUrl, int defaultImg, int errorImg) {
+
+    }
+
+    /**
+     * Avatars go through the circular loader, with R.drawable.default_head as the placeholder.
+     */
+    public static void loadAvatarImage(ImageView imageView, String imgUrl) {
+        loadCircleImage(imageView, imgUrl, R.drawable.default_head);
+    }
+
+    public static void loadCircleImage(ImageView imageView, String imgUrl, int defaultImg) {
+
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.dx168.patchsdk.component;
+
+import androidx.core.content.FileProvider;
+
+public class DownloadFileProvider extends FileProvider {
+}
