@@ -253,7 +253,7 @@ public class WXShareManager
 	{
 		if (mAssetManger == null)
 		{
-			mAssetManger = MainApplication.getApplicationContext().getAssets();
+			mAssetManger = MainApplication.getContext().getAssets();
 		}
 
 		return mAssetManger;

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import butterknife.ButterKnife;
 
 import com.blankj.utilcode.util.SizeUtils;
@@ -39,6 +41,11 @@ public abstract class BaseAppActivity<P extends BaseAppPresenter> extends BaseAc
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The presenter must exist before super.onCreate calls initParams.
+        if (getPresenterClass() != null) {
+            mPresenter = new ViewModelProvider(this).get(getPresenterClass());
+            mPresenter.attachView(this);
+        }
         super.onCreate(savedInstanceState);
         mLife = new AppLifecycleProxy(this);
         mLife.onCreate(savedInstanceState);

@@ -127,8 +127,18 @@ public class AppCache {
         return instance;
     }
 
+    /**
+     * Never null: before any login a blank user (no id) is cached, because the request layer and
+     * the JS session calls (cacheSafeToken) read and write the current user before the login
+     * result is saved.
+     */
     public User getUser() {
-        return AppCacheManager.getInstance().getUser();
+        User user = AppCacheManager.getInstance().getUser();
+        if (user == null) {
+            user = new User();
+            AppCacheManager.getInstance().saveUser(user, null);
+        }
+        return user;
     }
 
     public AppInfo getAppInfo() {

@@ -115,6 +115,11 @@ public class Log {
         SharedPreferenceUtil.putBoolean(MainApplication.getContext(), KEY_FULL_DB, true);
     }
 
+    // 上传压缩好的日志文件，结果只写日志
+    public static void uploadFileToServer(boolean needdelete) {
+        uploadFileToServer(needdelete, result -> Log.i(TAG, "上传日志结果:" + result));
+    }
+
     // 上传压缩好的日志文件
     public static void uploadFileToServer(boolean needdelete, Observer<String> observer) {
         if (!Utils.checkNetWork(MainApplication.getContext())) {

@@ -272,6 +272,12 @@ public class PriceStructureTableDao extends AbstractDao<PriceStructureTable, Lon
     
     /** @inheritdoc */
     @Override
+    protected Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    /** @inheritdoc */
+    @Override
     protected Long updateKeyAfterInsert(PriceStructureTable entity, long rowId) {
         entity.setId(rowId);
         return rowId;

@@ -517,6 +517,14 @@ public class SaleBillDetailDao extends AbstractDao<SaleBillDetail, Long> {
     }
 
     /**
+     * @inheritdoc
+     */
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+
+    /**
      * 返回该客户已缓存的非草稿销售单中，备注为空或为记住的备注的商品明细
      *
      * @param type       销售单的类型

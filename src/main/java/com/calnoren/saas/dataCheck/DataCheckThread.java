@@ -150,7 +150,7 @@ public class DataCheckThread extends Thread {
             data.put("appVersion", 580);
             data.put("phoneVersion", DeviceUtil.getSDKVersion());
             MainApplication.getInstance();
-            data.put("terminalNo", DeviceUtil.getMobileUUID(MainApplication.getApplicationContext()));
+            data.put("terminalNo", DeviceUtil.getMobileUUID(MainApplication.getContext()));
             data.put("phoneType", DeviceUtil.getBrandModel());
             data.put("result",jsonArray);
         } catch (JSONException e) {

@@ -478,6 +478,15 @@ public class RightManger {
     }
 
     /**
+     * 能否看到进货单的价格（角色的查看进价权限）
+     *
+     * @return
+     */
+    public static boolean hasPurchaseBillPricePreview() {
+        return AppCache.getRole().isBasepurchaseright();
+    }
+
+    /**
      * 判断有没文档商品的权限，在范本中使用
      *
      * @return

@@ -1,23 +1,37 @@
 package com.calnoren.saas.commons.helper;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.almevio.library.utils.TaskExecutor;
 import com.umeng.analytics.MobclickAgent;
 import com.calnoren.common.app.bean.LoginUser;
 import com.calnoren.saas.MainApplication;
+import com.calnoren.saas.ReactMainActivity;
 import com.calnoren.saas.base.AppCacheManager;
 import com.calnoren.saas.commons.AppCache;
 import com.calnoren.saas.commons.Log;
+import com.calnoren.saas.commons.ResultRsp;
 import com.calnoren.saas.commons.SharedPreferenceUtil;
+import com.calnoren.saas.commons.Utils;
+import com.calnoren.saas.commons.okhttp.AbstractResult;
+import com.calnoren.saas.commons.okhttp.Api;
+import com.calnoren.saas.commons.okhttp.HttpUtils;
 import com.calnoren.saas.pojo.User;
 import com.calnoren.saas.service.ClearCache;
 import com.calnoren.saas.service.SyncDataAdapter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+import okhttp3.Call;
+import okhttp3.Request;
 
 /**
  * Stores the logged-in user from a login result and, on a background thread, reconciles the cached
@@ -159,6 +173,62 @@ public class LoginHelper {
             Log.e(TAG, "login check error ", e);
             loginFailed();
         }
+    }
+
+    /**
+     * Native login with account and password (the trial account): on success the user is saved as
+     * for a JS login and the RN host opens in place of the calling screen.
+     */
+    public void loginByPwd(String account, String pwd, final LoginResultListener listener) {
+        Map<String, String> params = new TreeMap<>();
+        params.put("username", account);
+        params.put("password", Utils.getMD5Pass(pwd));
+        HttpUtils.post(Api.ACTION.LOGIN, params, new AbstractResult(mActivity) {
+            @Override
+            public void onBefore(Request request) {
+                listener.onLoginStart();
+            }
+
+            @Override
+            public void onFailure(Call call, Exception error) {
+                super.onFailure(call, error);
+                listener.onLoginFailed();
+            }
+
+            @Override
+            public void onResponse(ResultRsp result) {
+                if (result.isResult() && result.getRetData() instanceof JSONObject) {
+                    rnLoginSuccess(result.getRetData().toString(), null);
+                    mActivity.startActivity(new Intent(mActivity, ReactMainActivity.class)
+                            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                    mActivity.finish();
+                } else {
+                    ToastUtils.showShort(result.getInfo());
+                    listener.onLoginFailed();
+                }
+            }
+
+            @Override
+            public void onAfter() {
+                listener.onLoginFinish();
+            }
+        });
+    }
+
+    /**
+     * Keeps the device id the server gave this phone; later logins put it on the saved user.
+     */
+    public static void addDeviceId(long deviceId) {
+        SharedPreferenceUtil.putLong(MainApplication.getContext(), "curr_device_id", deviceId);
+        AppCache.getInstance().getUser().setDeviceId(deviceId);
+    }
+
+    public interface LoginResultListener {
+        void onLoginStart();
+
+        void onLoginFinish();
+
+        void onLoginFailed();
     }
 
     private void loginFailed() {

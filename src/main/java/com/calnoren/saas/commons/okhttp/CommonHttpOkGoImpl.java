@@ -171,6 +171,31 @@ public class CommonHttpOkGoImpl extends BaseCommonHttp implements IHttpInterface
     }
 
     /**
+     * 同步请求（在子线程调用），参数与 post 相同；请求失败或返回非 2xx 时为 null
+     */
+    String postSync(String action, Map<String, Object> map, Object entityParam) {
+        String params = buildRequestParams(action, map, entityParam, null);
+        if (TextUtils.isEmpty(params)) {
+            Log.e(TAG, "post req is null");
+            return null;
+        }
+        String url = getBaseUrl() + "/OpenApi?action=" + action;
+        int reqIndex = printReqLog(params, url, action);
+        try {
+            Response response = ((PostRequest) OkGo.post(url).tag(action).cacheMode(CacheMode.NO_CACHE).upJson(params)).execute();
+            printRspLog(reqIndex, response.isSuccessful(), response, action);
+            if (!response.isSuccessful()) {
+                response.close();
+                return null;
+            }
+            return response.body().string();
+        } catch (Exception e) {
+            Log.e(TAG, "post sync error (" + reqIndex + ")" + Utils.getMessageByException(e));
+            return null;
+        }
+    }
+
+    /**
      * Unlike buildRequestParams, every upload requires uid and cid, with no exempt actions.
      */
     private void postFileByOkGo(boolean isMulti, final String action, Map<String, File> filesMap, Map<String, String> inParams, IHttpListener<String> listener) {

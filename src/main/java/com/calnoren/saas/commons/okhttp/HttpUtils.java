@@ -7,14 +7,18 @@ import android.media.ExifInterface;
 import android.os.Build;
 import android.text.TextUtils;
 
+import cn.caltelio.okhttp.OkGo;
 import cn.caltelio.okhttp.cache.CacheMode;
 import cn.caltelio.okhttp.callback.IHttpListener;
+import cn.caltelio.okhttp.callback.StringCallback;
+import cn.caltelio.okhttp.request.BaseRequest;
 
 import com.calnoren.common.app.AppCommonManager;
 import com.calnoren.common.helper.IHttpListenerAdapter;
 import com.calnoren.saas.commons.AppCache;
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.Log;
+import com.calnoren.saas.commons.MsgResultRsp;
 import com.calnoren.saas.commons.ResultRsp;
 import com.calnoren.saas.commons.Utils;
 import com.calnoren.saas.config.Constant;
@@ -41,6 +45,12 @@ import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.google.gson.Gson;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 public class HttpUtils {
 	private static final String TAG = "HttpUtils";
@@ -98,8 +108,8 @@ public class HttpUtils {
 	public static void post(Api.ACTION ACTION, Map<String, String> reqParams, Result result, boolean isJson) {
 		post(ACTION, reqParams, result,null,isJson, null);
 	}
-	public static void post(Api.ACTION ACTION, Map<String, String> paramsMap, Result result) {
-		post(ACTION,paramsMap,result,false);
+	public static void post(Api.ACTION ACTION, Map<String, ?> paramsMap, Result result) {
+		post(ACTION,(Map<String, String>) paramsMap,result,false);
 	}
 
 	public static void post(Api.ACTION action, Result result) {
@@ -208,6 +218,66 @@ public class HttpUtils {
 
 			@Override
 			public void onPostExecute() {
+				result.onAfter();
+			}
+		});
+	}
+
+	/**
+	 * 同步请求（在子线程调用）：参数和 post 相同，entityParam 不为 null 时作为请求实体发送；
+	 * 网络失败或服务器出错时为 null。
+	 */
+	public static ResultRsp postsync(Api.ACTION action, Map<String, String> paramsMap, String[] excludes,
+									 boolean isJson, Object entityParam) {
+		Map<String, Object> reqParams = (paramsMap != null) ? new HashMap<String, Object>(paramsMap) : null;
+		String response = new CommonHttpOkGoImpl().postSync(action.getValue(), reqParams, entityParam);
+		return response == null ? null : Utils.parseRon(response);
+	}
+
+	/**
+	 * 消息服务接口：POST JSON 到 <baseUrl>/<path>，参数带上当前用户的 uid、cid；
+	 * 返回的原文交给 onResponse(String)，解析出的 {"code","msg","obj"} 交给 onResponse(MsgResultRsp)。
+	 */
+	public static void msgPost(String path, Map<String, Object> paramsMap, final MsgResult result) {
+		Map<String, Object> params = (paramsMap != null) ? new HashMap<>(paramsMap) : new HashMap<String, Object>();
+		User user = AppCache.getInstance().getUser();
+		if (user != null) {
+			params.put("uid", "" + user.getId());
+			params.put("cid", "" + user.getCid());
+		}
+		String url = NetWorkConfig.getBaseUrl() + "/" + path;
+		printLog("msg post url=" + url);
+		OkGo.post(url).tag(path).cacheMode(CacheMode.NO_CACHE).upJson(new Gson().toJson(params)).execute(new StringCallback() {
+			@Override
+			public void onPreExecute(BaseRequest request) {
+				result.onBefore(null);
+			}
+
+			@Override
+			public void onNetworkUnavailable(BaseRequest request) {
+				result.onFailure(null, new Exception("网络异常,请稍后重试"));
+			}
+
+			@Override
+			public void onSuccess(String body, Call call, Response response) {
+				result.onResponse(body);
+				try {
+					JSONObject json = new JSONObject(body);
+					Object obj = json.opt("obj");
+					result.onResponse(new MsgResultRsp(json.optInt("code", -1), json.optString("msg"),
+							obj == JSONObject.NULL ? null : obj));
+				} catch (Exception e) {
+					printLog("msg response error:" + e.getMessage());
+				}
+			}
+
+			@Override
+			public void onError(Call call, Response response, Exception e) {
+				result.onFailure(call, e);
+			}
+
+			@Override
+			public void onPostExecute(String s, Exception e) {
 				result.onAfter();
 			}
 		});

@@ -149,7 +149,7 @@ public class AddGoodsNewAdapter extends IBaseRecylerViewAdapter<Goods> {
             layoutParams.topMargin = 0;
         }else{
             viewHolder.getView(R.id.layout_item_header).setVisibility(View.VISIBLE);
-            layoutParams.topMargin = MainApplication.getApplicationContext().getResources().getDimensionPixelSize(R.dimen.margin_20_dp);
+            layoutParams.topMargin = MainApplication.getContext().getResources().getDimensionPixelSize(R.dimen.margin_20_dp);
         }
 
         viewHolder.rootConvertView.setLayoutParams(layoutParams);

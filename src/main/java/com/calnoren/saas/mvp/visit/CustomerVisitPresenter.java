@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
 
-import com.blankj.utilcode.util.FileUtils;
+import com.calnoren.saas.commons.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;

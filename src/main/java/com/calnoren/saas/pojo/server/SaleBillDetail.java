@@ -786,4 +786,12 @@ public class SaleBillDetail extends SpecifyProductDateParam implements Serializa
         return billDetail;
 
     }
+
+    public SalePromotionDetail getSalePromotionDetail() {
+        return salePromotionDetail;
+    }
+
+    public void setSalePromotionDetail(SalePromotionDetail salePromotionDetail) {
+        this.salePromotionDetail = salePromotionDetail;
+    }
 }

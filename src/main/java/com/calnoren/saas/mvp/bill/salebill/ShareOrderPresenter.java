@@ -139,7 +139,7 @@ public class ShareOrderPresenter extends BasePresenter<ShareInfoModel> {
                                             //add event log
                                             Map<String, String> eventParams = new HashMap<String, String>();
                                             eventParams.put("consumerid", customerId);
-                                            EventLogUtils.addNormalEventValue(MainApplication.getApplicationContext().getString(R.string.point_sale_bill_share_miniprogram), eventParams);
+                                            EventLogUtils.addNormalEventValue(MainApplication.getContext().getString(R.string.point_sale_bill_share_miniprogram), eventParams);
                                             mView.onShared();
                                         }
                                     });
@@ -202,7 +202,7 @@ public class ShareOrderPresenter extends BasePresenter<ShareInfoModel> {
                                                     //add event log
                                                     Map<String, String> eventParams = new HashMap<String, String>();
                                                     eventParams.put("consumerid", customerId);
-                                                    EventLogUtils.addNormalEventValue(MainApplication.getApplicationContext().getString(R.string.point_sale_bill_share_pic), eventParams);
+                                                    EventLogUtils.addNormalEventValue(MainApplication.getContext().getString(R.string.point_sale_bill_share_pic), eventParams);
                                                     mView.onShared();
                                                 }
                                             });
@@ -577,7 +577,7 @@ public class ShareOrderPresenter extends BasePresenter<ShareInfoModel> {
      */
     private AssetManager getAssetManger() {
         if (mAssetManger == null) {
-            mAssetManger = MainApplication.getApplicationContext().getAssets();
+            mAssetManger = MainApplication.getContext().getAssets();
         }
         return mAssetManger;
     }

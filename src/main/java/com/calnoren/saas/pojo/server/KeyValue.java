@@ -1,0 +1,30 @@
+package com.calnoren.saas.pojo.server;
+
+import java.io.Serializable;
+
+/**
+ * id和名称
+ */
+public class KeyValue implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private String name;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

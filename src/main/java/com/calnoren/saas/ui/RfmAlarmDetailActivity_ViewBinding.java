@@ -1,0 +1,52 @@
+package com.calnoren.saas.ui;
+
+import android.view.View;
+import android.widget.ListView;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import com.calnoren.saas.R;
+
+public class RfmAlarmDetailActivity_ViewBinding implements Unbinder {
+  private RfmAlarmDetailActivity target;
+
+  private View view_navbar_back_btn;
+
+  @UiThread
+  public RfmAlarmDetailActivity_ViewBinding(RfmAlarmDetailActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public RfmAlarmDetailActivity_ViewBinding(final RfmAlarmDetailActivity target, View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.navbar_back_btn, "field 'backUp' and method 'backup'");
+    target.backUp = view;
+    target.listView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'listView'", ListView.class);
+    view_navbar_back_btn = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.backup();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    RfmAlarmDetailActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.backUp = null;
+    target.listView = null;
+
+    view_navbar_back_btn.setOnClickListener(null);
+    view_navbar_back_btn = null;
+  }
+}

@@ -1,0 +1,101 @@
+package com.calnoren.saas.commons.okhttp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.calnoren.saas.commons.AppCache;
+import com.calnoren.saas.commons.MD5;
+import com.calnoren.saas.commons.helper.LoginHelper;
+import com.calnoren.saas.config.NetWorkConfig;
+import com.calnoren.saas.pojo.User;
+import com.calnoren.server.StubServer;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * The login action from the app (LoginHelper.loginByPwd through HttpUtils) reaches the server
+ * stand-in, and the user in its answer becomes the cached user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginRoundTripTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StubServer server;
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void loginAnswerBecomesCachedUser() throws Exception {
+        File data = tmp.newFolder("data");
+        Files.write(new File(data, "LOGIN.json").toPath(),
+                "{\"uid\":7,\"cid\":3,\"realname\":\"张三\",\"phone\":\"13800000000\",\"accounttype\":2}"
+                        .getBytes(StandardCharsets.UTF_8));
+        server = StubServer.start(0, data);
+        SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
+        NetWorkConfig.changeNetWorkType("local");
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final boolean[] finished = new boolean[1];
+        final boolean[] failed = new boolean[1];
+        new LoginHelper(activity).loginByPwd("13800000000", "abc123", new LoginHelper.LoginResultListener() {
+            @Override
+            public void onLoginStart() {
+            }
+
+            @Override
+            public void onLoginFinish() {
+                finished[0] = true;
+            }
+
+            @Override
+            public void onLoginFailed() {
+                failed[0] = true;
+            }
+        });
+        long end = System.currentTimeMillis() + 10_000;
+        while (!finished[0] && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(finished[0]);
+        assertFalse(failed[0]);
+
+        StubServer.Received request = server.lastRequest("login");
+        JsonObject sent = request.json();
+        assertEquals("login", sent.get("action").getAsString());
+        JsonObject params = sent.getAsJsonObject("params");
+        assertEquals("13800000000", params.get("username").getAsString());
+        assertEquals(MD5.MD5Encode("abc123"), params.get("password").getAsString());
+        assertFalse(params.has("uid"));
+
+        User user = AppCache.getInstance().getUser();
+        assertEquals(Long.valueOf(7), user.getId());
+        assertEquals(Long.valueOf(3), user.getCid());
+        assertEquals("张三", user.getRealname());
+        assertEquals("13800000000", user.getUsername());
+    }
+}

@@ -1,0 +1,70 @@
+package com.torvenex.rn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.calnoren.saas.print.PairedPrinter;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.Charset;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppPrintModuleTest {
+    private static final String MAC = "00:11:22:33:44:55";
+
+    private AppPrintModule module;
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactApplicationContext context = new ReactApplicationContext(activity);
+        context.setCurrentActivity(activity);
+        module = new AppPrintModule(context);
+    }
+
+    /** J31: a template with text, a QR code and a bar code goes to the thermal printer over Bluetooth. */
+    @Test
+    public void templePrintSendsTextQrCodeAndBarCodeToThePrinter() throws Exception {
+        PairedPrinter printer = new PairedPrinter(MAC, "CalnoRen58");
+        String template = "{\"deviceAddress\":\"" + MAC + "\",\"deviceName\":\"CalnoRen58\",\"printStyle\":\"style_58\","
+                + "\"lines\":["
+                + "{\"type\":\"cmd_text\",\"command\":\"1B4501\",\"content\":\"销售单\\n\",\"needPrint\":true},"
+                + "{\"type\":\"cmd_qr_code\",\"content\":\"{\\\"qrUrl\\\":\\\"https://pay.example/1\\\",\\\"imgWidth\\\":64,\\\"imgHeight\\\":64}\",\"needPrint\":true},"
+                + "{\"type\":\"cmd_bar_code\",\"content\":\"6901234567892\",\"needPrint\":true},"
+                + "{\"type\":\"cmd_text\",\"content\":\"不打印\",\"needPrint\":false}]}";
+        RecordingPromise promise = new RecordingPromise();
+
+        module.templePrint(template, promise);
+
+        byte[] barcode = concat(new byte[]{0x1D, 0x6B, 0x49, 15}, "{B6901234567892".getBytes("US-ASCII"));
+        assertTrue(PairedPrinter.await(() -> promise.settled() && printer.contains(barcode)));
+        assertEquals("1", ((ReadableMap) promise.resolved).getString("code"));
+
+        byte[] data = printer.bytes();
+        int init = PairedPrinter.indexOf(data, new byte[]{0x1B, 0x40}, 0);
+        int text = PairedPrinter.indexOf(data, concat(new byte[]{0x1B, 0x45, 0x01}, "销售单\n".getBytes(Charset.forName("gbk"))), 0);
+        // 64 dots centred on 58 mm paper: each raster row is 0x16, 30 bytes (22 padding + 8 image), 0x15 0x01
+        int qr = PairedPrinter.indexOf(data, new byte[]{0x16, 30, 0, 0}, 0);
+        int bar = PairedPrinter.indexOf(data, barcode, 0);
+        assertTrue(init >= 0 && init < text && text < qr && qr < bar);
+        assertEquals(0x15, data[qr + 2 + 30]);
+        assertFalse(printer.text("gbk").contains("不打印"));
+    }
+
+    private static byte[] concat(byte[] a, byte[] b) {
+        byte[] r = new byte[a.length + b.length];
+        System.arraycopy(a, 0, r, 0, a.length);
+        System.arraycopy(b, 0, r, a.length, b.length);
+        return r;
+    }
+}

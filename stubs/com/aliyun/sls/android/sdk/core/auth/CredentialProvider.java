@@ -1,0 +1,5 @@
+/* Stand-in for the Aliyun SLS Android log SDK (cloud log service, not served): keeps the posted logs in memory. */
+package com.aliyun.sls.android.sdk.core.auth;
+
+public abstract class CredentialProvider {
+}

@@ -1,0 +1,16 @@
+package com.baidu.mapapi.map;
+
+/**
+ * Stand-in for the Baidu map SDK's MapStatusUpdate: a change applied to a map's status.
+ */
+public final class MapStatusUpdate {
+    interface Change {
+        MapStatus apply(MapStatus current, BaiduMap map);
+    }
+
+    final Change change;
+
+    MapStatusUpdate(Change change) {
+        this.change = change;
+    }
+}

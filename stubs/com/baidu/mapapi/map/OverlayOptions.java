@@ -1,0 +1,9 @@
+package com.baidu.mapapi.map;
+
+/**
+ * Stand-in for the Baidu map SDK's OverlayOptions: the description a BaiduMap turns into an
+ * Overlay.
+ */
+public abstract class OverlayOptions {
+    abstract Overlay newOverlay();
+}

@@ -1,0 +1,12 @@
+package com.baidu.mapapi.search.geocode;
+
+/**
+ * Stand-in for the Baidu search SDK's GeoCodeOption: the address to find.
+ */
+public class GeoCodeOption {
+    String city;
+    String address;
+
+    public GeoCodeOption city(String city) { this.city = city; return this; }
+    public GeoCodeOption address(String address) { this.address = address; return this; }
+}

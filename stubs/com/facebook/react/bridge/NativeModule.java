@@ -1,0 +1,6 @@
+// Stand-in for React Native (the host of this code: its JS runtime and bridge), called members only.
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+    String getName();
+}
