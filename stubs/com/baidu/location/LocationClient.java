@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.blankj.utilcode.util.Utils;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -122,8 +124,14 @@ public class LocationClient {
         if (lm != null) lm.removeUpdates(mSystemListener);
     }
 
+    /** The running application's location service (the client may outlive the context it was made with). */
     private LocationManager manager() {
-        return (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+        Context app = null;
+        try {
+            app = Utils.getApp();
+        } catch (Exception ignore) {
+        }
+        return (LocationManager) (app != null ? app : mContext).getSystemService(Context.LOCATION_SERVICE);
     }
 
     /** Asks Android for a fix: the last known one at once, then updates at the scan span. */
@@ -197,7 +205,7 @@ public class LocationClient {
         loc.setCoorType(mOption.getCoorType());
         if (mOption.isNeedAddress() && Geocoder.isPresent()) {
             try {
-                List<Address> list = new Geocoder(mContext, Locale.getDefault())
+                List<Address> list = new Geocoder(mContext.getApplicationContext(), Locale.getDefault())
                         .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                 if (list != null && !list.isEmpty()) {
                     Address a = list.get(0);

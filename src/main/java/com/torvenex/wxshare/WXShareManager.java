@@ -197,7 +197,7 @@ public class WXShareManager
 				.userName(shareInfo.getAppId())
 				.path(buildMiniProgramSharePath(shareInfo.getConsumerId() + "", shareInfo.getBillId(), shareInfo.getCid(), shareInfo.getUid()))
 				.thumb(thumbBmp)
-				.miniProgramType(Constant.isDeveloperMode() ? WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW : WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE)
+				.miniProgramType(Constant.isDeveloperMode() ? WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW : WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE)
 				.webPageUrl(OFFICIAL_WEB_SITE)
 				.builder();
 		// Aborts when the user name or path is empty.

@@ -61,6 +61,23 @@ public class AppPrintModuleTest {
         assertFalse(printer.text("gbk").contains("不打印"));
     }
 
+    /** J32: commands for a needle printer go to it over Bluetooth in the order of the lines. */
+    @Test
+    public void needlePrintSendsTheCommandLinesToTheNeedlePrinter() throws Exception {
+        PairedPrinter printer = new PairedPrinter(MAC, "LQ-630K");
+        String info = "{\"deviceAddress\":\"" + MAC + "\",\"deviceName\":\"LQ-630K\",\"releaseDevice\":true,\"lines\":["
+                + "{\"type\":\"needle_cmd_print_cmd_append\",\"command\":\"1B40\",\"needPrint\":true},"
+                + "{\"type\":\"needle_cmd_print_cmd_append\",\"command\":\"4F524445520D0A0C\",\"needPrint\":true}]}";
+        RecordingPromise promise = new RecordingPromise();
+
+        module.needlePrint(info, promise);
+
+        byte[] expected = {0x1B, 0x40, 'O', 'R', 'D', 'E', 'R', 0x0D, 0x0A, 0x0C};
+        assertTrue(PairedPrinter.await(() -> promise.settled() && printer.contains(expected)));
+        assertEquals("1", ((ReadableMap) promise.resolved).getString("code"));
+        assertEquals(expected.length, printer.bytes().length);
+    }
+
     private static byte[] concat(byte[] a, byte[] b) {
         byte[] r = new byte[a.length + b.length];
         System.arraycopy(a, 0, r, 0, a.length);

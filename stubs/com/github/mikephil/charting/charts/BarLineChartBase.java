@@ -264,14 +264,18 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         float gap = dp(3f);
         if (isHorizontal()) {
             float xw = xLabelsShown ? maxWidth(xLabels, mXAxis.getTextSize()) + gap : 0f;
+            // room for half of the outermost value label beyond the plot's right edge
+            float half = Math.max(showsLabels(mAxisLeft) ? maxWidth(leftLabels, mAxisLeft.getTextSize()) : 0f,
+                    showsLabels(mAxisRight) ? maxWidth(rightLabels, mAxisRight.getTextSize()) : 0f) / 2f;
             mContent.set(area.left + pad + (xBottom ? xw : 0f),
                     area.top + pad + (showsLabels(mAxisLeft) ? textHeight(mAxisLeft.getTextSize()) + gap : 0f),
-                    area.right - pad - (xBottom ? 0f : xw),
+                    area.right - pad - (xBottom ? half : xw + half),
                     area.bottom - pad - (showsLabels(mAxisRight) ? textHeight(mAxisRight.getTextSize()) + gap : 0f));
         } else {
             float xh = xLabelsShown ? textHeight(mXAxis.getTextSize()) + gap : 0f;
             mContent.set(area.left + pad + (showsLabels(mAxisLeft) ? maxWidth(leftLabels, mAxisLeft.getTextSize()) + gap : 0f),
-                    area.top + pad + (xBottom ? 0f : xh),
+                    area.top + pad + (xBottom ? 0f : xh) + (showsLabels(mAxisLeft) || showsLabels(mAxisRight)
+                            ? textHeight(Math.max(mAxisLeft.getTextSize(), mAxisRight.getTextSize())) / 2f : 0f),
                     area.right - pad - (showsLabels(mAxisRight) ? maxWidth(rightLabels, mAxisRight.getTextSize()) + gap : 0f),
                     area.bottom - pad - (xBottom ? xh : 0f));
         }

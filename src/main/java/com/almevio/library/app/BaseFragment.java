@@ -73,6 +73,17 @@ public abstract class BaseFragment extends Fragment {
         return (T) mRootView.findViewById(viewId);
     }
 
+    /**
+     * 所在 Activity，已不在或正在关闭时为 null
+     */
+    public FragmentActivity getLifecycleActivity() {
+        FragmentActivity activity = getActivity();
+        if (activity == null || activity.isFinishing()) {
+            return null;
+        }
+        return activity;
+    }
+
     public int getColorByResId(int resId) {
         return ContextCompat.getColor(requireContext(), resId);
     }

@@ -2,6 +2,8 @@ package com.calnoren.common.app;
 
 import android.util.Log;
 
+import java.util.Map;
+
 /**
  * Static holder for the HTTP and operation-log implementations that the common module shares.
  */
@@ -25,6 +27,32 @@ public class AppCommonManager {
 
     public static void initLog(IOperatorLog opLog) {
         mLog = opLog;
+    }
+
+    private static IEventLogInterface mEventLog;
+
+    public static void initEventLog(IEventLogInterface eventLog) {
+        mEventLog = eventLog;
+    }
+
+    /**
+     * 埋点事件；未设置实现时只输出到 Logcat
+     */
+    public static IEventLogInterface getEventLogInterface() {
+        if (mEventLog == null) {
+            mEventLog = new IEventLogInterface() {
+                @Override
+                public void addNormalEvent(String event) {
+                    Log.i("EventLog", event);
+                }
+
+                @Override
+                public void addNormalEvent(String event, Map<String, String> attributes) {
+                    Log.i("EventLog", event + " " + attributes);
+                }
+            };
+        }
+        return mEventLog;
     }
 
     /**

@@ -22,6 +22,11 @@ public abstract class BaseFragment extends Fragment {
 
     private LoadingDialog loadingDialog;
 
+    /**
+     * Set by the host through setVisiable/sethide when it switches fragments itself.
+     */
+    protected boolean isVisiable;
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -38,6 +43,20 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroy() {
         dismissProgressDialog();
         super.onDestroy();
+    }
+
+    /**
+     * 宿主切换到本页时调用
+     */
+    public void setVisiable() {
+        isVisiable = true;
+    }
+
+    /**
+     * 宿主切走本页时调用
+     */
+    public void sethide() {
+        isVisiable = false;
     }
 
     public void showToast(int resId) {

@@ -177,6 +177,14 @@ public class AppCache {
         return null != MainApplication.getContext() ? SharedPreferenceUtil.getBoolean(MainApplication.getContext(), KEY_DISABLE_AUTO_PRINT, true) : true;
     }
 
+    /**
+     * 提交单据后是否自动打印：打印设置开着（isprint）且没有关闭自动打印；各类单据相同
+     */
+    public static boolean isAutoPrint(int billType) {
+        PrintInfo printInfo = getInstance().getPrintInfo();
+        return !isDisableAutoPrint() && printInfo != null && Boolean.TRUE.equals(printInfo.getIsprint());
+    }
+
     public static void setDisableAutoPrint(boolean disableAutoPrint) {
         if (null != MainApplication.getContext())
             SharedPreferenceUtil.putBoolean(MainApplication.getContext(), KEY_DISABLE_AUTO_PRINT, disableAutoPrint);

@@ -38,6 +38,8 @@ public abstract class CommonAdapter extends BaseAdapter {
         return position;
     }
 
+    public Set<Integer> getSelectPositions() { return selectPositions; }
+
     public boolean isSelectPosition(int position) {
         return selectPositions.contains(position);
     }

@@ -761,6 +761,13 @@ public class Constants {
     }
 
     /**
+     * 盘点明细的筛选：全部、未盘点、已盘点
+     */
+    public enum InventoryDetailState {
+        ALL, NOT_INVENTORY, INVENTORIED
+    }
+
+    /**
      * 服务器端返回状态（App端返回状态码）
      */
     public enum ServerRetCode {

@@ -8,7 +8,7 @@ import com.calnoren.saas.dao.DaoSession;
 
 /**
  * 本地数据库的唯一入口：打开数据库（DaoMaster 负责建表和升级）并提供 DaoSession。
- * MainApplication 启动时调用 init；未初始化时第一次 getDaoSession 也会用应用的 Context 打开。
+ * MainApplication 启动时调用 init(Context) 打开数据库；未初始化时第一次 getDaoSession 也会用应用的 Context 打开。
  */
 public class DaoSessionUtil {
 
@@ -19,10 +19,8 @@ public class DaoSessionUtil {
     private static DaoSession daoSession;
 
     public static synchronized void init(Context context) {
-        if (daoMaster == null) {
-            DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context.getApplicationContext(), DB_NAME, null);
-            daoMaster = new DaoMaster(helper.getWritableDatabase());
-        }
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context.getApplicationContext(), DB_NAME, null);
+        daoMaster = new DaoMaster(helper.getWritableDatabase());
         daoSession = daoMaster.newSession();
     }
 

@@ -1,5 +1,6 @@
 package com.calnoren.saas.commons;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -9,6 +10,7 @@ import com.calnoren.saas.MainApplication;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.util.Date;
 import java.util.List;
 
@@ -298,6 +300,21 @@ public class JsonUtils {
         }
         // Returns "" both for an empty name and for any read failure.
         return ret;
+    }
+
+    /**
+     * 把文本写入应用私有目录下的文件（覆盖），readJsonFormDisk 读取
+     */
+    public static void writeToDisk(String fileName, String json) {
+        if (TextUtils.isEmpty(fileName)) {
+            return;
+        }
+        try (OutputStreamWriter writer = new OutputStreamWriter(
+                MainApplication.getContext().openFileOutput(fileName, Context.MODE_PRIVATE))) {
+            writer.write(json == null ? "" : json);
+        } catch (Exception e) {
+            Log.e(TAG, "writeToDisk error = " + e.getMessage());
+        }
     }
 
     public static void removeFile(String fileName) {

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
 import com.calnoren.saas.commons.okhttp.HttpUtils;
+import com.calnoren.saas.pojo.server.Goods;
 import com.calnoren.saas.service.GeneralSeq;
 
 import org.json.JSONObject;
@@ -241,12 +242,14 @@ public class Utils {
         return value > ZERO_DELTA;
     }
 
-    /** 精确比较，两者都为 null 时相等 */
-    public static boolean isTwoDoubleEquals(Double a, Double b) {
-        if (a == null || b == null) {
-            return a == b;
+    /** 精确比较数值，两者都为 null 时相等 */
+    public static boolean isTwoDoubleEquals(Object a, Object b) {
+        BigDecimal x = toBig(a);
+        BigDecimal y = toBig(b);
+        if (x == null || y == null) {
+            return x == y;
         }
-        return Double.compare(a, b) == 0;
+        return x.compareTo(y) == 0;
     }
 
     public static boolean isValidAmount(Object value) {
@@ -381,6 +384,22 @@ public class Utils {
         return b == null ? value.toString() : b.toPlainString();
     }
 
+    /** 大数字缩写：万、亿（最多 2 位小数），如 "123456.00" -> "12.35万"；unit 不为空时加在后面 */
+    public static String fomatBigNumber(String number, String unit) {
+        BigDecimal b = toBig(number);
+        String text;
+        if (b == null) {
+            text = number;
+        } else if (b.abs().compareTo(new BigDecimal("100000000")) >= 0) {
+            text = cutZero(b.divide(new BigDecimal("100000000"), 2, BigDecimal.ROUND_HALF_UP)) + "亿";
+        } else if (b.abs().compareTo(new BigDecimal("10000")) >= 0) {
+            text = cutZero(b.divide(new BigDecimal("10000"), 2, BigDecimal.ROUND_HALF_UP)) + "万";
+        } else {
+            text = cutZero(b.setScale(2, BigDecimal.ROUND_HALF_UP));
+        }
+        return unit == null ? text : text + unit;
+    }
+
     /** 整数不带 ".0"，如 12.0 -> "12"，12.5 -> "12.5" */
     public static String doubleTrans(Double value) {
         if (value == null) {
@@ -476,6 +495,26 @@ public class Utils {
     }
 
     /**
+     * 基本单位数量换算成 unitId 单位的数量加单位名，如 24 个、单位为箱（每箱 12 个）-> "2箱"
+     */
+    public static String toShowUnitTextByUnitId(String unitId, Object baseQuantity, Goods goods) {
+        BigDecimal q = toBigOrZero(baseQuantity);
+        BigDecimal factor = null;
+        String unitName = goods.getBaseUnitName();
+        if (unitId != null && unitId.startsWith("P")) {
+            factor = toBig(goods.getUnitFactor());
+            unitName = goods.getPkgUnitName();
+        } else if (unitId != null && unitId.startsWith("M")) {
+            factor = toBig(goods.getMidUnitFactor());
+            unitName = goods.getMidUnitName();
+        }
+        if (factor != null && factor.signum() != 0) {
+            q = q.divide(factor, 4, BigDecimal.ROUND_HALF_UP);
+        }
+        return cutZero(q) + nullToEmpty(unitName);
+    }
+
+    /**
      * 基本单位数量拆成 "大单位 中单位 基本单位" 的显示，如 27 个、每箱 12 个、每盒 6 个 -> "2箱3个"；没有名称或换算率的单位不拆
      */
     public static String parseQuantityWithUnit(Object quantity, Object unitFactor, Object midUnitFactor,
@@ -559,9 +598,9 @@ public class Utils {
         return parseDate(new Date(), "yyyy-MM-dd");
     }
 
-    /** yyyy-MM-dd */
-    public static String getTodayDateJustDay() {
-        return parseDate(new Date(), "yyyy-MM-dd");
+    /** 今天零点 */
+    public static Date getTodayDateJustDay() {
+        return parseDateFormat(getTodayDate2(), "yyyy-MM-dd");
     }
 
     /** yyyy-MM-dd HH:mm:ss */

@@ -695,4 +695,19 @@ public class DaoSession extends AbstractDaoSession {
     public PositionDao getPositionDao() {
         return mPositionDao;
     }
+
+    private ConsumerMapDao consumerMapDao;
+
+    /**
+     * 地图选客户用的客户表：不在 DaoMaster 登记的表里，第一次用时建表
+     */
+    public synchronized ConsumerMapDao getConsumerMapDao() {
+        if (consumerMapDao == null) {
+            ConsumerMapDao.createTable(getDatabase(), true);
+            DaoConfig config = new DaoConfig(getDatabase(), ConsumerMapDao.class);
+            config.initIdentityScope(IdentityScopeType.None);
+            consumerMapDao = new ConsumerMapDao(config, this);
+        }
+        return consumerMapDao;
+    }
 }

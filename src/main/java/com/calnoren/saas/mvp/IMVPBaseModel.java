@@ -1,7 +1,19 @@
 package com.calnoren.saas.mvp;
 
+import android.content.Context;
+
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+
 /**
- * MVP 数据层基类
+ * MVP 数据层基类：应用 Context 与 Gson；页面销毁时 Presenter 调用 onDestory 释放
  */
 public class IMVPBaseModel {
+
+    protected Context mContext = Utils.getApp();
+
+    protected Gson gson = new Gson();
+
+    public void onDestory() {
+    }
 }

@@ -10,4 +10,8 @@ public interface IMVPBaseView {
     void hideLoading();
 
     void showTips(String tips);
+
+    void startNewActivity(int actionType, Object object);
+
+    void startNewActivityForResult(Object object);
 }

@@ -11,4 +11,7 @@ public interface OnPresenterCallBackListener {
     void onStateSuccess(int responseType, Object... obj);
 
     void onStateFail(int responseType, Object... obj);
+
+    default void onResponseAfter(Object... objects) {
+    }
 }

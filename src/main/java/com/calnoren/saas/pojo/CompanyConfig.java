@@ -325,4 +325,14 @@ public class CompanyConfig implements Serializable {
     public void setVisitNeedPhoto(boolean visitNeedPhoto) {
         this.visitNeedPhoto = visitNeedPhoto;
     }
+
+    private boolean printWithoutApprove;// 未审核单据可打印
+
+    public boolean isPrintWithoutApprove() {
+        return printWithoutApprove;
+    }
+
+    public void setPrintWithoutApprove(boolean printWithoutApprove) {
+        this.printWithoutApprove = printWithoutApprove;
+    }
 }

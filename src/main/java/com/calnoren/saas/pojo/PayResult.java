@@ -17,6 +17,8 @@ public class PayResult implements Serializable {
     private String payType;
     /** yyyyMMddHHmmss */
     private String payTime;
+    /** 1 支付成功 */
+    private int state;
 
     public BigDecimal getAmt() {
         return amt;
@@ -48,5 +50,13 @@ public class PayResult implements Serializable {
 
     public void setPayTime(String payTime) {
         this.payTime = payTime;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
     }
 }

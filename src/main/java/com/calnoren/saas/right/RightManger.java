@@ -1,16 +1,23 @@
 package com.calnoren.saas.right;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
 
 import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.MainApplication;
+import com.calnoren.saas.R;
 import com.calnoren.saas.commons.AppCache;
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.commons.Log;
 import com.calnoren.saas.dao.ButtonRightDao;
 import com.calnoren.saas.dao.RightDao;
+import com.calnoren.saas.right.annotation.ButtonRight;
+import com.calnoren.saas.view.ActionItem;
+import com.calnoren.saas.view.TitlePopup;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -271,6 +278,76 @@ public class RightManger {
         List<Button> matchButtons = buttonRightDao.getUsedList(String.valueOf(buttonId), String.valueOf(rightId));
 
         return !matchButtons.isEmpty();
+    }
+
+    /**
+     * 按 target 里 @ButtonRight 标注的方法做按钮权限：没有权限时隐藏返回的控件，
+     * 或从返回的菜单里去掉 title 对应的项。
+     */
+    public void loadRight(Object target) {
+        applyButtonRight(null, target);
+    }
+
+    /**
+     * 同 loadRight(Object)，标注里没写 rightId 时用单据类型对应的权限
+     */
+    public void loadRight(int billType, Object target) {
+        applyButtonRight(getRightId(billType), target);
+    }
+
+    private void applyButtonRight(Long defaultRightId, Object target) {
+        for (Method method : target.getClass().getMethods()) {
+            ButtonRight buttonRight = method.getAnnotation(ButtonRight.class);
+            if (buttonRight == null) {
+                continue;
+            }
+            String rightIds = StringUtils.isEmpty(buttonRight.rightId()) ? String.valueOf(defaultRightId) : buttonRight.rightId();
+            boolean isUsed = false;
+            for (String buttonId : buttonRight.id().split(ButtonRight.separator)) {
+                for (String rightId : rightIds.split(ButtonRight.separator)) {
+                    if (isUsedButton(Long.valueOf(buttonId), Long.valueOf(rightId))) {
+                        isUsed = true;
+                    }
+                }
+            }
+            if (isUsed) {
+                continue;
+            }
+            try {
+                Object view = method.invoke(target);
+                if (view instanceof TitlePopup) {
+                    if (buttonRight.title() != Integer.MIN_VALUE) {
+                        TitlePopup titlePopup = (TitlePopup) view;
+                        ActionItem item = titlePopup.getAction(MainApplication.getContext().getString(buttonRight.title()));
+                        if (item != null) {
+                            titlePopup.removeAction(item);
+                        }
+                    }
+                } else if (view instanceof View) {
+                    ((View) view).setVisibility(View.GONE);
+                }
+            } catch (Exception e) {
+                Log.e(TAG, "loadRight error = " + e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * 某权限下指定的按钮（含未拥有的）
+     */
+    public List<Button> loadButton(long buttonId, long rightId) {
+        return buttonRightDao.queryRaw(" WHERE ID=? AND RIGHTID=? ", String.valueOf(buttonId), String.valueOf(rightId));
+    }
+
+    /**
+     * 能否查看客户档案
+     */
+    public boolean canCheckCustomFiles() {
+        return AllRights.getInstance().hasRight(AllRights.RightId.DOCUMENT_02.getId());
+    }
+
+    public void noPermissionTip() {
+        Toast.makeText(MainApplication.getContext(), R.string.no_permission_check_order, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -4206,6 +4206,106 @@ public class CommonService {
         });
     }
 
+    /** 删除服务器单据的结果 */
+    public interface DeleteBillCallBack {
+        void success();
+
+        void error(String error);
+    }
+
+    /**
+     * 删除服务器上的单据，结果交给回调
+     */
+    public static void deleteSalebillFromServer(String billType, Long billId, final DeleteBillCallBack callBack) {
+        deleteSalebillFromServer(billType, billId, new MyHandler() {
+            @Override
+            public void onHandleMessage(Message msg) {
+                if (msg.what == DELETE_BILL_OK) {
+                    callBack.success();
+                } else {
+                    callBack.error(msg.obj == null ? null : String.valueOf(msg.obj));
+                }
+            }
+        });
+    }
+
+    /**
+     * 从服务器取一张单据，按单据类型解析成对应的单据对象。
+     * GETBILLINFO_OK(5)：obj 为单据；GETBILLINFO_DELETE(-1)：单据不存在；GETBILLINFO_ERROR(6)：失败。
+     */
+    public void getBillInfoFromServer(Long billId, final String billType, final Handler handler) {
+        if (!Utils.checkNetWork(MainApplication.getContext())) {
+            handler.sendEmptyMessage(GETBILLINFO_ERROR);
+            return;
+        }
+        Map<String, String> map = new TreeMap<>();
+        map.put("billId", String.valueOf(billId));
+        map.put("billType", billType);
+        HttpUtils.post(Api.ACTION.GETBILLINFOBYID, map, new AbstractResult(MainApplication.getContext()) {
+
+            @Override
+            public void onFailure(Call call, Exception e) {
+                handler.sendEmptyMessage(GETBILLINFO_ERROR);
+            }
+
+            @Override
+            public void onResponse(ResultRsp rsp) {
+                Message msg = handler.obtainMessage(GETBILLINFO_ERROR);
+                try {
+                    if (rsp.isResult()) {
+                        if (!(rsp.getRetData() instanceof JSONObject) || !((JSONObject) rsp.getRetData()).has("bill")) {
+                            msg.what = GETBILLINFO_DELETE;
+                        } else {
+                            msg.obj = parseBillInfo(billType, (JSONObject) rsp.getRetData());
+                            msg.what = GETBILLINFO_OK;
+                        }
+                    } else {
+                        msg.obj = rsp.getInfo();
+                    }
+                } catch (Exception e) {
+                    Log.e(TAG, "getBillInfoFromServer error = " + e.getMessage());
+                    msg.what = GETBILLINFO_ERROR;
+                } finally {
+                    handler.sendMessage(msg);
+                }
+            }
+        });
+    }
+
+    private Object parseBillInfo(String billType, JSONObject retData) throws Exception {
+        if (Constants.BillSummaryType.PAID.getValue().equals(billType)) {
+            return parsePaidBillResult(retData);
+        } else if (Constants.BillSummaryType.COST.getValue().equals(billType)) {
+            return parseCostPayRusult(retData);
+        } else if (Constants.BillSummaryType.COST_AGREE.getValue().equals(billType)) {
+            return parseCostAgreementResult(retData);
+        } else if (Constants.BillSummaryType.MOVE.getValue().equals(billType)) {
+            return parseMoveBillResult(retData);
+        } else if (Constants.BillSummaryType.PAY_ADVANCE.getValue().equals(billType)) {
+            return parsePayAdvanceResult(retData);
+        } else if (Constants.BillSummaryType.PURCHASE_ORDER.getValue().equals(billType)) {
+            return parsePurchaseOrderResult(retData);
+        }
+        return parseBillResult(retData);
+    }
+
+    /**
+     * 单据上已选的优惠券现在是否还可用
+     */
+    public void getMayUseCoupon(SaleBill saleBill, AbstractResult result) {
+        Map<String, String> map = new TreeMap<>();
+        map.put("consumerId", String.valueOf(saleBill.getConsumerId()));
+        map.put("couponId", String.valueOf(saleBill.getCouponId()));
+        map.put("couponReceiveId", String.valueOf(saleBill.getCouponReceiveId()));
+        map.put("billAmount", String.valueOf(saleBill.getTotalAmount()));
+        HttpUtils.post(Api.ACTION.GET_MAY_USE_COUPON, map, result);
+    }
+
+    /** 未审核的单据是否可以打印（公司配置） */
+    public static boolean isPrintWithoutApprove() {
+        return AppCache.getInstance().getCompanyConfig().isPrintWithoutApprove();
+    }
+
     /**
      * 权限，删除
      *

@@ -928,7 +928,7 @@ public class CatalogGoodsSelectFragment extends IMVPBaseFragment<CatalogGoodCont
 					ArrayList addedDetailList = null;
 					StockCheckBill stockCheckBill = null;
 					// stockCheckBillId is always null when passed here.
-					Long stockCheckBillId = null;
+					String stockCheckBillId = null;
 					if (intent != null) {
 						addedDetailList = (ArrayList) intent
 								.getSerializableExtra("KEY_ADDED_DETAIL_LIST");
@@ -1117,7 +1117,7 @@ public class CatalogGoodsSelectFragment extends IMVPBaseFragment<CatalogGoodCont
 				goods_list.add(goods);
 			}
 
-			Map<String, Object> params = new HashMap<>();
+			Map<String, String> params = new HashMap<>();
 			params.put("bill_type", Constants.getType(billType));     //销售类型
 			params.put("goods_list", goods_list.toString());
 			params.put("start_time", pageStartTime);

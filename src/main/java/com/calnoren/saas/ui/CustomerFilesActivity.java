@@ -577,7 +577,7 @@ public class CustomerFilesActivity extends BaseReportActivity implements
         // 从第一页重新加载数据
         List<Consumer> list = consumerDao.loadByCondition(queryCondition,
                 mStartTime, mEndTime, countUserId, 1);
-        Long lTotalCount = consumerDao.getCount(queryCondition, mStartTime, mEndTime, countUserId);
+        Long lTotalCount = (long) consumerDao.getCount(queryCondition, mStartTime, mEndTime, countUserId);
         tv_total_count.setText(String.valueOf(lTotalCount));
         page++;
         return list;

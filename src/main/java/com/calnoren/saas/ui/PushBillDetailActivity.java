@@ -105,6 +105,7 @@ import com.calnoren.saas.service.ModGoodForBillHelper;
 import android.text.InputFilter;
 import com.calnoren.saas.commons.KeyBoardUtils;
 import com.calnoren.saas.service.AddOrModForCostAgreementDetail;
+import com.calnoren.saas.service.AddOrModForCostAgreementDetail2;
 import com.calnoren.saas.service.PriceCountWatcher;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -5388,7 +5389,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
                 return false;
             }
             //返回给服务器的生产日期字段
-            productionDateValue = Utils.parseDateFormat(productionDateStr, "yyyyMMdd");
+            productionDateValue = Utils.parseDate(Utils.parseDateFormat(productionDateStr, "yyyyMMdd"), "yyyyMMdd");
             productionDateValue = Utils.parseDate(productionDateValue, "yyyy-MM-dd");
 
         }
@@ -6648,7 +6649,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
         if (o.getClass().equals(CostAgreementDetail.class)) {
             try {
                 CostAgreementDetail costAgreementDetail = (CostAgreementDetail) o;
-                AddOrModForCostAgreementDetail dialogUtil = AddOrModForCostAgreementDetail.getInstance(this);
+                AddOrModForCostAgreementDetail2 dialogUtil = AddOrModForCostAgreementDetail.getInstance(this);
                 // A null warehouse tag makes Long.valueOf throw here. The exception is caught and
                 // logged, and the chain stops at this item.
                 alertDialog = dialogUtil.createAddDialog(costAgreementDetail, Long.valueOf(stockId), billType, saleBill.getOrderBillId(), intentType);

@@ -1868,7 +1868,7 @@ public class RejectedOrderBillActivity extends BaseActivity implements View.OnCl
      */
     private void pay_advanced_new() {
 
-        Map<String, Object> map = new HashMap<>();
+        Map<Object, Object> map = new HashMap<>();
         map.put(Constants.Pay.PARAMS_GETCONSUMERMORERETDATA, getConsumerMoreRetData);
         map.put("billType", billType);
 

@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.almevio.library.view.widget.PubEmptyView;
 import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.R;
+import com.calnoren.saas.ReactMainActivity;
 import com.calnoren.saas.adaptor.SaleBillAdaptor;
 import com.calnoren.saas.base.BaseActivity;
 import com.calnoren.saas.commons.BluetoothService;
@@ -72,6 +73,7 @@ import com.calnoren.saas.commons.Log;
 import com.calnoren.saas.mvp.bill.salebill.SaleBillLocalPresenter;
 import com.calnoren.saas.mvp.bill.salebill.SaleBillServerPresenter;
 import com.calnoren.saas.service.AddOrModForCostAgreementDetail;
+import com.calnoren.saas.service.AddOrModForCostAgreementDetail2;
 import com.calnoren.saas.service.CommonService;
 import com.google.gson.reflect.TypeToken;
 import com.almevio.library.view.sheet.DialogChooseView;
@@ -1575,7 +1577,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
 						public void success() {
 							//如果是线上支付的按照现有的删除单据去
 							if (isOnlinePay()) {
-								Intent intent = new Intent(SaleBillActivity.this, HomeActivity.class);
+								Intent intent = new Intent(SaleBillActivity.this, ReactMainActivity.class);
 								startActivity(intent);
 							}
 
@@ -5009,7 +5011,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
 
     private void updateTime(SaleBill saleBill) {
         // 保存时间
-        String todayTime = Utils.getTodayDate();
+        Date todayTime = Utils.getTodayDate();
         // The same timestamp is used for both the work time and the submit time, so the two always
         // match.
         String format = Utils.parseDate(todayTime, "yyyy-MM-dd HH:mm:ss");
@@ -8765,7 +8767,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
                 //费用合同
                 CostAgreementDetail costAgreementDetail = (CostAgreementDetail) object;
                 printOpLog("添加费用合同->" + costAgreementDetail.getGoodsName());
-                AddOrModForCostAgreementDetail agreementDetail = AddOrModForCostAgreementDetail.getInstance(this);
+                AddOrModForCostAgreementDetail2 agreementDetail = AddOrModForCostAgreementDetail.getInstance(this);
                 AlertDialog alertDialog = agreementDetail.createAddDialog(costAgreementDetail,
                         Long.valueOf(whrhouseId), billType, saleBill.getOrderBillId(), intentType);
 

@@ -795,7 +795,7 @@ public class SaleBillFragment extends BaseFragment implements SwipyRefreshLayout
                     sb.setWorkTime(entity.getWorkTime());
                     sb.setTotalAmount(entity.getPrepayAmount());
                     sb.setType(BillType.PAY_ADVANCE.getValue());
-                    sb.setRedFlag(entity.getRedFlag());
+                    sb.setRedFlag(entity.getRedFlag().intValue());
                     // The approve flag is copied only when present, so a null leaves the
                     // SaleBill's default value.
                     if (entity.getApproveFlag() != null) {

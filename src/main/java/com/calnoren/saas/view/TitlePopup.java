@@ -156,6 +156,13 @@ public class TitlePopup extends PopupWindow {
         return null;
     }
 
+    /**
+     * 是否已有同标题的项
+     */
+    public boolean isContains(ActionItem actionItem) {
+        return actionItem != null && mActionItems.contains(actionItem);
+    }
+
     public int getItemCount() {
         return mActionItems.size();
     }

@@ -43,15 +43,17 @@ public class PairedPrinter {
         final InputStream sink = shadowOf(socket).getOutputStreamSink();
         Thread reader = new Thread(() -> {
             byte[] buf = new byte[4096];
-            try {
-                int n;
-                while ((n = sink.read(buf)) > 0) {
+            while (true) {
+                try {
+                    int n = sink.read(buf);
+                    if (n < 0) return;
                     synchronized (received) {
                         received.write(buf, 0, n);
                     }
+                } catch (IOException e) {
+                    // the pipe reports its last writer thread ended while it is empty; the next
+                    // writer may be another thread
                 }
-            } catch (IOException ignored) {
-                // the writing thread ended
             }
         });
         reader.setDaemon(true);

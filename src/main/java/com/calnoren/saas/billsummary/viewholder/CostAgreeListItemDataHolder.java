@@ -134,7 +134,7 @@ public class CostAgreeListItemDataHolder extends RecyclerDataHolder<SaleBill>{
             mSaleManTxt.setText(saleBill.getWorkOperName());
             // Formats the work time to "yyyy-MM-dd HH:mm", then passes that string through
             // parseDate with the same pattern before display.
-            String workTime = Utils.parseDateFormat(saleBill.getWorkTime(), "yyyy-MM-dd HH:mm");
+            String workTime = Utils.parseDate(Utils.parseDateFormat(saleBill.getWorkTime(), "yyyy-MM-dd HH:mm"), "yyyy-MM-dd HH:mm");
             workTime = Utils.parseDate(workTime, "yyyy-MM-dd HH:mm");
             mTimeTxt.setText(workTime);
             mOrderNoTxt.setText(saleBill.getBillNo());

@@ -123,7 +123,7 @@ public class CostListItemDataHolder extends RecyclerDataHolder<SaleBill>{
             mSaleManTxt.setText(saleBill.getWorkOperName());
             // Work time is formatted to "yyyy-MM-dd HH:mm", then passed through parseDate with the
             // same pattern.
-            String workTime = Utils.parseDateFormat(saleBill.getWorkTime(), "yyyy-MM-dd HH:mm");
+            String workTime = Utils.parseDate(Utils.parseDateFormat(saleBill.getWorkTime(), "yyyy-MM-dd HH:mm"), "yyyy-MM-dd HH:mm");
             workTime = Utils.parseDate(workTime, "yyyy-MM-dd HH:mm");
             mTimeTxt.setText(workTime);
             mOrderNoTxt.setText(saleBill.getBillNo());

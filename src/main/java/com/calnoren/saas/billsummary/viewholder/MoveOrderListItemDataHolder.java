@@ -137,7 +137,7 @@ public class MoveOrderListItemDataHolder extends RecyclerDataHolder<SaleBill>{
             }
             // Work time is formatted to "yyyy-MM-dd HH:mm", then passed through parseDate with the
             // same pattern.
-            String workTime = Utils.parseDateFormat(saleBill.getWorkTime(), "yyyy-MM-dd HH:mm");
+            String workTime = Utils.parseDate(Utils.parseDateFormat(saleBill.getWorkTime(), "yyyy-MM-dd HH:mm"), "yyyy-MM-dd HH:mm");
             workTime = Utils.parseDate(workTime, "yyyy-MM-dd HH:mm");
             mTimeTxt.setText(workTime);
             mOrderNoTxt.setText(saleBill.getBillNo());

@@ -6,9 +6,19 @@ import android.text.TextUtils;
 
 import com.king.zxing.CameraScan;
 import com.calnoren.common.ui.HuaWeiScanPage;
+import com.calnoren.common.ui.ScanQRPage;
 import com.calnoren.saas.R;
 
 public class CameraHelper {
+    /**
+     * 打开条码扫描（结果用 isScanResult / getScanResult 读取）
+     */
+    public static void startScanActivity(Activity context) {
+        Intent intent = new Intent(context, ScanQRPage.class);
+        context.startActivityForResult(intent, 4097);
+        context.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+    }
+
     /**
      * 打开条码扫描
      */

@@ -77,9 +77,9 @@ public class AddGoodsSpecifDialog extends IBaseFragmentDialog implements AddGood
         specifGoods = new ArrayList<Goods>();
         Bundle intentBundle = getArguments();
 
-        Map<Long, Map<String, Object>> specifGoodsStockNum = null;
+        Map<String, Double> specifGoodsStockNum = null;
         if (intentBundle != null) {
-            specifGoodsStockNum = (Map<Long, Map<String, Object>>) intentBundle.getSerializable(SPECIF_GOODS_STOCKNUM);
+            specifGoodsStockNum = (Map<String, Double>) intentBundle.getSerializable(SPECIF_GOODS_STOCKNUM);
             intentGoods = (Goods) intentBundle.getSerializable(OBJECT);
             isGived = intentBundle.getBoolean(ISGIVE, false);
             billType = intentBundle.getInt(BILLTYPE, -1);

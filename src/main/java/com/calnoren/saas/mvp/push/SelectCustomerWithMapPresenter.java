@@ -496,7 +496,7 @@ public class SelectCustomerWithMapPresenter implements SelectCustomerWithMapCont
 	private void filterAreaConsumer(List<AreaTreeNode> areaTreeNodeList) {
 		if (areaTreeNodeList!=null&&!areaTreeNodeList.isEmpty()){
 			if (mConsumerList!=null&&!mConsumerList.isEmpty()){
-				Map<String,AreaTreeNode> map = new HashMap<>();
+				Map<Long,AreaTreeNode> map = new HashMap<>();
 				for (AreaTreeNode currentNode:areaTreeNodeList){
 					if (currentNode!=null){
 						if (currentNode.isChild()){

@@ -12,7 +12,7 @@ import com.calnoren.saas.dao.GoodsDao;
 import com.calnoren.saas.mvp.IMVPBasePresenter;
 import com.calnoren.saas.mvp.OnPresenterCallBackListener;
 import com.calnoren.saas.pojo.server.Goods;
-import com.calnoren.saas.pojo.server.GoodsType;
+import com.calnoren.saas.pojo.server.TreeNode;
 import com.calnoren.saas.pojo.server.MaterialGoodsWithFactor;
 import com.calnoren.saas.pojo.server.ReportGoods;
 import com.calnoren.saas.pojo.server.UnitPrice;
@@ -56,7 +56,7 @@ public class CatalogGoodPresenterImpl extends IMVPBasePresenter<CatalogGoodContr
                 if (requestType == 1001) {
                     mView.showTips(obj[0].toString());
                 } else {
-                    mView.updateCatalogList((List<GoodsType>) obj[0]);
+                    mView.updateCatalogList((List<TreeNode>) obj[0]);
                 }
             }
 
@@ -264,7 +264,7 @@ public class CatalogGoodPresenterImpl extends IMVPBasePresenter<CatalogGoodContr
         // The map collects one entry per distinct goods id across all category lists, keeping the
         // first occurrence. Each copy with the current id also receives the current goods' result
         // list, so copies stay in step.
-        Map<String, Goods> selectNumMap = new HashMap<>();
+        HashMap<String, Goods> selectNumMap = new HashMap<>();
 
         for (Map.Entry<String, List<Goods>> entry : catalogGoodsMap.entrySet()) {
             List<Goods> goodsList = entry.getValue();
@@ -329,7 +329,7 @@ public class CatalogGoodPresenterImpl extends IMVPBasePresenter<CatalogGoodContr
 			}
 		}
 
-		Map<String, Goods> selectNumMap = new HashMap<>();
+		HashMap<String, Goods> selectNumMap = new HashMap<>();
 		selectNumMap.put(goods.getId().toString(), goods);
 
 		mView.updateCatalogSelectCount(catalogGoodsMap, selectNumMap);

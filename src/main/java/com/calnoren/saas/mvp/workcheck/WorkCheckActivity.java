@@ -309,7 +309,7 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
                 params.put("retData", "{}");
             }
             params.put("myAttendanceRight", true);
-            boolean attendanceSettingRight = RightManger.getInstance().isUsedButton(818L, AllRights.RightId.ATTENDANCE_APPROVAL.getId());
+            boolean attendanceSettingRight = RightManger.getInstance().isUsedButton(818L, (long) AllRights.RightId.ATTENDANCE_APPROVAL.getId());
             params.put("attendanceSettingRight", attendanceSettingRight);
         }
 

@@ -63,4 +63,16 @@ public class Account implements Serializable {
     public void setAmount(Double amount) {
         this.amount = amount;
     }
+
+    public Account() {
+    }
+
+    /** 只有名称和金额（汇总里列出的金额项） */
+    public Account(String name, Double amount) {
+        this.name = name;
+        this.amount = amount;
+    }
+
+    /** 打印用的一行：账户名和金额 */
+    public String lineStr;
 }

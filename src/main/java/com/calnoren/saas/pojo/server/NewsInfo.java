@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 资讯（T_NEWS_INFO）
  */
-public class NewsInfo implements Serializable {
+public class NewsInfo implements Serializable, Comparable<NewsInfo> {
 
     private static final long serialVersionUID = 1L;
 
@@ -90,5 +90,29 @@ public class NewsInfo implements Serializable {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    /** 新的在前（按创建时间倒序） */
+    @Override
+    public int compareTo(NewsInfo another) {
+        String a = createTime == null ? "" : createTime;
+        String b = another.createTime == null ? "" : another.createTime;
+        return b.compareTo(a);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof NewsInfo)) {
+            return false;
+        }
+        return id != null && id.equals(((NewsInfo) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 }

@@ -63,4 +63,15 @@ public class ReportGoods implements Serializable {
     public void setGoodsName(String goodsName) {
         this.goodsName = goodsName;
     }
+
+    public ReportGoods() {
+    }
+
+    public ReportGoods(Long cid, Long recordId, Long goodsId, String goodsName, Long sortTimestamp) {
+        this.cid = cid;
+        this.recordId = recordId;
+        this.goodsId = goodsId;
+        this.goodsName = goodsName;
+        this.sortTimestamp = sortTimestamp;
+    }
 }

@@ -24,6 +24,7 @@ public class TreeNode implements Serializable {
     private Long brandId;
     private String brandName;
     private Byte brandState;
+    private String state;
 
     public Long getId() {
         return id;
@@ -105,8 +106,23 @@ public class TreeNode implements Serializable {
         this.brandState = brandState;
     }
 
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
     public TreeNode() {
         children = new ArrayList<>();
         extra = new HashMap<>();
+    }
+
+    public TreeNode(Long id, String text, String state) {
+        this();
+        this.id = id;
+        this.text = text;
+        this.state = state;
     }
 }

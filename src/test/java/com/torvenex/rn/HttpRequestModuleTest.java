@@ -1,0 +1,135 @@
+package com.torvenex.rn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.calnoren.saas.commons.AppCache;
+import com.calnoren.saas.config.NetWorkConfig;
+import com.calnoren.server.StubServer;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReadableMap;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** J9 and J10: JS reads and switches the server environment and calls server actions ("NativeHttp"). */
+@RunWith(RobolectricTestRunner.class)
+public class HttpRequestModuleTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private HttpRequestModule module;
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        module = new HttpRequestModule(new JsSideContext(activity));
+        NetWorkConfig.changeNetWorkType(NetWorkConfig.ENV_LOCAL);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** J9 */
+    @Test
+    public void environmentIsReadAndSwitchedFromJs() {
+        RecordingPromise config = new RecordingPromise();
+        module.getNetWorkConfig(config);
+        ReadableMap map = (ReadableMap) config.resolved;
+        assertEquals(NetWorkConfig.ENV_LOCAL, map.getString("hostType"));
+        assertEquals(NetWorkConfig.getRawBaseUrl(), map.getString("baseUrl"));
+
+        RecordingPromise developer = new RecordingPromise();
+        module.isDeveloperMode(developer);
+        assertEquals(Boolean.TRUE, developer.resolved);
+
+        RecordingPromise change = new RecordingPromise();
+        module.setNetWorkConfig(NetWorkConfig.ENV_PRD, false, change);
+        assertEquals("change success:prd", change.resolved);
+        assertEquals(NetWorkConfig.ENV_PRD, NetWorkConfig.getEnvType());
+        // The release environment is no developer mode.
+        RecordingPromise release = new RecordingPromise();
+        module.isDeveloperMode(release);
+        assertEquals(Boolean.FALSE, release.resolved);
+
+        RecordingPromise proxy = new RecordingPromise();
+        module.setHttpProxy(true, proxy);
+        assertEquals("success", proxy.resolved);
+        assertTrue(SPUtils.getInstance().getBoolean("enableProxy"));
+    }
+
+    /** J10 */
+    @Test
+    public void anyServerActionIsCalledForJs() throws Exception {
+        File data = tmp.newFolder("data");
+        Files.write(new File(data, "getCustomerList.json").toPath(),
+                "[{\"id\":5,\"name\":\"东门小卖部\"}]".getBytes(StandardCharsets.UTF_8));
+        server = StubServer.start(0, data);
+        SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
+        RecordingPromise promise = new RecordingPromise();
+
+        module.request("getCustomerList", JavaOnlyMap.fromJson(new JSONObject("{\"page\":1,\"keyword\":\"东门\"}")), null, null, promise);
+        await(promise);
+
+        JSONObject answer = new JSONObject((String) promise.resolved);
+        assertTrue(answer.getBoolean("result"));
+        assertEquals("东门小卖部", answer.getJSONArray("retData").getJSONObject(0).getString("name"));
+        JsonObject params = server.lastRequest("getCustomerList").json().getAsJsonObject("params");
+        assertEquals("东门", params.get("keyword").getAsString());
+    }
+
+    @Test
+    public void failedRequestResolvesWithAnErrorTextAndHeadersDescribeTheApp() throws Exception {
+        server = StubServer.start(0, tmp.newFolder("data"));
+        SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
+        server.stop();
+        server = null;
+        RecordingPromise failed = new RecordingPromise();
+        RecordingPromise noMethod = new RecordingPromise();
+
+        module.request("getCustomerList", null, null, null, failed);
+        module.request("", null, null, null, noMethod);
+        await(failed);
+
+        assertTrue(((String) failed.resolved).startsWith("error:"));
+        assertFalse(noMethod.settled());
+
+        AppCache.getInstance().getUser().setCid(3L);
+        RecordingPromise header = new RecordingPromise();
+        module.getRequestHeader(header);
+        ReadableMap map = (ReadableMap) header.resolved;
+        assertEquals("Android", map.getString("platform"));
+        assertEquals("3", map.getString("cid"));
+    }
+
+    private static void await(RecordingPromise promise) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!promise.settled() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
