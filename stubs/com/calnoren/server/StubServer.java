@@ -6,6 +6,7 @@ package com.calnoren.server;
 
 import com.calnoren.saas.commons.okhttp.Api;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -75,7 +76,7 @@ public class StubServer {
     private final File dataDir;
     private final File requestLog;
     private final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().serializeNulls().create();
 
     private StubServer(int port, File dataDir, File requestLog) throws IOException {
         this.dataDir = dataDir;

@@ -31,10 +31,10 @@ import java.util.Map;
  * Creates the packages' modules with one ReactApplicationContext and plays the JS side: each call
  * of a calls file ("Module.method [json args]" a line, '#' for comments) is made on the main thread
  * as the bridge would, with a Promise or Callback in the places the method takes them; the next
- * call waits until the promise settles (at most 15 s). Results and JS events are printed.
+ * call waits until the promise settles (at most 5 s). Results and JS events are printed.
  */
 public class ReactInstanceManager {
-    private static final long WAIT_MS = 15000;
+    private static final long WAIT_MS = 5000;
     private final ReactApplicationContext mContext;
     private final Map<String, NativeModule> mModules = new LinkedHashMap<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());

@@ -6,8 +6,11 @@ import android.content.Context;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import cn.caltelio.okhttp.OkGo;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.commons.DeviceUtil;
+import com.calnoren.saas.commons.Log;
+import com.calnoren.saas.commons.okhttp.CookieInterceptor;
 import com.calnoren.saas.commons.okhttp.HttpUtils;
 import com.torvenex.rn.RegisterModule;
 
@@ -48,6 +51,9 @@ public class MainApplication extends Application implements ReactApplication {
         super.onCreate();
         instance = this;
         com.blankj.utilcode.util.Utils.init(this);
+        Log.init();
+        OkGo.init(this);
+        OkGo.getInstance().addInterceptor(new CookieInterceptor());
         HttpUtils.initHttp();
         DaoSessionUtil.init(this);
     }

@@ -10,7 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import com.facebook.react.ReactApplication;
+import com.calnoren.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,8 @@ import java.time.Duration;
 /**
  * The program's start under Robolectric (README): launches the manifest's launcher activity as
  * Android does, follows each activity that is started, prints them, plays the JS calls file named
- * by -Drn.calls, and saves a screenshot of the top window as target/screenshot.png.
+ * by -Drn.calls, and saves a screenshot of the top window as target/screenshot.png. With
+ * -Dserver.data=FOLDER the server stand-in answers on 127.0.0.1:8080 from that folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +38,8 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        String data = System.getProperty("server.data");
+        StubServer server = data == null ? null : StubServer.start(8080, new File(data));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
         main.setClassName(app, launcher.activityInfo.name);
@@ -51,6 +54,9 @@ public class LaunchApp {
             }
         }
         screenshot(new File("target/screenshot.png"));
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private void start(Intent intent) throws Exception {

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.umeng.analytics.MobclickAgent;
 import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.R;
 import com.calnoren.saas.view.LoadingDialog;
@@ -37,6 +38,26 @@ public abstract class BaseFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         mContext = null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Paired with onPageEnd in onPause, so both must use the same name.
+        MobclickAgent.onPageStart(getUMEventPageName());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(getUMEventPageName());
+    }
+
+    /**
+     * 友盟页面统计用的页面名，默认为类名
+     */
+    public String getUMEventPageName() {
+        return getClass().getName();
     }
 
     @Override

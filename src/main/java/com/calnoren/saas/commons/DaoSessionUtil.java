@@ -19,6 +19,9 @@ public class DaoSessionUtil {
     private static DaoSession daoSession;
 
     public static synchronized void init(Context context) {
+        if (daoMaster != null) {
+            daoMaster.getDatabase().close();
+        }
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context.getApplicationContext(), DB_NAME, null);
         daoMaster = new DaoMaster(helper.getWritableDatabase());
         daoSession = daoMaster.newSession();

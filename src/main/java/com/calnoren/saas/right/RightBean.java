@@ -14,7 +14,8 @@ public class RightBean implements Serializable {
     private Integer pid;
     private Integer id;
     private String name;
-    private Integer parentId;
+    /** 上级权限（权限类型） */
+    private int parentId;
     private Long uid;
     private Boolean used;
     private List<Button> buttons;
@@ -43,11 +44,11 @@ public class RightBean implements Serializable {
         this.name = name;
     }
 
-    public Integer getParentId() {
+    public int getParentId() {
         return parentId;
     }
 
-    public void setParentId(Integer parentId) {
+    public void setParentId(int parentId) {
         this.parentId = parentId;
     }
 

@@ -163,6 +163,13 @@ public class TitlePopup extends PopupWindow {
         return actionItem != null && mActionItems.contains(actionItem);
     }
 
+    /**
+     * 刷新菜单项
+     */
+    public void updateAdapter() {
+        mAdapter.notifyDataSetChanged();
+    }
+
     public int getItemCount() {
         return mActionItems.size();
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.blankj.utilcode.util.SPUtils;
 import com.calnoren.saas.commons.okhttp.CommonHttpOkGoImpl;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkConfigTest {
+
+    @Before
+    public void clearSettings() {
+        // SPUtils keeps its preferences object between tests
+        SPUtils.getInstance().clear(true);
+    }
 
     @Test
     public void startsOnThisMachine() {

@@ -13,6 +13,8 @@ public class OriginalAndThumbnailDTO implements Serializable {
     private String thumbnailUrl;
     private String groupId;
     private String groupName;
+    /** 所属品类组的照片数 */
+    private int groupImgSize;
 
     public String getOriginalUrl() {
         return originalUrl;
@@ -44,5 +46,13 @@ public class OriginalAndThumbnailDTO implements Serializable {
 
     public void setGroupName(String groupName) {
         this.groupName = groupName;
+    }
+
+    public int getGroupImgSize() {
+        return groupImgSize;
+    }
+
+    public void setGroupImgSize(int groupImgSize) {
+        this.groupImgSize = groupImgSize;
     }
 }

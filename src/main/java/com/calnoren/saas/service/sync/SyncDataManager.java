@@ -4,6 +4,14 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.almevio.library.utils.TaskExecutor;
 import com.calnoren.saas.commons.Log;
 import com.calnoren.saas.commons.event.EventTrackHelper;
+import com.calnoren.saas.service.sync.task.SyncTaskAccount;
+import com.calnoren.saas.service.sync.task.SyncTaskCustomer;
+import com.calnoren.saas.service.sync.task.SyncTaskGoods;
+import com.calnoren.saas.service.sync.task.SyncTaskMaterial;
+import com.calnoren.saas.service.sync.task.SyncTaskPricePlan;
+import com.calnoren.saas.service.sync.task.SyncTaskPriceStructure;
+import com.calnoren.saas.service.sync.task.SyncTaskRoute;
+import com.calnoren.saas.service.sync.task.SyncTaskWarehouse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,8 +156,18 @@ public class SyncDataManager implements ITaskResult {
         Log.e("SyncDataManager", msg);
     }
 
+    /**
+     * 登录后和刷新时同步的基础资料
+     */
     public SyncDataManager buildDefaultSyncTask() {
-        return this;
+        return addTask(new SyncTaskGoods())
+                .addTask(new SyncTaskCustomer())
+                .addTask(new SyncTaskWarehouse())
+                .addTask(new SyncTaskPricePlan())
+                .addTask(new SyncTaskPriceStructure())
+                .addTask(new SyncTaskAccount())
+                .addTask(new SyncTaskRoute())
+                .addTask(new SyncTaskMaterial());
     }
 
 

@@ -46,7 +46,6 @@ public abstract class BaseMsgFragment extends BaseFragment {
 
     protected MessageListAdapter mAdapter;
 
-    @Override
     protected void initData() {
         if (mData == null) {
             mData = new ArrayList<>();

@@ -52,7 +52,7 @@ public class LoginRoundTripTest {
     public void loginAnswerBecomesCachedUser() throws Exception {
         File data = tmp.newFolder("data");
         Files.write(new File(data, "LOGIN.json").toPath(),
-                "{\"uid\":7,\"cid\":3,\"realname\":\"张三\",\"phone\":\"13800000000\",\"accounttype\":2}"
+                "{\"uid\":7,\"cid\":3,\"realname\":\"张三\",\"accounttype\":2}"
                         .getBytes(StandardCharsets.UTF_8));
         server = StubServer.start(0, data);
         SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
@@ -96,6 +96,6 @@ public class LoginRoundTripTest {
         assertEquals(Long.valueOf(7), user.getId());
         assertEquals(Long.valueOf(3), user.getCid());
         assertEquals("张三", user.getRealname());
-        assertEquals("13800000000", user.getUsername());
+        assertEquals(2, user.getAccounttype());
     }
 }

@@ -1,0 +1,78 @@
+package com.calnoren.saas.bill;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.calnoren.saas.commons.Constants;
+import com.calnoren.saas.service.CommonService;
+import com.calnoren.saas.ui.HistoryBillActivity;
+import com.calnoren.saas.ui.HistoryBillViewFragment;
+import com.calnoren.server.StubServer;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+/**
+ * A customer's earlier bills seen from a visit: each of the four tabs asks the server for that
+ * customer's bills of the visit day, and the page of its type shows the rows the server gave.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryBillTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        String rows = "{\"total\":1,\"rows\":[{\"id\":3,\"billNo\":\"XS003\",\"consumerName\":\"客户A\","
+                + "\"totalAmount\":80,\"workTime\":\"2024-05-01 09:00:00\",\"approveFlag\":1}]}";
+        server = BillTestSupport.startServer(tmp.newFolder("data"),
+                Collections.singletonMap("GETHISTORYBILLBYCONSUMER", rows));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void visitDayBillsOfTheCustomerAreListed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryBillActivity.class);
+        intent.putExtra("CURENT_CUSTOMER_ID", "11");
+        intent.putExtra("isFromVisit", true);
+        intent.putExtra("DateTime", "2024-05-01");
+        HistoryBillActivity activity = Robolectric.buildActivity(HistoryBillActivity.class, intent).setup().get();
+
+        StubServer.Received request = BillTestSupport.awaitRequest(server, "getHistoryBillByConsumer");
+        JsonObject params = request.json().getAsJsonObject("params");
+        assertEquals("11", params.get("consumerId").getAsString());
+        assertEquals("2024-05-01", params.get("dateStart").getAsString());
+        assertEquals(4, server.getRequests().stream().filter(r -> "getHistoryBillByConsumer".equals(r.action))
+                .map(r -> r.json().getAsJsonObject("params").get("billType").getAsString()).distinct().count());
+
+        String saleBills = CommonService.getBillTypeStr(Constants.BillType.NORMAL.getValue());
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            HistoryBillViewFragment page = (HistoryBillViewFragment) f;
+            if (CommonService.getBillTypeStr(page.getBillTypetab()).equals(saleBills)) {
+                assertEquals(1, page.getSaleBills().size());
+                assertEquals("XS003", page.getSaleBills().get(0).getBillNo());
+                return;
+            }
+        }
+        assertTrue("no sale bill page", false);
+    }
+}

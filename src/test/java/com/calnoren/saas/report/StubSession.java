@@ -1,0 +1,84 @@
+package com.calnoren.saas.report;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.calnoren.common.app.bean.LoginUser;
+import com.calnoren.saas.base.AppCacheManager;
+import com.calnoren.saas.config.NetWorkConfig;
+import com.calnoren.saas.pojo.User;
+import com.calnoren.server.StubServer;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test set-up shared by the part-9 screen tests: the server stand-in answering each action with a
+ * data file, the app pointed at it, a logged-in user.
+ */
+public final class StubSession {
+
+    private StubSession() {
+    }
+
+    /** files: action wire value, then the data it answers with, in pairs. */
+    public static StubServer start(File dataDir, String... files) throws Exception {
+        for (int i = 0; i < files.length; i += 2) {
+            Files.write(new File(dataDir, files[i] + ".json").toPath(), files[i + 1].getBytes(StandardCharsets.UTF_8));
+        }
+        StubServer server = StubServer.start(0, dataDir);
+        SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
+        NetWorkConfig.changeNetWorkType("local");
+        User user = new User();
+        user.setId(7L);
+        user.setCid(3L);
+        LoginUser loginUser = new LoginUser();
+        loginUser.setUid(7L);
+        loginUser.setCid(3L);
+        AppCacheManager.getInstance().saveUser(user, loginUser);
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, then lets the answer reach the screen. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                Thread.sleep(300);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Waits for the n-th request of an action (1 = first) and returns its params. */
+    public static JsonObject params(StubServer server, String action, int n) throws InterruptedException {
+        waitFor(() -> count(server, action) >= n);
+        int seen = 0;
+        for (StubServer.Received r : server.getRequests()) {
+            if (action.equals(r.action) && ++seen == n) {
+                JsonObject json = r.json();
+                return json.has("params") ? json.getAsJsonObject("params") : json;
+            }
+        }
+        throw new AssertionError(action);
+    }
+
+    public static int count(StubServer server, String action) {
+        int n = 0;
+        for (StubServer.Received r : server.getRequests()) {
+            if (action.equals(r.action)) {
+                n++;
+            }
+        }
+        return n;
+    }
+}

@@ -1,0 +1,131 @@
+package com.calnoren.saas.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.model.LatLng;
+import com.blankj.utilcode.util.SPUtils;
+import com.calnoren.saas.R;
+import com.calnoren.saas.base.AppCacheManager;
+import com.calnoren.saas.config.NetWorkConfig;
+import com.calnoren.saas.pojo.User;
+import com.calnoren.server.StubServer;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Salesman tracks on a map (J66): the track the server gives for the first salesman is drawn as
+ * lines between its points (a gap longer than suspendTime as a dotted red line) with start and end
+ * markers, and its stay point as a marker.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SalemanTrackTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StubServer server;
+    private ActivityController<SalemanTrackActvity> controller;
+
+    @After
+    public void stop() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static void write(File dir, String name, String body) throws Exception {
+        Files.write(new File(dir, name).toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void trackFromServerIsDrawn() throws Exception {
+        File data = tmp.newFolder("data");
+        write(data, "getAllSalesManVisitInfo.json",
+                "{\"userList\":[{\"id\":\"11\",\"userRealname\":\"李四\",\"userType\":\"业务员\",\"deviceNo\":\"D1\"}]}");
+        write(data, "getUserTrackPoints.json", "{\"suspendTime\":300,\"points\":["
+                + "{\"latitude\":31.20,\"longitude\":121.40,\"loc_time\":0},"
+                + "{\"latitude\":31.21,\"longitude\":121.41,\"loc_time\":100},"
+                + "{\"latitude\":31.22,\"longitude\":121.42,\"loc_time\":1000},"
+                + "{\"latitude\":31.23,\"longitude\":121.43,\"loc_time\":1100}]}");
+        write(data, "getStayPoints.json", "[{\"latitude\":31.21,\"longitude\":121.41,"
+                + "\"startTime\":\"2024-05-06 09:00:00\",\"endTime\":\"2024-05-06 09:20:00\",\"duration\":1200}]");
+        server = StubServer.start(0, data);
+        SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
+        NetWorkConfig.changeNetWorkType("local");
+        User user = new User();
+        user.setId(7L);
+        user.setCid(3L);
+        AppCacheManager.getInstance().saveUser(user, null);
+
+        controller = Robolectric.buildActivity(SalemanTrackActvity.class).setup();
+        MapView mapView = controller.get().findViewById(R.id.mapView);
+        long end = System.currentTimeMillis() + 10_000;
+        List<Overlay> overlays = mapView.getMap().getOverlays();
+        while (System.currentTimeMillis() < end && (countLines(overlays) < 3 || server.lastRequest("getStayPoints") == null
+                || markers(overlays, R.drawable.ic_orign_new).isEmpty())) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            overlays = mapView.getMap().getOverlays();
+        }
+
+        List<Polyline> lines = new ArrayList<>();
+        for (Overlay o : overlays) {
+            if (o instanceof Polyline) lines.add((Polyline) o);
+        }
+        assertEquals(3, lines.size());
+        assertFalse(lines.get(0).isDottedLine());
+        assertEquals(Arrays.asList(new LatLng(31.20, 121.40), new LatLng(31.21, 121.41)), lines.get(0).getPoints());
+        assertTrue(lines.get(1).isDottedLine());
+        assertEquals(0xFFFF0000, lines.get(1).getColor());
+        assertEquals(Arrays.asList(new LatLng(31.21, 121.41), new LatLng(31.22, 121.42)), lines.get(1).getPoints());
+        assertFalse(lines.get(2).isDottedLine());
+
+        assertEquals(new LatLng(31.20, 121.40), markers(overlays, R.drawable.ic_loaction_start_new).get(0).getPosition());
+        assertEquals(new LatLng(31.23, 121.43), markers(overlays, R.drawable.ic_location_end_new).get(0).getPosition());
+        Marker stay = markers(overlays, R.drawable.ic_orign_new).get(0);
+        assertEquals(new LatLng(31.21, 121.41), stay.getPosition());
+        assertEquals("11", server.lastRequest("getUserTrackPoints").json().getAsJsonObject("params").get("workOperId").getAsString());
+    }
+
+    private static int countLines(List<Overlay> overlays) {
+        int n = 0;
+        for (Overlay o : overlays) if (o instanceof Polyline) n++;
+        return n;
+    }
+
+    private static List<Marker> markers(List<Overlay> overlays, int icon) {
+        List<Marker> list = new ArrayList<>();
+        for (Overlay o : overlays) {
+            if (o instanceof Marker && ((Marker) o).getIcon() != null && ((Marker) o).getIcon().getResourceId() == icon) {
+                list.add((Marker) o);
+            }
+        }
+        return list;
+    }
+}
