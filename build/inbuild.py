@@ -87,7 +87,7 @@ def run_tests(tmp, gen, tests):
         print("test files that don't compile:", sorted(set(errs)))
         return 1
     names = [t.split("src/test/java/")[-1][:-5].replace("/", ".") for t in tests]
-    return subprocess.run(["java", "-Xmx3g", "-Drobolectric.usePreinstrumentedJars=false", "-XX:-BytecodeVerificationRemote", "-cp", full,
+    return subprocess.run(["java", "-Xmx3g", "-Drobolectric.usePreinstrumentedJars=false", "-XX:+UnlockDiagnosticVMOptions", "-XX:-BytecodeVerificationRemote", "-cp", full,
                            "org.junit.runner.JUnitCore"] + names, cwd=ROOT).returncode
 
 

@@ -74,6 +74,22 @@ public class ScratchBaseTest {
         @Override public void loadData() { pages.add(getPageIndex()); }
     }
 
+    static String toastText() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        if (ShadowToast.getTextOfLatestToast() != null) return ShadowToast.getTextOfLatestToast();
+        return find(t.getView());
+    }
+
+    static String find(android.view.View v) {
+        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText().toString();
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) { String s = find(g.getChildAt(i)); if (s != null) return s; }
+        }
+        return null;
+    }
+
     @Test
     public void all() throws Exception {
         A a = Robolectric.buildActivity(A.class).setup().get();
@@ -89,7 +105,9 @@ public class ScratchBaseTest {
         assertEquals(java.util.Arrays.asList(1, 2), a.pages);
         a.checkPageData(Collections.singletonList(3));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        System.out.println("TOAST " + t + " count=" + ShadowToast.shownToastCount() + " text=" + ShadowToast.getTextOfLatestToast() + " view=" + (t == null ? null : t.getView()));
+        assertEquals("没有更多数据了", toastText());
         ((OnLoadMoreListener) f.get(refresh)).onLoadMore(refresh);
         assertEquals(java.util.Arrays.asList(1, 2), a.pages);
 

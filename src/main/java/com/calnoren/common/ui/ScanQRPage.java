@@ -2,7 +2,7 @@ package com.calnoren.common.ui;
 
 import android.os.Bundle;
 
-import com.king.zxing.CameraConfig;
+import com.king.zxing.config.CameraConfig;
 import com.king.zxing.CaptureActivity;
 import com.king.zxing.DecodeConfig;
 import com.king.zxing.DecodeFormatManager;

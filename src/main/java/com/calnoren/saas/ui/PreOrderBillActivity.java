@@ -375,7 +375,7 @@ public class PreOrderBillActivity extends BaseActivity {
         }
         for (SaleBillDetail detail : listSaleBillDetails) {
             detail.setLbillId(saleBill.getLid());
-            if (detail.getId() == null) {
+            if (detail.getLid() == null) {
                 saleBillDetailDao.insert(detail);
             } else {
                 saleBillDetailDao.update(detail);

@@ -1,0 +1,106 @@
+package com.calnoren.saas.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.calnoren.saas.commons.DaoSessionUtil;
+import com.calnoren.saas.config.NetWorkConfig;
+import com.calnoren.saas.pojo.server.Goods;
+import com.calnoren.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.zip.GZIPOutputStream;
+
+/**
+ * The sync run after login (SyncDataAdapter.refreshData, as LoginHelper starts it) pulls the
+ * master data from the server stand-in into the local database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncJobTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        DataLayerReset.reset(7L);
+    }
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void refreshPullsGoodsAndWarehousesIntoTheDatabase() throws Exception {
+        File data = tmp.newFolder("data");
+        write(data, "getGoodsSyncUpdateDataCount", "2");
+        write(data, "listGoodsSyncUpdateData", "\"" + gzip("["
+                + "{\"id\":1,\"name\":\"可乐\",\"state\":0,\"discount\":true,\"typeId\":3,\"typeName\":\"饮料\","
+                + "\"typeChain\":\",3,\",\"baseUnitId\":\"B1\",\"baseUnitName\":\"瓶\",\"baseWholesale\":2.5},"
+                + "{\"id\":2,\"name\":\"雪碧\",\"state\":0,\"discount\":false,\"baseUnitId\":\"B2\",\"baseUnitName\":\"瓶\"}]") + "\"");
+        write(data, "getConsumerSyncUpdateDataCount", "0");
+        write(data, "getGoodsPLSyncUpdateDataCount", "0");
+        write(data, "getWarehouseSyncUpdateDataCount", "1");
+        write(data, "getWarehouseSyncUpdateData", "{\"updateList\":[{\"id\":5,\"name\":\"主仓\",\"type\":0,\"state\":0}]}");
+        server = StubServer.start(0, data);
+        SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
+        NetWorkConfig.changeNetWorkType("local");
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new SyncDataAdapter(activity).refreshData();
+
+        long end = System.currentTimeMillis() + 20_000;
+        Goods cola = null;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            DaoSessionUtil.getDaoSession().clear();
+            cola = DaoSessionUtil.getDaoSession().getGoodsDao().load(1L);
+            if (cola != null && DaoSessionUtil.getDaoSession().getWarehouseDao().load(5L) != null) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull(cola);
+        assertEquals("可乐", cola.getName());
+        assertEquals(",3,", cola.getType().getTypeChain());
+        assertEquals(2, DaoSessionUtil.getDaoSession().getGoodsDao().loadAll().size());
+        assertEquals("主仓", DaoSessionUtil.getDaoSession().getWarehouseDao().load(5L).getName());
+        assertNotNull(server.lastRequest("listGoodsSyncUpdateData"));
+    }
+
+    private static void write(File dir, String action, String content) throws Exception {
+        Files.write(new File(dir, action + ".json").toPath(), content.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String gzip(String json) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
+            gz.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return Base64.getEncoder().encodeToString(out.toByteArray());
+    }
+}

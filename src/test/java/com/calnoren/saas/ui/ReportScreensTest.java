@@ -1,0 +1,127 @@
+package com.calnoren.saas.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calnoren.saas.R;
+import com.calnoren.saas.adaptor.ChartAdaptor;
+import com.calnoren.saas.chart.ChartServiceCache;
+import com.calnoren.saas.pojo.ChartConfig;
+import com.calnoren.saas.pojo.ChartVo;
+import com.calnoren.saas.report.StubSession;
+import com.calnoren.server.StubServer;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.PieData;
+import com.google.gson.JsonObject;
+
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The report screens and dashboard cards draw what the server stand-in sends (J63, J64, J65).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportScreensTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StubServer server;
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** J63: a dashboard card (sales of today against the same weekday) fetched and drawn by its ChartService. */
+    @Test
+    public void dashboardCardComparesTodayWithLastWeekday() throws Exception {
+        server = StubSession.start(tmp.newFolder(), "getSalesmanSaleAmountList",
+                "{\"head\":[{\"name\":\"今日\",\"amount\":1200},{\"name\":\"上周五\",\"amount\":1000}]}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChartConfig card = new ChartConfig();
+        card.setNo("-1003");
+        card.setLayoutId(R.layout.list_chart_item_26);
+        List<ChartConfig> cards = new ArrayList<>(Arrays.asList(card));
+        ChartAdaptor adaptor = new ChartAdaptor(host, cards);
+        ChartServiceCache.initMap(adaptor);
+
+        View view = adaptor.getView(0, null, new ListView(host));
+        StubSession.waitFor(() -> ((TextView) view.findViewById(R.id.lastWeekdayAmount)).length() > 0);
+
+        assertEquals("1000.00", ((TextView) view.findViewById(R.id.lastWeekdayAmount)).getText().toString());
+        assertEquals("上周五销售额", ((TextView) view.findViewById(R.id.lastWeekdayText)).getText().toString());
+        assertEquals("比上周五增加200.00元", ((TextView) view.findViewById(R.id.tv_compareLastWeek)).getText().toString());
+        ChartServiceCache.clear();
+    }
+
+    /** J64: salesmen listed in the server's order, charted smallest to largest, footer totals shown. */
+    @Test
+    public void salesmanRankingListsRowsAndChartsThemByAmount() throws Exception {
+        server = StubSession.start(tmp.newFolder(), "getSalesmanSaleRankingList", "{\"rows\":["
+                + "{\"name\":\"张三\",\"count\":\"5\",\"amount\":\"1200\",\"saleTotalAmount\":\"1300\",\"rejectedTotalAmount\":\"100\"},"
+                + "{\"name\":\"欧阳晓明\",\"count\":\"3\",\"amount\":\"2100\",\"saleTotalAmount\":\"2100\",\"rejectedTotalAmount\":\"0\"},"
+                + "{\"name\":\"王五\",\"count\":\"1\",\"amount\":\"450.5\",\"saleTotalAmount\":\"500\",\"rejectedTotalAmount\":\"49.5\"}],"
+                + "\"footer\":[{\"amount\":\"3750.5\",\"saleTotalAmount\":\"3900\",\"rejectedTotalAmount\":\"149.5\"}]}");
+        SalesmanSaleRankingActivity activity = Robolectric.buildActivity(SalesmanSaleRankingActivity.class).setup().get();
+
+        JsonObject params = StubSession.params(server, "getSalesmanSaleRankingList", 1);
+        assertEquals(0, params.get("offsets").getAsInt());
+        assertEquals(10, params.get("tops").getAsInt());
+        assertEquals("day", params.get("type").getAsString());
+        StubSession.waitFor(() -> activity.chart.getData() != null);
+
+        ListAdapter rows = rows((ListView) activity.findViewById(R.id.listView));
+        assertEquals(3, rows.getCount());
+        assertEquals("张三", ((ChartVo) rows.getItem(0)).getName());
+        BarData data = activity.chart.getData();
+        assertEquals(Arrays.asList("王五", "张三", "欧阳晓明"), data.getXVals());
+        assertEquals(2100f, data.getDataSetByIndex(0).getEntryForXIndex(2).getVal(), 0.001f);
+        assertEquals("3750.5", activity.tvAmount.getText().toString());
+        assertEquals("销售额:3900  退货额:149.5", activity.tvSaleRejectAmount.getText().toString());
+    }
+
+    /** J65: the customer visit report shows the head counts, the visit ring and the per-salesman rows. */
+    @Test
+    public void consumerVisitChartShowsCountsRingAndRows() throws Exception {
+        server = StubSession.start(tmp.newFolder(), "getSalesmanVisitChart",
+                "{\"head\":[{\"total\":100,\"visit\":60,\"unvisit\":40,\"percent\":60}],"
+                        + "\"rows\":[{\"name\":\"张三\",\"count\":\"38\",\"percent\":\"38.5\"},{\"name\":\"李四\",\"count\":\"22\",\"percent\":\"22\"}]}");
+        ConsumerVisitChartActivity activity = Robolectric.buildActivity(ConsumerVisitChartActivity.class).setup().get();
+        StubSession.waitFor(() -> activity.chart.getData() != null);
+
+        PieData ring = activity.chart.getData();
+        assertEquals(60f, ring.getDataSet().getEntryForXIndex(0).getVal(), 0.001f);
+        assertEquals(40f, ring.getDataSet().getEntryForXIndex(1).getVal(), 0.001f);
+        assertEquals("100", ((TextView) activity.findViewById(R.id.consumerTotal)).getText().toString());
+        assertEquals("40", ((TextView) activity.findViewById(R.id.unVisitCount)).getText().toString());
+        ListAdapter rows = rows(activity.listView);
+        assertEquals(2, rows.getCount());
+        assertEquals("38.5%", ((ChartVo) rows.getItem(0)).getPercent());
+        assertTrue(server.lastRequest("getSalesmanVisitChart") != null);
+    }
+}

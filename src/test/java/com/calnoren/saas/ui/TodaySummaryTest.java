@@ -1,0 +1,97 @@
+package com.calnoren.saas.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calnoren.saas.R;
+import com.calnoren.saas.report.StubSession;
+import com.calnoren.server.StubServer;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Day summary and cash handover (J61) and the handover history (J62), from the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TodaySummaryTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StubServer server;
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void daySummaryOfTheOnlySalesmanAddsUpWhatWasCollected() throws Exception {
+        server = StubSession.start(tmp.newFolder(),
+                "getSalesmanList", "{\"rows\":[{\"id\":\"12\",\"name\":\"张三\"}]}",
+                "getSalesmanCheck", "{\"saleAmount\":1000,\"rejectedAmount\":-200,\"paidDebtAmount\":300,"
+                        + "\"prepayAmount\":50,\"expenditureAmount\":-100,\"orderPayAmount\":20,"
+                        + "\"uncollectedSaleNum\":3,\"uncollectedTotalNum\":5,\"saleTypes\":\"4种\","
+                        + "\"payList\":[{\"name\":\"现金\",\"amount\":800},{\"name\":\"微信\",\"amount\":270.126}]}");
+        TodaySummaryActivity activity = Robolectric.buildActivity(TodaySummaryActivity.class).setup().get();
+
+        // the only salesman is chosen, and the last 30 days not yet handed over are asked for
+        JsonObject params = StubSession.params(server, "getSalesmanCheck", 1);
+        assertEquals("12", params.get("workOperId").getAsString());
+        assertEquals("w", params.get("type").getAsString());
+        StubSession.waitFor(() -> ((TextView) activity.findViewById(R.id.tv_paidfrom_amount)).length() > 0);
+
+        View root = activity.getWindow().getDecorView();
+        assertEquals("张三", text(root, R.id.tv_customer));
+        assertEquals("1,000.00", text(root, R.id.tv_salemoney));
+        // 1000 - 200 + 300 + 50 - 100 + 20
+        assertEquals("1,070.00", text(root, R.id.tv_paidfrom_amount));
+        assertEquals("未处理3单", text(root, R.id.tv_sale_undeal));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.tv_sale_undeal).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.tv_return_undeal).getVisibility());
+        // two payment rows and their rounded subtotal
+        LinearLayout payList = (LinearLayout) root.findViewById(R.id.ll_payList);
+        assertEquals(3, payList.getChildCount());
+        assertEquals("1,070.13", text(payList.getChildAt(2), R.id.tv_amount));
+    }
+
+    @Test
+    public void handoverHistoryGroupsTheHandoversAndShowsTheirTotal() throws Exception {
+        server = StubSession.start(tmp.newFolder(), "getCollectMoneyHistory",
+                "{\"张三\":[{\"collectSeq\":1,\"workOperId\":12,\"dateSort\":\"第1次\",\"collectDate\":\"10:05\","
+                        + "\"paidAmount\":500.5,\"workTime\":\"2024-03-01\",\"workOperName\":\"张三\"}],"
+                        + "\"totalPaidAmount\":500.5}");
+        Intent intent = new Intent().putExtra("workOperId", "12").putExtra("workOperName", "张三");
+        TodaySummaryHandHistoryActivity activity =
+                Robolectric.buildActivity(TodaySummaryHandHistoryActivity.class, intent).setup().get();
+
+        JsonObject params = StubSession.params(server, "getCollectMoneyHistory", 1);
+        assertEquals("12", params.get("workOperId").getAsString());
+        assertEquals("t", params.get("type").getAsString());
+        StubSession.waitFor(() -> ((ListView) activity.findViewById(R.id.listView)).getAdapter().getCount() > 0);
+
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("张三", list.getAdapter().getItem(0));
+        assertEquals(activity.getString(R.string.money_str, "500.50"),
+                text(activity.getWindow().getDecorView(), R.id.tv_all_delivery_amount));
+    }
+}
