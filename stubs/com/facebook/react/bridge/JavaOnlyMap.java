@@ -83,6 +83,11 @@ public class JavaOnlyMap implements WritableMap {
     }
 
     @Override
+    public Iterator<Map.Entry<String, Object>> getEntryIterator() {
+        return mBacking.entrySet().iterator();
+    }
+
+    @Override
     public HashMap<String, Object> toHashMap() {
         HashMap<String, Object> map = new HashMap<>();
         for (Map.Entry<String, Object> e : mBacking.entrySet()) {

@@ -2,6 +2,8 @@
 package com.facebook.react.bridge;
 
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 public interface ReadableMap {
     boolean hasKey(String name);
@@ -23,6 +25,8 @@ public interface ReadableMap {
     ReadableType getType(String name);
 
     ReadableMapKeySetIterator keySetIterator();
+
+    Iterator<Map.Entry<String, Object>> getEntryIterator();
 
     HashMap<String, Object> toHashMap();
 }

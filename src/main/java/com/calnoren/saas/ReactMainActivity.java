@@ -67,6 +67,12 @@ public class ReactMainActivity extends ReactActivity implements RnActivityInterf
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ReactOnActivityResultHelper.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public void saveRnPageInfo(String key, String params) {
         mRnPageKey = key;
         mRnPageParams = params;

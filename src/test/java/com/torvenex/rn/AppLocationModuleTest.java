@@ -63,6 +63,6 @@ public class AppLocationModuleTest {
 
         assertEquals("1:无定位权限", promise.rejected);
         assertNull(promise.resolved);
-        assertTrue(shadowOf(activity).getLastRequestedPermission().permissions.length >= 2);
+        assertTrue(shadowOf(activity).getLastRequestedPermission().requestedPermissions.length >= 2);
     }
 }

@@ -48,6 +48,10 @@ class UmTrackEvent implements ITrackEvent {
         MobclickAgent.onEventObject(Utils.getApp(), baseEvent.getEventKey(), new HashMap<>(params));
     }
 
+    @Override
+    public void onExpose(IClickEvent clickEvent) {
+    }
+
 
 
 }

@@ -12,12 +12,13 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfDouble;
 import org.opencv.imgproc.Imgproc;
+
+import nu.pattern.OpenCV;
 
 /**
  * Sharpness check: the standard deviation of the Laplacian must exceed threshold for an image to
@@ -28,6 +29,11 @@ public class ImageDetect {
      * Mutable and static, so changing it affects every later check in the process.
      */
     public static float threshold = 16.6f;
+
+    static {
+        // OpenCV 的本地库（org.openpnp:opencv 自带 Linux x86-64/aarch64 版本）
+        OpenCV.loadLocally();
+    }
 
     /**
      * 检测本地图片文件是否清晰，读取失败时视为清晰
@@ -52,7 +58,7 @@ public class ImageDetect {
     public static boolean checkClearBitmap(Bitmap bitmap){
         Mat rgb = new Mat();
         Mat gray_img = new Mat();
-        Utils.bitmapToMat(bitmap,rgb);
+        bitmapToMat(bitmap,rgb);
         Imgproc.cvtColor(rgb,gray_img, Imgproc.COLOR_RGB2GRAY);
 
         //创建新的矩阵，存放拉普拉斯变换后的数据
@@ -70,6 +76,26 @@ public class ImageDetect {
         return temp[0] > threshold;
     }
 
+
+    /**
+     * Bitmap 转为 RGBA 四通道的 Mat（CV_8UC4）
+     */
+    private static void bitmapToMat(Bitmap bitmap, Mat mat) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        byte[] rgba = new byte[pixels.length * 4];
+        for (int i = 0; i < pixels.length; i++) {
+            int p = pixels[i];
+            rgba[i * 4] = (byte) (p >> 16);
+            rgba[i * 4 + 1] = (byte) (p >> 8);
+            rgba[i * 4 + 2] = (byte) p;
+            rgba[i * 4 + 3] = (byte) (p >>> 24);
+        }
+        mat.create(height, width, CvType.CV_8UC4);
+        mat.put(0, 0, rgba);
+    }
 
     /**
      * Decodes the full image, then scales it to half size, for example 4000x3000 to 2000x1500.

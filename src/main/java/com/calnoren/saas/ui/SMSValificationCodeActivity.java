@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.R;
+import com.calnoren.saas.ReactMainActivity;
 import com.calnoren.saas.base.BaseActivity;
 import com.calnoren.saas.commons.AppCache;
 import com.calnoren.saas.commons.CommonHandler;
@@ -74,7 +75,7 @@ public class SMSValificationCodeActivity extends BaseActivity implements View.On
 			doValidatePhoneCode();
 			break;
 		case R.id.navbar_back_btn:
-			goActivity(LoginActivity.class);
+			goActivity(ReactMainActivity.class);
 			finishThis();
 			break;
 		}

@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.calnoren.saas.R;
+import com.calnoren.saas.ReactMainActivity;
 import com.calnoren.saas.base.BaseActivity;
 import com.calnoren.saas.commons.Log;
 import com.calnoren.saas.commons.ResultRsp;
@@ -205,7 +206,7 @@ public class UseNowActivity extends BaseActivity {
     private void reset() {
         // Sets the slide animation for the login screen opened next.
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-        goActivity(LoginActivity.class);
+        goActivity(ReactMainActivity.class);
     }
 
     @OnClick(R.id.b_getvercode) public void getvercode() {

@@ -18,8 +18,8 @@ import com.calnoren.common.utils.CommonUtil;
 import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.R;
 import com.calnoren.saas.voice.event.RecognizedEvent;
-import com.calnoren.saas.voice.helper.JsonParser;
-import com.calnoren.saas.voice.helper.OnRecognizedCallback;
+import com.torvenex.rn.kdxf.msc.JsonParser;
+import com.torvenex.rn.kdxf.msc.OnRecognizedCallback;
 
 import java.io.File;
 import java.util.HashMap;

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -111,6 +113,30 @@ public class ListPagingTest {
         return f.get(layout);
     }
 
+    /** The text of the latest toast (ToastUtils shows it in a view of its own). */
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        return ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast() : textIn(toast.getView());
+    }
+
+    private static String textIn(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = textIn(((ViewGroup) view).getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+
     private static JsonObject params(StubServer.Received request) {
         return request.json().getAsJsonObject("params");
     }
@@ -127,7 +153,7 @@ public class ListPagingTest {
         assertEquals("42", first.get("consumerId").getAsString());
         assertEquals(View.GONE, ((PubEmptyView) activity.findViewById(R.id.pub_empty_view)).getVisibility());
         assertEquals("共3单", ((TextView) activity.findViewById(R.id.sum_order_count_tv)).getText().toString());
-        assertNull("a short first page just shows its rows", ShadowToast.getTextOfLatestToast());
+        assertNull("a short first page just shows its rows", toastText());
 
         SmartRefreshLayout refresh = activity.findViewById(R.id.smart_refresh_view);
         OnLoadMoreListener loadMore = (OnLoadMoreListener) listener(refresh, "mLoadMoreListener");
@@ -136,7 +162,7 @@ public class ListPagingTest {
         loadMore.onLoadMore(refresh);
         waitFor(() -> server.getRequests().size() == 2 && rowCount(activity) == 6);
         assertEquals("2", params(server.lastRequest(ACTION)).get("page").getAsString());
-        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有更多数据了", toastText());
 
         // pull up again: nothing more is asked for
         ShadowToast.reset();
@@ -144,7 +170,7 @@ public class ListPagingTest {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(300);
         assertEquals(2, server.getRequests().size());
-        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有更多数据了", toastText());
 
         // pull down: back to page 1, which replaces the rows
         ((OnRefreshListener) listener(refresh, "mRefreshListener")).onRefresh(refresh);

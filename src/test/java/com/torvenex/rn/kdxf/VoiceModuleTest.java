@@ -97,6 +97,6 @@ public class VoiceModuleTest {
         assertFalse(promise.settled());
         assertTrue(js.eventNames.isEmpty());
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO},
-                shadowOf(activity).getLastRequestedPermission().permissions);
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 }

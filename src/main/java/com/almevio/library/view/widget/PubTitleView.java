@@ -26,6 +26,10 @@ public class PubTitleView extends LinearLayout {
 
     public PubTitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setGravity(android.view.Gravity.CENTER_VERTICAL);
+        if (getBackground() == null) {
+            setBackgroundResource(R.color.pub_title_bg_color);
+        }
         LayoutInflater.from(context).inflate(R.layout.pub_title_view_layout, this, true);
         mBackImage = findViewById(R.id.pub_title_back);
         mTitleText = findViewById(R.id.pub_title_text);

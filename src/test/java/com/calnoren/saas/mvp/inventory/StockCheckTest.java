@@ -1,0 +1,126 @@
+package com.calnoren.saas.mvp.inventory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnoren.saas.R;
+import com.calnoren.saas.mvp.inventory.model.InventoryBillDetail;
+import com.calnoren.saas.mvp.inventory.model.StockCheckBill;
+import com.calnoren.saas.pojo.server.Warehouse;
+import com.calnoren.saas.report.StubSession;
+import com.calnoren.server.StubServer;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+
+/**
+ * A stock check (J57) as StartInventoryBillActivity hands it over: the counted lines against the
+ * book stock, and keeping the bill on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockCheckTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StubServer server;
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static InventoryBillDetail line(long id, String name, Double counted) {
+        InventoryBillDetail detail = new InventoryBillDetail();
+        detail.setGoodID(id);
+        detail.setGoodName(name);
+        detail.setBaseUnitName("瓶");
+        detail.setQuantity(10d);
+        detail.setNewBaseQuantity(counted);
+        return detail;
+    }
+
+    private InventoryBillActivity open() throws Exception {
+        server = StubSession.start(tmp.newFolder(), "saveStockCheck", "{}");
+        Warehouse warehouse = new Warehouse();
+        warehouse.setId(3L);
+        warehouse.setName("主仓");
+        StockCheckBill bill = new StockCheckBill();
+        bill.setId(88L);
+        bill.setWarehouseId(3L);
+        ArrayList<InventoryBillDetail> lines = new ArrayList<>();
+        lines.add(line(1, "可乐", 10d));
+        lines.add(line(2, "雪碧", 8d));
+        lines.add(line(3, "芬达", 12d));
+        lines.add(line(4, "矿泉水", null));
+        return Robolectric.buildActivity(InventoryBillActivity.class, InventoryBillActivity.getInventoryBillSummaryActivityIntent(
+                RuntimeEnvironment.getApplication(), warehouse, bill, lines)).setup().get();
+    }
+
+    /** The status of a line as the list draws it. */
+    private static TextView status(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return (TextView) holder.itemView.findViewById(R.id.inventory_status_txt);
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void keptStockCheckGoesToTheServerWithItsCountedLines() throws Exception {
+        InventoryBillActivity activity = open();
+        assertEquals("主仓", ((TextView) activity.findViewById(R.id.inventory_warehouse)).getText().toString());
+        assertEquals("共4种商品，已盘3种，未盘1种", ((TextView) activity.findViewById(R.id.sum_num)).getText().toString());
+
+        activity.findViewById(R.id.keepBtn).performClick();
+        AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
+        findText(sure.getWindow().getDecorView(), activity.getString(R.string.text_sure)).performClick();
+
+        StubSession.waitFor(() -> server.lastRequest("saveStockCheck") != null);
+        String body = server.lastRequest("saveStockCheck").body;
+        assertTrue(body, body.contains("可乐") && body.contains("矿泉水"));
+    }
+
+    @Test
+    public void eachCountedLineShowsWhetherTheStockBalancesIsShortOrIsOver() throws Exception {
+        InventoryBillActivity activity = open();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.lv_inventory_goods);
+
+        assertEquals(activity.getString(R.string.inventory_equals), status(list, 0).getText().toString());
+        assertEquals(activity.getString(R.string.inventory_losses), status(list, 1).getText().toString());
+        assertEquals(activity.getString(R.string.inventory_surplus), status(list, 2).getText().toString());
+        assertEquals(View.GONE, status(list, 3).getVisibility());
+    }
+}

@@ -1,0 +1,83 @@
+package com.calnoren.saas.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnoren.saas.R;
+import com.calnoren.saas.report.StubSession;
+import com.calnoren.server.StubServer;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Cloud-warehouse bills (J59): the bill list, then the tracking of one bill and the bill a
+ * tracking step links to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudBillTrackTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StubServer server;
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder;
+    }
+
+    @Test
+    public void trackingOfACloudBillListsItsStepsAndOpensTheLinkedSaleBill() throws Exception {
+        server = StubSession.start(tmp.newFolder(),
+                "getYcBillList", "[{\"id\":1,\"billNo\":\"XD20240301001\",\"totalAmount\":256.5,\"consumerName\":\"好又多\",\"mpState\":0}]",
+                "getYcBillTracking", "{\"billId\":1,\"XSBillNo\":\"XS0301\",\"XSBillId\":9,\"deliveryName\":\"李师傅\",\"tracking\":["
+                        + "{\"code\":\"10010\",\"codeName\":\"已下单\",\"createTime\":\"2024-03-01 09:00:00\"},"
+                        + "{\"code\":\"10090\",\"codeName\":\"已出库\",\"createTime\":\"2024-03-01 10:00:00\",\"mark\":\"共3件;\"},"
+                        + "{\"code\":\"10100\",\"codeName\":\"已签收\",\"createTime\":\"2024-03-02\"}]}");
+        CloudBillActivity bills = Robolectric.buildActivity(CloudBillActivity.class).setup().get();
+        RecyclerView billList = (RecyclerView) bills.findViewById(R.id.rv_bills);
+        StubSession.waitFor(() -> billList.getAdapter().getItemCount() == 1);
+
+        row(billList, 0).itemView.findViewById(R.id.tv_track_bill).performClick();
+        Intent track = shadowOf(bills).getNextStartedActivity();
+        assertEquals(OrderTrackActivity.class.getName(), track.getComponent().getClassName());
+        assertEquals("XD20240301001", track.getStringExtra("intentBillNo"));
+        assertEquals("销售订单", track.getStringExtra("intentBillType"));
+
+        OrderTrackActivity activity = Robolectric.buildActivity(OrderTrackActivity.class, track).setup().get();
+        RecyclerView steps = (RecyclerView) activity.findViewById(R.id.rv_order_track);
+        StubSession.waitFor(() -> steps.getAdapter().getItemCount() == 3);
+        assertEquals("XD20240301001", StubSession.params(server, "getYcBillTracking", 1).get("billNo").getAsString());
+
+        View shipped = row(steps, 1).itemView;
+        assertEquals("已出库", ((TextView) shipped.findViewById(R.id.tv_order_track_state)).getText().toString());
+        assertEquals("共3件", ((TextView) shipped.findViewById(R.id.tv_order_track_amount)).getText().toString());
+        assertEquals("XS0301", ((TextView) shipped.findViewById(R.id.tv_billno)).getText().toString());
+        shipped.findViewById(R.id.layout_view_order).performClick();
+        StubSession.waitFor(() -> true);
+        Intent bill = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SaleBillActivity.class.getName(), bill.getComponent().getClassName());
+        assertEquals(9L, bill.getLongExtra("lid", 0));
+    }
+}
