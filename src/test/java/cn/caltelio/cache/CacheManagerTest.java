@@ -73,16 +73,16 @@ public class CacheManagerTest {
         User user = new User();
         user.setId(7L);
         user.setCid(3L);
-        user.setRealname("张三");
+        user.setUsername("13800000000");
         LoginUser loginUser = new LoginUser();
         loginUser.setUid(7L);
         loginUser.setCid(3L);
-        loginUser.setLocalLoginName("13800000000");
+        loginUser.setLocalLoginName("13900000000");
         AppCacheManager.getInstance().saveUser(user, loginUser);
 
         restart(dir);
         AppCacheManager.clearMemoryCache();
-        assertEquals("张三", AppCacheManager.getInstance().getUser().getRealname());
+        assertEquals(Long.valueOf(3), AppCacheManager.getInstance().getUser().getCid());
 
         // without the full user on disk, the login info gives back who is logged in
         CacheManager.getInstance().delete("cache_user");
@@ -91,7 +91,7 @@ public class CacheManagerTest {
         User restored = AppCacheManager.getInstance().getUser();
         assertNotNull(restored);
         assertEquals(Long.valueOf(7), restored.getId());
-        assertEquals("13800000000", restored.getUsername());
+        assertEquals("13900000000", restored.getUsername());
 
         // logout clears both
         AppCacheManager.getInstance().saveUser(null, null);

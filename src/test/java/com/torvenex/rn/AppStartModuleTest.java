@@ -69,19 +69,19 @@ public class AppStartModuleTest {
 
         module.updateRights("[{\"id\":24,\"name\":\"外勤轨迹\",\"used\":true},{\"id\":288,\"name\":\"考勤打卡\",\"used\":false}]",
                 new RecordingPromise());
-        module.updateSystemConfig("{\"posireporthz\":30,\"allowRejectInSale\":1}", new RecordingPromise());
+        module.updateSystemConfig("{\"posireporthz\":90,\"allowRejectInSale\":1}", new RecordingPromise());
 
         assertTrue(AllRights.getInstance().hasRight(AllRights.RightId.REPORT_19.getId()));
         // A right JS sends as not used is not granted.
         assertFalse(AllRights.getInstance().hasRight(AllRights.RightId.ATTENDANCE_CHECK.getId()));
-        assertEquals(30, AppCache.getInstance().getCompanyConfig().getPosireporthz());
+        assertEquals(90, AppCache.getInstance().getCompanyConfig().getPosireporthz());
         assertEquals(1, AppCache.getInstance().getCompanyConfig().getAllowRejectInSale());
     }
 
     @Test
     public void malformedCompanyConfigKeepsTheOldOne() {
-        module.updateSystemConfig("{\"posireporthz\":45}", new RecordingPromise());
+        module.updateSystemConfig("{\"posireporthz\":120}", new RecordingPromise());
         module.updateSystemConfig("{not json", new RecordingPromise());
-        assertEquals(45, AppCache.getInstance().getCompanyConfig().getPosireporthz());
+        assertEquals(120, AppCache.getInstance().getCompanyConfig().getPosireporthz());
     }
 }
