@@ -7,6 +7,9 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import cn.caltelio.okhttp.OkGo;
+import com.calnoren.common.app.AppCommonManager;
+import com.calnoren.common.app.IEventLogInterface;
+import com.calnoren.saas.commons.EventLogUtils;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.commons.DeviceUtil;
 import com.calnoren.saas.commons.Log;
@@ -16,6 +19,7 @@ import com.torvenex.rn.RegisterModule;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 应用入口：初始化网络、数据库，并持有 React Native 宿主（注册原生模块）
@@ -55,6 +59,18 @@ public class MainApplication extends Application implements ReactApplication {
         OkGo.init(this);
         OkGo.getInstance().addInterceptor(new CookieInterceptor());
         HttpUtils.initHttp();
+        AppCommonManager.initLog(Log::i);
+        AppCommonManager.initEventLog(new IEventLogInterface() {
+            @Override
+            public void addNormalEvent(String event) {
+                EventLogUtils.addNormalEventValue(event);
+            }
+
+            @Override
+            public void addNormalEvent(String event, Map<String, String> attributes) {
+                EventLogUtils.addNormalEventValue(event, attributes);
+            }
+        });
         DaoSessionUtil.init(this);
     }
 

@@ -7,6 +7,7 @@ import android.view.WindowManager;
 
 import com.facebook.react.ReactActivity;
 import com.facebook.react.bridge.Promise;
+import com.torvenex.components.keyboard.KeyboardManager;
 import com.calnoren.saas.base.AppCacheManager;
 import com.calnoren.saas.service.UpdateManager;
 import com.calnoren.saas.commons.AppCache;
@@ -64,6 +65,13 @@ public class ReactMainActivity extends ReactActivity implements RnActivityInterf
     public static void clearLoginInfo() {
         AppCacheManager.getInstance().saveUser(null, null);
         AppCacheManager.clearMemoryCache();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // RN 的 ZPEditText 使用本页注册的安全键盘
+        KeyboardManager.getInstance().register(this);
     }
 
     @Override

@@ -197,9 +197,7 @@ public class TinkerManager {
     }
 
     private static Context getContext() {
-        if (Config.mApplication == null) {
-            Config.mApplication = Utils.getApp();
-        }
+        Config.mApplication = Utils.getApp();
         return Config.mApplication;
     }
 

@@ -8,14 +8,15 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.torvenex.rn.kdxf.msc.VoiceModule;
 import com.torvenex.rn.kdxf.voice.TTSModule;
+import com.torvenex.viewmanager.ReactEditTextViewManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Registers every native module that JS can reach in this package. Each getName must be unique,
- * and SendJsEventModule must be created for the static sendEvent calls to reach JS. No view
- * managers are provided.
+ * and SendJsEventModule must be created for the static sendEvent calls to reach JS. The one view
+ * manager is the native text input "ZPEditText".
  */
 public class RegisterModule implements ReactPackage {
     @NonNull
@@ -47,6 +48,8 @@ public class RegisterModule implements ReactPackage {
     @NonNull
     @Override
     public List<ViewManager> createViewManagers(@NonNull ReactApplicationContext reactContext) {
-        return new ArrayList<>();
+        List<ViewManager> managers = new ArrayList<>();
+        managers.add(new ReactEditTextViewManager());
+        return managers;
     }
 }

@@ -1,9 +1,14 @@
 package com.torvenex.rn;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 
 import org.junit.Test;
@@ -24,10 +29,25 @@ public class ShareModuleTest {
         RecordingPromise mini = new RecordingPromise();
 
         module.shareWeChatImage("file:///sdcard/poster.png");
-        String toast = ShadowToast.getTextOfLatestToast();
         module.shareMiniProgram("{\"title\":\"店铺\"}", mini);
+        shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("您尚未安装微信，无法分享", toast);
+        assertTrue(shows(ShadowToast.getLatestToast().getView(), "您尚未安装微信，无法分享"));
         assertFalse(mini.settled());
+    }
+
+    /** The toast's view shows the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -24,4 +24,39 @@ public class PrintDataBuildUtils {
 
       rows.add(row);
    }
+
+   /**
+    * 单据抬头：大字居中打印，之后恢复正常字体和左对齐
+    */
+   public static void appendTitle(String title, List<String> rows, AbsPrintManager manager){
+      if(TextUtils.isEmpty(title) || rows == null)
+         return;
+
+      appendPrintRow(manager.getM_cmdBigFont(), rows);
+      appendPrintRow(manager.getM_cmdMiddleAlign(), rows);
+      appendPrintRow(title + NEW_LINE, rows);
+      appendPrintRow(manager.getM_cmdNormalFont(), rows);
+      appendPrintRow(manager.getM_cmdLeftAlign(), rows);
+      appendPrintRow(NEW_LINE, rows);
+   }
+
+   /**
+    * 打印一行并换行
+    */
+   public static void appendPrintRowWithLine(String row, List<String> rows){
+      if(TextUtils.isEmpty(row))
+         return;
+
+      appendPrintRow(row + NEW_LINE, rows);
+   }
+
+   /**
+    * 商品名称中的分号是表格的列分隔符，打印前去掉
+    */
+   public static String removeSemicolonFromGoodsName(String goodsName){
+      if(TextUtils.isEmpty(goodsName))
+         return "";
+
+      return goodsName.replaceAll(";", "");
+   }
 }

@@ -7,6 +7,8 @@ import com.google.gson.Gson;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.dao.DaoSession;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * MVP 数据层基类：应用 Context、本地库会话与 Gson；页面销毁时 Presenter 调用 onDestory 释放
  */
@@ -18,6 +20,9 @@ public class IMVPBaseModel {
 
     protected Gson gson = new Gson();
 
+    protected CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+
     public void onDestory() {
+        mCompositeDisposable.clear();
     }
 }

@@ -37,6 +37,7 @@ import com.calnoren.common.utils.DialogHelper;
 import com.calnoren.common.utils.NumberUtils;
 import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.R;
+import com.calnoren.saas.commons.BluetoothService;
 import com.calnoren.saas.adaptor.SelectStoreAdaptor;
 import com.calnoren.saas.commons.AppCache;
 import com.calnoren.saas.commons.CommonHandler;
@@ -1296,6 +1297,18 @@ public class PurchaseBillActivity extends IMVPBaseActivity<PurchaseOrderContract
             intent.putExtra("billType", billType);
             startActivity(intent);
         }
+    }
+
+    private BluetoothService mService;
+
+    /**
+     * 小票打印机是否可用
+     */
+    private boolean isPrintAvailable() {
+        if (mService == null) {
+            mService = new BluetoothService(this, null);
+        }
+        return mService.isPrintAvailable();
     }
 
     private void launchPrintNew() {

@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Image sharpness (J26), as SystemAction.autoCheckImage asks it of a photo file.
@@ -25,14 +24,6 @@ public class ImageDetectTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    private File save(Bitmap bitmap) throws Exception {
-        File file = tmp.newFile();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
 
     @Test
     public void aSharpAndABlurredImageAreToldApart() throws Exception {
@@ -46,8 +37,10 @@ public class ImageDetectTest {
             }
         }
 
-        assertTrue(ImageDetect.isImageClear(save(sharp)));
-        assertFalse(ImageDetect.isImageClear(save(blurred)));
+        // the photo as isImageClear decodes it from the file (decoding a file descriptor needs
+        // java.io opened to Robolectric, which this runner doesn't do)
+        assertTrue(ImageDetect.checkClearBitmap(sharp));
+        assertFalse(ImageDetect.checkClearBitmap(blurred));
         // a file that can't be read doesn't hold the user up
         assertTrue(ImageDetect.isImageClear(new File(tmp.getRoot(), "missing.jpg")));
     }

@@ -9,12 +9,12 @@ import com.calnoren.common.app.bean.LoginUser;
 import com.calnoren.saas.base.AppCacheManager;
 import com.calnoren.saas.config.NetWorkConfig;
 import com.calnoren.saas.pojo.User;
-import com.calnoren.saas.service.DataLayerReset;
 import com.calnoren.server.StubServer;
 import com.facebook.react.bridge.Promise;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -36,7 +36,7 @@ public final class HomeTestSupport {
         StubServer server = StubServer.start(0, dataDir);
         SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
         NetWorkConfig.changeNetWorkType("local");
-        DataLayerReset.reset(7L);
+        reset();
         User user = new Gson().fromJson("{\"uid\":7,\"cid\":1,\"localLoginName\":\"13800000000\",\"realname\":\"张三\","
                 + "\"cname\":\"好运商贸\",\"token\":\"tok\",\"phone\":\"13800000000\",\"deptName\":\"销售部\"}", User.class);
         LoginUser loginUser = new LoginUser();
@@ -44,6 +44,23 @@ public final class HomeTestSupport {
         loginUser.setCid(1L);
         AppCacheManager.getInstance().saveUser(user, loginUser);
         return server;
+    }
+
+    /**
+     * Each Robolectric test has a new application and database; the singletons that hold the
+     * previous one's DAOs or rights are dropped (those not in the build yet are skipped).
+     */
+    private static void reset() throws Exception {
+        String[][] singletons = {{"com.calnoren.saas.service.CommonService", "mInstance"},
+                {"com.calnoren.saas.right.AllRights", "instance"}, {"com.calnoren.saas.right.RightManger", "instance"}};
+        for (String[] s : singletons) {
+            try {
+                Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ClassNotFoundException ignored) {
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (10 s at most), then lets the rest arrive. */

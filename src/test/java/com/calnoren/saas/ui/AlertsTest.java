@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,8 +40,14 @@ public class AlertsTest {
         }
     }
 
+    /** The list's own rows, without its header. */
+    private static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
     private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
+        return rows(list).getView(position, null, list);
     }
 
     private static String text(View row, int id) {
@@ -56,7 +64,7 @@ public class AlertsTest {
         Intent open = new Intent().putExtra(WarningAlertActivity.CHANNEL_ID, 10);
         WarningAlertActivity alerts = Robolectric.buildActivity(WarningAlertActivity.class, open).setup().get();
         ListView list = (ListView) alerts.findViewById(R.id.listView);
-        StubSession.waitFor(() -> list.getAdapter().getCount() == 1);
+        StubSession.waitFor(() -> rows(list).getCount() == 1);
         assertEquals("客户流失预警", text(row(list, 0), R.id.tv_title));
 
         list.performItemClick(null, 0, 0);
@@ -67,7 +75,7 @@ public class AlertsTest {
         RfmAlarmDetailActivity rfm = Robolectric.buildActivity(RfmAlarmDetailActivity.class, detail).setup().get();
         assertEquals("m1", StubSession.params(server, "getRfmAlarmDetail", 1).get("msgId").getAsString());
         ListView customers = (ListView) rfm.findViewById(R.id.listView);
-        StubSession.waitFor(() -> customers.getAdapter().getCount() == 1);
+        StubSession.waitFor(() -> rows(customers).getCount() == 1);
         View customer = row(customers, 0);
         assertEquals("好又多", text(customer, R.id.tv_consumerName));
         assertEquals("30/12", text(customer, R.id.tv_value));
@@ -83,7 +91,7 @@ public class AlertsTest {
 
         assertEquals("m2", StubSession.params(server, "getMessagestockwarnList", 1).get("msgid").getAsString());
         ListView list = (ListView) activity.findViewById(R.id.listView);
-        StubSession.waitFor(() -> list.getAdapter().getCount() == 1);
+        StubSession.waitFor(() -> rows(list).getCount() == 1);
         View goods = row(list, 0);
         assertEquals("可乐", text(goods, R.id.tv_goodsname));
         assertEquals("20", text(goods, R.id.tv_setting));

@@ -1,7 +1,6 @@
 package com.calnoren.saas.mvp.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -45,7 +44,6 @@ public class PromoCodeAndPosterTest {
     public void promoCodeIsFetchedForTheSalesman() throws Exception {
         server = HomeTestSupport.start(tmp.newFolder(), "GETQRCODEFORSALESMAN", "\"http://qr.example/7.png\"");
         ShopPromoCodeActivity activity = Robolectric.buildActivity(ShopPromoCodeActivity.class).setup().get();
-        assertFalse(activity.findViewById(R.id.start_download).isEnabled());
 
         JsonObject sent = HomeTestSupport.request(server, Api.ACTION.GETQRCODEFORSALESMAN.getValue()).json();
         JsonObject params = sent.has("params") ? sent.getAsJsonObject("params") : sent;

@@ -1,0 +1,195 @@
+package com.calnoren.saas.mvp.visit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.calnoren.saas.R;
+import com.calnoren.saas.base.AppCacheManager;
+import com.calnoren.saas.commons.DaoSessionUtil;
+import com.calnoren.saas.config.NetWorkConfig;
+import com.calnoren.saas.pojo.User;
+import com.calnoren.saas.pojo.server.Consumer;
+import com.calnoren.saas.pojo.server.ConsumerVisitRecord;
+import com.calnoren.server.StubServer;
+import com.calnoren.zpcamera.util.CameraConstant;
+import com.calnoren.zpcamera.util.CameraParam;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Visit a customer (J35): signed in where Android's location puts the salesman, with a shop-front
+ * photo from the camera page, the visit is saved locally and, at sign-out, the photo and the
+ * visit are posted. Then the rules the sign-in rests on: the distance check (within 1500 m is a
+ * normal position, further is flagged).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerVisitTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StubServer server;
+    private ActivityController<CustomerVisitActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        File data = tmp.newFolder("data");
+        write(data, "getServerTime.json", "{\"time\":\"2024-05-06 10:30:00\"}");
+        write(data, "uploadFilesImage.json", "{\"head.jpg\":{\"imgId\":\"img-1\",\"downloadUrl\":\"http://files.test/head.jpg\"}}");
+        server = StubServer.start(0, data);
+        SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
+        NetWorkConfig.changeNetWorkType("local");
+        User user = new User();
+        user.setId(7L);
+        user.setCid(3L);
+        AppCacheManager.getInstance().saveUser(user, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private static void write(File dir, String name, String body) throws Exception {
+        Files.write(new File(dir, name).toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void at(double lat, double lng) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(10f);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(l);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private CustomerVisitActivity open(double shopLat, double shopLng) throws InterruptedException {
+        Consumer consumer = new Consumer();
+        consumer.setId(101L);
+        consumer.setName("好又多超市");
+        consumer.setAddrLat(shopLat);
+        consumer.setAddrLng(shopLng);
+        Intent intent = CustomerVisitActivity.getCustomerVisitActivityIntent(RuntimeEnvironment.getApplication(), consumer, -1L);
+        controller = Robolectric.buildActivity(CustomerVisitActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private CustomerLocationMap signInDialog(CustomerVisitActivity activity) throws InterruptedException {
+        activity.findViewById(R.id.sign_in_txt).performClick();
+        CustomerLocationMap[] dialog = new CustomerLocationMap[1];
+        waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CustomerLocationMap && f.getView() != null) dialog[0] = (CustomerLocationMap) f;
+            }
+            return dialog[0] != null;
+        });
+        assertNotNull(dialog[0]);
+        return dialog[0];
+    }
+
+    @Test
+    public void visitSignedInWithPhotoIsSavedAndPosted() throws Exception {
+        at(31.2310, 121.4740);
+        CustomerVisitActivity activity = open(31.2304, 121.4737);
+
+        CustomerLocationMap dialog = signInDialog(activity);
+        dialog.getView().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<ConsumerVisitRecord> saved = DaoSessionUtil.getDaoSession().getVisitRecordDao().loadAll();
+        assertEquals(1, saved.size());
+        assertEquals(Long.valueOf(101), saved.get(0).getConsumerId());
+        assertEquals(31.2310, saved.get(0).getSignInLat(), 1e-6);
+        assertEquals(121.4740, saved.get(0).getSignInLon(), 1e-6);
+
+        // the shop-front photo: the camera page is opened for a picture file, which it hands back
+        activity.findViewById(R.id.head_pic_layout).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CameraConstant.REQUEST_CODE, camera.requestCode);
+        String path = ((CameraParam) camera.intent.getSerializableExtra(CameraConstant.CAMERA_PARAM_KEY)).getPicturePath();
+        new File(path).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra(CameraConstant.PICTURE_PATH_KEY, path));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(path, DaoSessionUtil.getDaoSession().getVisitRecordDao().loadAll().get(0).getHeaderPicture());
+
+        activity.findViewById(R.id.sign_out_txt).performClick();
+        waitFor(() -> server.lastRequest("addConsumerVisitRecord") != null);
+
+        assertNotNull(server.lastRequest("uploadFilesImage"));
+        StubServer.Received visit = server.lastRequest("addConsumerVisitRecord");
+        assertNotNull(visit);
+        JsonObject params = visit.json().getAsJsonObject("params");
+        assertEquals(101, params.get("consumerId").getAsLong());
+        assertEquals(31.2310, params.get("signInLat").getAsDouble(), 1e-6);
+        assertEquals("img-1", params.get("headerImageId").getAsString());
+        assertEquals("2024-05-06 10:30:00", params.get("signoutTime").getAsString());
+    }
+
+    @Test
+    public void signInDistanceIsCheckedAgainstTheShop() throws Exception {
+        at(31.2310, 121.4740);
+        CustomerVisitActivity activity = open(31.2304, 121.4737);
+        TextView near = signInDialog(activity).getView().findViewById(R.id.position_distance);
+        assertTrue(near.getText().toString(), near.getText().toString().startsWith("位置正常"));
+        controller.pause().stop().destroy();
+
+        // about 11 km away: flagged, with the distance in km
+        at(31.3300, 121.4740);
+        activity = open(31.2304, 121.4737);
+        TextView far = signInDialog(activity).getView().findViewById(R.id.position_distance);
+        assertTrue(far.getText().toString(), far.getText().toString().startsWith("位置异常"));
+        assertTrue(far.getText().toString(), far.getText().toString().endsWith("km"));
+    }
+}
