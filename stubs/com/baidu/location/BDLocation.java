@@ -1,3 +1,4 @@
+// Stand-in for the Baidu location SDK (a location device): hands back the position Android's location gives, called members only.
 package com.baidu.location;
 
 import android.os.Parcel;

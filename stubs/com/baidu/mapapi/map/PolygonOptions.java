@@ -1,3 +1,4 @@
+// Stand-in for the Baidu map SDK (a map renderer): keeps the markers, lines and overlays it is given, called members only.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;

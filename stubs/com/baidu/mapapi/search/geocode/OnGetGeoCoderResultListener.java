@@ -1,3 +1,4 @@
+// Stand-in for Baidu geocoding: answers from the position given, called members only.
 package com.baidu.mapapi.search.geocode;
 
 /**
