@@ -33,7 +33,6 @@ final class BillTestSupport {
         NetWorkConfig.changeNetWorkType("local");
         User user = DataLayerReset.reset(7L);
         user.setSafeToken("tok");
-        user.setRealname("张三");
         return server;
     }
 

@@ -2,6 +2,9 @@ package com.calnoren.saas.commons;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.calnoren.common.helper.AppFileHelper;
 import com.calnoren.saas.commons.okhttp.Api;
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * Uploading the disk log (J13, SystemAction.uploadLog and the upload command): the zipped log
@@ -41,6 +45,8 @@ public class LogUploadTest {
     private String upload() throws Exception {
         String[] result = new String[1];
         Log.uploadFileToServer(false, r -> result[0] = r);
+        // the upload starts a second after the call
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         HomeTestSupport.waitFor(() -> result[0] != null);
         return result[0];
     }

@@ -15,40 +15,20 @@ public class PhoneDeviceInfo implements Serializable {
     private String deviceId;
     private Byte deviceType;
 
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public String getAccessId() {
-        return accessId;
     }
 
     public void setAccessId(String accessId) {
         this.accessId = accessId;
     }
 
-    public String getAccount() {
-        return account;
-    }
-
     public void setAccount(String account) {
         this.account = account;
     }
 
-    public String getDeviceId() {
-        return deviceId;
-    }
-
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
-    }
-
-    public Byte getDeviceType() {
-        return deviceType;
     }
 
     public void setDeviceType(Byte deviceType) {

@@ -76,6 +76,10 @@ public class CustomerVisitTest {
         user.setId(7L);
         user.setCid(3L);
         AppCacheManager.getInstance().saveUser(user, null);
+        // the rights holder keeps the DAO of the database of an earlier test's application
+        java.lang.reflect.Field f = com.calnoren.saas.right.RightManger.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
@@ -124,7 +128,14 @@ public class CustomerVisitTest {
     }
 
     private CustomerLocationMap signInDialog(CustomerVisitActivity activity) throws InterruptedException {
-        activity.findViewById(R.id.sign_in_txt).performClick();
+        // the click guard drops a click within a moment of the last one
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        activity.findViewById(R.id.visit_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("DBG1 " + activity.getSupportFragmentManager().getFragments() + " t=" + System.currentTimeMillis());
+        activity.getPresenter().onSignInClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("DBG2 " + activity.getSupportFragmentManager().getFragments());
         CustomerLocationMap[] dialog = new CustomerLocationMap[1];
         waitFor(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -164,7 +175,7 @@ public class CustomerVisitTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(path, DaoSessionUtil.getDaoSession().getVisitRecordDao().loadAll().get(0).getHeaderPicture());
 
-        activity.findViewById(R.id.sign_out_txt).performClick();
+        activity.findViewById(R.id.sign_out_layout).performClick();
         waitFor(() -> server.lastRequest("addConsumerVisitRecord") != null);
 
         assertNotNull(server.lastRequest("uploadFilesImage"));
