@@ -6,17 +6,13 @@ import android.content.Context;
 /** The SDK's process-wide set-up ("appid=...,"); recognizers can be created only after it. */
 public class SpeechUtility {
     private static SpeechUtility sUtility;
-    private final Context mContext;
-    private final String mParams;
 
-    private SpeechUtility(Context context, String params) {
-        mContext = context;
-        mParams = params;
+    private SpeechUtility() {
     }
 
     public static synchronized SpeechUtility createUtility(Context context, String params) {
         if (sUtility == null) {
-            sUtility = new SpeechUtility(context, params);
+            sUtility = new SpeechUtility();
         }
         return sUtility;
     }

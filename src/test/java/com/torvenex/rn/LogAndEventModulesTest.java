@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.function.BooleanSupplier;
+
 /** J13: logs and crash reports from JS ("SystemAction"). */
 @RunWith(RobolectricTestRunner.class)
 public class LogAndEventModulesTest {
@@ -58,7 +60,7 @@ public class LogAndEventModulesTest {
 
         module.writeToDiskLog("OrderPage", "提交失败");
         module.uploadLog(promise);
-        await(promise);
+        await(() -> promise.settled() && server.lastRequest("uploadSearchGoodsFile") != null);
 
         assertEquals("上传成功", promise.resolved);
         assertNotNull(server.lastRequest("uploadSearchGoodsFile"));
@@ -70,14 +72,16 @@ public class LogAndEventModulesTest {
         RecordingPromise promise = new RecordingPromise();
 
         module.uploadLog(promise);
-        await(promise);
+        await(promise::settled);
 
         assertEquals("-1:日志文件不存在或用户信息异常", promise.rejected);
     }
 
     @Test
     public void crashRecordingAndRecoveryAreSwitchedFromJs() {
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        // Android's runtime always has a default handler.
+        Thread.UncaughtExceptionHandler before = (t, e) -> { };
+        Thread.setDefaultUncaughtExceptionHandler(before);
         RecordingPromise on = new RecordingPromise();
         RecordingPromise recovery = new RecordingPromise();
 
@@ -92,11 +96,12 @@ public class LogAndEventModulesTest {
         assertEquals("finish", recovery.resolved);
         assertFalse(AppLifecycleProxy.supportRecovery);
         AppLifecycleProxy.supportRecovery = true;
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
-    private static void await(RecordingPromise promise) throws InterruptedException {
+    private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15_000;
-        while (!promise.settled() && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(10);
         }

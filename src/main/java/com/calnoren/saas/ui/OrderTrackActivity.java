@@ -105,7 +105,7 @@ public class OrderTrackActivity extends IMVPBaseActivity<OrderTrackContract.Orde
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
     }

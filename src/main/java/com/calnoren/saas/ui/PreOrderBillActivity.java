@@ -397,7 +397,7 @@ public class PreOrderBillActivity extends BaseActivity {
             return;
         }
         if (listSaleBillDetails.isEmpty()) {
-            showToast(R.string.msg_salebill_error2);
+            showToast(R.string.msg_salebill_error3);
             return;
         }
         countAmount();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +26,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
@@ -58,9 +58,10 @@ public class BillSummaryTest {
     public void visitOpensTheCustomersBillsOfTheDay() throws Exception {
         Consumer consumer = new Consumer();
         consumer.setId(11L);
-        BillSummaryActivity.openFromCustomerVisit(RuntimeEnvironment.getApplication(), Constants.BillType.NORMAL.getValue(),
+        Activity visit = Robolectric.buildActivity(Activity.class).setup().get();
+        BillSummaryActivity.openFromCustomerVisit(visit, Constants.BillType.NORMAL.getValue(),
                 consumer, "7", "2024-05-01", "2024-05-01");
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = shadowOf(visit).getNextStartedActivity();
         BillSummaryActivity activity = Robolectric.buildActivity(BillSummaryActivity.class, started).setup().get();
 
         StubServer.Received request = BillTestSupport.awaitRequest(server, "getBillListByType");

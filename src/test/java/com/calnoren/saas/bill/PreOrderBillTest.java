@@ -127,7 +127,7 @@ public class PreOrderBillTest {
 
         PreOrderBillActivity empty = open(11L);
         empty.findViewById(R.id.navbar_right_btn).performClick();
-        assertEquals(empty.getString(R.string.msg_salebill_error2), ShadowToast.getTextOfLatestToast());
+        assertEquals(empty.getString(R.string.msg_salebill_error3), ShadowToast.getTextOfLatestToast());
 
         // a line needs a quantity and a price
         assertTrue(!addLine(empty, "2", ""));

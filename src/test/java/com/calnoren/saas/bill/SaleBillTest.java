@@ -62,6 +62,7 @@ public class SaleBillTest {
         Warehouse warehouse = new Warehouse();
         warehouse.setId(WAREHOUSE);
         warehouse.setName("主仓");
+        warehouse.setState(0);
         session.getWarehouseDao().insertOrReplace(warehouse);
         session.getGoodsDao().insertOrReplaceInTx(Arrays.asList(goods(1L), goods(2L)));
     }
@@ -76,6 +77,8 @@ public class SaleBillTest {
         goods.setId(id);
         goods.setName("商品" + id);
         goods.setCid(1L);
+        goods.setDiscount(false);
+        goods.setState((byte) 0);
         goods.setPkgUnitId("P" + id);
         goods.setPkgUnitName("箱");
         goods.setBaseUnitId("B" + id);

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calnoren.saas.MainApplication;
+import com.calnoren.saas.dao.ButtonRightDao;
+import com.calnoren.saas.right.AllRights;
+import com.calnoren.saas.right.Button;
+import com.calnoren.saas.right.RightManger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +67,24 @@ public class PrintRulesTest {
         assertTrue(service.isPrintAvailable());
         SharedPreferenceUtil.putString(MainApplication.getContext(), "print_bluetooth_address", "");
         assertFalse(service.isPrintAvailable());
+    }
+
+    @Test
+    public void billPrintingFollowsThePrintButtonOfTheBillRight() {
+        ButtonRightDao dao = DaoSessionUtil.getDaoSession().getButtonRightDao();
+        dao.insert(button(151L, AllRights.RightId.BILL_05, false)); // 收款单打印
+        dao.insert(button(186L, AllRights.RightId.BILL_10, true)); // 预售单打印
+        assertFalse(RightManger.hasPrintRight(Constants.BillType.PAID.getValue()));
+        assertTrue(RightManger.hasPrintRight(Constants.BillType.PRE_ORDER.getValue()));
+        // no button row for the right: printing is allowed
+        assertTrue(RightManger.hasPrintRight(Constants.BillType.COST.getValue()));
+    }
+
+    private static Button button(long id, AllRights.RightId right, boolean used) {
+        Button button = new Button();
+        button.setId(id);
+        button.setRightId(right.getId());
+        button.setUsed(used);
+        return button;
     }
 }

@@ -9,6 +9,7 @@ import com.calnoren.common.app.bean.LoginUser;
 import com.calnoren.saas.base.AppCacheManager;
 import com.calnoren.saas.config.NetWorkConfig;
 import com.calnoren.saas.pojo.User;
+import com.calnoren.saas.service.DataLayerReset;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonObject;
 
@@ -41,6 +42,8 @@ public final class StubSession {
         loginUser.setUid(7L);
         loginUser.setCid(3L);
         AppCacheManager.getInstance().saveUser(user, loginUser);
+        // services and rights built on an earlier test's database start again
+        DataLayerReset.reset(7L);
         return server;
     }
 

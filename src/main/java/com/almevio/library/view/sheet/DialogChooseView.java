@@ -35,6 +35,7 @@ public class DialogChooseView extends BaseDialogFragment {
     private String mNeg;
     private ClickListener mPosListener;
     private ClickListener mNegListener;
+    private boolean mNeedHideButtonWhenEmpty = true;
 
     public DialogChooseView setTitle(String title) {
         mTitle = title;
@@ -66,6 +67,19 @@ public class DialogChooseView extends BaseDialogFragment {
         return this;
     }
 
+    public DialogChooseView setCancel(boolean cancel) {
+        setCancelable(cancel);
+        return this;
+    }
+
+    /**
+     * 没有取消文字和监听时是否隐藏取消按钮
+     */
+    public DialogChooseView setNeedHideButtonWhenEmpty(boolean hide) {
+        mNeedHideButtonWhenEmpty = hide;
+        return this;
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.pub_dialog_choose_view;
@@ -84,7 +98,7 @@ public class DialogChooseView extends BaseDialogFragment {
         pos.setText(TextUtils.isEmpty(mPos) ? getString(R.string.pub_dialog_pos) : mPos);
         neg.setText(TextUtils.isEmpty(mNeg) ? getString(R.string.pub_dialog_neg) : mNeg);
         // 只给了确定监听且没有取消文字时，只显示确定按钮
-        boolean showNeg = mNegListener != null || !TextUtils.isEmpty(mNeg);
+        boolean showNeg = mNegListener != null || !TextUtils.isEmpty(mNeg) || !mNeedHideButtonWhenEmpty;
         neg.setVisibility(showNeg ? View.VISIBLE : View.GONE);
 
         pos.setOnClickListener(v -> {

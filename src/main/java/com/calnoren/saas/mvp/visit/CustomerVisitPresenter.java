@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
 
-import com.calnoren.saas.commons.FileUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
@@ -227,9 +227,9 @@ public class CustomerVisitPresenter implements CustomerVisitContract.PresenterIn
         if (mRecord != null) {
             mVisitRecordDao.delete(mRecord);
             mWaterMarkDao.deleteByRecordId(mRecord.getId());
-            FileUtils.deleteFile(mRecord.getHeaderPicture());
+            FileUtils.delete(mRecord.getHeaderPicture());
             for (WaterMark pictureEntity : mPictureEntities) {
-                FileUtils.deleteFile(pictureEntity.getLocalPath());
+                FileUtils.delete(pictureEntity.getLocalPath());
             }
         }
         AppCache.getInstance().setCurSignedCustomerId(null);
@@ -710,7 +710,7 @@ public class CustomerVisitPresenter implements CustomerVisitContract.PresenterIn
             //添加水印
             updateCurEntryAfterTakePhoto(mConsumer.getName(), addrName);
             //删除本地门头照
-            FileUtils.deleteFile(mRecord.getHeaderPicture());
+            FileUtils.delete(mRecord.getHeaderPicture());
             //拍照并添加水印成功
             mRecord.setHeaderPicture(mCurEntity.getLocalPath());
             mVisitRecordDao.update(mRecord);

@@ -3,7 +3,7 @@ package com.calnoren.saas.mvp.inventory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -105,7 +105,7 @@ public class StockCheckTest {
         assertEquals("共4种商品，已盘3种，未盘1种", ((TextView) activity.findViewById(R.id.sum_num)).getText().toString());
 
         activity.findViewById(R.id.keepBtn).performClick();
-        AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
+        Dialog sure = ShadowDialog.getLatestDialog();
         findText(sure.getWindow().getDecorView(), activity.getString(R.string.text_sure)).performClick();
 
         StubSession.waitFor(() -> server.lastRequest("saveStockCheck") != null);

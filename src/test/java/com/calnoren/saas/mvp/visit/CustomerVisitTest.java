@@ -69,6 +69,7 @@ public class CustomerVisitTest {
         File data = tmp.newFolder("data");
         write(data, "getServerTime.json", "{\"time\":\"2024-05-06 10:30:00\"}");
         write(data, "uploadFilesImage.json", "{\"head.jpg\":{\"imgId\":\"img-1\",\"downloadUrl\":\"http://files.test/head.jpg\"}}");
+        write(data, "addConsumerVisitRecord.json", "\"9001\"");
         server = StubServer.start(0, data);
         SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
         NetWorkConfig.changeNetWorkType("local");
@@ -80,7 +81,7 @@ public class CustomerVisitTest {
         java.lang.reflect.Field f = com.calnoren.saas.right.RightManger.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
@@ -121,6 +122,8 @@ public class CustomerVisitTest {
         consumer.setName("好又多超市");
         consumer.setAddrLat(shopLat);
         consumer.setAddrLng(shopLng);
+        // the visit screen takes the customer from the local customer table
+        DaoSessionUtil.getDaoSession().getConsumerDao().insertOrReplace(consumer);
         Intent intent = CustomerVisitActivity.getCustomerVisitActivityIntent(RuntimeEnvironment.getApplication(), consumer, -1L);
         controller = Robolectric.buildActivity(CustomerVisitActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -131,11 +134,7 @@ public class CustomerVisitTest {
         // the click guard drops a click within a moment of the last one
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         activity.findViewById(R.id.visit_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG1 " + activity.getSupportFragmentManager().getFragments() + " t=" + System.currentTimeMillis());
-        activity.getPresenter().onSignInClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG2 " + activity.getSupportFragmentManager().getFragments());
+
         CustomerLocationMap[] dialog = new CustomerLocationMap[1];
         waitFor(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -181,11 +180,15 @@ public class CustomerVisitTest {
         assertNotNull(server.lastRequest("uploadFilesImage"));
         StubServer.Received visit = server.lastRequest("addConsumerVisitRecord");
         assertNotNull(visit);
-        JsonObject params = visit.json().getAsJsonObject("params");
-        assertEquals(101, params.get("consumerId").getAsLong());
-        assertEquals(31.2310, params.get("signInLat").getAsDouble(), 1e-6);
-        assertEquals("img-1", params.get("headerImageId").getAsString());
-        assertEquals("2024-05-06 10:30:00", params.get("signoutTime").getAsString());
+        JsonObject record = visit.json().getAsJsonObject("reqEntry");
+        assertEquals(101, record.get("consumerId").getAsLong());
+        assertEquals(31.2310, record.get("signInLat").getAsDouble(), 1e-6);
+        assertTrue(record.get("signInDistance").getAsDouble() < 100);
+        assertEquals("img-1", record.get("headerImageId").getAsString());
+        assertEquals("http://files.test/head.jpg", record.get("headerPicture").getAsString());
+        assertEquals("2024-05-06 10:30:00", record.get("signoutTime").getAsString());
+        waitFor(() -> "9001".equals(DaoSessionUtil.getDaoSession().getVisitRecordDao().loadAll().get(0).getServerId()));
+        assertEquals("9001", DaoSessionUtil.getDaoSession().getVisitRecordDao().loadAll().get(0).getServerId());
     }
 
     @Test
