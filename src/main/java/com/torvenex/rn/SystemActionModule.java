@@ -115,7 +115,7 @@ public class SystemActionModule extends BaseModule {
             if (TextUtils.isEmpty(filePath) || promise == null || !filePath.startsWith("file://")) {
                 return;
             }
-            filePath = filePath.substring(8);
+            filePath = filePath.substring(7);
             String finalFilePath = filePath;
             // Image clarity detection runs on the IO thread. The promise is settled from there
             // with "pass" or "failed".

@@ -2,15 +2,23 @@ package com.torvenex.rn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.calnoren.saas.R;
+import com.calnoren.saas.ReactMainActivity;
 import com.calnoren.saas.commons.AppCache;
 import com.calnoren.saas.config.NetWorkConfig;
+import com.calnoren.saas.view.DialogTempConfig;
 import com.calnoren.server.StubServer;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
@@ -79,6 +87,29 @@ public class HttpRequestModuleTest {
         module.setHttpProxy(true, proxy);
         assertEquals("success", proxy.resolved);
         assertTrue(SPUtils.getInstance().getBoolean("enableProxy"));
+    }
+
+    /** J9: the developer panel opens for JS in a developer environment only, with the address in use. */
+    @Test
+    public void developerPanelOpensOnlyInDeveloperEnvironments() {
+        SPUtils.getInstance().put("env_input_url", "http://127.0.0.1:9999/");
+        ReactMainActivity host = Robolectric.buildActivity(ReactMainActivity.class).setup().get();
+
+        new HttpRequestModule(new JsSideContext(host)).showAppConfig();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment panel = (DialogFragment) host.getSupportFragmentManager()
+                .findFragmentByTag(DialogTempConfig.class.getName());
+        assertTrue(panel.getDialog().isShowing());
+        View view = panel.getView();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ll_input).getVisibility());
+        assertEquals("http://127.0.0.1:9999/", ((EditText) view.findViewById(R.id.ed_url)).getText().toString());
+
+        NetWorkConfig.changeNetWorkType(NetWorkConfig.ENV_PRD);
+        ReactMainActivity release = Robolectric.buildActivity(ReactMainActivity.class).setup().get();
+        new HttpRequestModule(new JsSideContext(release)).showAppConfig();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(release.getSupportFragmentManager().findFragmentByTag(DialogTempConfig.class.getName()));
     }
 
     /** J10 */

@@ -10,12 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.aliyun.sls.android.sdk.LOGClient;
+import com.aliyun.sls.android.sdk.request.PostLogRequest;
 import com.blankj.utilcode.util.SPUtils;
 import com.calnoren.common.base.AppLifecycleProxy;
 import com.calnoren.saas.commons.AppCache;
 import com.calnoren.saas.config.NetWorkConfig;
 import com.calnoren.server.StubServer;
+import com.facebook.react.bridge.JavaOnlyMap;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,20 +29,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J13: logs and crash reports from JS ("SystemAction"). */
+/** J13: logs, crash reports and the event log from JS ("SystemAction", "ZPEventUpload"). */
 @RunWith(RobolectricTestRunner.class)
 public class LogAndEventModulesTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private Activity activity;
     private SystemActionModule module;
     private StubServer server;
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         module = new SystemActionModule(new JsSideContext(activity));
     }
 
@@ -97,6 +106,50 @@ public class LogAndEventModulesTest {
         assertFalse(AppLifecycleProxy.supportRecovery);
         AppLifecycleProxy.supportRecovery = true;
         Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    /** J13: the event log session JS starts asks JS for fresh credentials; clicks carry the page JS is on. */
+    @Test
+    public void eventLogIsFedFromJs() throws Exception {
+        JsSideContext js = new JsSideContext(activity);
+        new SendJsEventModule(js);
+        AppZpEventModule events = new AppZpEventModule(js);
+
+        events.startSession("saas-event", JavaOnlyMap.fromJson(new JSONObject("{\"uid\":\"7\"}")));
+        events.refreshClient("{\"endPoint\":\"log.example\",\"projectName\":\"saas\",\"logStoreName\":\"saas-event\",\"mergeCount\":1}");
+        events.onPageStart("OrderPage", "P9");
+        events.onPageEnd("OrderPage", "P9");
+        // page events are logged on their own thread, in order
+        await(() -> sent().size() == 2);
+        events.onClick("submit", JavaOnlyMap.fromJson(new JSONObject("{\"amount\":\"12\"}")));
+
+        assertNotNull(js.lastEvent("AliyunLogTokenInvalid"));
+        List<PostLogRequest> sent = sent();
+        assertEquals(3, sent.size());
+        JSONObject batch = new JSONObject((String) sent.get(2).mLogGroup.getLogs().get(0).GetContent().get("json"));
+        JSONObject click = batch.getJSONArray("events").getJSONObject(0);
+        assertEquals("submit", click.getString("en"));
+        assertEquals("P9", click.getJSONObject("pa").getString("pId"));
+        assertEquals("OrderPage", click.getJSONObject("pa").getString("pn"));
+        assertEquals("12", click.getJSONObject("pa").getString("amount"));
+        assertEquals("7", batch.getJSONObject("session").getString("uid"));
+    }
+
+    /** What the event log's client was given, posted or kept for the cached upload. */
+    private static List<PostLogRequest> sent() {
+        try {
+            Class<?> manager = Class.forName("com.calnoren.common.statistics.zp.AliyunLogManager");
+            Method instance = manager.getDeclaredMethod("getInstance");
+            instance.setAccessible(true);
+            Field field = manager.getDeclaredField("mLogClient");
+            field.setAccessible(true);
+            LOGClient client = (LOGClient) field.get(instance.invoke(null));
+            List<PostLogRequest> all = new ArrayList<>(client.getPostedRequests());
+            all.addAll(client.getCachedRequests());
+            return all;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -266,11 +266,12 @@ public class Constants {
     }
 
     /**
-     * Ignores its argument and always returns 1, whatever the type string.
+     * The bill type of a bill number or summary type string ("XS2401...", "SK"), read from its
+     * leading letters; -1 when they name no known bill type.
      */
     public static int getBillTypeInt(String type) {
-
-        return 1;
+        int billType = type == null ? Integer.MIN_VALUE : com.calnoren.saas.service.CommonService.getBillType(type.replaceAll("^([A-Z]+).*$", "$1"));
+        return billType == Integer.MIN_VALUE ? -1 : billType;
     }
 
     /**

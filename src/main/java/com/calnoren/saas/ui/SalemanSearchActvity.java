@@ -93,6 +93,9 @@ public class SalemanSearchActvity extends IMVPBaseActivity<SalemanSearchContract
             @Override
             public void onIViewClick(View v, Object... extraData) {
                 int position = (int) extraData[0];
+                // a filtered row: hand back its index in the list the track screen passed
+                int index = orginSaleList.indexOf(salesmanList.get(position));
+                if (index != -1) position = index;
                 Intent intent = getIntent();
                 intent.putExtra("position",position);
                 setResult(1,intent);

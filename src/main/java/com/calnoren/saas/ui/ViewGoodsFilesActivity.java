@@ -1611,6 +1611,7 @@ public class ViewGoodsFilesActivity  extends BaseActivity implements View.OnFocu
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		picGroupBar.onActivityResult(requestCode, resultCode, data);
 
 		// Request 2 returns deleted picture paths. Files are matched by absolute path and strings
 		// by value, and every matching entry is removed.

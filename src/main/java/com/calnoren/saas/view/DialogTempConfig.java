@@ -295,7 +295,7 @@ public class DialogTempConfig extends BaseDialogFragment {
             Intent restartIntent = IntentUtils.getLaunchAppIntent(Utils.getApp().getPackageName());
             restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            PendingIntent sender = PendingIntent.getActivity(Utils.getApp(), 0, restartIntent, 0);
+            PendingIntent sender = PendingIntent.getActivity(Utils.getApp(), 0, restartIntent, PendingIntent.FLAG_IMMUTABLE);
             // RTC with a trigger time of 50 ms since the epoch is already in the past, so the
             // alarm fires straight away, once the process killed below is gone.
             alarmService.setExact(AlarmManager.RTC, 50, sender);

@@ -1,22 +1,38 @@
 package com.calnoren.opencv.utils;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.calnoren.saas.home.HomeTestSupport;
+import com.calnoren.saas.home.HomeTestSupport.RecordingPromise;
+import com.torvenex.rn.JsSideContext;
+import com.torvenex.rn.SystemActionModule;
+
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Field;
+
+import sun.misc.Unsafe;
 
 /**
- * Image sharpness (J26), as SystemAction.autoCheckImage asks it of a photo file.
+ * Image sharpness (J26): the JS side asks SystemAction.autoCheckImage about a photo file, which
+ * ImageDetect judges by the spread of its Laplacian.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,22 +41,50 @@ public class ImageDetectTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test
-    public void aSharpAndABlurredImageAreToldApart() throws Exception {
-        Bitmap sharp = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-        Bitmap blurred = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+    /**
+     * BitmapFactory.decodeFile closes its stream through Robolectric's file descriptor interceptor,
+     * which needs java.io opened to it; the test JVM is started without that option.
+     */
+    @BeforeClass
+    public static void openJavaIo() throws Throwable {
+        Field unsafeField = Unsafe.class.getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        Unsafe unsafe = (Unsafe) unsafeField.get(null);
+        Field implLookup = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+        MethodHandles.Lookup lookup = (MethodHandles.Lookup) unsafe.getObject(unsafe.staticFieldBase(implLookup), unsafe.staticFieldOffset(implLookup));
+        lookup.findVirtual(Module.class, "implAddOpensToAllUnnamed", MethodType.methodType(void.class, String.class))
+                .invoke(Object.class.getModule(), "java.io");
+    }
+
+    private static Bitmap picture(boolean sharp) {
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 400; y++) {
             for (int x = 0; x < 400; x++) {
-                sharp.setPixel(x, y, ((x / 8 + y / 8) % 2 == 0) ? Color.BLACK : Color.WHITE);
                 int grey = 60 + x * 120 / 400;
-                blurred.setPixel(x, y, Color.rgb(grey, grey, grey));
+                bitmap.setPixel(x, y, sharp ? (((x / 8 + y / 8) % 2 == 0) ? Color.BLACK : Color.WHITE) : Color.rgb(grey, grey, grey));
             }
         }
+        return bitmap;
+    }
 
-        // the photo as isImageClear decodes it from the file (decoding a file descriptor needs
-        // java.io opened to Robolectric, which this runner doesn't do)
-        assertTrue(ImageDetect.checkClearBitmap(sharp));
-        assertFalse(ImageDetect.checkClearBitmap(blurred));
+    private String check(SystemActionModule module, Bitmap bitmap, String name) throws Exception {
+        File file = tmp.newFile(name);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RecordingPromise promise = new RecordingPromise();
+        module.autoCheckImage("file://" + file.getAbsolutePath(), promise);
+        HomeTestSupport.waitFor(promise::settled);
+        return (String) promise.resolved;
+    }
+
+    @Test
+    public void aSharpAndABlurredPhotoAreToldApart() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SystemActionModule module = new SystemActionModule(new JsSideContext(activity));
+
+        assertEquals("pass", check(module, picture(true), "sharp.png"));
+        assertEquals("failed", check(module, picture(false), "blurred.png"));
         // a file that can't be read doesn't hold the user up
         assertTrue(ImageDetect.isImageClear(new File(tmp.getRoot(), "missing.jpg")));
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -22,6 +24,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.torvenex.rn.JsSideContext;
+import com.torvenex.rn.RecordingPromise;
+import com.torvenex.rn.SystemActionModule;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 
@@ -127,5 +133,57 @@ public class PositionServiceTest {
             assertTrue(!"pushUserPosition".equals(r.action));
         }
         assertEquals(0, DaoSessionUtil.getDaoSession().getPositionDao().count());
+    }
+
+    /**
+     * The location task's interval: fixes are asked for every posireporthz seconds but never more
+     * often than every 60 s, the wake-up alarm repeats every 60 s, and the 50 s scan time drops
+     * only foreground/background fixes: a sign-in point JS asks for right after a fix still goes out.
+     */
+    @Test
+    public void intervalFollowsTheConfigAndScanTimeSparesASignInPoint() throws Exception {
+        AppCache.getInstance().setCompanyConfig(new Gson().fromJson(
+                "{\"usePositionServiceVal\":\"1\",\"posireporthz\":30,\"locatingStartTime\":\"00:00\",\"locatingEndTime\":\"23:59\"}",
+                CompanyConfig.class));
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent intent = PositionService.buildPositionServiceIntent(app);
+        intent.putExtra("type", 1);
+        service = Robolectric.buildService(PositionService.class, intent).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(60_000L, shadowOf(lm).getLocationRequests(android.location.LocationManager.GPS_PROVIDER)
+                .get(0).getIntervalMillis());
+        ShadowAlarmManager.ScheduledAlarm wakeUp = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getScheduledAlarms().get(0);
+        assertEquals(60_000L, wakeUp.getIntervalMs());
+
+        simulate(fix(31.2304, 121.4737));
+        waitFor(() -> count("pushUserPosition") == 1);
+
+        // signed in at once: JS asks for one point with behavior 4
+        RecordingPromise promise = new RecordingPromise();
+        new SystemActionModule(new JsSideContext(null)).insertOneLocationPoint(4, promise);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent point = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(2, point.getIntExtra("type", 0));
+        service.withIntent(point).startCommand(0, 2);
+        waitFor(() -> count("pushUserPosition") == 2);
+
+        assertEquals(2, count("pushUserPosition"));
+        JsonObject params = server.lastRequest("pushUserPosition").json().getAsJsonObject("params");
+        JsonObject sent = JsonParser.parseString(params.get("points").getAsString()).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("签到", JsonParser.parseString(sent.get("ext").getAsString()).getAsJsonObject().get("state").getAsString());
+        assertEquals("31.2304", sent.get("lat").getAsString());
+    }
+
+    private int count(String action) {
+        int n = 0;
+        for (StubServer.Received r : server.getRequests()) {
+            if (action.equals(r.action)) n++;
+        }
+        return n;
     }
 }

@@ -38,7 +38,12 @@ final class BillTestSupport {
 
     /** Runs the main looper until the server got the action (or 10 s pass). */
     static StubServer.Received awaitRequest(StubServer server, String action) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
+        return awaitRequest(server, action, 10_000);
+    }
+
+    /** As above, waiting up to the given milliseconds (for screens that poll on a timer). */
+    static StubServer.Received awaitRequest(StubServer server, String action, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         StubServer.Received r = null;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -62,9 +62,26 @@ public class AccountScreensTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The next start of the given screen; the login also asks for permissions through a screen of its own. */
+    private static Intent waitForStart(Activity activity, Class<?> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        HomeTestSupport.waitFor(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                found[0] = screen.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     @Test
     public void trialAccountIsCreatedAndLoggedIn() throws Exception {
-        server = HomeTestSupport.start(tmp.newFolder(),
+        // the login starts the data sync: it is answered as in the example run
+        java.io.File data = tmp.newFolder();
+        for (java.io.File f : new java.io.File("examples/server-data").listFiles()) {
+            java.nio.file.Files.copy(f.toPath(), new java.io.File(data, f.getName()).toPath());
+        }
+        server = HomeTestSupport.start(data,
                 "SAVEEXPERIENCEACCOUT", "{\"account\":\"13900000000,abc123\"}",
                 "LOGIN", "{\"uid\":9,\"cid\":3,\"realname\":\"体验\"}");
         UseNowActivity activity = Robolectric.buildActivity(UseNowActivity.class).setup().get();
@@ -78,8 +95,7 @@ public class AccountScreensTest {
         type(activity, R.id.et_username, "13900000000");
         activity.submit();
         assertEquals("1234", params(server, Api.ACTION.SAVEEXPERIENCEACCOUT).get("vercode").getAsString());
-        Intent home = waitForStart(activity);
-        assertEquals(ReactMainActivity.class.getName(), home.getComponent().getClassName());
+        waitForStart(activity, ReactMainActivity.class);
         JsonObject login = params(server, Api.ACTION.LOGIN);
         assertEquals("13900000000", login.get("username").getAsString());
         assertEquals(Utils.getMD5Pass("abc123"), login.get("password").getAsString());

@@ -104,18 +104,18 @@ public class HomeTest {
     @Test
     public void addingAnAppPutsItOnTheWorkspaceMenu() throws Exception {
         server = HomeTestSupport.start(tmp.newFolder());
-        AllRights.getInstance().updateRights("[{\"id\":1404,\"name\":\"收款单\",\"parentId\":0,\"used\":true}]");
+        AllRights.getInstance().updateRights("[{\"id\":24,\"name\":\"外勤轨迹\",\"parentId\":0,\"used\":true}]");
         DataDowngrade.saveCustomMenuByString(Collections.singletonList("none"));
         SelectAllItemsActivity activity = Robolectric.buildActivity(SelectAllItemsActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listView);
-        String paidBill = activity.getString(AllRights.getInstance().getBillRights().get(0).getNameId());
+        String track = activity.getString(AllRights.getInstance().getReportRights().get(0).getNameId());
         // the group title comes first, then its rights
-        assertEquals(activity.getString(R.string.text_bills), list.getAdapter().getItem(0));
+        assertEquals(activity.getString(R.string.text_report), list.getAdapter().getItem(0));
 
         list.performItemClick(null, 1, 1);
-        assertTrue(DataDowngrade.getCustomMenu().contains(paidBill));
+        assertTrue(DataDowngrade.getCustomMenu().contains(track));
         list.performItemClick(null, 1, 1);
-        assertFalse(DataDowngrade.getCustomMenu().contains(paidBill));
+        assertFalse(DataDowngrade.getCustomMenu().contains(track));
     }
 
     @Test

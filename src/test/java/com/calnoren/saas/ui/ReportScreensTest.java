@@ -16,6 +16,7 @@ import com.calnoren.saas.pojo.ChartConfig;
 import com.calnoren.saas.pojo.ChartVo;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
+import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.PieData;
 import com.google.gson.JsonObject;
@@ -103,6 +104,31 @@ public class ReportScreensTest {
         assertEquals(2100f, data.getDataSetByIndex(0).getEntryForXIndex(2).getVal(), 0.001f);
         assertEquals("3750.5", activity.tvAmount.getText().toString());
         assertEquals("销售额:3900  退货额:149.5", activity.tvSaleRejectAmount.getText().toString());
+    }
+
+    /** J65: the new-customer report compares today's new customers with the same weekday and lists them by day. */
+    @Test
+    public void addedConsumerAnalysisComparesTodayWithLastWeekday() throws Exception {
+        server = StubSession.start(tmp.newFolder(), "getNewConsumersCountsByDate",
+                "{\"head\":[{\"name\":\"今日\",\"count\":\"12\"},{\"name\":\"上周五\",\"count\":\"9\"}],"
+                        + "\"rows\":[{\"name\":\"03-01\",\"count\":\"7\",\"dateStart\":\"2024-03-01\",\"dateEnd\":\"2024-03-01\"},"
+                        + "{\"name\":\"02-29\",\"count\":\"5\",\"dateStart\":\"2024-02-29\",\"dateEnd\":\"2024-02-29\"}]}");
+        AddedConsumerAnalysisActivity activity = Robolectric.buildActivity(AddedConsumerAnalysisActivity.class).setup().get();
+        View header = activity.listView.getAdapter().getView(0, null, activity.listView);
+        PieChart ring = (PieChart) header.findViewById(R.id.chart);
+        StubSession.waitFor(() -> ring.getData() != null);
+
+        assertEquals("", StubSession.params(server, "getNewConsumersCountsByDate", 1).get("queryText").getAsString());
+        assertEquals("9", ((TextView) header.findViewById(R.id.tv_lastWeekdayQuantity)).getText().toString());
+        assertEquals("上周五新增客户", ((TextView) header.findViewById(R.id.tv_lastWeekdayText)).getText().toString());
+        assertEquals("同比上周五客户增加了3个", ((TextView) header.findViewById(R.id.tv_compareLastWeek)).getText().toString());
+        ListAdapter rows = rows(activity.listView);
+        assertEquals(2, rows.getCount());
+        ChartVo day = (ChartVo) rows.getItem(0);
+        assertEquals("7", day.getQuantity());
+        // a row's day widened to the whole day, as its customer list is asked for
+        assertEquals("2024-03-01 00:00:00", day.getDateStart());
+        assertEquals("2024-03-01 24:00:00", day.getDateEnd());
     }
 
     /** J65: the customer visit report shows the head counts, the visit ring and the per-salesman rows. */

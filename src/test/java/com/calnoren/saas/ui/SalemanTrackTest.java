@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -16,6 +21,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.calnoren.saas.R;
 import com.calnoren.saas.base.AppCacheManager;
 import com.calnoren.saas.config.NetWorkConfig;
+import com.calnoren.saas.pojo.RouteStorePoint;
 import com.calnoren.saas.pojo.User;
 import com.calnoren.server.StubServer;
 
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -111,6 +118,81 @@ public class SalemanTrackTest {
         Marker stay = markers(overlays, R.drawable.ic_orign_new).get(0);
         assertEquals(new LatLng(31.21, 121.41), stay.getPosition());
         assertEquals("11", server.lastRequest("getUserTrackPoints").json().getAsJsonObject("params").get("workOperId").getAsString());
+    }
+
+    /**
+     * J66: the search screen narrows the salesmen by name; the one tapped is the one whose track
+     * the map then loads. The day's visits of a card list sign-in and sign-out times.
+     */
+    @Test
+    public void searchedSalesmanIsTheOneTracked() throws Exception {
+        File data = tmp.newFolder("data");
+        write(data, "getAllSalesManVisitInfo.json", "{\"userList\":["
+                + "{\"id\":\"11\",\"userRealname\":\"李四\",\"userType\":\"销售\",\"deviceNo\":\"D1\"},"
+                + "{\"id\":\"12\",\"userRealname\":\"张三\",\"userType\":\"销售\",\"deviceNo\":\"D2\"},"
+                + "{\"id\":\"13\",\"userRealname\":\"王五\",\"userType\":\"司机\",\"deviceNo\":\"D3\"}]}");
+        server = StubServer.start(0, data);
+        SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
+        NetWorkConfig.changeNetWorkType("local");
+        User user = new User();
+        user.setId(7L);
+        user.setCid(3L);
+        AppCacheManager.getInstance().saveUser(user, null);
+
+        controller = Robolectric.buildActivity(SalemanTrackActvity.class).setup();
+        SalemanTrackActvity track = controller.get();
+        waitFor(() -> server.lastRequest("getUserTrackPoints") != null);
+        track.findViewById(R.id.layout_search).performClick();
+        ShadowActivity.IntentForResult toSearch = shadowOf(track).getNextStartedActivityForResult();
+        assertEquals(SalemanSearchActvity.class.getName(), toSearch.intent.getComponent().getClassName());
+
+        SalemanSearchActvity search = Robolectric.buildActivity(SalemanSearchActvity.class, toSearch.intent).setup().get();
+        ((EditText) search.findViewById(R.id.et_search_key)).setText("王");
+        RecyclerView rows = search.findViewById(R.id.ry_saleman);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(row, 0);
+        assertEquals("王五", ((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString());
+        row.itemView.performClick();
+        assertTrue(search.isFinishing());
+        assertEquals(2, shadowOf(search).getResultIntent().getIntExtra("position", -1));
+
+        int before = server.getRequests().size();
+        shadowOf(track).receiveResult(toSearch.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        waitFor(() -> lastAfter(before, "getUserTrackPoints") != null);
+        assertEquals("13", lastAfter(before, "getUserTrackPoints").json().getAsJsonObject("params").get("workOperId").getAsString());
+
+        RouteStorePoint.VisitRecord visit = new RouteStorePoint.VisitRecord();
+        visit.setSignInTime("2024-05-06 09:00:00");
+        visit.setSignOutTime("2024-05-06 09:25:00");
+        RouteStorePoint.ChildItem child = new RouteStorePoint.ChildItem();
+        child.setVisitRecord(visit);
+        Intent records = new Intent(track, CurrentDayVisitRecordActivity.class);
+        records.putExtra("CHILE_LIST", new ArrayList<>(Arrays.asList(child)));
+        CurrentDayVisitRecordActivity day = Robolectric.buildActivity(CurrentDayVisitRecordActivity.class, records).setup().get();
+        RecyclerView visits = day.findViewById(R.id.ry_visit_record);
+        RecyclerView.ViewHolder visitRow = visits.getAdapter().createViewHolder(visits, 0);
+        visits.getAdapter().bindViewHolder(visitRow, 0);
+        assertEquals(String.format(day.getString(R.string.msg_map_12), "09:00:00", "09:25:00", "25"),
+                ((TextView) visitRow.itemView.findViewById(R.id.tc_visit_range)).getText().toString());
+    }
+
+    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private StubServer.Received lastAfter(int from, String action) {
+        List<StubServer.Received> all = server.getRequests();
+        StubServer.Received found = null;
+        for (StubServer.Received r : all.subList(from, all.size())) {
+            if (action.equals(r.action)) found = r;
+        }
+        return found;
     }
 
     private static int countLines(List<Overlay> overlays) {

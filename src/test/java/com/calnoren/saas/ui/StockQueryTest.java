@@ -1,11 +1,17 @@
 package com.calnoren.saas.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnoren.saas.R;
+import com.calnoren.saas.commons.Constants;
+import com.calnoren.saas.commons.DaoSessionUtil;
+import com.calnoren.saas.dao.StockReportDao;
+import com.calnoren.saas.pojo.server.StockReport;
+import com.calnoren.saas.pojo.server.StockReportDetail;
 import com.calnoren.saas.pojo.StockRow;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
@@ -18,9 +24,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Stock query (J58): the first page of the stock list, grouped by goods category, with its totals.
+ * Store stock report and stock query (J58): a customer's stock report sent to the server, and the
+ * first page of the stock list, grouped by goods category, with its totals.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockQueryTest {
@@ -35,6 +43,38 @@ public class StockQueryTest {
         if (server != null) {
             server.stop();
         }
+    }
+
+    @Test
+    public void storeStockReportDraftIsSentWithItsLinesAndThenSubmitted() throws Exception {
+        // the whole answer: the screen shows the server's message
+        server = StubSession.start(tmp.newFolder(), "addStockReport", "{\"result\":true,\"info\":\"上报成功\",\"errCode\":\"\","
+                + "\"retData\":{\"id\":501,\"currTime\":\"2024-03-01 10:00:00\"}}");
+        // the draft as the screen left it: a customer and one counted line
+        StockReportDao reports = DaoSessionUtil.getDaoSession().getStockReportDao();
+        StockReport draft = new StockReport();
+        draft.setBillNo("KC0301");
+        draft.setConsumerId(21L);
+        draft.setConsumerName("好又多");
+        draft.setBillState(Constants.BillState.DRAFT.getValue());
+        long id = reports.insert(draft);
+        StockReportDetail line = new StockReportDetail();
+        line.setStockRportId(id);
+        line.setGoodsId(1L);
+        line.setGoodsName("可乐");
+        StockReportDetail.Purchase bought = new StockReportDetail.Purchase();
+        bought.setBaseQuantity(6d);
+        line.setPurchase(bought);
+        DaoSessionUtil.getDaoSession().getStockReportDetailDao().insert(line);
+
+        StockReportActivity activity = Robolectric.buildActivity(StockReportActivity.class).setup().get();
+        activity.findViewById(R.id.navbar_right_btn).performClick();
+
+        StubSession.waitFor(() -> server.lastRequest("addStockReport") != null && activity.isFinishing());
+        String body = server.lastRequest("addStockReport").body;
+        assertTrue(body, body.contains("可乐") && body.contains("\"consumerId\":21"));
+        assertEquals(Constants.BillState.SUBMIT.getValue(), reports.load(id).getBillState());
+        assertEquals("上报成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -37,7 +37,7 @@ public class TaskCupWakeup extends BaseTask {
 		intent.putExtra("type",100);
 		// Cancel in onDestroy rebuilds an equal PendingIntent (same request code and intent) so
 		// that it matches the scheduled alarm.
-		PendingIntent pIntent =PendingIntent.getService(mContext,0,intent,0);
+		PendingIntent pIntent =PendingIntent.getService(mContext,0,intent,PendingIntent.FLAG_IMMUTABLE);
 		return pIntent ;
 	}
 

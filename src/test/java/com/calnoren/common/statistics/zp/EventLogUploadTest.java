@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import com.aliyun.sls.android.sdk.LOGClient;
 import com.aliyun.sls.android.sdk.request.PostLogRequest;
 import com.calnoren.common.statistics.AppEventManager;
+import com.calnoren.saas.ui.ChangePasswordActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -19,8 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Page events go to the cloud log (J13) in batches: a batch is sent when the configured number of
- * events has gathered, the rest when the cache is flushed.
+ * Page events of the screens go to the cloud log (J13) in batches: a batch is sent when the
+ * configured number of events has gathered, the rest when the cache is flushed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventLogUploadTest {
@@ -57,12 +60,12 @@ public class EventLogUploadTest {
         LOGClient client = client();
         int before = sent(client).size();
 
-        AppEventManager.onPageCreate("拜访", Collections.singletonMap("pId", "P1"));
-        AppEventManager.onPageStart("拜访", Collections.singletonMap("pId", "P1"));
+        // a screen's create and start are kept; its pause makes the third event, and the batch goes
+        ActivityController<ChangePasswordActivity> page = Robolectric.buildActivity(ChangePasswordActivity.class).setup();
         Thread.sleep(300);
         assertEquals(before, sent(client).size());
 
-        AppEventManager.onPageEnd("拜访", Collections.singletonMap("pId", "P1"));
+        page.pause();
         long end = System.currentTimeMillis() + 5000;
         while (sent(client).size() == before && System.currentTimeMillis() < end) {
             Thread.sleep(20);

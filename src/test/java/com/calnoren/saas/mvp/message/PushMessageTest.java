@@ -19,7 +19,7 @@ import com.calnoren.saas.home.HomeTestSupport;
 import com.calnoren.saas.mvp.message.action.PushCommandManager;
 import com.calnoren.saas.mvp.message.receiver.MessageReceiver;
 import com.calnoren.saas.right.AllRights;
-import com.calnoren.saas.ui.CostPaySummaryActivity;
+import com.calnoren.saas.ui.SalemanTrackActvity;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonObject;
 import com.tencent.android.tpush.XGPushBaseReceiver;
@@ -61,30 +61,62 @@ public class PushMessageTest {
         return new Intent(XGPushBaseReceiver.ACTION_FEEDBACK).putExtra("type", type);
     }
 
+    /** The text of the latest toast (ToastUtils shows it in a view of its own). */
+    private static String toastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return textIn(toast.getView());
+    }
+
+    private static String textIn(android.view.View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText().toString();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                String text = textIn(((android.view.ViewGroup) view).getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+
     private static JsonObject params(StubServer.Received r) {
         JsonObject json = r.json();
         return json.has("params") ? json.getAsJsonObject("params") : json;
     }
 
     @Test
-    public void tappingABillPushOpensThatBill() throws Exception {
+    public void tappingAPushOpensItsScreen() throws Exception {
         server = HomeTestSupport.start(tmp.newFolder(), "GETBILLINFOBYID", "{\"bill\":{\"id\":5,\"billNo\":\"FY001\",\"details\":[]}}");
-        AllRights.getInstance().updateRights("[{\"id\":10023,\"name\":\"客户费用单\",\"parentId\":0,\"used\":true}]");
+        AllRights.getInstance().updateRights("[{\"id\":24,\"name\":\"外勤轨迹\",\"parentId\":0,\"used\":true}]");
 
-        // channel 11: cost bill reminder
+        // channel 9: abnormal track alarm, opens the salesman's track of that day
         Intent click = feedback(XGPushBaseReceiver.FEEDBACK_CLICKED).putExtra("action_type", 0L)
+                .putExtra("custom_content", "{\"categoryId\":9,\"title\":\"异常轨迹\","
+                        + "\"extendData\":\"{\\\"workOperId\\\":3,\\\"visitDate\\\":\\\"2024-03-01\\\"}\"}");
+        new MessageReceiver().onReceive(app(), click);
+        HomeTestSupport.waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent track = shadowOf(app()).getNextStartedActivity();
+        assertEquals(SalemanTrackActvity.class.getName(), track.getComponent().getClassName());
+        assertEquals(3L, track.getLongExtra("workOperId", -1));
+        assertEquals("2024-03-01", track.getStringExtra("visitDate"));
+        assertTrue((track.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        // channel 11: a cost bill reminder first fetches that bill; this version's rights hold no bill screen
+        click = feedback(XGPushBaseReceiver.FEEDBACK_CLICKED).putExtra("action_type", 0L)
                 .putExtra("custom_content", "{\"categoryId\":11,\"title\":\"费用单提醒\",\"extendData\":\"{\\\"billType\\\":\\\"FY\\\",\\\"billId\\\":5}\"}");
         new MessageReceiver().onReceive(app(), click);
-
-        HomeTestSupport.waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        JsonObject asked = params(server.lastRequest(Api.ACTION.GETBILLINFOBYID.getValue()));
+        JsonObject asked = params(HomeTestSupport.request(server, Api.ACTION.GETBILLINFOBYID.getValue()));
         assertEquals("5", asked.get("billId").getAsString());
         assertEquals("FY", asked.get("billType").getAsString());
-        Intent bill = shadowOf(app()).getNextStartedActivity();
-        assertEquals(CostPaySummaryActivity.class.getName(), bill.getComponent().getClassName());
-        assertEquals(5L, bill.getLongExtra("lid", -1));
-        assertEquals(Constants.getBillTypeInt("FY"), bill.getIntExtra("billType", -1));
-        assertTrue((bill.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        HomeTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("您没有查看该单据的权限", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
@@ -134,7 +166,8 @@ public class PushMessageTest {
 
         // a bill push without its bill id opens nothing
         MsgUtil.onNotificationClick(app, "收款", 4, new JSONObject("{\"billType\":\"SK\"}"), null);
-        assertEquals(app.getString(R.string.msg_push_data_error), ShadowToast.getTextOfLatestToast());
+        HomeTestSupport.settle();
+        assertEquals(app.getString(R.string.msg_push_data_error), toastText());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         // a channel whose right the user lacks opens nothing (track alarms need REPORT_19)

@@ -1,6 +1,7 @@
 package com.calnoren.saas.mvp.goodfiles.components;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.GridView;
@@ -60,6 +61,15 @@ public class PicGroupBar extends LinearLayout {
                     });
         }
         mChooseDialog.showFast(getContext());
+    }
+
+    /**
+     * 选图弹窗从 activity 拍照/选相册，结果由 activity 的 onActivityResult 转给这里
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (mChooseDialog != null) {
+            mChooseDialog.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public List<Object> getFiles() {

@@ -1,0 +1,166 @@
+package com.calnoren.saas.bill;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.calnoren.saas.R;
+import com.calnoren.saas.commons.Constants;
+import com.calnoren.saas.commons.DaoSessionUtil;
+import com.calnoren.saas.dao.DaoSession;
+import com.calnoren.saas.pojo.server.CostAgreement;
+import com.calnoren.saas.pojo.server.CostAgreementDetail;
+import com.calnoren.saas.ui.CostAgreementActivity;
+import com.calnoren.saas.ui.SelectAgreementActivity;
+import com.calnoren.server.StubServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Cost contracts: the draft contract with one line is confirmed and posted as ADDCOSTCONTRACT; one
+ * without customer or without lines is refused; a usable contract line is picked for an expense.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CostAgreementTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StubServer server;
+    private DaoSession session;
+
+    @Before
+    public void setUp() throws Exception {
+        Map<String, String> answers = new HashMap<>();
+        answers.put("ADDCOSTCONTRACT", "{\"id\":4001,\"currTime\":\"2024-05-06 12:00:00\"}");
+        answers.put("GETCOSTCONTRACTUSABLEDETAIL", "{\"costContractDetailList\":["
+                + "{\"id\":77,\"billId\":70,\"billNo\":\"FH-70\",\"leftAmount\":100,\"year\":2024,\"month\":\"5\",\"saleRemark\":\"陈列\"}]}");
+        server = BillTestSupport.startServer(tmp.newFolder("data"), answers);
+        session = DaoSessionUtil.getDaoSession();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void draft(Long consumerId, boolean withLine) {
+        CostAgreement bill = new CostAgreement();
+        bill.setBillNo("FH-1");
+        bill.setUuid("u-fh");
+        bill.setCid(1L);
+        bill.setLocalState(Constants.BillState.DRAFT.getValue());
+        bill.setApproveFlag(0);
+        bill.setConsumerId(consumerId);
+        bill.setConsumerName(consumerId == null ? null : "客户A");
+        bill.setCostTypeId(3L);
+        bill.setCostTypeName("陈列费");
+        long id = session.getCostAgreementDao().insert(bill);
+        if (withLine) {
+            CostAgreementDetail detail = new CostAgreementDetail();
+            detail.setBillId(id);
+            detail.setBillNo("FH-1");
+            detail.setGoodsId(1L);
+            detail.setGoodsName("商品1");
+            detail.setCurrUnitId("P1");
+            detail.setCurrUnitName("箱");
+            detail.setQuantity(10d);
+            detail.setAmount(500d);
+            session.getCostAgreementDetailDao().insert(detail);
+        }
+        session.clear();
+    }
+
+    private CostAgreementActivity openAndSubmit() throws Exception {
+        ClickSupport.forgetLastClick();
+        CostAgreementActivity activity = Robolectric.buildActivity(CostAgreementActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CostAgreementActivity.class)).setup().get();
+        activity.findViewById(R.id.navbar_right_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the dialog button acts through the main looper
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void contractWithOneLineIsPosted() throws Exception {
+        draft(11L, true);
+        openAndSubmit();
+
+        StubServer.Received request = BillTestSupport.awaitRequest(server, "addCostContract");
+        JsonObject sent = request.json().getAsJsonObject("reqEntry");
+        assertEquals("FH-1", sent.get("billNo").getAsString());
+        assertEquals(11L, sent.get("consumerId").getAsLong());
+        assertEquals(3L, sent.get("costTypeId").getAsLong());
+        JsonArray details = sent.getAsJsonArray("details");
+        assertEquals(1, details.size());
+        assertEquals(500d, details.get(0).getAsJsonObject().get("amount").getAsDouble(), 0.001);
+
+        session.clear();
+        CostAgreement saved = session.getCostAgreementDao().loadAll().get(0);
+        assertEquals(Long.valueOf(4001L), saved.getSerid());
+        assertEquals(Integer.valueOf(Constants.BillState.SUBMIT.getValue()), saved.getLocalState());
+    }
+
+    @Test
+    public void contractWithoutCustomerOrLinesIsRefused() throws Exception {
+        draft(null, true);
+        CostAgreementActivity noCustomer = openAndSubmit();
+        assertEquals(noCustomer.getString(R.string.msg_salebill_error1), ShadowToast.getTextOfLatestToast());
+        noCustomer.finish();
+
+        session.getCostAgreementDao().deleteAll();
+        session.getCostAgreementDetailDao().deleteAll();
+        draft(11L, false);
+        CostAgreementActivity empty = openAndSubmit();
+        assertEquals(empty.getString(R.string.msg_salebill_error3), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(200);
+        assertNull(server.lastRequest("addCostContract"));
+    }
+
+    @Test
+    public void usableContractLineIsPickedForAnExpense() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectAgreementActivity.class);
+        intent.putExtra("costTypeId", 3L);
+        intent.putExtra("customerId", 11L);
+        intent.putExtra("SETTLE_CUSTOMER_ID", 11L);
+        SelectAgreementActivity activity = Robolectric.buildActivity(SelectAgreementActivity.class, intent).setup().get();
+        StubServer.Received request = BillTestSupport.awaitRequest(server, "getCostContractUsableDetail");
+        JsonObject params = request.json().getAsJsonObject("params");
+        assertEquals("3", params.get("costTypeId").getAsString());
+        assertEquals("11", params.get("consumerId").getAsString());
+
+        ListView list = activity.findViewById(R.id.listView);
+        shadowOf(Looper.getMainLooper()).idle();
+        // row 0 is the list header
+        list.performItemClick(null, 1, 0);
+        assertEquals(1004, shadowOf(activity).getResultCode());
+        Intent picked = shadowOf(activity).getResultIntent();
+        assertEquals(77L, picked.getLongExtra("id", 0));
+        assertEquals(70L, picked.getLongExtra("billId", 0));
+        assertEquals(100d, Double.parseDouble(picked.getStringExtra("amount")), 0.001);
+        assertEquals("2024年5月 陈列", picked.getStringExtra("remark"));
+    }
+}

@@ -1,0 +1,108 @@
+package com.calnoren.saas.bill;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.calnoren.saas.R;
+import com.calnoren.saas.commons.DaoSessionUtil;
+import com.calnoren.saas.dao.DaoSession;
+import com.calnoren.saas.pojo.server.CostPay;
+import com.calnoren.saas.right.Button;
+import com.calnoren.saas.ui.CostPayActivity;
+import com.calnoren.server.StubServer;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+/**
+ * The expense bill: its draft lines are posted as ADDEXPENDITUREBILL with their total and leave
+ * the local drafts; a bill without lines, or a user without the expense submit right, is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CostPayTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StubServer server;
+    private DaoSession session;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BillTestSupport.startServer(tmp.newFolder("data"),
+                Collections.singletonMap("ADDEXPENDITUREBILL", "{\"id\":6001}"));
+        session = DaoSessionUtil.getDaoSession();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static CostPay cost(long id, double amount) {
+        CostPay pay = new CostPay();
+        pay.setId(id);
+        pay.setCid(1L);
+        pay.setUid(7L);
+        pay.setState(0);
+        pay.setBillNo("FY1");
+        pay.setCostTypeId(3L);
+        pay.setCostTypeName("陈列费");
+        pay.setExpenditureAmount(amount);
+        return pay;
+    }
+
+    private static CostPayActivity openAndSubmit() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CostPayActivity.class);
+        CostPayActivity activity = Robolectric.buildActivity(CostPayActivity.class, intent).setup().get();
+        activity.findViewById(R.id.navbar_right_btn).performClick();
+        return activity;
+    }
+
+    @Test
+    public void expenseLinesArePosted() throws Exception {
+        session.getCostPayDao().insertOrReplace(cost(5L, 10d));
+        session.getCostPayDao().insertOrReplace(cost(6L, 25d));
+        CostPayActivity activity = openAndSubmit();
+
+        StubServer.Received request = BillTestSupport.awaitRequest(server, "addExpenditureBill");
+        JsonObject bill = request.json().getAsJsonObject("reqEntry");
+        assertEquals("FY1", bill.get("billNo").getAsString());
+        assertEquals(2, bill.getAsJsonArray("details").size());
+        assertEquals(35d, bill.get("totalAmount").getAsDouble(), 0.001);
+        session.clear();
+        assertTrue(session.getCostPayDao().loadAll().isEmpty());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void emptyBillOrNoRightIsRefused() throws Exception {
+        CostPayActivity empty = openAndSubmit();
+        assertEquals(empty.getString(R.string.msg_costpay_submit_fail), ShadowToast.getTextOfLatestToast());
+
+        Button submitButton = new Button();
+        submitButton.setId(174L);
+        submitButton.setRightId(10023);
+        submitButton.setUsed(false);
+        session.getButtonRightDao().insertOrReplace(submitButton);
+        session.getCostPayDao().insertOrReplace(cost(5L, 10d));
+        CostPayActivity noRight = openAndSubmit();
+        assertEquals(noRight.getString(R.string.no_right), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(200);
+        assertNull(server.lastRequest("addExpenditureBill"));
+    }
+}

@@ -1,0 +1,155 @@
+package com.calnoren.saas.bill;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.calnoren.saas.R;
+import com.calnoren.saas.commons.Constants;
+import com.calnoren.saas.commons.DaoSessionUtil;
+import com.calnoren.saas.dao.DaoSession;
+import com.calnoren.saas.pojo.server.MoveBill;
+import com.calnoren.saas.pojo.server.MoveBillDetail;
+import com.calnoren.saas.pojo.server.Warehouse;
+import com.calnoren.saas.ui.MoveBillActivity;
+import com.calnoren.server.StubServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A warehouse transfer: a draft with one priced line is confirmed on the transfer screen and posted
+ * as ADDMOVEBILL; a transfer into its own warehouse or without lines is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoveBillTest {
+
+    private static final int MOVE = Constants.BillType.MOVE.getValue();
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StubServer server;
+    private DaoSession session;
+
+    @Before
+    public void setUp() throws Exception {
+        Map<String, String> answers = new HashMap<>();
+        // the server does not know the draft yet
+        answers.put("GETBILLBYUUID", "{\"result\":false,\"retData\":null,\"info\":\"\",\"errCode\":\"\"}");
+        answers.put("ADDMOVEBILL", "{\"id\":6001,\"currTime\":\"2024-05-02 09:00:00\"}");
+        server = BillTestSupport.startServer(tmp.newFolder("data"), answers);
+        session = DaoSessionUtil.getDaoSession();
+        session.getWarehouseDao().insertOrReplace(warehouse(5L, "主仓"));
+        session.getWarehouseDao().insertOrReplace(warehouse(6L, "车仓"));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static Warehouse warehouse(long id, String name) {
+        Warehouse warehouse = new Warehouse();
+        warehouse.setId(id);
+        warehouse.setName(name);
+        warehouse.setState(0);
+        // negative stock allowed for transfers, so no stock check runs first
+        warehouse.setNegativeStockMerge(Warehouse.NegativeStock.MOVE.getValue());
+        return warehouse;
+    }
+
+    private long draft(long outId, long inId, boolean withLine) {
+        MoveBill bill = new MoveBill();
+        bill.setBillNo("DB-1");
+        bill.setUuid("u-1");
+        bill.setCid(1L);
+        bill.setBillType(MOVE);
+        bill.setState(Constants.BillState.DRAFT.getValue());
+        bill.setOutWarehouseId(outId);
+        bill.setInWarehouseId(inId);
+        long lid = session.getMoveBillDao().insertOrReplace(bill);
+        if (withLine) {
+            MoveBillDetail detail = new MoveBillDetail();
+            detail.setBillId(lid);
+            detail.setBillNo("DB-1");
+            detail.setGoodsId(1L);
+            detail.setGoodsName("商品1");
+            detail.setCurrUnitId("P1");
+            detail.setCurrUnitName("箱");
+            detail.setCurrUnitFactor(12d);
+            detail.setQuantity(3d);
+            detail.setCurrWholesale(2.345d);
+            session.getMoveBillDetailDao().insert(detail);
+        }
+        session.clear();
+        return lid;
+    }
+
+    private static void submit(MoveBillActivity activity) throws Exception {
+        ClickSupport.forgetLastClick();
+        activity.findViewById(R.id.navbar_right_btn).performClick();
+    }
+
+    private MoveBillActivity open(long lid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoveBillActivity.class);
+        intent.putExtra("billType", MOVE);
+        intent.putExtra("lid", lid);
+        return Robolectric.buildActivity(MoveBillActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void transferWithOneLineIsPosted() throws Exception {
+        long lid = draft(5L, 6L, true);
+        MoveBillActivity activity = open(lid);
+        submit(activity);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        StubServer.Received request = BillTestSupport.awaitRequest(server, "addMoveBill");
+        JsonObject sent = request.json().getAsJsonObject("reqEntry");
+        assertEquals("DB-1", sent.get("billNo").getAsString());
+        assertEquals(5L, sent.get("outWarehouseId").getAsLong());
+        assertEquals(6L, sent.get("inWarehouseId").getAsLong());
+        JsonArray details = sent.getAsJsonArray("details");
+        assertEquals(1, details.size());
+        // 2.345 x 3 = 7.035, rounded half up
+        assertEquals(7.04d, details.get(0).getAsJsonObject().get("wholesaleAmount").getAsDouble(), 0.0001);
+
+        session.clear();
+        MoveBill saved = session.getMoveBillDao().load(lid);
+        assertEquals(Long.valueOf(6001L), saved.getSerid());
+        assertEquals(Integer.valueOf(Constants.BillState.SUBMIT.getValue()), saved.getState());
+    }
+
+    @Test
+    public void sameWarehouseOrNoLinesIsRefused() throws Exception {
+        MoveBillActivity same = open(draft(5L, 5L, true));
+        submit(same);
+        assertEquals(same.getString(R.string.msg_deffrentwarestore), ShadowToast.getTextOfLatestToast());
+        same.finish();
+
+        MoveBillActivity empty = open(draft(5L, 6L, false));
+        submit(empty);
+        assertEquals(empty.getString(R.string.msg_input_add_goods_movebill), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(200);
+        assertNull(server.lastRequest("addMoveBill"));
+    }
+}

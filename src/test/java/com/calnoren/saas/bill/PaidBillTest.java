@@ -1,0 +1,160 @@
+package com.calnoren.saas.bill;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.calnoren.saas.R;
+import com.calnoren.saas.commons.DaoSessionUtil;
+import com.calnoren.saas.pojo.server.Account;
+import com.calnoren.saas.ui.PaidBillActivity;
+import com.calnoren.saas.view.LabelInputItemView;
+import com.calnoren.server.StubServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A receipt from a customer's bill: the customer's two debts are loaded from GETDEBTSALEBILL, the
+ * amount received is spread over them in order and posted as ADDPAIDBILL, returns set off
+ * against them; a receipt with nothing received is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaidBillTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StubServer server;
+    private File data;
+
+    @Before
+    public void setUp() throws Exception {
+        Map<String, String> answers = new HashMap<>();
+        answers.put("GETDEBTSALEBILL", "[" + debt(501, "XS-501", 100) + "," + debt(502, "XS-502", 50) + "]");
+        answers.put("ADDPAIDBILL", "{\"id\":8001,\"currTime\":\"2024-05-04 10:00:00\"}");
+        data = tmp.newFolder("data");
+        server = BillTestSupport.startServer(data, answers);
+        Account cash = new Account();
+        cash.setId(21L);
+        cash.setCid(1L);
+        cash.setName("现金");
+        cash.setType("c");
+        cash.setState(0);
+        DaoSessionUtil.getDaoSession().getAccountDao().insertOrReplace(cash);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static String debt(long id, String billNo, double left) {
+        return "{\"id\":" + id + ",\"billNo\":\"" + billNo + "\",\"workTime\":\"2024-04-01 09:30\",\"totalAmount\":" + left
+                + ",\"leftAmount\":" + left + ",\"paidAmount\":0,\"discountAmount\":0}";
+    }
+
+    private PaidBillActivity open() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaidBillActivity.class);
+        intent.putExtra("FROM_BILL", true);
+        intent.putExtra("customerId", "11");
+        intent.putExtra("customerName", "客户A");
+        PaidBillActivity activity = Robolectric.buildActivity(PaidBillActivity.class, intent).setup().get();
+        BillTestSupport.awaitRequest(server, "getDebtSaleBill");
+        return activity;
+    }
+
+    /** Confirms the save dialog; the button's action and the next click wait for the main looper. */
+    private static void confirmSave() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Enters the amount received, all in cash, in the pay method dialog, saves and returns what was posted. */
+    private JsonObject receive(PaidBillActivity activity, double amount) throws Exception {
+        ClickSupport.forgetLastClick();
+        activity.findViewById(R.id.pay_method_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("pay_method_dialog");
+        View root = dialog.getView();
+        ViewGroup amounts = root.findViewById(R.id.amounts_layout);
+        ((LabelInputItemView) amounts.getChildAt(amounts.getChildCount() - 1)).setInputContent(amount);
+        ((LabelInputItemView) ((ViewGroup) root.findViewById(R.id.accounts_layout)).getChildAt(0)).setInputContent(amount);
+        root.findViewById(R.id.confirm_txt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ClickSupport.forgetLastClick();
+        activity.findViewById(R.id.navbar_right_btn).performClick();
+        confirmSave();
+        return BillTestSupport.awaitRequest(server, "addPaidBill").json().getAsJsonObject("reqEntry");
+    }
+
+    private static double paid(JsonArray details, int row) {
+        return details.get(row).getAsJsonObject().get("nowPaidAmount").getAsDouble();
+    }
+
+    @Test
+    public void receivedAmountIsSpreadOverTheDebtsAndPosted() throws Exception {
+        JsonObject sent = receive(open(), 120);
+        assertEquals(11L, sent.get("consumerId").getAsLong());
+        assertEquals(120d, sent.get("nowPaidAmount").getAsDouble(), 0.001);
+        assertEquals(21L, sent.get("cashAccountId").getAsLong());
+        assertEquals(120d, sent.get("cashAmount").getAsDouble(), 0.001);
+        JsonArray details = sent.getAsJsonArray("details");
+        assertEquals(2, details.size());
+        // the first debt is paid off, the rest goes to the second
+        assertEquals(100d, paid(details, 0), 0.001);
+        assertEquals(20d, paid(details, 1), 0.001);
+        assertEquals(30d, details.get(1).getAsJsonObject().get("leftAmount").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void returnsAreSetOffAgainstTheDebts() throws Exception {
+        // a return (TH) of 30 is owed to the customer
+        Files.write(new File(data, "GETDEBTSALEBILL.json").toPath(),
+                ("[" + debt(501, "XS-501", 100) + "," + debt(503, "TH-503", 30) + "]").getBytes(StandardCharsets.UTF_8));
+        JsonArray details = receive(open(), 50).getAsJsonArray("details");
+        // the return is taken in full, so 80 goes to the sale
+        assertEquals(80d, paid(details, 0), 0.001);
+        assertEquals(20d, details.get(0).getAsJsonObject().get("leftAmount").getAsDouble(), 0.001);
+        assertEquals(-30d, paid(details, 1), 0.001);
+    }
+
+    @Test
+    public void receiptWithNothingReceivedIsRefused() throws Exception {
+        PaidBillActivity activity = open();
+        ClickSupport.forgetLastClick();
+        activity.findViewById(R.id.navbar_right_btn).performClick();
+        confirmSave();
+        assertEquals(activity.getString(R.string.msg_salebill_error5), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(200);
+        assertNull(server.lastRequest("addPaidBill"));
+    }
+}

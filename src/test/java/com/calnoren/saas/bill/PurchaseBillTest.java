@@ -1,0 +1,167 @@
+package com.calnoren.saas.bill;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.calnoren.saas.R;
+import com.calnoren.saas.commons.Constants;
+import com.calnoren.saas.commons.DaoSessionUtil;
+import com.calnoren.saas.dao.DaoSession;
+import com.calnoren.saas.pojo.server.PurchaseBill;
+import com.calnoren.saas.pojo.server.PurchaseBillDetail;
+import com.calnoren.saas.ui.PurchaseBillActivity;
+import com.calnoren.saas.ui.SelectSupplierActivity;
+import com.calnoren.server.StubServer;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A purchase: the draft with a supplier, a warehouse, a cash payment and one priced line is
+ * confirmed on the purchase screen and posted as ADDPURCHASEBILL; one without supplier or
+ * warehouse is refused; the supplier picked from the server's list goes onto the draft.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseBillTest {
+
+    private static final int PURCHASE = Constants.BillType.PURCHASE_ORDER.getValue();
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StubServer server;
+    private DaoSession session;
+
+    @Before
+    public void setUp() throws Exception {
+        Map<String, String> answers = new HashMap<>();
+        answers.put("ADDPURCHASEBILL", "{\"id\":7001,\"currTime\":\"2024-05-03 08:00:00\"}");
+        answers.put("GETSUPPLIERLIST", "{\"rows\":[{\"id\":31,\"name\":\"供应商A\"},{\"id\":32,\"name\":\"供应商B\",\"contactTel\":\"456\"}]}");
+        server = BillTestSupport.startServer(tmp.newFolder("data"), answers);
+        session = DaoSessionUtil.getDaoSession();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private long draft(Long supplierId, Long warehouseId) {
+        PurchaseBill bill = new PurchaseBill();
+        bill.setCid(1L);
+        bill.setBillNo("CG-1");
+        bill.setUuid("u-cg");
+        bill.setBillType(PURCHASE);
+        bill.setState(Constants.BillState.DRAFT.getValue());
+        bill.setRedFlag(0);
+        bill.setSupplierId(supplierId);
+        bill.setSupplierName(supplierId == null ? null : "供应商A");
+        bill.setWarehouseId(warehouseId);
+        bill.setWarehouseName(warehouseId == null ? null : "主仓");
+        bill.setAccountJson("[{\"id\":21,\"name\":\"现金\",\"type\":\"c\",\"amount\":60.0}]");
+        long lid = session.getPurchaseBillDao().insertOrReplace(bill);
+        PurchaseBillDetail detail = new PurchaseBillDetail();
+        detail.setBillId(lid);
+        detail.setBillNo("CG-1");
+        detail.setGoodsId(1L);
+        detail.setGoodsName("商品1");
+        detail.setWarehouseId(warehouseId);
+        detail.setCurrUnitId("P1");
+        detail.setCurrUnitName("箱");
+        detail.setCurrUnitFactor(12d);
+        detail.setQuantity(2d);
+        detail.setRealPrice(30d);
+        detail.setSubAmount(60d);
+        session.getPurachseBillDetailDao().insert(detail);
+        session.clear();
+        return lid;
+    }
+
+    private PurchaseBillActivity open(long lid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseBillActivity.class);
+        intent.putExtra("billType", PURCHASE);
+        intent.putExtra("lid", lid);
+        return Robolectric.buildActivity(PurchaseBillActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void purchaseWithOneLineIsPosted() throws Exception {
+        long lid = draft(31L, 5L);
+        PurchaseBillActivity activity = open(lid);
+        activity.findViewById(R.id.navbar_right_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pub_dialog_pos).performClick();
+
+        StubServer.Received request = BillTestSupport.awaitRequest(server, "addPurchaseBill");
+        JsonObject sent = request.json().getAsJsonObject("reqEntry");
+        assertEquals("CG-1", sent.get("billNo").getAsString());
+        assertEquals(31L, sent.get("supplierId").getAsLong());
+        assertEquals(1, sent.getAsJsonArray("details").size());
+        // the cash account goes into the cash slot
+        assertEquals(21L, sent.get("cashAccountId").getAsLong());
+        assertEquals(60d, sent.get("cashAmount").getAsDouble(), 0.001);
+
+        session.clear();
+        PurchaseBill saved = session.getPurchaseBillDao().load(lid);
+        assertEquals(Integer.valueOf(Constants.BillState.SUBMIT.getValue()), saved.getState());
+        assertEquals(Long.valueOf(7001L), saved.getOrderBillId());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void purchaseWithoutSupplierOrWarehouseIsRefused() throws Exception {
+        PurchaseBillActivity noSupplier = open(draft(null, 5L));
+        noSupplier.findViewById(R.id.navbar_right_btn).performClick();
+        assertEquals(noSupplier.getString(R.string.msg_purchasebill_error1), ShadowToast.getTextOfLatestToast());
+        noSupplier.finish();
+
+        PurchaseBillActivity noWarehouse = open(draft(31L, null));
+        noWarehouse.findViewById(R.id.navbar_right_btn).performClick();
+        assertEquals(noWarehouse.getString(R.string.msg_salebill_error2), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(200);
+        assertNull(server.lastRequest("addPurchaseBill"));
+    }
+
+    @Test
+    public void supplierPickedFromTheListGoesOntoTheDraft() throws Exception {
+        long lid = draft(31L, 5L);
+        PurchaseBillActivity bill = open(lid);
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), SelectSupplierActivity.class);
+        pick.putExtra("allowUnselect", "noallowed");
+        pick.putExtra("SUPPLERID", 31L);
+        SelectSupplierActivity select = Robolectric.buildActivity(SelectSupplierActivity.class, pick).setup().get();
+        BillTestSupport.awaitRequest(server, "getSupplierList");
+        // the current supplier comes preselected; the second row (after the header) is picked instead
+        ListView list = select.findViewById(R.id.listView);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
+        ClickSupport.forgetLastClick();
+        select.findViewById(R.id.b_submit).performClick();
+        assertEquals(1023, shadowOf(select).getResultCode());
+
+        bill.onActivityResult(1022, 1023, shadowOf(select).getResultIntent());
+        session.clear();
+        PurchaseBill saved = session.getPurchaseBillDao().load(lid);
+        assertEquals(Long.valueOf(32L), saved.getSupplierId());
+        assertEquals("供应商B", saved.getSupplierName());
+        assertEquals("456", saved.getSupplierPhoneNumber());
+    }
+}

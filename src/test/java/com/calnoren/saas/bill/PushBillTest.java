@@ -1,0 +1,209 @@
+package com.calnoren.saas.bill;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnoren.saas.R;
+import com.calnoren.saas.commons.Constants;
+import com.calnoren.saas.mvp.push.model.ConsumerOtherInfo;
+import com.calnoren.saas.pojo.server.SaleBill;
+import com.calnoren.saas.pojo.server.SaleBillDetail;
+import com.calnoren.saas.ui.PushBillDetailActivity;
+import com.calnoren.saas.ui.PushBillSummaryActivity;
+import com.calnoren.saas.ui.PushBillSummaryFragment;
+import com.calnoren.saas.ui.SelectCustomerForPushActivity;
+import com.calnoren.saas.ui.ShowPushBillActivity;
+import com.calnoren.server.StubServer;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Pushing orders to a customer: after a sale bill is posted, a booked push of it is added with
+ * ADD_PUSHBILL (result 32); a booking without a positive number of days is refused; the push summary
+ * lists the day's push bills of each state and opens one on the push bill screen, which pushes it
+ * to the customer; a customer is chosen as a big customer for pushes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushBillTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Map<String, String> answers = new HashMap<>();
+        answers.put("LIST_NO_PUSHBILLS", "{\"noPushBillCount\":1,\"pushedBillCount\":0,\"orderBillCount\":0,\"data\":[{\"id\":601,"
+                + "\"billType\":3,\"consumerId\":11,\"consumerName\":\"客户A\",\"phone\":\"123\",\"totalAmount\":80,\"discountAmount\":0}]}");
+        answers.put("GET_PUSHBILL_DETAIL", "{\"id\":601,\"billNo\":\"TS-601\",\"billType\":3,\"state\":0,\"consumerId\":11,"
+                + "\"consumerName\":\"客户A\",\"totalAmount\":80,\"billDetails\":[{\"goodsId\":1,\"goodsName\":\"商品1\","
+                + "\"quantity\":2,\"realPrice\":40,\"subAmount\":80,\"currUnitId\":\"P1\",\"currUnitName\":\"箱\",\"currUnitFactor\":1}]}");
+        answers.put("LISTWORKERACLCONSUMERINFO", "[{\"id\":11,\"name\":\"客户A\"},{\"id\":12,\"name\":\"客户B\"}]");
+        answers.put("ADDWORKERBIGCONSUMER", "{\"id\":12,\"name\":\"客户B\",\"contactTel\":\"456\"}");
+        server = BillTestSupport.startServer(tmp.newFolder("data"), answers);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private ShowPushBillActivity book(String days) throws Exception {
+        SaleBill bill = new SaleBill();
+        bill.setId(501L);
+        bill.setBillNo("XS-501");
+        bill.setConsumerId(11L);
+        bill.setConsumerName("客户A");
+        bill.setTotalAmount(80d);
+        SaleBillDetail detail = new SaleBillDetail();
+        detail.setGoodsId(1L);
+        detail.setGoodsName("商品1");
+        detail.setQuantity(2d);
+        detail.setRealPrice(40d);
+        detail.setSubAmount(80d);
+        bill.setDetails(Collections.singletonList(detail));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowPushBillActivity.class);
+        intent.putExtra(ShowPushBillActivity.SALE_BILL, bill);
+        ShowPushBillActivity activity = Robolectric.buildActivity(ShowPushBillActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.et_days)).setText(days);
+        ClickSupport.forgetLastClick();
+        activity.findViewById(R.id.tv_push).performClick();
+        // lets the next click through (clicks are debounced until the main looper runs)
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void postedSaleBillIsBookedForPush() throws Exception {
+        ShowPushBillActivity activity = book("7");
+        StubServer.Received request = BillTestSupport.awaitRequest(server, "addPushBill");
+        JsonObject sent = request.json().getAsJsonObject("reqEntry");
+        assertEquals("XS-501", sent.get("billNo").getAsString());
+        assertEquals(11L, sent.get("consumerId").getAsLong());
+        assertTrue(sent.get("id") == null || sent.get("id").isJsonNull());
+        assertEquals(7, sent.get("pushAfterDays").getAsInt());
+        // the screen opens in automatic push mode
+        assertEquals(2, sent.get("pushType").getAsInt());
+        assertEquals(32, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void bookingWithoutDaysIsRefused() throws Exception {
+        book("0");
+        assertEquals("天数必须大于0", ShadowToast.getTextOfLatestToast());
+        book("");
+        assertEquals("请输入天数", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(200);
+        assertNull(server.lastRequest("addPushBill"));
+    }
+
+    @Test
+    public void pushSummaryListsTheDayAndOpensAPushBill() throws Exception {
+        PushBillSummaryActivity activity = Robolectric.buildActivity(PushBillSummaryActivity.class,
+                PushBillSummaryActivity.getPushbillSummaryActivityIntent(RuntimeEnvironment.getApplication(), "2024-05-01"))
+                .setup().get();
+        BillTestSupport.awaitRequest(server, "listNoPushBills");
+        String states = "";
+        for (StubServer.Received r : server.getRequests()) {
+            if ("listNoPushBills".equals(r.action)) {
+                JsonObject params = r.json().getAsJsonObject("params");
+                assertEquals("2024-05-01", params.get("startDate").getAsString());
+                assertEquals("2024-05-01", params.get("endDate").getAsString());
+                states += params.get("state").getAsInt();
+            }
+        }
+        assertTrue(states.contains("0") && states.contains("1") && states.contains("2"));
+
+        // the not-pushed tab shows the bill; tapping it opens the push bill screen
+        // the pager adds the tabs in order, the not-pushed tab first
+        Fragment notPushed = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (notPushed == null && f instanceof PushBillSummaryFragment) {
+                notPushed = f;
+            }
+        }
+        RecyclerView list = notPushed.getView().findViewById(R.id.recylerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_root).performClick();
+
+        StubServer.Received read = BillTestSupport.awaitRequest(server, "updateOrderInfo");
+        assertEquals(601L, read.json().getAsJsonObject("params").get("billId").getAsLong());
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PushBillDetailActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(601L, next.intent.getLongExtra("lid", 0));
+        assertEquals(3, next.intent.getIntExtra("PUSH_BILL_TYPE", 0));
+        assertEquals(Constants.BillType.ORDER.getValue(), next.intent.getIntExtra("billType", -1));
+        assertTrue(next.intent.getBooleanExtra("from_push_summary", false));
+    }
+
+    @Test
+    public void pushBillFromTheSummaryIsPushedToTheCustomer() throws Exception {
+        Intent intent = PushBillDetailActivity.getPushBillDetailIntent(RuntimeEnvironment.getApplication(), 601L, 3,
+                0);
+        PushBillDetailActivity activity = Robolectric.buildActivity(PushBillDetailActivity.class, intent).setup().get();
+        StubServer.Received load = BillTestSupport.awaitRequest(server, "getNoPushBillDetail");
+        assertEquals(601L, load.json().getAsJsonObject("params").get("id").getAsLong());
+
+        activity.findViewById(R.id.navbar_right_btn).performClick();
+        StubServer.Received request = BillTestSupport.awaitRequest(server, "addPushBill");
+        JsonObject sent = request.json().getAsJsonObject("reqEntry");
+        // the loaded push bill is sent again under its own id, now pushed
+        assertEquals(601L, sent.get("id").getAsLong());
+        assertEquals(11L, sent.get("consumerId").getAsLong());
+        assertEquals(1, sent.get("state").getAsInt());
+        assertEquals(3, sent.get("billType").getAsInt());
+        assertEquals(1, sent.getAsJsonArray("billDetails").size());
+        assertEquals(32, shadowOf(activity).getResultCode());
+        assertEquals(601L, shadowOf(activity).getResultIntent().getLongExtra("PUSH_BILL_ID", 0));
+    }
+
+    @Test
+    public void customerIsChosenAsBigCustomerForPushes() throws Exception {
+        SelectCustomerForPushActivity activity = Robolectric.buildActivity(SelectCustomerForPushActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectCustomerForPushActivity.class)).setup().get();
+        BillTestSupport.awaitRequest(server, "listWorkerAclConsumerInfo");
+        // nothing chosen yet
+        activity.findViewById(R.id.navbar_right_btn).performClick();
+        assertEquals(activity.getString(R.string.msg_salebill_error1), ShadowToast.getTextOfLatestToast());
+
+        ListView list = activity.findViewById(R.id.listView);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        activity.findViewById(R.id.navbar_right_btn).performClick();
+        StubServer.Received request = BillTestSupport.awaitRequest(server, "addWorkerBigConsumer");
+        assertEquals(12L, request.json().getAsJsonObject("params").get("consumerId").getAsLong());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        ConsumerOtherInfo chosen = shadowOf(activity).getResultIntent().getParcelableExtra("RESULT_SELECT_CONSUMER");
+        assertEquals(Long.valueOf(12L), chosen.getId());
+    }
+}

@@ -1,0 +1,215 @@
+package com.calnoren.saas.bill;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calnoren.saas.R;
+import com.calnoren.saas.commons.Constants;
+import com.calnoren.saas.commons.DaoSessionUtil;
+import com.calnoren.saas.dao.DaoSession;
+import com.calnoren.saas.pojo.server.Consumer;
+import com.calnoren.saas.pojo.server.Goods;
+import com.calnoren.saas.pojo.server.SaleBill;
+import com.calnoren.saas.pojo.server.SaleBillDetail;
+import com.calnoren.saas.pojo.server.Warehouse;
+import com.calnoren.saas.service.SaleBillService;
+import com.calnoren.saas.ui.SaleBillActivity;
+import com.calnoren.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The lines of a sale bill: a line changed in the goods dialog is stored and the bill total
+ * follows it; on submit the stock the server reports is checked (in a warehouse without negative
+ * stock), and a whole-bill discount the role may not give stops the bill.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SaleBillLinesTest {
+
+    private static final long WAREHOUSE = 5L;
+    private static final int NORMAL = Constants.BillType.NORMAL.getValue();
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StubServer server;
+    private DaoSession session;
+
+    private void start(String stockAnswer, int negativeStock) throws Exception {
+        Map<String, String> answers = new HashMap<>();
+        answers.put("ADDSALEBILL", "{\"id\":5001,\"currTime\":\"2024-05-01 10:00:00\"}");
+        if (stockAnswer != null) {
+            answers.put("GETGOODSSTOCK", stockAnswer);
+        }
+        server = BillTestSupport.startServer(tmp.newFolder("data"), answers);
+        session = DaoSessionUtil.getDaoSession();
+        Consumer consumer = new Consumer();
+        consumer.setId(11L);
+        consumer.setName("客户A");
+        session.getConsumerDao().insertOrReplace(consumer);
+        Warehouse warehouse = new Warehouse();
+        warehouse.setId(WAREHOUSE);
+        warehouse.setName("主仓");
+        warehouse.setState(0);
+        // bit set: that bill type may take the stock below zero (1 sale, 2 move, 4 order)
+        warehouse.setNegativeStockMerge(negativeStock);
+        session.getWarehouseDao().insertOrReplace(warehouse);
+        session.getGoodsDao().insertOrReplaceInTx(Arrays.asList(goods(1L), goods(2L)));
+    }
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static Goods goods(long id) {
+        Goods goods = new Goods();
+        goods.setId(id);
+        goods.setName("商品" + id);
+        goods.setCid(1L);
+        goods.setDiscount(false);
+        goods.setState((byte) 0);
+        goods.setPkgUnitId("P" + id);
+        goods.setPkgUnitName("箱");
+        goods.setBaseUnitId("B" + id);
+        goods.setBaseUnitName("瓶");
+        goods.setUnitFactor(12d);
+        return goods;
+    }
+
+    private static SaleBillDetail line(long goodsId, double quantity, double price) {
+        SaleBillDetail detail = new SaleBillDetail();
+        detail.setGoodsId(goodsId);
+        detail.setGoodsName("商品" + goodsId);
+        detail.setWarehouseId(WAREHOUSE);
+        detail.setCurrUnitId("P" + goodsId);
+        detail.setCurrUnitName("箱");
+        detail.setCurrUnitFactor(12d);
+        detail.setUnitFactor(12d);
+        detail.setQuantity(quantity);
+        detail.setRealPrice(price);
+        detail.setOrigPrice(price);
+        detail.setSubAmount(quantity * price);
+        detail.setGoodState(SaleBillDetail.GoodState.SALE.getValue());
+        return detail;
+    }
+
+    /** A draft for customer 11 in the warehouse with two lines: 2 x 30 and 1 x 12.5. */
+    private SaleBill draft(Double discount) {
+        SaleBill bill = SaleBillService.getInstance().createNewSaleBill(NORMAL);
+        bill.setConsumerId(11L);
+        bill.setConsumerName("客户A");
+        bill.setWarehouseId(WAREHOUSE);
+        bill.setWarehouseName("主仓");
+        bill.setNowDiscountAmount(discount);
+        long lid = session.getSaleBillDao().insertOrReplace(bill);
+        SaleBillDetail[] lines = {line(1L, 2d, 30d), line(2L, 1d, 12.5d)};
+        for (SaleBillDetail line : lines) {
+            line.setLbillId(lid);
+            line.setBillNo(bill.getBillNo());
+        }
+        session.getSaleBillDetailDao().insertInTx(Arrays.asList(lines));
+        session.clear();
+        return bill;
+    }
+
+    private static SaleBillActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaleBillActivity.class);
+        intent.putExtra("billType", NORMAL);
+        SaleBillActivity activity = Robolectric.buildActivity(SaleBillActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Submits through the confirm dialog, as the submit button does. */
+    private static void submit(SaleBillActivity activity) {
+        activity.findViewById(R.id.navbar_right_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.action_confirm_txt).performClick();
+    }
+
+    /** Changes the quantity of the first line in the goods dialog. */
+    private static void changeFirstLine(SaleBillActivity activity, String quantity) {
+        ListView list = activity.findViewById(R.id.listView);
+        // row 0 is the bill header
+        list.performItemClick(null, 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        ((EditText) dialog.findViewById(R.id.et_dia_num)).setText(quantity);
+        dialog.findViewById(R.id.b_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void changedLineIsStoredAndTotalled() throws Exception {
+        start(null, 7);
+        SaleBill bill = draft(null);
+        SaleBillActivity activity = open();
+        changeFirstLine(activity, "3");
+
+        session.clear();
+        SaleBillDetail stored = session.getSaleBillDetailDao().queryBuilder().list().stream()
+                .filter(d -> d.getGoodsId() == 1L).findFirst().get();
+        assertEquals(3d, stored.getQuantity(), 0.001);
+        assertEquals(90d, stored.getSubAmount(), 0.001);
+        assertEquals(102.5d, Double.parseDouble(((TextView) activity.findViewById(R.id.tv_heji)).getText().toString()), 0.001);
+        assertEquals(102.5d, session.getSaleBillDao().load(bill.getLid()).getTotalAmount(), 0.001);
+    }
+
+    @Test
+    public void stockTheServerReportsIsChecked() throws Exception {
+        // 10 bottles left of goods 1, the bill wants 2 boxes of 12
+        start("[{\"goodsId\":1,\"warehouseId\":5,\"availableQuantity\":10},{\"goodsId\":2,\"warehouseId\":5,\"availableQuantity\":100}]", 0);
+        draft(null);
+        SaleBillActivity activity = open();
+        // a line raised past the stock known here is not taken
+        changeFirstLine(activity, "3");
+        assertEquals(activity.getString(R.string.msg_overstock_modgood), ShadowToast.getTextOfLatestToast());
+        session.clear();
+        assertEquals(1, session.getSaleBillDetailDao().queryBuilder().list().stream()
+                .filter(d -> d.getGoodsId() == 1L && d.getQuantity() == 2d).count());
+
+        submit(activity);
+        BillTestSupport.awaitRequest(server, "getGoodsStock");
+        assertEquals(activity.getString(R.string.tips_some_goods_no_stock), ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastRequest("addSaleBill"));
+    }
+
+    @Test
+    public void discountWithoutTheRightIsRefused() throws Exception {
+        start(null, 7);
+        draft(5d);
+        SaleBillActivity activity = open();
+        activity.save(false);
+        assertEquals(activity.getString(R.string.msg_bill_nodiscount_right), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(200);
+        assertNull(server.lastRequest("addSaleBill"));
+    }
+}

@@ -1,0 +1,118 @@
+package com.calnoren.saas.mvp.visit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calnoren.saas.R;
+import com.calnoren.saas.commons.DaoSessionUtil;
+import com.calnoren.saas.commons.DateUtils;
+import com.calnoren.saas.pojo.server.Consumer;
+import com.calnoren.saas.report.StubSession;
+import com.calnoren.saas.ui.CustomerCreateTimeFilterActivity;
+import com.calnoren.saas.ui.CustomerFilesActivity;
+import com.calnoren.saas.ui.ViewCustomerActivity;
+import com.calnoren.server.StubServer;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Customers (J38): the customer files list the local customers nearest first from where Android's
+ * location puts the salesman, the create-time filter narrows them to today's, and a customer opens
+ * in the customer form with what the server holds for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerFilesTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StubServer server;
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static void customer(long id, String name, double lat, double lng, String createTime) {
+        Consumer c = new Consumer();
+        c.setId(id);
+        c.setName(name);
+        c.setAddrLat(lat);
+        c.setAddrLng(lng);
+        c.setState((byte) 0);
+        c.setCreateTime(createTime);
+        DaoSessionUtil.getDaoSession().getConsumerDao().insertOrReplace(c);
+    }
+
+    private static String names(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            sb.append(((Consumer) list.getAdapter().getItem(i)).getName()).append(';');
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void customersNearestFirstFilteredAndOpened() throws Exception {
+        server = StubSession.start(tmp.newFolder(), "getConsumerById",
+                "{\"id\":102,\"name\":\"联华便利\",\"contactName\":\"李四\",\"contactTel\":\"13900000000\",\"state\":0}");
+        customer(101L, "好又多超市", 31.3000, 121.5000, "2020-01-01 09:00:00");
+        customer(102L, "联华便利", 31.2305, 121.4738, DateUtils.getOldDate(0) + " 08:00:00");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2310);
+        here.setLongitude(121.4740);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+
+        ActivityController<CustomerFilesActivity> files = Robolectric.buildActivity(CustomerFilesActivity.class).setup();
+        ListView list = files.get().findViewById(R.id.listView);
+        StubSession.waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("联华便利;好又多超市;", names(list));
+
+        // the create-time filter: today
+        files.get().findViewById(R.id.ll_selecttime).performClick();
+        Intent timeIntent = shadowOf(files.get()).getNextStartedActivityForResult().intent;
+        assertEquals(CustomerCreateTimeFilterActivity.class.getName(), timeIntent.getComponent().getClassName());
+        ActivityController<CustomerCreateTimeFilterActivity> time = Robolectric.buildActivity(CustomerCreateTimeFilterActivity.class, timeIntent).setup();
+        ListView dates = time.get().findViewById(R.id.dateListView);
+        dates.performItemClick(dates.getAdapter().getView(0, null, dates), 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(time.get()).getResultCode());
+        shadowOf(files.get()).receiveResult(timeIntent, Activity.RESULT_OK, shadowOf(time.get()).getResultIntent());
+        assertEquals("今日", ((TextView) files.get().findViewById(R.id.tv_selecttime)).getText().toString());
+        assertEquals("联华便利;", names(list));
+
+        // a customer opens in the customer form, filled from the server
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent view = shadowOf(files.get()).getNextStartedActivityForResult().intent;
+        assertEquals(ViewCustomerActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals(102L, view.getLongExtra("id", 0));
+        ActivityController<ViewCustomerActivity> form = Robolectric.buildActivity(ViewCustomerActivity.class, view).setup();
+        StubSession.waitFor(() -> "李四".equals(((EditText) form.get().findViewById(R.id.et_contactname)).getText().toString()));
+        assertEquals("102", StubSession.params(server, "getConsumerById", 1).get("id").getAsString());
+    }
+}

@@ -1,0 +1,131 @@
+package com.calnoren.saas.mvp.visit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.calnoren.saas.R;
+import com.calnoren.saas.ReactMainActivity;
+import com.calnoren.saas.commons.DateUtils;
+import com.calnoren.saas.report.StubSession;
+import com.calnoren.saas.ui.SaleManVisitOrderActivity;
+import com.calnoren.server.StubServer;
+import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.Date;
+
+/**
+ * Visit records (J36): a customer's visit history of the last 30 days, as the visit screen opens
+ * it, is asked of the server for that customer, listed with the footer totals, and a record opens
+ * its detail page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VisitRecordsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StubServer server;
+    private ActivityController<SaleManVisitOrderActivity> controller;
+
+    @After
+    public void stop() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private SaleManVisitOrderActivity openList() throws Exception {
+        // the visit screen's history link
+        Activity visit = Robolectric.buildActivity(Activity.class).setup().get();
+        SaleManVisitOrderActivity.openHistory(visit, 101L, "好又多超市");
+        controller = Robolectric.buildActivity(SaleManVisitOrderActivity.class, shadowOf(visit).getNextStartedActivity()).setup();
+        SaleManVisitOrderActivity activity = controller.get();
+        // pulled down, the list asks for the records
+        SmartRefreshLayout refresh = activity.findViewById(R.id.smart_refresh_view);
+        Field listener = SmartRefreshLayout.class.getDeclaredField("mRefreshListener");
+        listener.setAccessible(true);
+        ((OnRefreshListener) listener.get(refresh)).onRefresh(refresh);
+        return activity;
+    }
+
+    @Test
+    public void customerHistoryIsListedAndOpensADetail() throws Exception {
+        server = StubSession.start(tmp.newFolder(),
+                "getSalesmanVisitList", "{\"rows\":[{\"id\":55,\"consumerName\":\"好又多超市\",\"visitDuration\":\"30分钟\","
+                        + "\"orderBillAmount\":100.0,\"saleBillAmount\":50.5,\"remark\":\"补货\"}],"
+                        + "\"total\":1,\"footer\":{\"totalVisitDuration\":30,\"totalAmount\":150.5}}",
+                "getSalesmanVisitDetail", "{\"id\":55,\"consumerId\":101,\"consumerName\":\"好又多超市\"}");
+
+        SaleManVisitOrderActivity activity = openList();
+        JsonObject params = StubSession.params(server, "getSalesmanVisitList", 1);
+        assertEquals(DateUtils.getSomeDay(new Date(), -29), params.get("dateStart").getAsString());
+        assertEquals(DateUtils.getSomeDay(new Date(), 0), params.get("dateEnd").getAsString());
+        assertEquals(101, params.getAsJsonArray("consumerIdList").get(0).getAsInt());
+        StubSession.waitFor(() -> ((ListView) activity.findViewById(R.id.lv_visitorder)).getAdapter().getCount() > 0);
+
+        ListView list = activity.findViewById(R.id.lv_visitorder);
+        assertEquals("好又多超市", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.consumer_name_txt)).getText().toString());
+        assertEquals(activity.getString(R.string.money_str, com.calnoren.saas.commons.Utils.formatDoubleByPlan(150.5)), ((TextView) activity.findViewById(R.id.tv_amount)).getText().toString());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.root_layout).performClick();
+        assertEquals(55, StubSession.params(server, "getSalesmanVisitDetail", 1).get("id").getAsInt());
+        StubSession.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReactMainActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("VisitDetailPage", detail.getStringExtra(ReactMainActivity.KEY_PAGE_NAME));
+        Bundle page = detail.getBundleExtra(ReactMainActivity.KEY_PARAMS);
+        assertNotNull(page);
+        assertEquals("55", page.getString("detailsId"));
+    }
+
+    /** A record's brand photos open on the brand page (J35's BrandPictureActivity), loaded by group. */
+    @Test
+    public void groupedPhotosOpenOnTheBrandPage() throws Exception {
+        server = StubSession.start(tmp.newFolder(),
+                "getSalesmanVisitList", "{\"rows\":[{\"id\":56,\"cid\":1,\"consumerName\":\"好又多超市\",\"urlList\":["
+                        + "{\"originalUrl\":\"http://files.test/a.jpg\",\"thumbnailUrl\":\"http://files.test/a_s.jpg\",\"groupId\":\"g1\",\"groupName\":\"可乐\",\"groupImgSize\":2}]}],\"total\":1}",
+                "getImgByRecord", "[{\"groupId\":\"g1\",\"groupName\":\"可乐\",\"pics\":["
+                        + "{\"originalUrl\":\"http://files.test/a.jpg\",\"thumbnailUrl\":\"http://files.test/a_s.jpg\"},"
+                        + "{\"originalUrl\":\"http://files.test/b.jpg\",\"thumbnailUrl\":\"http://files.test/b_s.jpg\"}]}]");
+        SaleManVisitOrderActivity activity = openList();
+        ListView list = activity.findViewById(R.id.lv_visitorder);
+        StubSession.waitFor(() -> list.getAdapter().getCount() > 0);
+
+        RecyclerView photos = list.getAdapter().getView(0, null, list).findViewById(R.id.img_recyc);
+        RecyclerView.ViewHolder photo = photos.getAdapter().createViewHolder(photos, photos.getAdapter().getItemViewType(0));
+        photos.getAdapter().bindViewHolder(photo, 0);
+        photo.itemView.findViewById(R.id.pic_img).performClick();
+        assertEquals(56, StubSession.params(server, "getImgByRecord", 1).get("recordId").getAsInt());
+        StubSession.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent brand = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrandPictureActivity.class.getName(), brand.getComponent().getClassName());
+        BrandPictureActivity page = Robolectric.buildActivity(BrandPictureActivity.class, brand).setup().get();
+        assertEquals("可乐", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
+        assertEquals(2, ((RecyclerView) page.findViewById(R.id.brand_pic_recycler_view)).getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,111 @@
+package com.calnoren.saas.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calnoren.saas.R;
+import com.calnoren.saas.commons.DaoSessionUtil;
+import com.calnoren.saas.mvp.goodfiles.components.PicGroupBar;
+import com.calnoren.saas.pojo.server.Goods;
+import com.calnoren.saas.report.StubSession;
+import com.calnoren.saas.service.ChooseImageDialog;
+import com.calnoren.server.StubServer;
+import com.calnoren.zpcamera.util.CameraConstant;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import java.util.Arrays;
+
+/**
+ * Goods archive (J70): the archive lists the goods in the local database, a search narrows it,
+ * a row opens the goods page filled from the database copy when the server has none, and a photo
+ * taken from the page's picture bar joins the goods' pictures.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsFilesTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StubServer server;
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static Goods goods(long id, String name) {
+        Goods g = new Goods();
+        g.setId(id);
+        g.setCid(1L);
+        g.setName(name);
+        g.setShortName(name);
+        g.setDiscount(false);
+        g.setState((byte) 0);
+        g.setBaseUnitName("瓶");
+        g.setParentState(0);
+        return g;
+    }
+
+    @Test
+    public void archiveListsSearchesAndOpensAGoods() throws Exception {
+        server = StubSession.start(tmp.newFolder());
+        DaoSessionUtil.getDaoSession().getGoodsDao().insertOrReplaceInTx(Arrays.asList(
+                goods(1L, "可乐 500ml"), goods(2L, "雪碧 500ml"), goods(3L, "可乐 2L")));
+
+        GoodsFilesActivity archive = Robolectric.buildActivity(GoodsFilesActivity.class).setup().get();
+        ListView list = archive.findViewById(R.id.listView);
+        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount());
+
+        ((EditText) archive.findViewById(R.id.tv_goods)).setText("可乐");
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
+
+        // newest first: the first row is goods 3
+        list.performItemClick(null, 1, 0);
+        Intent open = shadowOf(archive).getNextStartedActivity();
+        assertEquals(ViewGoodsFilesActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(3L, open.getLongExtra("id", 0));
+
+        ViewGoodsFilesActivity page = Robolectric.buildActivity(ViewGoodsFilesActivity.class, open).setup().get();
+        TextView name = page.findViewById(R.id.et_name);
+        StubSession.waitFor(() -> "可乐 2L".equals(name.getText().toString()));
+        assertEquals("3", StubSession.params(server, "getGoodsById", 1).get("id").getAsString());
+
+        // a photo for the goods: the picture bar's add button, the choose dialog, the camera
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        PicGroupBar pictures = page.findViewById(R.id.picgroup);
+        pictures.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChooseImageDialog choose = (ChooseImageDialog) page.getSupportFragmentManager()
+                .findFragmentByTag(ChooseImageDialog.class.getName());
+        choose.getView().findViewById(R.id.tv_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(CameraConstant.REQUEST_CODE, camera.requestCode);
+        File photo = tmp.newFile("goods.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra(CameraConstant.PICTURE_PATH_KEY, photo.getAbsolutePath()));
+        StubSession.waitFor(() -> pictures.getFiles().size() == 1);
+        assertEquals(photo, pictures.getFiles().get(0));
+    }
+}
