@@ -13,10 +13,13 @@ import com.calnoren.saas.ReactMainActivity;
 import com.calnoren.saas.base.BaseActivity;
 import com.calnoren.saas.base.BaseFragment;
 import com.calnoren.saas.commons.camera.CameraHelper;
+import com.calnoren.saas.dataCheck.DataCheckThread;
+import com.calnoren.saas.dataCheck.DataCheckUtil;
 import com.calnoren.saas.mvp.home.MessageActivity;
 
 /**
- * 原生首页：工作台、我的两个页签；工作台的公告栏可进入消息中心，扫一扫的登录码进入扫码登录确认
+ * 原生首页：工作台、我的两个页签；工作台的公告栏可进入消息中心，扫一扫的登录码进入扫码登录确认；
+ * 每天一次的数据检查
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -50,6 +53,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.tab_work).setOnClickListener(this);
         findViewById(R.id.tab_my).setOnClickListener(this);
         findViewById(R.id.tab_work).setSelected(true);
+        startDataCheck();
+    }
+
+    /**
+     * 每天在随机时间执行一次服务器下发的数据检查脚本（DataCheckThread 未到时间时直接结束）
+     */
+    private void startDataCheck() {
+        DataCheckUtil dataCheckUtil = new DataCheckUtil(this);
+        if (!dataCheckUtil.isCheckDateLastSetToday()) {
+            dataCheckUtil.setTodayCheckTimestamp();
+            dataCheckUtil.setCheckDateLastSetToday();
+        }
+        DataCheckThread thread = new DataCheckThread(getApplicationContext());
+        thread.setDaemon(true);
+        thread.start();
     }
 
     @Override

@@ -12,7 +12,6 @@ import com.calnoren.saas.home.HomeTestSupport.RecordingPromise;
 import com.torvenex.rn.JsSideContext;
 import com.torvenex.rn.SystemActionModule;
 
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -24,11 +23,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.invoke.MethodHandles;
-import java.lang.invoke.MethodType;
-import java.lang.reflect.Field;
-
-import sun.misc.Unsafe;
 
 /**
  * Image sharpness (J26): the JS side asks SystemAction.autoCheckImage about a photo file, which
@@ -40,21 +34,6 @@ public class ImageDetectTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    /**
-     * BitmapFactory.decodeFile closes its stream through Robolectric's file descriptor interceptor,
-     * which needs java.io opened to it; the test JVM is started without that option.
-     */
-    @BeforeClass
-    public static void openJavaIo() throws Throwable {
-        Field unsafeField = Unsafe.class.getDeclaredField("theUnsafe");
-        unsafeField.setAccessible(true);
-        Unsafe unsafe = (Unsafe) unsafeField.get(null);
-        Field implLookup = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-        MethodHandles.Lookup lookup = (MethodHandles.Lookup) unsafe.getObject(unsafe.staticFieldBase(implLookup), unsafe.staticFieldOffset(implLookup));
-        lookup.findVirtual(Module.class, "implAddOpensToAllUnnamed", MethodType.methodType(void.class, String.class))
-                .invoke(Object.class.getModule(), "java.io");
-    }
 
     private static Bitmap picture(boolean sharp) {
         Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);

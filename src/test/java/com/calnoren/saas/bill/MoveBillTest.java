@@ -2,9 +2,14 @@ package com.calnoren.saas.bill;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -15,6 +20,7 @@ import com.calnoren.saas.dao.DaoSession;
 import com.calnoren.saas.pojo.server.MoveBill;
 import com.calnoren.saas.pojo.server.MoveBillDetail;
 import com.calnoren.saas.pojo.server.Warehouse;
+import com.calnoren.saas.ui.BranchSelectActivity;
 import com.calnoren.saas.ui.MoveBillActivity;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonArray;
@@ -37,7 +43,8 @@ import java.util.Map;
 
 /**
  * A warehouse transfer: a draft with one priced line is confirmed on the transfer screen and posted
- * as ADDMOVEBILL; a transfer into its own warehouse or without lines is refused.
+ * as ADDMOVEBILL; a transfer into its own warehouse or without lines is refused; goods branches are
+ * picked for a transfer from stock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoveBillTest {
@@ -56,6 +63,9 @@ public class MoveBillTest {
         // the server does not know the draft yet
         answers.put("GETBILLBYUUID", "{\"result\":false,\"retData\":null,\"info\":\"\",\"errCode\":\"\"}");
         answers.put("ADDMOVEBILL", "{\"id\":6001,\"currTime\":\"2024-05-02 09:00:00\"}");
+        answers.put("GETGOODSTYPELIST", "[{\"id\":\"0\",\"text\":\"全部\",\"extra\":{\"typeChain\":\"0\"},\"children\":["
+                + "{\"id\":\"1\",\"text\":\"饮料\",\"extra\":{\"typeChain\":\"0,1\"},\"children\":[]},"
+                + "{\"id\":\"2\",\"text\":\"零食\",\"extra\":{\"typeChain\":\"0,2\"},\"children\":[]}]}]");
         server = BillTestSupport.startServer(tmp.newFolder("data"), answers);
         session = DaoSessionUtil.getDaoSession();
         session.getWarehouseDao().insertOrReplace(warehouse(5L, "主仓"));
@@ -151,5 +161,36 @@ public class MoveBillTest {
         assertEquals(empty.getString(R.string.msg_input_add_goods_movebill), ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
         assertNull(server.lastRequest("addMoveBill"));
+    }
+
+    @Test
+    public void branchesArePickedForATransferFromStock() throws Exception {
+        BranchSelectActivity activity = Robolectric.buildActivity(BranchSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BranchSelectActivity.class)).setup().get();
+        BillTestSupport.awaitRequest(server, "getGoodsTypeList");
+        // the first branch opens with its sub-branches shown
+        View root = ((ViewGroup) activity.findViewById(R.id.ll_branch)).getChildAt(0);
+        ViewGroup subs = root.findViewById(R.id.ll_subBranch);
+        assertEquals(View.VISIBLE, subs.getVisibility());
+
+        ((CheckBox) subs.getChildAt(0).findViewById(R.id.ck_branch)).setChecked(true);
+        activity.findViewById(R.id.bt_submit).performClick();
+        assertEquals(2000, shadowOf(activity).getResultCode());
+        Bundle picked = shadowOf(activity).getResultIntent().getBundleExtra("data");
+        assertEquals("饮料", picked.getString("branchText"));
+        assertEquals("0,1", picked.getString("branchTypeChain"));
+    }
+
+    @Test
+    public void topBranchTakesAllBelowIt() throws Exception {
+        BranchSelectActivity all = Robolectric.buildActivity(BranchSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BranchSelectActivity.class)).setup().get();
+        BillTestSupport.awaitRequest(server, "getGoodsTypeList");
+        ((CheckBox) ((ViewGroup) all.findViewById(R.id.ll_branch)).getChildAt(0).findViewById(R.id.ck_branch)).setChecked(true);
+        all.findViewById(R.id.bt_submit).performClick();
+        Bundle everything = shadowOf(all).getResultIntent().getBundleExtra("data");
+        assertEquals(all.getString(R.string.lable_all_branch_select), everything.getString("branchText"));
+        // the branches below are taken first, then the top one
+        assertEquals("0,1,0,2,0", everything.getString("branchTypeChain"));
     }
 }

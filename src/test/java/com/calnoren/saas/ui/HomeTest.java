@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.PrintSettingManager;
 import com.calnoren.saas.commons.SharedPreferenceUtil;
+import com.calnoren.saas.dataCheck.DataCheckUtil;
 import com.calnoren.saas.home.HomeTestSupport;
 import com.calnoren.saas.right.AllRights;
 import com.calnoren.saas.ui.base.DataDowngrade;
@@ -28,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
@@ -50,8 +52,12 @@ public class HomeTest {
         }
     }
 
-    /** The home with its tabs created; resumed fragments report to the analytics SDK, which can't load here. */
+    /**
+     * The home with its tabs created; resumed fragments report to the analytics SDK, which can't load here.
+     * Today's data check (J23, DataCheckTest) is marked done, so the home's check thread ends at once.
+     */
     private MainActivity home() {
+        new DataCheckUtil(RuntimeEnvironment.getApplication()).setTodayChecked();
         return Robolectric.buildActivity(MainActivity.class).create().start().visible().get();
     }
 

@@ -12,7 +12,6 @@ import android.content.Intent;
 import com.blankj.utilcode.util.SPUtils;
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.AppCache;
-import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.SharedPreferenceUtil;
 import com.calnoren.saas.commons.okhttp.Api;
 import com.calnoren.saas.home.HomeTestSupport;
