@@ -1,0 +1,79 @@
+package com.torvenex.viewmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.ViewGroup;
+
+import com.calnoren.saas.ReactMainActivity;
+import com.facebook.react.bridge.JavaScriptModule;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
+import com.torvenex.components.keyboard.ZPEditText;
+import com.torvenex.rn.JsSideContext;
+import com.torvenex.rn.RegisterModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J14: the native text input that RN shows as "ZPEditText". */
+@RunWith(RobolectricTestRunner.class)
+public class ZPEditTextViewTest {
+
+    /** Sets a prop the way RN's view manager does: the setter whose @ReactProp has that name. */
+    @SuppressWarnings("unchecked")
+    private static void prop(ViewManager manager, ZPEditText view, String name, Object value) throws Exception {
+        for (Method m : manager.getClass().getMethods()) {
+            ReactProp p = m.getAnnotation(ReactProp.class);
+            if (p != null && p.name().equals(name)) {
+                m.invoke(manager, view, value);
+                return;
+            }
+        }
+        throw new AssertionError("no prop " + name);
+    }
+
+    @Test
+    public void registeredInputTakesPropsAndSendsTypedTextToJs() throws Exception {
+        ReactMainActivity activity = Robolectric.buildActivity(ReactMainActivity.class).setup().get();
+        JsSideContext js = new JsSideContext(activity);
+        List<String> events = new ArrayList<>();
+        ThemedReactContext themed = new ThemedReactContext(js, activity) {
+            @SuppressWarnings("unchecked")
+            @Override
+            public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
+                return (T) (RCTEventEmitter) (id, name, data) -> events.add(name + " " + ((WritableMap) data).getString("text"));
+            }
+        };
+        ViewManager manager = null;
+        for (ViewManager m : new RegisterModule().createViewManagers(js)) {
+            if ("ZPEditText".equals(m.getName())) manager = m;
+        }
+        ZPEditText view = (ZPEditText) manager.createView(themed);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        prop(manager, view, "value", "1234");
+        prop(manager, view, "textAlign", "center");
+        prop(manager, view, "maxLength", 6);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.append("5678");
+
+        assertEquals("123456", view.getText().toString());
+        assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, view.getGravity());
+        assertTrue(events.toString(), events.contains("onTextChange 1234"));
+        assertEquals("onTextChange 123456", events.get(events.size() - 1));
+    }
+}
