@@ -1009,6 +1009,7 @@ public class CostAgreementActivity extends BasePrintActivity implements View.OnC
         if (currCostAgreement.getLocalState() == Constants.BillState.SUBMIT.getValue()) {
             showToast(R.string.msg_success);
             finish();
+            return;
         }
 
         // Before upload the sequence numbers are renumbered 0, 1, 2… in list order, so gaps left
