@@ -87,8 +87,8 @@ def run_tests(tmp, gen, tests):
         print("test files that don't compile:", sorted(set(errs)))
         return 1
     names = [t.split("src/test/java/")[-1][:-5].replace("/", ".") for t in tests]
-    return subprocess.run(["java", "-Xmx3g", "-Drobolectric.usePreinstrumentedJars=false", "-XX:+UnlockDiagnosticVMOptions", "-XX:-BytecodeVerificationRemote", "-cp", full,
-                           "org.junit.runner.JUnitCore"] + names, cwd=ROOT).returncode
+    arg_line = re.search(r"<argLine>(.*?)</argLine>", open(os.path.join(ROOT, "pom.xml")).read()).group(1).split()
+    return subprocess.run(["java"] + arg_line + ["-cp", full, "org.junit.runner.JUnitCore"] + names, cwd=ROOT).returncode
 
 
 def main():
