@@ -1,6 +1,5 @@
 package com.calnoren.saas.commons;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -10,7 +9,6 @@ import com.calnoren.saas.MainApplication;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
 import java.util.Date;
 import java.util.List;
 
@@ -303,18 +301,10 @@ public class JsonUtils {
     }
 
     /**
-     * 把文本写入应用私有目录下的文件（覆盖），readJsonFormDisk 读取
+     * 在后台线程把文本写入应用私有目录下的文件（覆盖），readJsonFormDisk 读取
      */
     public static void writeToDisk(String fileName, String json) {
-        if (TextUtils.isEmpty(fileName)) {
-            return;
-        }
-        try (OutputStreamWriter writer = new OutputStreamWriter(
-                MainApplication.getContext().openFileOutput(fileName, Context.MODE_PRIVATE))) {
-            writer.write(json == null ? "" : json);
-        } catch (Exception e) {
-            Log.e(TAG, "writeToDisk error = " + e.getMessage());
-        }
+        new WriteDataThread(MainApplication.getContext(), fileName, json).start();
     }
 
     public static void removeFile(String fileName) {
