@@ -20,7 +20,7 @@ import java.util.List;
 public class TimePopupWindow extends PopupWindow {
 
     public enum Type {
-        ALL, YEAR_MONTH_DAY, HOURS_MINS, MONTH_DAY_HOUR_MIN
+        ALL, YEAR_MONTH_DAY
     }
 
     public interface OnTimeSelectListener {
@@ -68,10 +68,8 @@ public class TimePopupWindow extends PopupWindow {
         datePicker.setCalendarViewShown(false);
         timePicker = new TimePicker(context);
         timePicker.setIs24HourView(true);
-        if (type != Type.HOURS_MINS) {
-            root.addView(datePicker);
-        }
-        if (type == Type.ALL || type == Type.HOURS_MINS || type == Type.MONTH_DAY_HOUR_MIN) {
+        root.addView(datePicker);
+        if (type == Type.ALL) {
             root.addView(timePicker);
         }
         setContentView(root);
@@ -112,7 +110,7 @@ public class TimePopupWindow extends PopupWindow {
     public Date getTime() {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
-        boolean withTime = type == Type.ALL || type == Type.HOURS_MINS || type == Type.MONTH_DAY_HOUR_MIN;
+        boolean withTime = type == Type.ALL;
         calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
                 withTime ? timePicker.getHour() : 0, withTime ? timePicker.getMinute() : 0, 0);
         return calendar.getTime();

@@ -13,13 +13,12 @@ import android.view.WindowManager;
 
 public class BubbleDialog extends Dialog {
 
-    public enum Position { LEFT, TOP, RIGHT, BOTTOM }
+    public enum Position { TOP, BOTTOM }
 
     private BubbleLayout mBubbleLayout;
     private View mContentView;
     private View mClickedView;
     private Position mPosition = Position.TOP;
-    private int mOffsetX;
     private int mOffsetY;
 
     public BubbleDialog(Context context) {
@@ -29,7 +28,7 @@ public class BubbleDialog extends Dialog {
     }
 
     /**
-     * Position.TOP shows the bubble above the clicked view, BOTTOM below it, and so on.
+     * Position.TOP shows the bubble above the clicked view, BOTTOM below it.
      */
     public <T extends BubbleDialog> T setPosition(Position... positions) {
         if (positions != null && positions.length > 0) {
@@ -53,11 +52,6 @@ public class BubbleDialog extends Dialog {
         return self();
     }
 
-    public <T extends BubbleDialog> T setOffsetX(int offsetX) {
-        mOffsetX = offsetX;
-        return self();
-    }
-
     public <T extends BubbleDialog> T setOffsetY(int offsetY) {
         mOffsetY = offsetY;
         return self();
@@ -76,21 +70,8 @@ public class BubbleDialog extends Dialog {
             }
             setContentView(mBubbleLayout);
         }
-        switch (mPosition) {
-            case TOP:
-                // the bubble is above the view, so its arrow points down
-                mBubbleLayout.setLook(BubbleLayout.Look.BOTTOM);
-                break;
-            case BOTTOM:
-                mBubbleLayout.setLook(BubbleLayout.Look.TOP);
-                break;
-            case LEFT:
-                mBubbleLayout.setLook(BubbleLayout.Look.RIGHT);
-                break;
-            case RIGHT:
-                mBubbleLayout.setLook(BubbleLayout.Look.LEFT);
-                break;
-        }
+        // above the view the arrow points down, below it up
+        mBubbleLayout.setLook(mPosition == Position.TOP ? BubbleLayout.Look.BOTTOM : BubbleLayout.Look.TOP);
         Window window = getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -103,28 +84,9 @@ public class BubbleDialog extends Dialog {
                 mBubbleLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 int bubbleW = mBubbleLayout.getMeasuredWidth();
                 int bubbleH = mBubbleLayout.getMeasuredHeight();
-                int centerX = location[0] + mClickedView.getWidth() / 2;
-                int centerY = location[1] + mClickedView.getHeight() / 2;
-                switch (mPosition) {
-                    case TOP:
-                        params.x = centerX - bubbleW / 2;
-                        params.y = location[1] - bubbleH;
-                        break;
-                    case BOTTOM:
-                        params.x = centerX - bubbleW / 2;
-                        params.y = location[1] + mClickedView.getHeight();
-                        break;
-                    case LEFT:
-                        params.x = location[0] - bubbleW;
-                        params.y = centerY - bubbleH / 2;
-                        break;
-                    case RIGHT:
-                        params.x = location[0] + mClickedView.getWidth();
-                        params.y = centerY - bubbleH / 2;
-                        break;
-                }
-                params.x = Math.max(0, params.x + mOffsetX);
-                params.y = Math.max(0, params.y + mOffsetY);
+                params.x = Math.max(0, location[0] + mClickedView.getWidth() / 2 - bubbleW / 2);
+                params.y = Math.max(0, (mPosition == Position.TOP ? location[1] - bubbleH
+                        : location[1] + mClickedView.getHeight()) + mOffsetY);
             }
             window.setAttributes(params);
         }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 public class BubbleLayout extends FrameLayout {
 
-    public enum Look { LEFT, TOP, RIGHT, BOTTOM }
+    public enum Look { TOP, BOTTOM }
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path mPath = new Path();
@@ -55,13 +55,8 @@ public class BubbleLayout extends FrameLayout {
         applyPadding();
     }
 
-    public int getLookLength() {
-        return mLookLength;
-    }
-
     private void applyPadding() {
-        setPadding(mLook == Look.LEFT ? mLookLength : 0, mLook == Look.TOP ? mLookLength : 0,
-                mLook == Look.RIGHT ? mLookLength : 0, mLook == Look.BOTTOM ? mLookLength : 0);
+        setPadding(0, mLook == Look.TOP ? mLookLength : 0, 0, mLook == Look.BOTTOM ? mLookLength : 0);
         invalidate();
     }
 
@@ -83,16 +78,6 @@ public class BubbleLayout extends FrameLayout {
                 mPath.moveTo(w / 2f - half, body.bottom);
                 mPath.lineTo(w / 2f, h);
                 mPath.lineTo(w / 2f + half, body.bottom);
-                break;
-            case LEFT:
-                mPath.moveTo(body.left, h / 2f - half);
-                mPath.lineTo(0, h / 2f);
-                mPath.lineTo(body.left, h / 2f + half);
-                break;
-            case RIGHT:
-                mPath.moveTo(body.right, h / 2f - half);
-                mPath.lineTo(w, h / 2f);
-                mPath.lineTo(body.right, h / 2f + half);
                 break;
         }
         mPath.close();

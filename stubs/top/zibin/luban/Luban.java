@@ -1,14 +1,15 @@
-/* Stand-in for the Luban image compression library (top.zibin.luban, not served): scales large images down and re-encodes them as JPEG. */
+/* Stand-in for the Luban image compression library (top.zibin.luban, not served): scales large images down and re-encodes them as JPEG (with utilcodex's ImageUtils). */
 package top.zibin.luban;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.blankj.utilcode.util.ImageUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class Luban {
     /** Images whose file is at most this many KB are left as they are. */
@@ -57,24 +58,14 @@ public class Luban {
             if (source.length() <= IGNORE_SIZE_KB * 1024L) {
                 return source;
             }
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, bounds);
-            int sample = 1;
-            while (Math.max(bounds.outWidth, bounds.outHeight) / sample > MAX_SIDE) {
-                sample *= 2;
-            }
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = sample;
-            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            // decoded at a power-of-two sample size, halved until neither side exceeds MAX_SIDE
+            Bitmap bitmap = ImageUtils.getBitmap(source, MAX_SIDE, MAX_SIDE);
             if (bitmap == null) {
                 throw new IllegalArgumentException("can not decode image: " + path);
             }
             File out = new File(context.getCacheDir(), "luban_" + System.currentTimeMillis() + ".jpg");
-            try (FileOutputStream fos = new FileOutputStream(out)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-            } finally {
-                bitmap.recycle();
+            if (!ImageUtils.save(bitmap, out, Bitmap.CompressFormat.JPEG, 60, true)) {
+                throw new IOException("can not write image: " + out);
             }
             return out;
         }

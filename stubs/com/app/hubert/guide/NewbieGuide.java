@@ -21,10 +21,6 @@ public class NewbieGuide {
         return new Builder(activity);
     }
 
-    public static void resetLabel(Context context, String label) {
-        context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().remove(label).apply();
-    }
-
     public static class Builder {
         private final Activity activity;
         private String label;

@@ -1,24 +1,25 @@
 package com.dx168.patchsdk;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.lifecycle.Observer;
 
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.Utils;
 import com.calnoren.saas.config.NetWorkConfig;
 import com.dx168.patchsdk.bean.AppInfo;
+import com.dx168.patchsdk.utils.FileUtils;
 import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.security.MessageDigest;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -57,7 +58,7 @@ public class TinkerManager {
      */
     public static void queryServerApp(AppUpdateListener listener, boolean onlyPatch) {
         final Context context = getContext();
-        fillVersion(context);
+        fillVersion();
         sFullUpdateHandler.setFullUpdateListener(listener);
         sExecutor.execute(() -> {
             if (!onlyPatch) {
@@ -86,8 +87,7 @@ public class TinkerManager {
      * 上传一个日志文件到补丁平台；observer 在主线程收到平台的应答，失败时为 "Error: ..."
      */
     public static void uploadOneLogFile(File file, Observer<String> observer) {
-        final Context context = getContext();
-        fillVersion(context);
+        fillVersion();
         sExecutor.execute(() -> {
             String result;
             try {
@@ -140,15 +140,12 @@ public class TinkerManager {
             bytes = response.body().bytes();
         }
         String hash = patchInfo.optString("hash");
-        if (!TextUtils.isEmpty(hash) && !hash.equalsIgnoreCase(md5(bytes))) {
+        if (!TextUtils.isEmpty(hash) && !hash.equalsIgnoreCase(EncryptUtils.encryptMD5ToString(bytes))) {
             PatchLog.i(TAG, "补丁校验失败:" + hash);
             return;
         }
         File file = new File(new File(context.getFilesDir(), "patch"), sAppInfo.getVersionName() + "_" + patchVersion + ".patch");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(bytes);
-        }
+        FileUtils.copyFile(new ByteArrayInputStream(bytes), file.getAbsolutePath());
         applyPatch(context, file.getAbsolutePath(), patchVersion, listener);
     }
 
@@ -201,22 +198,9 @@ public class TinkerManager {
         return Config.mApplication;
     }
 
-    private static void fillVersion(Context context) {
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            sAppInfo.setVersionName(info.versionName);
-            sAppInfo.setVersionCode(info.versionCode);
-        } catch (Exception e) {
-            PatchLog.printErrStackTrace(TAG, e, "版本信息");
-        }
-    }
-
-    private static String md5(byte[] bytes) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
+    private static void fillVersion() {
+        sAppInfo.setVersionName(AppUtils.getAppVersionName());
+        sAppInfo.setVersionCode(AppUtils.getAppVersionCode());
     }
 
     /**

@@ -5,10 +5,6 @@ public class GuidePage {
     private int layoutResId;
     private int[] clickToDismissIds;
 
-    public static GuidePage newInstance() {
-        return new GuidePage();
-    }
-
     /** The views with the given ids close the guide when clicked. */
     public GuidePage setLayoutRes(int resId, int... id) {
         this.layoutResId = resId;

@@ -42,14 +42,12 @@ public class SafeKeyboard {
     private int mKeyboardType = ZPEditText.KEYBOARD_TYPE_NUMBER;
     private boolean mRandomDigit;
     private boolean mEnableVibrate = true;
-    private boolean mShowPreview = true;
     private int mShiftState = SHIFT_LOW;
 
     private Drawable mDelDrawable;
     private Drawable mLowDrawable;
     private Drawable mUpDrawable;
     private Drawable mUpDrawableLock;
-    private Drawable mCloseDrawable;
     private ImageView mCloseView;
 
     public SafeKeyboard(Activity activity, int keyboardLayoutId, int keyContainerId) {
@@ -116,8 +114,10 @@ public class SafeKeyboard {
         mEnableVibrate = enableVibrate;
     }
 
+    /**
+     * 按键不弹出预览，此设置不起作用
+     */
     public void setShowPreview(boolean showPreview) {
-        mShowPreview = showPreview;
     }
 
     public void setDelDrawable(Drawable drawable) {
@@ -137,7 +137,6 @@ public class SafeKeyboard {
     }
 
     public void setCloseDrawable(Drawable drawable) {
-        mCloseDrawable = drawable;
         mCloseView.setImageDrawable(drawable);
     }
 
@@ -194,11 +193,10 @@ public class SafeKeyboard {
     private String extraKey() {
         switch (mKeyboardType) {
             case ZPEditText.KEYBOARD_TYPE_DECIMAL:
+            case ZPEditText.KEYBOARD_TYPE_DECIMAL_WITH_NEG:
                 return ".";
             case ZPEditText.KEYBOARD_TYPE_NUMBER_WITH_NEG:
                 return "-";
-            case ZPEditText.KEYBOARD_TYPE_DECIMAL_WITH_NEG:
-                return ".";
             case ZPEditText.KEYBOARD_TYPE_ID_CARD:
                 return "X";
             default:
@@ -207,6 +205,8 @@ public class SafeKeyboard {
     }
 
     private View createKey(final String key) {
+        // 可输负数的小数键盘：小数点键长按输入负号
+        boolean dotWithNeg = mKeyboardType == ZPEditText.KEYBOARD_TYPE_DECIMAL_WITH_NEG && ".".equals(key);
         TextView keyView = new TextView(mActivity);
         keyView.setGravity(Gravity.CENTER);
         keyView.setTextColor(Color.parseColor("#333333"));
@@ -218,7 +218,7 @@ public class SafeKeyboard {
             keyView.setBackground(mShiftState == SHIFT_LOCK ? mUpDrawableLock : mShiftState == SHIFT_UP ? mUpDrawable : mLowDrawable);
         } else if (KEY_CONFIRM.equals(key)) {
             keyView.setText(android.R.string.ok);
-        } else if (mKeyboardType == ZPEditText.KEYBOARD_TYPE_DECIMAL_WITH_NEG && ".".equals(key)) {
+        } else if (dotWithNeg) {
             keyView.setText(". -");
         } else {
             keyView.setText(mShiftState != SHIFT_LOW ? key.toUpperCase() : key);
@@ -229,7 +229,7 @@ public class SafeKeyboard {
             }
             onKey(key);
         });
-        if (mKeyboardType == ZPEditText.KEYBOARD_TYPE_DECIMAL_WITH_NEG && ".".equals(key)) {
+        if (dotWithNeg) {
             keyView.setOnLongClickListener(v -> {
                 onKey("-");
                 return true;
