@@ -23,11 +23,6 @@ public abstract class BaseFragment extends Fragment {
 
     private LoadingDialog loadingDialog;
 
-    /**
-     * Set by the host through setVisiable/sethide when it switches fragments itself.
-     */
-    protected boolean isVisiable;
-
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -70,14 +65,12 @@ public abstract class BaseFragment extends Fragment {
      * 宿主切换到本页时调用
      */
     public void setVisiable() {
-        isVisiable = true;
     }
 
     /**
      * 宿主切走本页时调用
      */
     public void sethide() {
-        isVisiable = false;
     }
 
     public void showToast(int resId) {

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.CommonAdapter;
+import com.calnoren.saas.mvp.OnIBaseTextWatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,6 @@ import java.util.TreeSet;
 public abstract class BaseListDialog {
 
     public static final int MSG_SELECTED = 6000;
-    public static final int MSG_LOAD_FAILED = 6001;
     public static final int MSG_RESET = 6004;
 
     protected Activity activity;
@@ -80,15 +79,7 @@ public abstract class BaseListDialog {
         listView.addHeaderView(header);
         listView.setOnItemClickListener((parent, itemView, position, id) -> onItemClick(position - listView.getHeaderViewsCount()));
 
-        queryEdit.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        queryEdit.addTextChangedListener(new OnIBaseTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 getData(s.toString().trim(), dataHandler);

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -198,11 +197,7 @@ public class BillSummaryActivity extends BaseAppActivity<BillSummaryPresenter> i
             return;
         }
         for (int i = 0; i < mFragments.size(); i++) {
-            TabLayout.Tab tab = mTabLayout.getTabAt(i);
-            if (tab != null) {
-                tab.setText(mFragments.get(i).getPageTabName(this) + getString(R.string.array_billsummary_title_extend,
-                        String.valueOf(countBean.getCountByPageType(Constants.getBillTypeByEnumCode(mPageTypes.get(i))))));
-            }
+            updateSingleTabCount(i, countBean.getCountByPageType(Constants.getBillTypeByEnumCode(mPageTypes.get(i))));
         }
     }
 

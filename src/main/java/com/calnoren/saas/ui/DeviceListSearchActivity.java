@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 
 import com.calnoren.saas.R;
 import com.calnoren.saas.base.BaseActivity;
+import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.PrintSettingManager;
 import com.calnoren.saas.commons.SharedPreferenceUtil;
 
@@ -149,7 +150,7 @@ public class DeviceListSearchActivity extends BaseActivity {
      */
     public void switchPrint() {
         if (swDisablePrint.isChecked()) {
-            SharedPreferenceUtil.remove(this, "print_bluetooth_address");
+            SharedPreferenceUtil.remove(this, Constants.PRINT_BLUETOOTH_ADDRESS);
             setResult(RESULT_ADDRESS_CHANGED);
         }
     }

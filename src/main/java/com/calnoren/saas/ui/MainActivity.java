@@ -1,6 +1,6 @@
 package com.calnoren.saas.ui;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -30,11 +30,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 退出登录：清除登录信息，回到 RN 首页（登录页）
      */
-    public static void logout(Context context) {
-        ReactMainActivity.clearLoginInfo();
-        Intent intent = new Intent(context, ReactMainActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        context.startActivity(intent);
+    public static void logout(Activity activity) {
+        ReactMainActivity.logoutNative(activity);
     }
 
     @Override

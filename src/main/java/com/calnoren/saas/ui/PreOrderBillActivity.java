@@ -350,7 +350,7 @@ public class PreOrderBillActivity extends BaseActivity {
     /**
      * 合计 = 各行小计之和
      */
-    private double countAmount() {
+    private void countAmount() {
         double total = 0D;
         for (SaleBillDetail detail : listSaleBillDetails) {
             if (detail.getSubAmount() != null) {
@@ -361,7 +361,6 @@ public class PreOrderBillActivity extends BaseActivity {
             saleBill.setTotalAmount(total);
         }
         heji.setText(Utils.formatMoney(total));
-        return total;
     }
 
     /**

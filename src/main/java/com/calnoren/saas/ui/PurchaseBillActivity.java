@@ -1299,8 +1299,6 @@ public class PurchaseBillActivity extends IMVPBaseActivity<PurchaseOrderContract
         }
     }
 
-    private BluetoothService mService;
-
     /**
      * 小票打印机是否可用
      */

@@ -2,7 +2,6 @@ package com.calnoren.saas.mvp.home;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
