@@ -14,6 +14,7 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.saas.R;
 import com.calnoren.saas.ReactMainActivity;
 import com.calnoren.saas.commons.AppCache;
@@ -33,10 +34,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /** J9 and J10: JS reads and switches the server environment and calls server actions ("NativeHttp"). */
 @RunWith(RobolectricTestRunner.class)
@@ -115,15 +112,11 @@ public class HttpRequestModuleTest {
     /** J10 */
     @Test
     public void anyServerActionIsCalledForJs() throws Exception {
-        File data = tmp.newFolder("data");
-        Files.write(new File(data, "getCustomerList.json").toPath(),
-                "[{\"id\":5,\"name\":\"东门小卖部\"}]".getBytes(StandardCharsets.UTF_8));
-        server = StubServer.start(0, data);
-        SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
+        server = StubSession.serve(tmp.newFolder("data"), "getCustomerList", "[{\"id\":5,\"name\":\"东门小卖部\"}]");
         RecordingPromise promise = new RecordingPromise();
 
         module.request("getCustomerList", JavaOnlyMap.fromJson(new JSONObject("{\"page\":1,\"keyword\":\"东门\"}")), null, null, promise);
-        await(promise);
+        StubSession.waitFor(promise::settled);
 
         JSONObject answer = new JSONObject((String) promise.resolved);
         assertTrue(answer.getBoolean("result"));
@@ -134,8 +127,7 @@ public class HttpRequestModuleTest {
 
     @Test
     public void failedRequestResolvesWithAnErrorTextAndHeadersDescribeTheApp() throws Exception {
-        server = StubServer.start(0, tmp.newFolder("data"));
-        SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
+        server = StubSession.serve(tmp.newFolder("data"));
         server.stop();
         server = null;
         RecordingPromise failed = new RecordingPromise();
@@ -143,7 +135,7 @@ public class HttpRequestModuleTest {
 
         module.request("getCustomerList", null, null, null, failed);
         module.request("", null, null, null, noMethod);
-        await(failed);
+        StubSession.waitFor(failed::settled);
 
         assertTrue(((String) failed.resolved).startsWith("error:"));
         assertFalse(noMethod.settled());
@@ -154,13 +146,5 @@ public class HttpRequestModuleTest {
         ReadableMap map = (ReadableMap) header.resolved;
         assertEquals("Android", map.getString("platform"));
         assertEquals("3", map.getString("cid"));
-    }
-
-    private static void await(RecordingPromise promise) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!promise.settled() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

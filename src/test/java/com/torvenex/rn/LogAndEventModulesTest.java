@@ -12,10 +12,9 @@ import android.os.Looper;
 
 import com.aliyun.sls.android.sdk.LOGClient;
 import com.aliyun.sls.android.sdk.request.PostLogRequest;
-import com.blankj.utilcode.util.SPUtils;
 import com.calnoren.common.base.AppLifecycleProxy;
 import com.calnoren.saas.commons.AppCache;
-import com.calnoren.saas.config.NetWorkConfig;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.facebook.react.bridge.JavaOnlyMap;
 
@@ -61,9 +60,7 @@ public class LogAndEventModulesTest {
     /** J13 */
     @Test
     public void diskLogIsUploadedForJs() throws Exception {
-        server = StubServer.start(0, tmp.newFolder("data"));
-        SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
-        NetWorkConfig.changeNetWorkType(NetWorkConfig.ENV_LOCAL);
+        server = StubSession.serve(tmp.newFolder("data"));
         AppCache.getInstance().getUser().setCid(3L);
         RecordingPromise promise = new RecordingPromise();
 

@@ -14,13 +14,12 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.almevio.library.view.widget.PubEmptyView;
-import com.blankj.utilcode.util.SPUtils;
 import com.calnoren.common.app.bean.LoginUser;
 import com.calnoren.saas.R;
 import com.calnoren.saas.base.AppCacheManager;
-import com.calnoren.saas.config.NetWorkConfig;
 import com.calnoren.saas.mvp.visit.details.FeeContractDetailActivity;
 import com.calnoren.saas.pojo.User;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -36,11 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 /**
  * Paging of a list page (BaseAppListActivity + UiListViewProxy) as the fee-contract list of a
@@ -65,12 +60,7 @@ public class ListPagingTest {
     }
 
     private FeeContractDetailActivity open(String rows) throws Exception {
-        File data = tmp.newFolder("data");
-        Files.write(new File(data, ACTION + ".json").toPath(),
-                ("{\"totalCount\":3,\"rows\":" + rows + "}").getBytes(StandardCharsets.UTF_8));
-        server = StubServer.start(0, data);
-        SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
-        NetWorkConfig.changeNetWorkType("local");
+        server = StubSession.serve(tmp.newFolder("data"), ACTION, "{\"totalCount\":3,\"rows\":" + rows + "}");
 
         User user = new User();
         user.setId(7L);
@@ -83,28 +73,13 @@ public class ListPagingTest {
         Intent intent = new Intent().putExtra("consumerId", 42L);
         FeeContractDetailActivity activity =
                 Robolectric.buildActivity(FeeContractDetailActivity.class, intent).setup().get();
-        waitFor(() -> server.getRequests().size() >= 1);
+        StubSession.waitFor(() -> server.getRequests().size() >= 1);
         return activity;
     }
 
     private static int rowCount(FeeContractDetailActivity activity) {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         return list.getAdapter().getItemCount();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                // let the answer reach the page
-                Thread.sleep(200);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
     }
 
     private static Object listener(SmartRefreshLayout layout, String field) throws Exception {
@@ -145,7 +120,7 @@ public class ListPagingTest {
     public void pullUpLoadsNextPageUntilAShortPageEndsTheList() throws Exception {
         String rows = "[{\"id\":1,\"billNo\":\"F1\"},{\"id\":2,\"billNo\":\"F2\"},{\"id\":3,\"billNo\":\"F3\"}]";
         FeeContractDetailActivity activity = open(rows);
-        waitFor(() -> rowCount(activity) == 3);
+        StubSession.waitFor(() -> rowCount(activity) == 3);
 
         JsonObject first = params(server.lastRequest(ACTION));
         assertEquals("1", first.get("page").getAsString());
@@ -160,7 +135,7 @@ public class ListPagingTest {
 
         // pull up: page 2 is asked for and appended; being short, it ends the list
         loadMore.onLoadMore(refresh);
-        waitFor(() -> server.getRequests().size() == 2 && rowCount(activity) == 6);
+        StubSession.waitFor(() -> server.getRequests().size() == 2 && rowCount(activity) == 6);
         assertEquals("2", params(server.lastRequest(ACTION)).get("page").getAsString());
         assertEquals("没有更多数据了", toastText());
 
@@ -174,7 +149,7 @@ public class ListPagingTest {
 
         // pull down: back to page 1, which replaces the rows
         ((OnRefreshListener) listener(refresh, "mRefreshListener")).onRefresh(refresh);
-        waitFor(() -> server.getRequests().size() == 3 && rowCount(activity) == 3);
+        StubSession.waitFor(() -> server.getRequests().size() == 3 && rowCount(activity) == 3);
         assertEquals("1", params(server.lastRequest(ACTION)).get("page").getAsString());
     }
 
@@ -182,7 +157,7 @@ public class ListPagingTest {
     public void emptyFirstPageShowsTheEmptyView() throws Exception {
         FeeContractDetailActivity activity = open("[]");
         PubEmptyView empty = activity.findViewById(R.id.pub_empty_view);
-        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        StubSession.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, rowCount(activity));
         assertEquals(1, server.getRequests().size());
     }

@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.hardware.Camera;
 
 import com.calnoren.saas.ReactOnActivityResultHelper;
-import com.calnoren.saas.home.HomeTestSupport.RecordingPromise;
+import com.torvenex.rn.RecordingPromise;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;

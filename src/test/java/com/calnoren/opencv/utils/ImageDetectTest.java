@@ -7,8 +7,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.calnoren.saas.home.HomeTestSupport;
-import com.calnoren.saas.home.HomeTestSupport.RecordingPromise;
+import com.calnoren.saas.report.StubSession;
+import com.torvenex.rn.RecordingPromise;
 import com.torvenex.rn.JsSideContext;
 import com.torvenex.rn.SystemActionModule;
 
@@ -53,7 +53,7 @@ public class ImageDetectTest {
         }
         RecordingPromise promise = new RecordingPromise();
         module.autoCheckImage("file://" + file.getAbsolutePath(), promise);
-        HomeTestSupport.waitFor(promise::settled);
+        StubSession.waitFor(promise::settled);
         return (String) promise.resolved;
     }
 

@@ -12,13 +12,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.calnoren.saas.base.AppCacheManager;
 import com.calnoren.saas.commons.AppCache;
 import com.calnoren.saas.commons.DaoSessionUtil;
-import com.calnoren.saas.config.NetWorkConfig;
 import com.calnoren.saas.pojo.CompanyConfig;
 import com.calnoren.saas.pojo.User;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -53,9 +52,7 @@ public class PositionServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0, null);
-        SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
-        NetWorkConfig.changeNetWorkType("local");
+        server = StubSession.serve(null);
         User user = new User();
         user.setId(7L);
         user.setCid(3L);
@@ -91,14 +88,6 @@ public class PositionServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void fixIsStoredAndPostedAndANearOneIsDropped() throws Exception {
         Intent intent = PositionService.buildPositionServiceIntent(RuntimeEnvironment.getApplication());
@@ -107,7 +96,7 @@ public class PositionServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         simulate(fix(31.2304, 121.4737));
-        waitFor(() -> server.lastRequest("pushUserPosition") != null);
+        StubSession.waitFor(() -> server.lastRequest("pushUserPosition") != null);
 
         StubServer.Received sent = server.lastRequest("pushUserPosition");
         assertNotNull(sent);
@@ -120,7 +109,7 @@ public class PositionServiceTest {
         JsonObject ext = JsonParser.parseString(point.get("ext").getAsString()).getAsJsonObject();
         assertEquals("前台", ext.get("state").getAsString());
         // posted points leave the local table
-        waitFor(() -> DaoSessionUtil.getDaoSession().getPositionDao().count() == 0);
+        StubSession.waitFor(() -> DaoSessionUtil.getDaoSession().getPositionDao().count() == 0);
         assertEquals(0, DaoSessionUtil.getDaoSession().getPositionDao().count());
 
         // a second fix well within the 50 s scan time is ignored: nothing stored, nothing posted
@@ -161,16 +150,16 @@ public class PositionServiceTest {
         assertEquals(60_000L, wakeUp.getIntervalMs());
 
         simulate(fix(31.2304, 121.4737));
-        waitFor(() -> count("pushUserPosition") == 1);
+        StubSession.waitFor(() -> count("pushUserPosition") == 1);
 
         // signed in at once: JS asks for one point with behavior 4
         RecordingPromise promise = new RecordingPromise();
         new SystemActionModule(new JsSideContext(null)).insertOneLocationPoint(4, promise);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        StubSession.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent point = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(2, point.getIntExtra("type", 0));
         service.withIntent(point).startCommand(0, 2);
-        waitFor(() -> count("pushUserPosition") == 2);
+        StubSession.waitFor(() -> count("pushUserPosition") == 2);
 
         assertEquals(2, count("pushUserPosition"));
         JsonObject params = server.lastRequest("pushUserPosition").json().getAsJsonObject("params");

@@ -14,6 +14,7 @@ import com.calnoren.saas.billsummary.BillSummaryActivity;
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.pojo.server.Consumer;
 import com.calnoren.saas.service.CommonService;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -64,7 +65,7 @@ public class BillSummaryTest {
         Intent started = shadowOf(visit).getNextStartedActivity();
         BillSummaryActivity activity = Robolectric.buildActivity(BillSummaryActivity.class, started).setup().get();
 
-        StubServer.Received request = BillTestSupport.awaitRequest(server, "getBillListByType");
+        StubServer.Received request = StubSession.request(server, "getBillListByType");
         JsonObject params = request.json().getAsJsonObject("params");
         assertEquals(CommonService.getBillTypeStr(Constants.BillType.NORMAL.getValue()), params.get("billType").getAsString());
         assertEquals("11", params.get("consumerId").getAsString());

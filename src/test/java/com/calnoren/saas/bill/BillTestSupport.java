@@ -1,23 +1,18 @@
 package com.calnoren.saas.bill;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import com.blankj.utilcode.util.SPUtils;
-import com.calnoren.saas.config.NetWorkConfig;
 import com.calnoren.saas.pojo.User;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.saas.service.DataLayerReset;
 import com.calnoren.server.StubServer;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Shared set-up of the bill tests: a logged-in user, a fresh data layer and the server stand-in
- * answering the given actions.
+ * answering the given actions (see {@link StubSession}).
  */
 final class BillTestSupport {
 
@@ -25,39 +20,14 @@ final class BillTestSupport {
     }
 
     static StubServer startServer(File dataDir, Map<String, String> answers) throws Exception {
+        List<String> files = new ArrayList<>();
         for (Map.Entry<String, String> e : answers.entrySet()) {
-            Files.write(new File(dataDir, e.getKey() + ".json").toPath(), e.getValue().getBytes(StandardCharsets.UTF_8));
+            files.add(e.getKey());
+            files.add(e.getValue());
         }
-        StubServer server = StubServer.start(0, dataDir);
-        SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
-        NetWorkConfig.changeNetWorkType("local");
+        StubServer server = StubSession.serve(dataDir, files.toArray(new String[0]));
         User user = DataLayerReset.reset(7L);
         user.setSafeToken("tok");
         return server;
-    }
-
-    /** Runs the main looper until the server got the action (or 10 s pass). */
-    static StubServer.Received awaitRequest(StubServer server, String action) throws Exception {
-        return awaitRequest(server, action, 10_000);
-    }
-
-    /** As above, waiting up to the given milliseconds (for screens that poll on a timer). */
-    static StubServer.Received awaitRequest(StubServer server, String action, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        StubServer.Received r = null;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            r = server.lastRequest(action);
-            if (r != null) {
-                break;
-            }
-            Thread.sleep(10);
-        }
-        // let the answer come back to the main thread
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return r;
     }
 }

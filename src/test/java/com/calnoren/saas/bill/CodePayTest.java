@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.calnoren.saas.R;
 import com.calnoren.saas.mvp.codepay.CodePayActivity;
 import com.calnoren.saas.pojo.server.SaleBill;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonObject;
 
@@ -70,14 +71,14 @@ public class CodePayTest {
         Intent started = shadowOf(list).getNextStartedActivity();
         CodePayActivity activity = Robolectric.buildActivity(CodePayActivity.class, started).setup().get();
 
-        BillTestSupport.awaitRequest(server, "getSxfAccountsAndOrdToken");
+        StubSession.request(server, "getSxfAccountsAndOrdToken");
         assertEquals("收款一", ((TextView) activity.findViewById(R.id.tv_pay_account)).getText().toString());
         assertEquals("a1", SPUtils.getInstance().getString("scan_account_default"));
         assertEquals("客户A", ((TextView) activity.findViewById(R.id.cusname_tv)).getText().toString());
         assertNotNull(((ImageView) activity.findViewById(R.id.code_img)).getDrawable());
 
         // the pay state is asked for every 10 s
-        StubServer.Received request = BillTestSupport.awaitRequest(server, "getSxfOrderState", 15_000);
+        StubServer.Received request = StubSession.request(server, "getSxfOrderState", 15_000);
         JsonObject params = request.json().getAsJsonObject("params");
         assertEquals("T1", params.get("ordToken").getAsString());
         assertEquals("11", params.get("consumerId").getAsString());

@@ -19,6 +19,7 @@ import com.calnoren.saas.pojo.server.CostAgreement;
 import com.calnoren.saas.pojo.server.CostAgreementDetail;
 import com.calnoren.saas.ui.CostAgreementActivity;
 import com.calnoren.saas.ui.SelectAgreementActivity;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -109,7 +110,7 @@ public class CostAgreementTest {
         draft(11L, true);
         openAndSubmit();
 
-        StubServer.Received request = BillTestSupport.awaitRequest(server, "addCostContract");
+        StubServer.Received request = StubSession.request(server, "addCostContract");
         JsonObject sent = request.json().getAsJsonObject("reqEntry");
         assertEquals("FH-1", sent.get("billNo").getAsString());
         assertEquals(11L, sent.get("consumerId").getAsLong());
@@ -147,7 +148,7 @@ public class CostAgreementTest {
         intent.putExtra("customerId", 11L);
         intent.putExtra("SETTLE_CUSTOMER_ID", 11L);
         SelectAgreementActivity activity = Robolectric.buildActivity(SelectAgreementActivity.class, intent).setup().get();
-        StubServer.Received request = BillTestSupport.awaitRequest(server, "getCostContractUsableDetail");
+        StubServer.Received request = StubSession.request(server, "getCostContractUsableDetail");
         JsonObject params = request.json().getAsJsonObject("params");
         assertEquals("3", params.get("costTypeId").getAsString());
         assertEquals("11", params.get("consumerId").getAsString());

@@ -12,6 +12,7 @@ import com.calnoren.saas.dao.DaoSession;
 import com.calnoren.saas.pojo.server.CostPay;
 import com.calnoren.saas.right.Button;
 import com.calnoren.saas.ui.CostPayActivity;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonObject;
 
@@ -79,7 +80,7 @@ public class CostPayTest {
         session.getCostPayDao().insertOrReplace(cost(6L, 25d));
         CostPayActivity activity = openAndSubmit();
 
-        StubServer.Received request = BillTestSupport.awaitRequest(server, "addExpenditureBill");
+        StubServer.Received request = StubSession.request(server, "addExpenditureBill");
         JsonObject bill = request.json().getAsJsonObject("reqEntry");
         assertEquals("FY1", bill.get("billNo").getAsString());
         assertEquals(2, bill.getAsJsonArray("details").size());

@@ -18,6 +18,7 @@ import com.calnoren.saas.pojo.server.SaleBill;
 import com.calnoren.saas.ui.DeliverAndSignActivity;
 import com.calnoren.saas.ui.SaleBillActivity;
 import com.calnoren.saas.ui.SaleBillDeliverFragment;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 
 import org.junit.After;
@@ -66,7 +67,7 @@ public class DeliverAndSignTest {
     private DeliverAndSignActivity open() throws Exception {
         DeliverAndSignActivity activity = Robolectric.buildActivity(DeliverAndSignActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeliverAndSignActivity.class)).setup().get();
-        BillTestSupport.awaitRequest(server, "getDeliverOrderList");
+        StubSession.request(server, "getDeliverOrderList");
         return activity;
     }
 
@@ -96,7 +97,7 @@ public class DeliverAndSignTest {
         assertTrue(scopes.contains("0") && scopes.contains("1"));
 
         clickBill(activity, Constants.BillType.UNSIGN_ORDER.getValue());
-        StubServer.Received info = BillTestSupport.awaitRequest(server, "getBillInfoById");
+        StubServer.Received info = StubSession.request(server, "getBillInfoById");
         assertEquals("501", info.json().getAsJsonObject("params").get("billId").getAsString());
 
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();

@@ -9,6 +9,7 @@ import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.service.CommonService;
 import com.calnoren.saas.ui.HistoryBillActivity;
 import com.calnoren.saas.ui.HistoryBillViewFragment;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonObject;
 
@@ -57,7 +58,7 @@ public class HistoryBillTest {
         intent.putExtra("DateTime", "2024-05-01");
         HistoryBillActivity activity = Robolectric.buildActivity(HistoryBillActivity.class, intent).setup().get();
 
-        StubServer.Received request = BillTestSupport.awaitRequest(server, "getHistoryBillByConsumer");
+        StubServer.Received request = StubSession.request(server, "getHistoryBillByConsumer");
         JsonObject params = request.json().getAsJsonObject("params");
         assertEquals("11", params.get("consumerId").getAsString());
         assertEquals("2024-05-01", params.get("dateStart").getAsString());

@@ -22,6 +22,7 @@ import com.calnoren.saas.pojo.server.MoveBillDetail;
 import com.calnoren.saas.pojo.server.Warehouse;
 import com.calnoren.saas.ui.BranchSelectActivity;
 import com.calnoren.saas.ui.MoveBillActivity;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -133,7 +134,7 @@ public class MoveBillTest {
         submit(activity);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        StubServer.Received request = BillTestSupport.awaitRequest(server, "addMoveBill");
+        StubServer.Received request = StubSession.request(server, "addMoveBill");
         JsonObject sent = request.json().getAsJsonObject("reqEntry");
         assertEquals("DB-1", sent.get("billNo").getAsString());
         assertEquals(5L, sent.get("outWarehouseId").getAsLong());
@@ -167,7 +168,7 @@ public class MoveBillTest {
     public void branchesArePickedForATransferFromStock() throws Exception {
         BranchSelectActivity activity = Robolectric.buildActivity(BranchSelectActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BranchSelectActivity.class)).setup().get();
-        BillTestSupport.awaitRequest(server, "getGoodsTypeList");
+        StubSession.request(server, "getGoodsTypeList");
         // the first branch opens with its sub-branches shown
         View root = ((ViewGroup) activity.findViewById(R.id.ll_branch)).getChildAt(0);
         ViewGroup subs = root.findViewById(R.id.ll_subBranch);
@@ -185,7 +186,7 @@ public class MoveBillTest {
     public void topBranchTakesAllBelowIt() throws Exception {
         BranchSelectActivity all = Robolectric.buildActivity(BranchSelectActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BranchSelectActivity.class)).setup().get();
-        BillTestSupport.awaitRequest(server, "getGoodsTypeList");
+        StubSession.request(server, "getGoodsTypeList");
         ((CheckBox) ((ViewGroup) all.findViewById(R.id.ll_branch)).getChildAt(0).findViewById(R.id.ck_branch)).setChecked(true);
         all.findViewById(R.id.bt_submit).performClick();
         Bundle everything = shadowOf(all).getResultIntent().getBundleExtra("data");

@@ -18,6 +18,7 @@ import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.pojo.server.Account;
 import com.calnoren.saas.ui.PaidBillActivity;
 import com.calnoren.saas.view.LabelInputItemView;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -86,7 +87,7 @@ public class PaidBillTest {
         intent.putExtra("customerId", "11");
         intent.putExtra("customerName", "客户A");
         PaidBillActivity activity = Robolectric.buildActivity(PaidBillActivity.class, intent).setup().get();
-        BillTestSupport.awaitRequest(server, "getDebtSaleBill");
+        StubSession.request(server, "getDebtSaleBill");
         return activity;
     }
 
@@ -113,7 +114,7 @@ public class PaidBillTest {
         ClickSupport.forgetLastClick();
         activity.findViewById(R.id.navbar_right_btn).performClick();
         confirmSave();
-        return BillTestSupport.awaitRequest(server, "addPaidBill").json().getAsJsonObject("reqEntry");
+        return StubSession.request(server, "addPaidBill").json().getAsJsonObject("reqEntry");
     }
 
     private static double paid(JsonArray details, int row) {

@@ -16,6 +16,7 @@ import com.calnoren.saas.dao.DaoSession;
 import com.calnoren.saas.mvp.bill.payadvance.PayAdvanceActivity;
 import com.calnoren.saas.pojo.server.Account;
 import com.calnoren.saas.pojo.server.PayAdvance;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonObject;
 
@@ -85,7 +86,7 @@ public class PayAdvanceTest {
         picked.putExtra("id", "11");
         picked.putExtra("name", "客户A");
         activity.onActivityResult(1001, 1002, picked);
-        BillTestSupport.awaitRequest(server, "getLastestPrepayAccount");
+        StubSession.request(server, "getLastestPrepayAccount");
         ((EditText) activity.findViewById(R.id.et_amountCollected)).setText(advance);
         ((EditText) activity.findViewById(R.id.et_pay_cash)).setText(cash);
         activity.findViewById(R.id.navbar_right_btn).performClick();
@@ -98,7 +99,7 @@ public class PayAdvanceTest {
         fill("100", "100");
         ShadowDialog.getLatestDialog().findViewById(R.id.pub_dialog_pos).performClick();
 
-        StubServer.Received request = BillTestSupport.awaitRequest(server, "addConsumerPrepayBill");
+        StubServer.Received request = StubSession.request(server, "addConsumerPrepayBill");
         JsonObject sent = request.json().getAsJsonObject("reqEntry");
         assertEquals(11L, sent.get("consumerId").getAsLong());
         assertEquals(11L, sent.get("settleConsumerId").getAsLong());

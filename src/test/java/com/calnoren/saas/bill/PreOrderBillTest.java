@@ -18,6 +18,7 @@ import com.calnoren.saas.pojo.server.SaleBill;
 import com.calnoren.saas.right.Button;
 import com.calnoren.saas.service.AddGoodsDialogForPreOrder;
 import com.calnoren.saas.ui.PreOrderBillActivity;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonObject;
 
@@ -104,7 +105,7 @@ public class PreOrderBillTest {
         assertTrue(((TextView) activity.findViewById(R.id.tv_heji)).getText().toString().contains("60"));
 
         activity.findViewById(R.id.navbar_right_btn).performClick();
-        StubServer.Received request = BillTestSupport.awaitRequest(server, "addPreOrderBill");
+        StubServer.Received request = StubSession.request(server, "addPreOrderBill");
         JsonObject bill = request.json().getAsJsonObject("reqEntry");
         assertEquals(11L, bill.get("consumerId").getAsLong());
         assertEquals(Constants.BillType.PRE_ORDER.getValue(), bill.get("type").getAsInt());

@@ -17,6 +17,7 @@ import com.calnoren.saas.pojo.server.PurchaseBill;
 import com.calnoren.saas.pojo.server.PurchaseBillDetail;
 import com.calnoren.saas.ui.PurchaseBillActivity;
 import com.calnoren.saas.ui.SelectSupplierActivity;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonObject;
 
@@ -111,7 +112,7 @@ public class PurchaseBillTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.pub_dialog_pos).performClick();
 
-        StubServer.Received request = BillTestSupport.awaitRequest(server, "addPurchaseBill");
+        StubServer.Received request = StubSession.request(server, "addPurchaseBill");
         JsonObject sent = request.json().getAsJsonObject("reqEntry");
         assertEquals("CG-1", sent.get("billNo").getAsString());
         assertEquals(31L, sent.get("supplierId").getAsLong());
@@ -149,7 +150,7 @@ public class PurchaseBillTest {
         pick.putExtra("allowUnselect", "noallowed");
         pick.putExtra("SUPPLERID", 31L);
         SelectSupplierActivity select = Robolectric.buildActivity(SelectSupplierActivity.class, pick).setup().get();
-        BillTestSupport.awaitRequest(server, "getSupplierList");
+        StubSession.request(server, "getSupplierList");
         // the current supplier comes preselected; the second row (after the header) is picked instead
         ListView list = select.findViewById(R.id.listView);
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);

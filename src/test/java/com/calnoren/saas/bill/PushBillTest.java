@@ -25,6 +25,7 @@ import com.calnoren.saas.ui.PushBillSummaryActivity;
 import com.calnoren.saas.ui.PushBillSummaryFragment;
 import com.calnoren.saas.ui.SelectCustomerForPushActivity;
 import com.calnoren.saas.ui.ShowPushBillActivity;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonObject;
 
@@ -104,7 +105,7 @@ public class PushBillTest {
     @Test
     public void postedSaleBillIsBookedForPush() throws Exception {
         ShowPushBillActivity activity = book("7");
-        StubServer.Received request = BillTestSupport.awaitRequest(server, "addPushBill");
+        StubServer.Received request = StubSession.request(server, "addPushBill");
         JsonObject sent = request.json().getAsJsonObject("reqEntry");
         assertEquals("XS-501", sent.get("billNo").getAsString());
         assertEquals(11L, sent.get("consumerId").getAsLong());
@@ -131,7 +132,7 @@ public class PushBillTest {
         PushBillSummaryActivity activity = Robolectric.buildActivity(PushBillSummaryActivity.class,
                 PushBillSummaryActivity.getPushbillSummaryActivityIntent(RuntimeEnvironment.getApplication(), "2024-05-01"))
                 .setup().get();
-        BillTestSupport.awaitRequest(server, "listNoPushBills");
+        StubSession.request(server, "listNoPushBills");
         String states = "";
         for (StubServer.Received r : server.getRequests()) {
             if ("listNoPushBills".equals(r.action)) {
@@ -157,7 +158,7 @@ public class PushBillTest {
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_root).performClick();
 
-        StubServer.Received read = BillTestSupport.awaitRequest(server, "updateOrderInfo");
+        StubServer.Received read = StubSession.request(server, "updateOrderInfo");
         assertEquals(601L, read.json().getAsJsonObject("params").get("billId").getAsLong());
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PushBillDetailActivity.class.getName(), next.intent.getComponent().getClassName());
@@ -172,11 +173,11 @@ public class PushBillTest {
         Intent intent = PushBillDetailActivity.getPushBillDetailIntent(RuntimeEnvironment.getApplication(), 601L, 3,
                 0);
         PushBillDetailActivity activity = Robolectric.buildActivity(PushBillDetailActivity.class, intent).setup().get();
-        StubServer.Received load = BillTestSupport.awaitRequest(server, "getNoPushBillDetail");
+        StubServer.Received load = StubSession.request(server, "getNoPushBillDetail");
         assertEquals(601L, load.json().getAsJsonObject("params").get("id").getAsLong());
 
         activity.findViewById(R.id.navbar_right_btn).performClick();
-        StubServer.Received request = BillTestSupport.awaitRequest(server, "addPushBill");
+        StubServer.Received request = StubSession.request(server, "addPushBill");
         JsonObject sent = request.json().getAsJsonObject("reqEntry");
         // the loaded push bill is sent again under its own id, now pushed
         assertEquals(601L, sent.get("id").getAsLong());
@@ -192,7 +193,7 @@ public class PushBillTest {
     public void customerIsChosenAsBigCustomerForPushes() throws Exception {
         SelectCustomerForPushActivity activity = Robolectric.buildActivity(SelectCustomerForPushActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SelectCustomerForPushActivity.class)).setup().get();
-        BillTestSupport.awaitRequest(server, "listWorkerAclConsumerInfo");
+        StubSession.request(server, "listWorkerAclConsumerInfo");
         // nothing chosen yet
         activity.findViewById(R.id.navbar_right_btn).performClick();
         assertEquals(activity.getString(R.string.msg_salebill_error1), ShadowToast.getTextOfLatestToast());
@@ -200,7 +201,7 @@ public class PushBillTest {
         ListView list = activity.findViewById(R.id.listView);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         activity.findViewById(R.id.navbar_right_btn).performClick();
-        StubServer.Received request = BillTestSupport.awaitRequest(server, "addWorkerBigConsumer");
+        StubServer.Received request = StubSession.request(server, "addWorkerBigConsumer");
         assertEquals(12L, request.json().getAsJsonObject("params").get("consumerId").getAsLong());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ConsumerOtherInfo chosen = shadowOf(activity).getResultIntent().getParcelableExtra("RESULT_SELECT_CONSUMER");

@@ -16,6 +16,7 @@ import com.calnoren.saas.pojo.server.SaleBillDetail;
 import com.calnoren.saas.pojo.server.Warehouse;
 import com.calnoren.saas.service.SaleBillService;
 import com.calnoren.saas.ui.RejectedOrderBillActivity;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -138,7 +139,7 @@ public class RejectedOrderBillTest {
         RejectedOrderBillActivity activity = open();
         activity.save();
 
-        StubServer.Received request = BillTestSupport.awaitRequest(server, "addOrderSaleBill");
+        StubServer.Received request = StubSession.request(server, "addOrderSaleBill");
         JsonObject sent = request.json().getAsJsonObject("reqEntry");
         assertEquals(bill.getBillNo(), sent.get("billNo").getAsString());
         assertEquals(11L, sent.get("consumerId").getAsLong());

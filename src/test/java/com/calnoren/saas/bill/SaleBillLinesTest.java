@@ -23,6 +23,7 @@ import com.calnoren.saas.pojo.server.SaleBillDetail;
 import com.calnoren.saas.pojo.server.Warehouse;
 import com.calnoren.saas.service.SaleBillService;
 import com.calnoren.saas.ui.SaleBillActivity;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 
 import org.junit.After;
@@ -197,7 +198,7 @@ public class SaleBillLinesTest {
                 .filter(d -> d.getGoodsId() == 1L && d.getQuantity() == 2d).count());
 
         submit(activity);
-        BillTestSupport.awaitRequest(server, "getGoodsStock");
+        StubSession.request(server, "getGoodsStock");
         assertEquals(activity.getString(R.string.tips_some_goods_no_stock), ShadowToast.getTextOfLatestToast());
         assertNull(server.lastRequest("addSaleBill"));
     }

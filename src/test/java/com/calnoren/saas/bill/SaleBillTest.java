@@ -16,6 +16,7 @@ import com.calnoren.saas.pojo.server.SaleBillDetail;
 import com.calnoren.saas.pojo.server.Warehouse;
 import com.calnoren.saas.service.SaleBillService;
 import com.calnoren.saas.ui.SaleBillActivity;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -135,7 +136,7 @@ public class SaleBillTest {
         SaleBillActivity activity = open();
         activity.save(false);
 
-        StubServer.Received request = BillTestSupport.awaitRequest(server, "addSaleBill");
+        StubServer.Received request = StubSession.request(server, "addSaleBill");
         JsonObject sent = request.json().getAsJsonObject("reqEntry");
         assertEquals(bill.getBillNo(), sent.get("billNo").getAsString());
         assertEquals(11L, sent.get("consumerId").getAsLong());

@@ -22,6 +22,7 @@ import com.calnoren.saas.pojo.server.SaleBillDetail;
 import com.calnoren.saas.pojo.server.Warehouse;
 import com.calnoren.saas.service.SaleBillService;
 import com.calnoren.saas.ui.SaleBillActivity;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 
 import org.junit.After;
@@ -139,8 +140,8 @@ public class ShareOrderTest {
     public void postedOrderIsShared() throws Exception {
         CheckBox box = submitOrder(true);
         assertTrue((Boolean) box.getTag());
-        assertNotNull(BillTestSupport.awaitRequest(server, "addOrderSaleBill"));
-        StubServer.Received request = BillTestSupport.awaitRequest(server, "getSaleOrderShareCartInfo");
+        assertNotNull(StubSession.request(server, "addOrderSaleBill"));
+        StubServer.Received request = StubSession.request(server, "getSaleOrderShareCartInfo");
         assertNotNull(request);
         assertTrue(request.body.contains("5001"));
     }
@@ -148,7 +149,7 @@ public class ShareOrderTest {
     @Test
     public void noShareOnceUntickedToday() throws Exception {
         submitOrder(false);
-        assertNotNull(BillTestSupport.awaitRequest(server, "addOrderSaleBill"));
+        assertNotNull(StubSession.request(server, "addOrderSaleBill"));
         Thread.sleep(200);
         assertNull(server.lastRequest("getSaleOrderShareCartInfo"));
 

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.calnoren.common.helper.AppFileHelper;
 import com.calnoren.saas.commons.okhttp.Api;
 import com.calnoren.saas.home.HomeTestSupport;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 
 import org.junit.After;
@@ -47,7 +48,7 @@ public class LogUploadTest {
         Log.uploadFileToServer(false, r -> result[0] = r);
         // the upload starts a second after the call
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        HomeTestSupport.waitFor(() -> result[0] != null);
+        StubSession.waitFor(() -> result[0] != null);
         return result[0];
     }
 
@@ -65,10 +66,7 @@ public class LogUploadTest {
 
         // an answer naming an error is passed on as it is
         server.stop();
-        File data = tmp.newFolder();
-        Files.write(new File(data, "api_patch_log.json").toPath(), "{\"code\":1,\"msg\":\"Error: disk full\"}".getBytes(StandardCharsets.UTF_8));
-        server = StubServer.start(0, data);
-        com.blankj.utilcode.util.SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
+        server = StubSession.serve(tmp.newFolder(), "api_patch_log", "{\"code\":1,\"msg\":\"Error: disk full\"}");
         assertTrue(upload().contains("Error: disk full"));
     }
 }

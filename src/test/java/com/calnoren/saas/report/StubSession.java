@@ -19,8 +19,8 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test set-up shared by the part-9 screen tests: the server stand-in answering each action with a
- * data file, the app pointed at it, a logged-in user.
+ * Test set-up shared by the screen tests: the server stand-in answering each action with a
+ * data file, the app pointed at it, a logged-in user; waiting for requests and answers.
  */
 public final class StubSession {
 
@@ -29,12 +29,7 @@ public final class StubSession {
 
     /** files: action wire value, then the data it answers with, in pairs. */
     public static StubServer start(File dataDir, String... files) throws Exception {
-        for (int i = 0; i < files.length; i += 2) {
-            Files.write(new File(dataDir, files[i] + ".json").toPath(), files[i + 1].getBytes(StandardCharsets.UTF_8));
-        }
-        StubServer server = StubServer.start(0, dataDir);
-        SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
-        NetWorkConfig.changeNetWorkType("local");
+        StubServer server = serve(dataDir, files);
         User user = new User();
         user.setId(7L);
         user.setCid(3L);
@@ -47,19 +42,55 @@ public final class StubSession {
         return server;
     }
 
-    /** Runs the main looper until the condition holds, then lets the answer reach the screen. */
+    /**
+     * Writes the data files (action wire value or path with "/" as "_", then the data it answers with,
+     * in pairs), starts the server stand-in on them and points the app at it.
+     */
+    public static StubServer serve(File dataDir, String... files) throws Exception {
+        for (int i = 0; i < files.length; i += 2) {
+            Files.write(new File(dataDir, files[i] + ".json").toPath(), files[i + 1].getBytes(StandardCharsets.UTF_8));
+        }
+        StubServer server = StubServer.start(0, dataDir);
+        SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
+        NetWorkConfig.changeNetWorkType("local");
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most), then lets the rest arrive. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        waitFor(condition, 10_000);
+    }
+
+    /** As above, waiting up to the given milliseconds (for screens that poll on a timer). */
+    public static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
-                Thread.sleep(300);
-                shadowOf(Looper.getMainLooper()).idle();
+                settle();
                 return;
             }
             Thread.sleep(10);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Lets queued answers reach the main thread. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Waits until the server got the action and its answer came back; returns the latest such request. */
+    public static StubServer.Received request(StubServer server, String action) throws InterruptedException {
+        return request(server, action, 10_000);
+    }
+
+    public static StubServer.Received request(StubServer server, String action, long millis) throws InterruptedException {
+        waitFor(() -> server.lastRequest(action) != null, millis);
+        return server.lastRequest(action);
     }
 
     /** Waits for the n-th request of an action (1 = first) and returns its params. */

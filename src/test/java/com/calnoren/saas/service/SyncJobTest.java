@@ -7,10 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.calnoren.saas.commons.DaoSessionUtil;
-import com.calnoren.saas.config.NetWorkConfig;
 import com.calnoren.saas.pojo.server.Goods;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 
 import org.junit.After;
@@ -23,9 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.zip.GZIPOutputStream;
@@ -56,19 +53,16 @@ public class SyncJobTest {
 
     @Test
     public void refreshPullsGoodsAndWarehousesIntoTheDatabase() throws Exception {
-        File data = tmp.newFolder("data");
-        write(data, "getGoodsSyncUpdateDataCount", "2");
-        write(data, "listGoodsSyncUpdateData", "\"" + gzip("["
+        server = StubSession.serve(tmp.newFolder("data"),
+                "getGoodsSyncUpdateDataCount", "2",
+                "listGoodsSyncUpdateData", "\"" + gzip("["
                 + "{\"id\":1,\"name\":\"可乐\",\"state\":0,\"discount\":true,\"typeId\":3,\"typeName\":\"饮料\","
                 + "\"typeChain\":\",3,\",\"baseUnitId\":\"B1\",\"baseUnitName\":\"瓶\",\"baseWholesale\":2.5},"
-                + "{\"id\":2,\"name\":\"雪碧\",\"state\":0,\"discount\":false,\"baseUnitId\":\"B2\",\"baseUnitName\":\"瓶\"}]") + "\"");
-        write(data, "getConsumerSyncUpdateDataCount", "0");
-        write(data, "getGoodsPLSyncUpdateDataCount", "0");
-        write(data, "getWarehouseSyncUpdateDataCount", "1");
-        write(data, "getWarehouseSyncUpdateData", "{\"updateList\":[{\"id\":5,\"name\":\"主仓\",\"type\":0,\"state\":0}]}");
-        server = StubServer.start(0, data);
-        SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
-        NetWorkConfig.changeNetWorkType("local");
+                + "{\"id\":2,\"name\":\"雪碧\",\"state\":0,\"discount\":false,\"baseUnitId\":\"B2\",\"baseUnitName\":\"瓶\"}]") + "\"",
+                "getConsumerSyncUpdateDataCount", "0",
+                "getGoodsPLSyncUpdateDataCount", "0",
+                "getWarehouseSyncUpdateDataCount", "1",
+                "getWarehouseSyncUpdateData", "{\"updateList\":[{\"id\":5,\"name\":\"主仓\",\"type\":0,\"state\":0}]}");
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new SyncDataAdapter(activity).refreshData();
@@ -90,10 +84,6 @@ public class SyncJobTest {
         assertEquals(2, DaoSessionUtil.getDaoSession().getGoodsDao().loadAll().size());
         assertEquals("主仓", DaoSessionUtil.getDaoSession().getWarehouseDao().load(5L).getName());
         assertNotNull(server.lastRequest("listGoodsSyncUpdateData"));
-    }
-
-    private static void write(File dir, String action, String content) throws Exception {
-        Files.write(new File(dir, action + ".json").toPath(), content.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String gzip(String json) throws Exception {

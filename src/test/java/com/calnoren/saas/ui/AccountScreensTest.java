@@ -17,6 +17,7 @@ import com.calnoren.saas.commons.Utils;
 import com.calnoren.saas.commons.helper.ImageUploadHelper;
 import com.calnoren.saas.commons.okhttp.Api;
 import com.calnoren.saas.home.HomeTestSupport;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonObject;
 
@@ -49,7 +50,7 @@ public class AccountScreensTest {
     }
 
     private static JsonObject params(StubServer server, Api.ACTION action) throws Exception {
-        JsonObject json = HomeTestSupport.request(server, action.getValue()).json();
+        JsonObject json = StubSession.request(server, action.getValue()).json();
         return json.has("params") ? json.getAsJsonObject("params") : json;
     }
 
@@ -58,14 +59,14 @@ public class AccountScreensTest {
     }
 
     private static Intent waitForStart(Activity activity) throws Exception {
-        HomeTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        StubSession.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
     /** The next start of the given screen; the login also asks for permissions through a screen of its own. */
     private static Intent waitForStart(Activity activity, Class<?> screen) throws Exception {
         Intent[] found = new Intent[1];
-        HomeTestSupport.waitFor(() -> {
+        StubSession.waitFor(() -> {
             for (Intent next; found[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
                 found[0] = screen.getName().equals(next.getComponent().getClassName()) ? next : null;
             }
@@ -112,7 +113,7 @@ public class AccountScreensTest {
         assertEquals(activity.getString(R.string.msg_sms_input_validate), ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.b_getvercode).performClick();
-        HomeTestSupport.request(server, Api.ACTION.SENDPHONECODE.getValue());
+        StubSession.request(server, Api.ACTION.SENDPHONECODE.getValue());
         type(activity, R.id.et_vercode, "8888");
         activity.findViewById(R.id.b_submit).performClick();
 
@@ -134,7 +135,7 @@ public class AccountScreensTest {
         type(activity, R.id.et_conf_password, "new!");
         activity.submit();
         assertEquals(activity.getString(R.string.mag_pwd_match), ShadowToast.getTextOfLatestToast());
-        HomeTestSupport.settle();
+        StubSession.settle();
         assertNull(server.lastRequest(Api.ACTION.CHANGEPASS.getValue()));
 
         type(activity, R.id.et_new_password, "new1234");
@@ -163,7 +164,7 @@ public class AccountScreensTest {
         JsonObject sent = params(server, Api.ACTION.RESTPASS);
         assertEquals("5678", sent.get("vercode").getAsString());
         assertEquals(Utils.getMD5Pass("abc1234"), sent.get("newpass").getAsString());
-        HomeTestSupport.waitFor(activity::isFinishing);
+        StubSession.waitFor(activity::isFinishing);
     }
 
     @Test
@@ -172,14 +173,14 @@ public class AccountScreensTest {
         Intent open = new Intent().putExtra("msg", server.getBaseUrl() + "/qrlogin");
         QcloginSureActivity activity = Robolectric.buildActivity(QcloginSureActivity.class, open).setup().get();
 
-        StubServer.Received check = HomeTestSupport.request(server, "qrlogin");
+        StubServer.Received check = StubSession.request(server, "qrlogin");
         assertTrue(check.body, check.body.contains("name=\"step\"") && check.body.contains("\r\n\r\n1\r\n"));
         assertTrue(check.body.contains("name=\"sign\""));
 
         activity.findViewById(R.id.login_loginbutton).performClick();
-        HomeTestSupport.waitFor(() -> server.getRequests().size() == 2);
+        StubSession.waitFor(() -> server.getRequests().size() == 2);
         assertTrue(server.lastRequest("qrlogin").body.contains("\r\n\r\n2\r\n"));
-        HomeTestSupport.waitFor(activity::isFinishing);
+        StubSession.waitFor(activity::isFinishing);
     }
 
     @Test
@@ -193,8 +194,8 @@ public class AccountScreensTest {
         java.io.File picked = tmp.newFile("head.jpg");
         java.nio.file.Files.write(picked.toPath(), new byte[]{1, 2, 3});
         ImageUploadHelper.uploadAvatarImage(picked.getAbsolutePath());
-        HomeTestSupport.request(server, Api.ACTION.UPLOADHEAD.getValue());
-        HomeTestSupport.waitFor(() -> "http://img.example/h.jpg".equals(ImageUploadHelper.getLocalAvatarImage()));
+        StubSession.request(server, Api.ACTION.UPLOADHEAD.getValue());
+        StubSession.waitFor(() -> "http://img.example/h.jpg".equals(ImageUploadHelper.getLocalAvatarImage()));
         assertTrue(!picked.exists());
     }
 }

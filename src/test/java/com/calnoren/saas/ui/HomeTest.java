@@ -17,6 +17,7 @@ import com.calnoren.saas.commons.PrintSettingManager;
 import com.calnoren.saas.commons.SharedPreferenceUtil;
 import com.calnoren.saas.dataCheck.DataCheckUtil;
 import com.calnoren.saas.home.HomeTestSupport;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.saas.right.AllRights;
 import com.calnoren.saas.ui.base.DataDowngrade;
 import com.calnoren.server.StubServer;
@@ -67,17 +68,17 @@ public class HomeTest {
                 "[{\"id\":5,\"title\":\"三月促销公告\",\"url\":\"https://promo.example/3\",\"readFlag\":false}]");
         MainActivity home = home();
 
-        assertEquals(36, HomeTestSupport.request(server, "api/message/listbycategory").json().get("categoryId").getAsInt());
+        assertEquals(36, StubSession.request(server, "api/message/listbycategory").json().get("categoryId").getAsInt());
         TextView notice = home.findViewById(R.id.tv_message);
-        HomeTestSupport.waitFor(() -> "三月促销公告".equals(notice.getText().toString()));
+        StubSession.waitFor(() -> "三月促销公告".equals(notice.getText().toString()));
         assertEquals("张三", ((TextView) home.findViewById(R.id.text_company)).getText().toString());
 
         home.findViewById(R.id.rl_message).performClick();
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://promo.example/3", page.getDataString());
-        assertEquals(5, HomeTestSupport.request(server, "api/message/markread").json().get("msgId").getAsInt());
-        assertEquals(5, HomeTestSupport.request(server, "api/message/hit").json().get("msgId").getAsInt());
+        assertEquals(5, StubSession.request(server, "api/message/markread").json().get("msgId").getAsInt());
+        assertEquals(5, StubSession.request(server, "api/message/hit").json().get("msgId").getAsInt());
 
         // a login code scanned from the workspace asks for the web login confirmation
         home.onActivityResult(4097, Activity.RESULT_OK, new Intent().putExtra(CameraScan.SCAN_RESULT, server.getBaseUrl() + "/qrlogin"));
@@ -91,7 +92,7 @@ public class HomeTest {
         server = HomeTestSupport.start(tmp.newFolder());
         MainActivity home = home();
         home.findViewById(R.id.tab_my).performClick();
-        HomeTestSupport.settle();
+        StubSession.settle();
         assertEquals("张三", ((TextView) home.findViewById(R.id.text_realname)).getText().toString());
 
         home.findViewById(R.id.ll_acount_settings).performClick();

@@ -17,12 +17,11 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
-import com.blankj.utilcode.util.SPUtils;
 import com.calnoren.saas.R;
 import com.calnoren.saas.base.AppCacheManager;
-import com.calnoren.saas.config.NetWorkConfig;
 import com.calnoren.saas.pojo.RouteStorePoint;
 import com.calnoren.saas.pojo.User;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 
 import org.junit.After;
@@ -35,9 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,25 +62,18 @@ public class SalemanTrackTest {
         }
     }
 
-    private static void write(File dir, String name, String body) throws Exception {
-        Files.write(new File(dir, name).toPath(), body.getBytes(StandardCharsets.UTF_8));
-    }
-
     @Test
     public void trackFromServerIsDrawn() throws Exception {
-        File data = tmp.newFolder("data");
-        write(data, "getAllSalesManVisitInfo.json",
-                "{\"userList\":[{\"id\":\"11\",\"userRealname\":\"李四\",\"userType\":\"业务员\",\"deviceNo\":\"D1\"}]}");
-        write(data, "getUserTrackPoints.json", "{\"suspendTime\":300,\"points\":["
+        server = StubSession.serve(tmp.newFolder("data"),
+                "getAllSalesManVisitInfo",
+                "{\"userList\":[{\"id\":\"11\",\"userRealname\":\"李四\",\"userType\":\"业务员\",\"deviceNo\":\"D1\"}]}",
+                "getUserTrackPoints", "{\"suspendTime\":300,\"points\":["
                 + "{\"latitude\":31.20,\"longitude\":121.40,\"loc_time\":0},"
                 + "{\"latitude\":31.21,\"longitude\":121.41,\"loc_time\":100},"
                 + "{\"latitude\":31.22,\"longitude\":121.42,\"loc_time\":1000},"
-                + "{\"latitude\":31.23,\"longitude\":121.43,\"loc_time\":1100}]}");
-        write(data, "getStayPoints.json", "[{\"latitude\":31.21,\"longitude\":121.41,"
+                + "{\"latitude\":31.23,\"longitude\":121.43,\"loc_time\":1100}]}",
+                "getStayPoints", "[{\"latitude\":31.21,\"longitude\":121.41,"
                 + "\"startTime\":\"2024-05-06 09:00:00\",\"endTime\":\"2024-05-06 09:20:00\",\"duration\":1200}]");
-        server = StubServer.start(0, data);
-        SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
-        NetWorkConfig.changeNetWorkType("local");
         User user = new User();
         user.setId(7L);
         user.setCid(3L);
@@ -126,14 +115,11 @@ public class SalemanTrackTest {
      */
     @Test
     public void searchedSalesmanIsTheOneTracked() throws Exception {
-        File data = tmp.newFolder("data");
-        write(data, "getAllSalesManVisitInfo.json", "{\"userList\":["
+        server = StubSession.serve(tmp.newFolder("data"),
+                "getAllSalesManVisitInfo", "{\"userList\":["
                 + "{\"id\":\"11\",\"userRealname\":\"李四\",\"userType\":\"销售\",\"deviceNo\":\"D1\"},"
                 + "{\"id\":\"12\",\"userRealname\":\"张三\",\"userType\":\"销售\",\"deviceNo\":\"D2\"},"
                 + "{\"id\":\"13\",\"userRealname\":\"王五\",\"userType\":\"司机\",\"deviceNo\":\"D3\"}]}");
-        server = StubServer.start(0, data);
-        SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
-        NetWorkConfig.changeNetWorkType("local");
         User user = new User();
         user.setId(7L);
         user.setCid(3L);
@@ -141,7 +127,7 @@ public class SalemanTrackTest {
 
         controller = Robolectric.buildActivity(SalemanTrackActvity.class).setup();
         SalemanTrackActvity track = controller.get();
-        waitFor(() -> server.lastRequest("getUserTrackPoints") != null);
+        StubSession.waitFor(() -> server.lastRequest("getUserTrackPoints") != null);
         track.findViewById(R.id.layout_search).performClick();
         ShadowActivity.IntentForResult toSearch = shadowOf(track).getNextStartedActivityForResult();
         assertEquals(SalemanSearchActvity.class.getName(), toSearch.intent.getComponent().getClassName());
@@ -159,7 +145,7 @@ public class SalemanTrackTest {
 
         int before = server.getRequests().size();
         shadowOf(track).receiveResult(toSearch.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        waitFor(() -> lastAfter(before, "getUserTrackPoints") != null);
+        StubSession.waitFor(() -> lastAfter(before, "getUserTrackPoints") != null);
         assertEquals("13", lastAfter(before, "getUserTrackPoints").json().getAsJsonObject("params").get("workOperId").getAsString());
 
         RouteStorePoint.VisitRecord visit = new RouteStorePoint.VisitRecord();
@@ -175,15 +161,6 @@ public class SalemanTrackTest {
         visits.getAdapter().bindViewHolder(visitRow, 0);
         assertEquals(String.format(day.getString(R.string.msg_map_12), "09:00:00", "09:25:00", "25"),
                 ((TextView) visitRow.itemView.findViewById(R.id.tc_visit_range)).getText().toString());
-    }
-
-    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private StubServer.Received lastAfter(int from, String action) {

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.calnoren.saas.report.StubSession;
 import com.facebook.react.bridge.ReadableMap;
 import com.iflytek.aikit.core.AiHelper;
 import com.torvenex.rn.JsSideContext;
@@ -38,11 +39,7 @@ public class TTSModuleTest {
     public void withoutAnEngineLicenceSpeakingEndsInAnError() throws Exception {
         RecordingPromise init = new RecordingPromise();
         module.initTTS(init);
-        long end = System.currentTimeMillis() + 10_000;
-        while (!init.settled() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        StubSession.waitFor(init::settled);
         RecordingPromise state = new RecordingPromise();
         module.readTTSState(state);
         RecordingPromise speak = new RecordingPromise();

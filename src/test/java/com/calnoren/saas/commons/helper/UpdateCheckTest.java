@@ -11,7 +11,8 @@ import android.content.Intent;
 
 import com.calnoren.saas.R;
 import com.calnoren.saas.home.HomeTestSupport;
-import com.calnoren.saas.home.HomeTestSupport.RecordingPromise;
+import com.calnoren.saas.report.StubSession;
+import com.torvenex.rn.RecordingPromise;
 import com.calnoren.server.StubServer;
 import com.dx168.patchsdk.FullUpdateActivity;
 
@@ -50,7 +51,7 @@ public class UpdateCheckTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecordingPromise promise = new RecordingPromise();
         new CheckUpdateHelper(activity).checkAppUpdateNew("650", "12", promise);
-        HomeTestSupport.waitFor(promise::settled);
+        StubSession.waitFor(promise::settled);
         return promise;
     }
 
@@ -106,16 +107,15 @@ public class UpdateCheckTest {
     public void noUpdateRejectsAndAServerAheadIsAVersionError() throws Exception {
         server = HomeTestSupport.start(tmp.newFolder(), "api_patch_app", "{\"needUpdate\":false}");
         RecordingPromise none = check();
-        assertEquals("100", none.rejectCode);
-        assertEquals("apk do not need update.", none.rejectMessage);
+        assertEquals("100:apk do not need update.", none.rejected);
         // without a full update the patch is asked for next
-        HomeTestSupport.request(server, "api/patch/patch");
+        StubSession.request(server, "api/patch/patch");
 
         server.stop();
         server = HomeTestSupport.start(tmp.newFolder(), "api_patch_app", "{\"needUpdate\":false,\"greatCurrentVersion\":true}");
         RecordingPromise ahead = check();
         // the test environment is not production, so developer mode only rejects
-        assertEquals("ignore app version.", ahead.rejectMessage);
+        assertEquals("100:ignore app version.", ahead.rejected);
         assertNull(nextStarted());
     }
 }

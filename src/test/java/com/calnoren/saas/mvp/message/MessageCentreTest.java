@@ -17,6 +17,7 @@ import com.calnoren.saas.adaptor.MessageDetailAdapter;
 import com.calnoren.saas.adaptor.MessageListAdapter;
 import com.calnoren.saas.adaptor.MessageSettingAdapter;
 import com.calnoren.saas.home.HomeTestSupport;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.saas.mvp.home.MessageActivity;
 import com.calnoren.saas.pojo.server.MessageDetailItem;
 import com.calnoren.saas.pojo.server.MessageSettingItem;
@@ -60,11 +61,11 @@ public class MessageCentreTest {
                         + "{\"id\":11,\"categoryName\":\"费用单提醒\"}]},{\"id\":1,\"categoryList\":[{\"id\":7,\"categoryName\":\"退货单待确认\"}]}]");
         // resumed fragments report to the analytics SDK, which can't load here: the page is shown but not resumed
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).create().start().visible().get();
-        HomeTestSupport.settle();
+        StubSession.settle();
         activity.getMessageTotalCount();
 
         MessageListAdapter[] adapters = new MessageListAdapter[2];
-        HomeTestSupport.waitFor(() -> {
+        StubSession.waitFor(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (f instanceof MsgNotificationFragment && f.getView() != null) {
                     adapters[0] = (MessageListAdapter) ((RecyclerView) f.getView().findViewById(R.id.rv_notifications)).getAdapter();
@@ -96,12 +97,12 @@ public class MessageCentreTest {
         MsgDetailActivity activity = Robolectric.buildActivity(MsgDetailActivity.class, open).setup().get();
 
         MessageDetailAdapter adapter = (MessageDetailAdapter) ((RecyclerView) activity.findViewById(R.id.rv_msg_detail)).getAdapter();
-        HomeTestSupport.waitFor(() -> adapter.getItemCount() == 3);
+        StubSession.waitFor(() -> adapter.getItemCount() == 3);
         List<MessageDetailItem> rows = adapter.getData();
         assertEquals("可乐低于下限", rows.get(0).getSubTitle());
         assertEquals(2, rows.get(1).getViewType());
         assertEquals("雪碧低于下限", rows.get(2).getSubTitle());
-        assertEquals(8, HomeTestSupport.request(server, "api/message/markcategoryread").json().get("categoryId").getAsInt());
+        assertEquals(8, StubSession.request(server, "api/message/markcategoryread").json().get("categoryId").getAsInt());
 
         activity.onMessageClicked(rows.get(2));
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -117,13 +118,13 @@ public class MessageCentreTest {
         MsgSettingActivity activity = Robolectric.buildActivity(MsgSettingActivity.class).setup().get();
         MessageSettingAdapter notifications = (MessageSettingAdapter) ((RecyclerView) activity.findViewById(R.id.rv_msg_setting_notification)).getAdapter();
         MessageSettingAdapter todos = (MessageSettingAdapter) ((RecyclerView) activity.findViewById(R.id.rv_msg_setting_todo)).getAdapter();
-        HomeTestSupport.waitFor(() -> notifications.getItemCount() == 1 && todos.getItemCount() == 2);
+        StubSession.waitFor(() -> notifications.getItemCount() == 1 && todos.getItemCount() == 2);
         assertTrue(notifications.getData().get(0).isSubscribed());
         assertFalse(todos.getData().get(0).isSubscribed());
 
         activity.onStateChanged(todos.getData().get(0), true);
-        assertEquals(8, HomeTestSupport.request(server, "api/consumer/subscribecategory").json().get("categoryIds").getAsInt());
+        assertEquals(8, StubSession.request(server, "api/consumer/subscribecategory").json().get("categoryIds").getAsInt());
         activity.onStateChanged(notifications.getData().get(0), false);
-        assertEquals(11, HomeTestSupport.request(server, "api/consumer/unsubscribecategory").json().get("categoryIds").getAsInt());
+        assertEquals(11, StubSession.request(server, "api/consumer/unsubscribecategory").json().get("categoryIds").getAsInt());
     }
 }

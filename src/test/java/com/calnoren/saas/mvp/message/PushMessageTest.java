@@ -15,6 +15,7 @@ import com.calnoren.saas.commons.AppCache;
 import com.calnoren.saas.commons.SharedPreferenceUtil;
 import com.calnoren.saas.commons.okhttp.Api;
 import com.calnoren.saas.home.HomeTestSupport;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.saas.mvp.message.action.PushCommandManager;
 import com.calnoren.saas.mvp.message.receiver.MessageReceiver;
 import com.calnoren.saas.right.AllRights;
@@ -99,7 +100,7 @@ public class PushMessageTest {
                 .putExtra("custom_content", "{\"categoryId\":9,\"title\":\"异常轨迹\","
                         + "\"extendData\":\"{\\\"workOperId\\\":3,\\\"visitDate\\\":\\\"2024-03-01\\\"}\"}");
         new MessageReceiver().onReceive(app(), click);
-        HomeTestSupport.waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        StubSession.waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent track = shadowOf(app()).getNextStartedActivity();
         assertEquals(SalemanTrackActvity.class.getName(), track.getComponent().getClassName());
         assertEquals(3L, track.getLongExtra("workOperId", -1));
@@ -110,10 +111,10 @@ public class PushMessageTest {
         click = feedback(XGPushBaseReceiver.FEEDBACK_CLICKED).putExtra("action_type", 0L)
                 .putExtra("custom_content", "{\"categoryId\":11,\"title\":\"费用单提醒\",\"extendData\":\"{\\\"billType\\\":\\\"FY\\\",\\\"billId\\\":5}\"}");
         new MessageReceiver().onReceive(app(), click);
-        JsonObject asked = params(HomeTestSupport.request(server, Api.ACTION.GETBILLINFOBYID.getValue()));
+        JsonObject asked = params(StubSession.request(server, Api.ACTION.GETBILLINFOBYID.getValue()));
         assertEquals("5", asked.get("billId").getAsString());
         assertEquals("FY", asked.get("billType").getAsString());
-        HomeTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        StubSession.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("您没有查看该单据的权限", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
@@ -125,7 +126,7 @@ public class PushMessageTest {
         new MessageReceiver().onReceive(app(), feedback(XGPushBaseReceiver.FEEDBACK_REGISTER)
                 .putExtra("token", "xg-token").putExtra("access_id", 2100L).putExtra("device_id", "d1"));
 
-        HomeTestSupport.waitFor(() -> SharedPreferenceUtil.getLong(app(), "curr_device_id", 0L) == 99L);
+        StubSession.waitFor(() -> SharedPreferenceUtil.getLong(app(), "curr_device_id", 0L) == 99L);
         assertEquals(Long.valueOf(99L), AppCache.getInstance().getUser().getDeviceId());
     }
 
@@ -138,17 +139,17 @@ public class PushMessageTest {
         SPUtils.getInstance().remove("cmd_force_update");
         new MessageReceiver().onReceive(app(), new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE)
                 .putExtra("custom_content", "{\"instruction\":\"saas_kuaixiao_force_update\"}"));
-        HomeTestSupport.waitFor(() -> SPUtils.getInstance().getInt("cmd_force_update", 0) == 1);
+        StubSession.waitFor(() -> SPUtils.getInstance().getInt("cmd_force_update", 0) == 1);
 
         // a pulled command has the same form, inside the answer's obj; nothing is asked without a token
         SPUtils.getInstance().remove("cmd_force_update");
         PushCommandManager.pullUserCommand();
-        HomeTestSupport.settle();
+        StubSession.settle();
         assertNull(server.lastRequest("api/instruction/query"));
         PushCommandManager.registerToken("xg-token");
         PushCommandManager.pullUserCommand();
-        assertEquals("xg-token", HomeTestSupport.request(server, "api/instruction/query").json().get("xingeToken").getAsString());
-        HomeTestSupport.waitFor(() -> SPUtils.getInstance().getInt("cmd_force_update", 0) == 1);
+        assertEquals("xg-token", StubSession.request(server, "api/instruction/query").json().get("xingeToken").getAsString());
+        StubSession.waitFor(() -> SPUtils.getInstance().getInt("cmd_force_update", 0) == 1);
     }
 
     @Test
@@ -165,7 +166,7 @@ public class PushMessageTest {
 
         // a bill push without its bill id opens nothing
         MsgUtil.onNotificationClick(app, "收款", 4, new JSONObject("{\"billType\":\"SK\"}"), null);
-        HomeTestSupport.settle();
+        StubSession.settle();
         assertEquals(app.getString(R.string.msg_push_data_error), toastText());
         assertNull(shadowOf(app).getNextStartedActivity());
 

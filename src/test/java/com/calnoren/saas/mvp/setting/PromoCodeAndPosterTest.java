@@ -10,6 +10,7 @@ import com.calnoren.saas.R;
 import com.calnoren.saas.commons.okhttp.Api;
 import com.calnoren.saas.config.NetWorkConfig;
 import com.calnoren.saas.home.HomeTestSupport;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.saas.mvp.tinyPoster.PosterActivity;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonObject;
@@ -45,10 +46,10 @@ public class PromoCodeAndPosterTest {
         server = HomeTestSupport.start(tmp.newFolder(), "GETQRCODEFORSALESMAN", "\"http://qr.example/7.png\"");
         ShopPromoCodeActivity activity = Robolectric.buildActivity(ShopPromoCodeActivity.class).setup().get();
 
-        JsonObject sent = HomeTestSupport.request(server, Api.ACTION.GETQRCODEFORSALESMAN.getValue()).json();
+        JsonObject sent = StubSession.request(server, Api.ACTION.GETQRCODEFORSALESMAN.getValue()).json();
         JsonObject params = sent.has("params") ? sent.getAsJsonObject("params") : sent;
         assertEquals("7", params.get("uid").getAsString());
-        HomeTestSupport.waitFor(() -> activity.findViewById(R.id.start_download).isEnabled());
+        StubSession.waitFor(() -> activity.findViewById(R.id.start_download).isEnabled());
     }
 
     @Test

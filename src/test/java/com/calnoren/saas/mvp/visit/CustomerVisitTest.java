@@ -17,14 +17,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.calnoren.saas.R;
 import com.calnoren.saas.base.AppCacheManager;
 import com.calnoren.saas.commons.DaoSessionUtil;
-import com.calnoren.saas.config.NetWorkConfig;
 import com.calnoren.saas.pojo.User;
 import com.calnoren.saas.pojo.server.Consumer;
 import com.calnoren.saas.pojo.server.ConsumerVisitRecord;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.calnoren.zpcamera.util.CameraConstant;
 import com.calnoren.zpcamera.util.CameraParam;
@@ -44,10 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Visit a customer (J35): signed in where Android's location puts the salesman, with a shop-front
@@ -66,13 +62,10 @@ public class CustomerVisitTest {
 
     @Before
     public void setUp() throws Exception {
-        File data = tmp.newFolder("data");
-        write(data, "getServerTime.json", "{\"time\":\"2024-05-06 10:30:00\"}");
-        write(data, "uploadFilesImage.json", "{\"head.jpg\":{\"imgId\":\"img-1\",\"downloadUrl\":\"http://files.test/head.jpg\"}}");
-        write(data, "addConsumerVisitRecord.json", "\"9001\"");
-        server = StubServer.start(0, data);
-        SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
-        NetWorkConfig.changeNetWorkType("local");
+        server = StubSession.serve(tmp.newFolder("data"),
+                "getServerTime", "{\"time\":\"2024-05-06 10:30:00\"}",
+                "uploadFilesImage", "{\"head.jpg\":{\"imgId\":\"img-1\",\"downloadUrl\":\"http://files.test/head.jpg\"}}",
+                "addConsumerVisitRecord", "\"9001\"");
         User user = new User();
         user.setId(7L);
         user.setCid(3L);
@@ -93,10 +86,6 @@ public class CustomerVisitTest {
         server.stop();
     }
 
-    private static void write(File dir, String name, String body) throws Exception {
-        Files.write(new File(dir, name).toPath(), body.getBytes(StandardCharsets.UTF_8));
-    }
-
     private static void at(double lat, double lng) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -106,14 +95,6 @@ public class CustomerVisitTest {
         l.setAccuracy(10f);
         l.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(l);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private CustomerVisitActivity open(double shopLat, double shopLng) throws InterruptedException {
@@ -136,7 +117,7 @@ public class CustomerVisitTest {
         activity.findViewById(R.id.visit_layout).performClick();
 
         CustomerLocationMap[] dialog = new CustomerLocationMap[1];
-        waitFor(() -> {
+        StubSession.waitFor(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (f instanceof CustomerLocationMap && f.getView() != null) dialog[0] = (CustomerLocationMap) f;
             }
@@ -175,7 +156,7 @@ public class CustomerVisitTest {
         assertEquals(path, DaoSessionUtil.getDaoSession().getVisitRecordDao().loadAll().get(0).getHeaderPicture());
 
         activity.findViewById(R.id.sign_out_layout).performClick();
-        waitFor(() -> server.lastRequest("addConsumerVisitRecord") != null);
+        StubSession.waitFor(() -> server.lastRequest("addConsumerVisitRecord") != null);
 
         assertNotNull(server.lastRequest("uploadFilesImage"));
         StubServer.Received visit = server.lastRequest("addConsumerVisitRecord");
@@ -187,7 +168,7 @@ public class CustomerVisitTest {
         assertEquals("img-1", record.get("headerImageId").getAsString());
         assertEquals("http://files.test/head.jpg", record.get("headerPicture").getAsString());
         assertEquals("2024-05-06 10:30:00", record.get("signoutTime").getAsString());
-        waitFor(() -> "9001".equals(DaoSessionUtil.getDaoSession().getVisitRecordDao().loadAll().get(0).getServerId()));
+        StubSession.waitFor(() -> "9001".equals(DaoSessionUtil.getDaoSession().getVisitRecordDao().loadAll().get(0).getServerId()));
         assertEquals("9001", DaoSessionUtil.getDaoSession().getVisitRecordDao().loadAll().get(0).getServerId());
     }
 

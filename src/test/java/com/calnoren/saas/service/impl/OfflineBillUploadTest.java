@@ -3,15 +3,14 @@ package com.calnoren.saas.service.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
-import com.calnoren.saas.config.NetWorkConfig;
 import com.calnoren.saas.dao.DaoSession;
 import com.calnoren.saas.pojo.server.SaleBill;
 import com.calnoren.saas.pojo.server.SaleBillDetail;
 import com.calnoren.saas.service.DataLayerReset;
 import com.calnoren.saas.service.SaleBillService;
+import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -25,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
@@ -52,11 +49,7 @@ public class OfflineBillUploadTest {
     public void storedBillIsUploadedAndMarkedSubmitted() throws Exception {
         DataLayerReset.reset(7L);
         File data = tmp.newFolder("data");
-        Files.write(new File(data, "addSaleBill.json").toPath(),
-                "{\"id\":900,\"currTime\":\"2024-03-01 10:00:00\"}".getBytes(StandardCharsets.UTF_8));
-        server = StubServer.start(0, data);
-        SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
-        NetWorkConfig.changeNetWorkType("local");
+        server = StubSession.serve(data, "addSaleBill", "{\"id\":900,\"currTime\":\"2024-03-01 10:00:00\"}");
 
         DaoSession session = DaoSessionUtil.getDaoSession();
         SaleBill bill = SaleBillService.getInstance().createNewSaleBill(Constants.BillType.NORMAL.getValue());
