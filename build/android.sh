@@ -6,7 +6,7 @@
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 t=$base/target
-jetify="swipy refresh-layout-kernel ucrop"
+jetify="swipy refresh-layout-kernel refresh-header-classics refresh-footer-classics refresh-drawable-paint ucrop"
 mkdir -p "$t/aars" "$t/classes" "$t/aar-classes" "$t/test-aar-classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 stamp=$t/aars/.done
 if [ -z "${R_OUT:-}" ] && { [ ! -f "$stamp" ] || [ -n "$(find "$t/aar" -newer "$stamp" -name '*.aar')" ]; }; then

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.net.Proxy;
 
 import cn.caltelio.okhttp.callback.AbsCallback;
 import cn.caltelio.okhttp.request.BaseRequest;
@@ -41,6 +42,13 @@ public class OkGo {
 
     public OkGo addInterceptor(Interceptor interceptor) {
         mBuilder.addInterceptor(interceptor);
+        mClient = null;
+        return this;
+    }
+
+    /** null 时用系统代理 */
+    public OkGo setProxy(Proxy proxy) {
+        mBuilder.proxy(proxy);
         mClient = null;
         return this;
     }

@@ -2,6 +2,8 @@ package com.calnoren.saas;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
@@ -16,6 +18,13 @@ import com.calnoren.saas.commons.Log;
 import com.calnoren.saas.commons.okhttp.CookieInterceptor;
 import com.calnoren.saas.commons.okhttp.HttpUtils;
 import com.torvenex.rn.RegisterModule;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.tencent.tinker.entry.DefaultApplicationLike;
+import com.tencent.tinker.lib.tinker.Tinker;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
+import com.tencent.tinker.loader.shareutil.ShareIntentUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -55,6 +64,13 @@ public class MainApplication extends Application implements ReactApplication {
         super.onCreate();
         instance = this;
         com.blankj.utilcode.util.Utils.init(this);
+        // 补丁 SDK（TinkerManager）下载的补丁交给 Tinker 合成；本应用不经 Tinker 的加载器启动，加载结果为未启用
+        if (!Tinker.isTinkerInstalled()) {
+            Intent loadResult = new Intent();
+            ShareIntentUtil.setIntentReturnCode(loadResult, ShareConstants.ERROR_LOAD_DISABLE);
+            TinkerInstaller.install(new DefaultApplicationLike(this, ShareConstants.TINKER_ENABLE_ALL, false,
+                    SystemClock.elapsedRealtime(), System.currentTimeMillis(), loadResult));
+        }
         Log.init();
         OkGo.init(this);
         OkGo.getInstance().addInterceptor(new CookieInterceptor());
@@ -72,6 +88,8 @@ public class MainApplication extends Application implements ReactApplication {
             }
         });
         DaoSessionUtil.init(this);
+        // 列表页的 SmartRefreshLayout 没有写刷新头，autoRefresh 靠这个默认头才会回调 onRefresh
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
     }
 
     public String getDEVICE_IMIE() {

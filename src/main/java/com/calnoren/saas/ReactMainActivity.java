@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
+import com.almevio.library.app.common.DialogLoadingView;
+import com.almevio.library.app.common.LoadingView;
 import com.facebook.react.ReactActivity;
 import com.facebook.react.bridge.Promise;
 import com.torvenex.components.keyboard.KeyboardManager;
@@ -18,7 +20,7 @@ import java.util.HashMap;
 /**
  * 承载 RN 页面的 Activity：主页面由 JS 渲染，pageName 指定要打开的 RN 页面，params 为页面参数
  */
-public class ReactMainActivity extends ReactActivity implements RnActivityInterface {
+public class ReactMainActivity extends ReactActivity implements RnActivityInterface, LoadingView {
 
     public static final String KEY_PAGE_NAME = "pageName";
     public static final String KEY_PARAMS = "params";
@@ -27,6 +29,8 @@ public class ReactMainActivity extends ReactActivity implements RnActivityInterf
 
     private String mRnPageKey;
     private String mRnPageParams;
+    /** JS 的加载框（HUDModule） */
+    private final LoadingView mLoading = new DialogLoadingView(this);
 
     @Override
     protected String getMainComponentName() {
@@ -102,5 +106,30 @@ public class ReactMainActivity extends ReactActivity implements RnActivityInterf
     @Override
     public void clearRootBackgroundImage() {
         getWindow().setBackgroundDrawable(null);
+    }
+
+    @Override
+    public void showLoading() {
+        mLoading.showLoading();
+    }
+
+    @Override
+    public void showLoading(String message) {
+        mLoading.showLoading(message);
+    }
+
+    @Override
+    public void showLoading(String message, boolean canCancel) {
+        mLoading.showLoading(message, canCancel);
+    }
+
+    @Override
+    public void showProgressLoading(String message, boolean canCancel) {
+        mLoading.showProgressLoading(message, canCancel);
+    }
+
+    @Override
+    public void hideLoading() {
+        mLoading.hideLoading();
     }
 }

@@ -17,6 +17,8 @@ import com.calnoren.saas.commons.Utils;
 import com.calnoren.saas.commons.helper.LoginHelper;
 import com.calnoren.saas.pojo.CompanyConfig;
 import com.calnoren.saas.right.AllRights;
+import com.calnoren.saas.service.SyncDataAdapter;
+import com.calnoren.saas.service.sync.ISyncCallback;
 
 /**
  * Bridge module "AppStart" for login, session and configuration state.
@@ -44,6 +46,20 @@ public class AppStartModule extends BaseModule {
 
     @ReactMethod
     public void syncData(Promise promise) {
+        new SyncDataAdapter(getReactApplicationContext()).refreshData(new ISyncCallback() {
+            @Override
+            public void syncStart() {
+            }
+
+            @Override
+            public void syncIng(float progress) {
+            }
+
+            @Override
+            public void syncFinish() {
+                promise.resolve("finish");
+            }
+        });
     }
 
     @ReactMethod

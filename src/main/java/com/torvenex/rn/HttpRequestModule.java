@@ -38,6 +38,7 @@ public class HttpRequestModule extends BaseModule {
     @ReactMethod
     public void setHttpProxy(final boolean enable, final Promise promise) {
         SPUtils.getInstance().put("enableProxy", enable);
+        HttpUtils.initHttp();
         promise.resolve("success");
     }
 

@@ -13,10 +13,12 @@ import android.os.Looper;
 import com.aliyun.sls.android.sdk.LOGClient;
 import com.aliyun.sls.android.sdk.request.PostLogRequest;
 import com.calnoren.common.base.AppLifecycleProxy;
+import com.calnoren.saas.base.AppDelayInit;
 import com.calnoren.saas.commons.AppCache;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -84,7 +86,7 @@ public class LogAndEventModulesTest {
     }
 
     @Test
-    public void crashRecordingAndRecoveryAreSwitchedFromJs() {
+    public void crashRecordingRecoveryAndReportsFromJs() throws Exception {
         // Android's runtime always has a default handler.
         Thread.UncaughtExceptionHandler before = (t, e) -> { };
         Thread.setDefaultUncaughtExceptionHandler(before);
@@ -96,7 +98,16 @@ public class LogAndEventModulesTest {
         module.openAppCrash(false, new RecordingPromise());
         assertSame(before, Thread.getDefaultUncaughtExceptionHandler());
         module.openRecovery(false, recovery);
+        // the crash SDK, started by the delayed start-up with the manifest's app id, reports to its
+        // server (the stand-in here): besides its start-up request, the report goes up
+        server = StubSession.serve(tmp.newFolder("data"));
+        CrashReport.setServerUrl(server.getBaseUrl() + "/bugly");
+        AppCache.getInstance().getUser().setId(7L);
+        AppDelayInit.initCrashInfo();
+        assertEquals("YOUR_BUGLY_APPID", CrashReport.getAppID());
+        assertEquals("7", CrashReport.getUserId());
         module.reportException("TypeError", "undefined is not an object", "at OrderPage");
+        StubSession.waitFor(() -> StubSession.count(server, "bugly") >= 2, 20_000);
 
         assertEquals("finish", on.resolved);
         assertEquals("finish", recovery.resolved);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,14 +78,21 @@ public class SystemActionModuleTest {
         assertTrue(((ReadableMap) first.resolved).getBoolean("firstInstall"));
         assertFalse(((ReadableMap) second.resolved).getBoolean("firstInstall"));
         assertEquals("2025-10-23 16:04:57", ((ReadableMap) second.resolved).getString("buildApkTime"));
+        assertEquals("6.5.174", ((ReadableMap) second.resolved).getString("versionName"));
+        assertEquals("650", ((ReadableMap) second.resolved).getString("versionCode"));
     }
 
     @Test
-    public void toastsAndEventsReachTheScreenAndJs() {
+    public void hudToastsAndEventsReachTheScreenAndJs() {
         AppWidgetModule hud = new AppWidgetModule(js);
         // Created with the bridge, the module is where native code's static sendEvent calls go.
         new SendJsEventModule(js);
 
+        hud.showLoadingWithMsg("保存中", false);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        hud.hideHUD();
+        assertFalse(loading.isShowing());
         hud.showToast("已保存", false);
         SendJsEventModule.sendEvent("refreshList", "customer");
 

@@ -22,6 +22,7 @@ public class AppDelayInit {
         Context context = Utils.getApp();
         if (!mHasInitUm) {
             UMConfigure.init(context, UMConfigure.DEVICE_TYPE_PHONE, null);
+            CrashReport.initCrashReport(context);
             mHasInitUm = true;
         }
         User user = AppCache.getInstance().getUser();

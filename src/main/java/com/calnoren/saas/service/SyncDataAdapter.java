@@ -59,7 +59,8 @@ public class SyncDataAdapter {
 		AppDelayInit.initCrashInfo();
 	}
 
-	public void refreshData() {
+	public void refreshData(ISyncCallback syncCallback) {
+		mCallback = syncCallback;
 		Log.i(TAG, "手动刷新首页数据");
 		syncAdapter(new SyncOption.Builder().setFastSync(false).setSyncStrategy(SyncOption.Strategy.Concurrent).build());
 	}

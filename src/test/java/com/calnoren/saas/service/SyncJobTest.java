@@ -11,6 +11,9 @@ import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.pojo.server.Goods;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
+import com.torvenex.rn.AppStartModule;
+import com.torvenex.rn.JsSideContext;
+import com.torvenex.rn.RecordingPromise;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +31,8 @@ import java.util.Base64;
 import java.util.zip.GZIPOutputStream;
 
 /**
- * The sync run after login (SyncDataAdapter.refreshData, as LoginHelper starts it) pulls the
- * master data from the server stand-in into the local database.
+ * The sync run JS asks for (AppStart.syncData: SyncDataAdapter.refreshData, as LoginHelper starts
+ * it) pulls the master data from the server stand-in into the local database, then resolves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobTest {
@@ -65,7 +68,8 @@ public class SyncJobTest {
                 "getWarehouseSyncUpdateData", "{\"updateList\":[{\"id\":5,\"name\":\"主仓\",\"type\":0,\"state\":0}]}");
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new SyncDataAdapter(activity).refreshData();
+        RecordingPromise promise = new RecordingPromise();
+        new AppStartModule(new JsSideContext(activity)).syncData(promise);
 
         long end = System.currentTimeMillis() + 20_000;
         Goods cola = null;
@@ -84,6 +88,8 @@ public class SyncJobTest {
         assertEquals(2, DaoSessionUtil.getDaoSession().getGoodsDao().loadAll().size());
         assertEquals("主仓", DaoSessionUtil.getDaoSession().getWarehouseDao().load(5L).getName());
         assertNotNull(server.lastRequest("listGoodsSyncUpdateData"));
+        StubSession.waitFor(promise::settled);
+        assertEquals("finish", promise.resolved);
     }
 
     private static String gzip(String json) throws Exception {

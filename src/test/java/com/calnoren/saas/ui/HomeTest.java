@@ -95,6 +95,10 @@ public class HomeTest {
         StubSession.settle();
         assertEquals("张三", ((TextView) home.findViewById(R.id.text_realname)).getText().toString());
 
+        home.findViewById(R.id.ll_about_us).performClick();
+        AboutusActivity about = Robolectric.buildActivity(AboutusActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(about.getString(R.string.text_version_p10, "6.5.174"), ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+
         home.findViewById(R.id.ll_acount_settings).performClick();
         Intent settings = shadowOf(home).getNextStartedActivity();
         assertEquals(AccountSettingsActivity.class.getName(), settings.getComponent().getClassName());

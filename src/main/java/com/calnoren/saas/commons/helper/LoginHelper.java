@@ -86,7 +86,7 @@ public class LoginHelper {
      */
     private void refreshUserConfig(Activity mActivity) {
         if (mHasInit) {
-            new SyncDataAdapter(mActivity).refreshData();
+            new SyncDataAdapter(mActivity).refreshData(null);
         } else {
             mHasInit = true;
             new HomeHelper(mActivity).onCreate();

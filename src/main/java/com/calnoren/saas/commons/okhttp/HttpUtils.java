@@ -13,6 +13,7 @@ import cn.caltelio.okhttp.callback.IHttpListener;
 import cn.caltelio.okhttp.callback.StringCallback;
 import cn.caltelio.okhttp.request.BaseRequest;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.calnoren.common.app.AppCommonManager;
 import com.calnoren.common.helper.IHttpListenerAdapter;
 import com.calnoren.saas.commons.AppCache;
@@ -33,6 +34,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -63,6 +65,8 @@ public class HttpUtils {
 
 	public static void initHttp() {
 		AppCommonManager.initHttp(new CommonHttpOkGoImpl());
+		// 开发者面板的代理开关（NativeHttp.setHttpProxy）：开时走系统代理，否则直连
+		OkGo.getInstance().setProxy(SPUtils.getInstance().getBoolean("enableProxy") ? null : Proxy.NO_PROXY);
 	}
 
 	/**获取文件流*/

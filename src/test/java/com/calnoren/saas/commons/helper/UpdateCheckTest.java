@@ -15,6 +15,8 @@ import com.calnoren.saas.report.StubSession;
 import com.torvenex.rn.RecordingPromise;
 import com.calnoren.server.StubServer;
 import com.dx168.patchsdk.FullUpdateActivity;
+import com.tencent.tinker.lib.service.PatchResult;
+import com.tencent.tinker.lib.service.TinkerPatchService;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -24,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * Update check (J11): the JS side asks CheckUpdateHelper, the patch SDK asks the server for the
@@ -55,6 +61,10 @@ public class UpdateCheckTest {
         return promise;
     }
 
+    private static Intent nextService() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    }
+
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -67,7 +77,8 @@ public class UpdateCheckTest {
 
         assertTrue(String.valueOf(promise.resolved).contains("6.6.0"));
         String query = server.lastRequest("api/patch/app").query;
-        assertTrue(query, query.contains("tag=650") && query.contains("alias=650_12"));
+        assertTrue(query, query.contains("tag=650") && query.contains("alias=650_12")
+                && query.contains("versionName=6.5.174") && query.contains("versionCode=650"));
         Intent update = nextStarted();
         assertEquals(FullUpdateActivity.class.getName(), update.getComponent().getClassName());
         assertEquals("6.6.0", update.getStringExtra("latestVersion"));
@@ -105,11 +116,25 @@ public class UpdateCheckTest {
 
     @Test
     public void noUpdateRejectsAndAServerAheadIsAVersionError() throws Exception {
-        server = HomeTestSupport.start(tmp.newFolder(), "api_patch_app", "{\"needUpdate\":false}");
+        File data = tmp.newFolder();
+        server = HomeTestSupport.start(data, "api_patch_app", "{\"needUpdate\":false}");
+        Files.write(new File(data, "api_patch_patch.json").toPath(), ("{\"patchVersion\":\"3\",\"downloadUrl\":\""
+                + server.getBaseUrl() + "/patch3\"}").getBytes(StandardCharsets.UTF_8));
         RecordingPromise none = check();
         assertEquals("100:apk do not need update.", none.rejected);
-        // without a full update the patch is asked for next
-        StubSession.request(server, "api/patch/patch");
+        // without a full update the patch is asked for next, downloaded and handed to Tinker
+        StubSession.request(server, "patch3");
+        StubSession.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent patch;
+        do {
+            patch = nextService();
+        } while (!TinkerPatchService.class.getName().equals(patch.getComponent().getClassName()));
+        assertTrue(TinkerPatchService.getPatchPathExtra(patch).endsWith("/6.5.174_3.patch"));
+        // Tinker's patch service checks it (this one is no signed patch) and hands its result on
+        Robolectric.buildIntentService(TinkerPatchService.class, patch).create().handleIntent();
+        PatchResult result = (PatchResult) nextService().getSerializableExtra("result_extra");
+        assertEquals(TinkerPatchService.getPatchPathExtra(patch), result.rawPatchFilePath);
+        assertFalse(result.isSuccess);
 
         server.stop();
         server = HomeTestSupport.start(tmp.newFolder(), "api_patch_app", "{\"needUpdate\":false,\"greatCurrentVersion\":true}");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.mvp.visitplan.AddCustomerActivity;
+import com.calnoren.saas.mvp.visitplan.VisitPlanActivity;
 import com.calnoren.saas.mvp.visitplan.VisitPlanAddActivity;
 import com.calnoren.saas.pojo.server.Consumer;
 import com.calnoren.saas.report.StubSession;
@@ -31,12 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Task visit plans (J37): the new-task screen shows tomorrow's task from the server, and a
- * customer picked on the add-customer screen is saved into that task.
+ * Task visit plans (J37): the plan list shows the planned customers from the server, the new-task
+ * screen shows tomorrow's task, and a customer picked on the add-customer screen is saved into that task.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitPlanTest {
@@ -93,9 +96,17 @@ public class VisitPlanTest {
         server = StubSession.start(tmp.newFolder(),
                 "getVisitTaskConsumer", "{\"total\":1,\"dataList\":[{\"id\":31,\"type\":2,\"state\":1,\"name\":\"任务\","
                         + "\"detailList\":[{\"id\":1,\"consumerId\":101,\"consumerName\":\"好又多超市\",\"state\":0,"
-                        + "\"addrLat\":31.2304,\"addrLng\":121.4737}]}]}");
+                        + "\"addrLat\":31.2304,\"addrLng\":121.4737}]}]}",
+                "getActivatedConsumerList", "{\"total\":1,\"dataList\":[{\"id\":1,\"consumerId\":101,\"consumerName\":\"好又多超市\","
+                        + "\"addrLat\":31.2304,\"addrLng\":121.4737}]}");
         customer(101L, "好又多超市", 31.2304, 121.4737);
         customer(102L, "联华便利", 31.2400, 121.4800);
+
+        // the plan list pulls itself down on open, asks for the planned customers and shows them
+        VisitPlanActivity plans = Robolectric.buildActivity(VisitPlanActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        StubSession.request(server, "getActivatedConsumerList");
+        StubSession.waitFor(() -> "按客户(1)".equals(((TextView) plans.findViewById(R.id.rb_1)).getText().toString()));
 
         ActivityController<VisitPlanAddActivity> plan = Robolectric.buildActivity(VisitPlanAddActivity.class).setup();
         JsonObject asked = StubSession.params(server, "getVisitTaskConsumer", 1);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,8 +20,6 @@ import com.calnoren.saas.report.StubSession;
 import com.calnoren.saas.ui.SaleManVisitOrderActivity;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonObject;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -31,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Date;
 
 /**
@@ -64,11 +63,8 @@ public class VisitRecordsTest {
         SaleManVisitOrderActivity.openHistory(visit, 101L, "好又多超市");
         controller = Robolectric.buildActivity(SaleManVisitOrderActivity.class, shadowOf(visit).getNextStartedActivity()).setup();
         SaleManVisitOrderActivity activity = controller.get();
-        // pulled down, the list asks for the records
-        SmartRefreshLayout refresh = activity.findViewById(R.id.smart_refresh_view);
-        Field listener = SmartRefreshLayout.class.getDeclaredField("mRefreshListener");
-        listener.setAccessible(true);
-        ((OnRefreshListener) listener.get(refresh)).onRefresh(refresh);
+        // on open the list pulls itself down (with the app's default refresh header) and asks for the records
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return activity;
     }
 
