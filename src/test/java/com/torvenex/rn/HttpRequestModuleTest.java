@@ -60,7 +60,7 @@ public class HttpRequestModuleTest {
 
     /** J9 */
     @Test
-    public void environmentIsReadAndSwitchedFromJs() {
+    public void environmentIsReadAndSwitchedFromJs() throws Exception {
         RecordingPromise config = new RecordingPromise();
         module.getNetWorkConfig(config);
         ReadableMap map = (ReadableMap) config.resolved;
@@ -80,10 +80,31 @@ public class HttpRequestModuleTest {
         module.isDeveloperMode(release);
         assertEquals(Boolean.FALSE, release.resolved);
 
-        RecordingPromise proxy = new RecordingPromise();
-        module.setHttpProxy(true, proxy);
-        assertEquals("success", proxy.resolved);
-        assertTrue(SPUtils.getInstance().getBoolean("enableProxy"));
+        // requests go past the system's proxy (here a closed port) until JS switches it on
+        server = StubSession.serve(tmp.newFolder("data"));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        System.setProperty("http.nonProxyHosts", "");
+        try {
+            RecordingPromise direct = new RecordingPromise();
+            module.request("getCustomerList", null, null, null, direct);
+            StubSession.waitFor(direct::settled);
+            assertFalse(String.valueOf(direct.resolved).startsWith("error"));
+
+            RecordingPromise proxy = new RecordingPromise();
+            module.setHttpProxy(true, proxy);
+            assertEquals("success", proxy.resolved);
+            assertTrue(SPUtils.getInstance().getBoolean("enableProxy"));
+            RecordingPromise proxied = new RecordingPromise();
+            module.request("getCustomerList", null, null, null, proxied);
+            StubSession.waitFor(proxied::settled);
+            assertTrue(String.valueOf(proxied.resolved).startsWith("error:"));
+            assertEquals(1, StubSession.count(server, "getCustomerList"));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            System.clearProperty("http.nonProxyHosts");
+        }
     }
 
     /** J9: the developer panel opens for JS in a developer environment only, with the address in use. */
