@@ -3,10 +3,19 @@ package com.calnoren.common.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 
+import androidx.camera.core.ImageAnalysis;
+
+import com.calnoren.saas.ReactMainActivity;
 import com.calnoren.saas.ReactOnActivityResultHelper;
+import com.calnoren.saas.report.StubSession;
+import com.torvenex.rn.AppNativePageModule;
+import com.torvenex.rn.JsSideContext;
 import com.torvenex.rn.RecordingPromise;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -17,14 +26,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 /**
- * Scanning a login code (J27): the JS side's scanLoginPage opens this page; the camera hands it
- * preview frames; the decoded text goes back to the JS promise.
+ * Scanning codes (J27): the JS side's scanLoginPage opens this page, scanCode the zxing scan page;
+ * the camera hands them preview frames; the decoded text goes back to the JS promise.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HuaWeiScanPageTest {
@@ -72,5 +84,38 @@ public class HuaWeiScanPageTest {
         // the host hands the page's result on to the JS promise (request code 4099)
         ReactOnActivityResultHelper.onActivityResult(4099, shadow.getResultCode(), shadow.getResultIntent());
         assertEquals("https://login.example/qr?c=42", promise.resolved);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCodeScannedForJsReachesItsPromise() throws Exception {
+        // what the back camera sees: a landscape frame; turned upright, the scan box covers the code
+        BitMatrix matrix = new QRCodeWriter().encode("6901234567892", BarcodeFormat.QR_CODE, SIZE, SIZE);
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        for (int y = 0; y < SIZE; y++) {
+            for (int x = 0; x < SIZE; x++) {
+                picture.setPixel(300 + x, 120 + y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = File.createTempFile("frame", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty(ImageAnalysis.RUN_FRAME_PROPERTY, file.getPath());
+        try {
+            ReactMainActivity main = Robolectric.buildActivity(ReactMainActivity.class).setup().get();
+            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            RecordingPromise promise = new RecordingPromise();
+            new AppNativePageModule(new JsSideContext(main)).scanCode("扫码", promise);
+            ShadowActivity.IntentForResult toScan = shadowOf(main).getNextStartedActivityForResult();
+            ScanQRPage page = Robolectric.buildActivity(ScanQRPage.class, toScan.intent).setup().get();
+
+            StubSession.waitFor(page::isFinishing);
+            shadowOf(main).receiveResult(toScan.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+            assertEquals("6901234567892", promise.resolved);
+        } finally {
+            System.clearProperty(ImageAnalysis.RUN_FRAME_PROPERTY);
+        }
     }
 }
