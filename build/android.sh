@@ -37,7 +37,7 @@ for d in "$t"/aars/*/; do
   fi
 done
 gen=${R_OUT:-$t/generated-sources/r}; mkdir -p "$gen"
-aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" -A "$base/src/main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$gen" -F "${R_OUT:-$t}/resources.ap_" \
   --extra-packages "$pkgs"
 [ -n "${R_OUT:-}" ] && exit 0

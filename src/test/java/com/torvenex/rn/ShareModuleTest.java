@@ -3,8 +3,13 @@ package com.torvenex.rn;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /** J30: WeChat sharing for JS ("ShareByNative"). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +42,27 @@ public class ShareModuleTest {
 
         assertTrue(shows(ShadowToast.getLatestToast().getView(), "您尚未安装微信，无法分享"));
         assertFalse(mini.settled());
+    }
+
+    /** J30: a mini program shared without a cover image goes to WeChat with the placeholder thumbnail. */
+    @Test
+    public void aShareWithoutCoverSendsThePlaceholderThumbnail() throws Exception {
+        // WeChat on the phone, signed as its SDK checks
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        new ShareModule(new JsSideContext(activity)).shareMiniProgram(
+                "{\"appId\":\"gh_1\",\"operName\":\"张三\",\"consumerId\":11,\"billId\":5001}", new RecordingPromise());
+
+        Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        byte[] thumb = toWeChat.getByteArrayExtra("_wxobject_thumbdata");
+        assertEquals(100, BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getWidth());
     }
 
     /** The toast's view shows the text. */
