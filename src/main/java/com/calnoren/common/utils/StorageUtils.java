@@ -14,6 +14,7 @@ import com.almevio.library.utils.Logger;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 public class StorageUtils {
 
@@ -56,20 +57,23 @@ public class StorageUtils {
             fileName = String.valueOf(System.currentTimeMillis()).concat(".jpeg");
         }
 
-        // The file is always written first into the public DCIM directory, so both branches below
-        // refer to a file that already exists.
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/" + fileName;
-        saveBitmap(bitmap, path);
 
         Uri uri;
-        // From API 29 the path is registered through the DATA column. Earlier versions call
+        // From API 29 the picture is added to the store under DCIM and written through the Uri it
+        // gets. Earlier versions write the file into the public DCIM directory and call
         // insertImage, which adds another copy to the store, and the scan then uses a file URI.
         if (Build.VERSION.SDK_INT >= 29) {
             ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DATA, path);
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
             uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
         } else {
+            saveBitmap(bitmap, path);
             MediaStore.Images.Media.insertImage(context.getContentResolver(), path, fileName, null);
             uri = Uri.parse("file://" + path);
         }
