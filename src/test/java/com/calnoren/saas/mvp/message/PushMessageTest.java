@@ -143,11 +143,13 @@ public class PushMessageTest {
 
         // a pulled command has the same form, inside the answer's obj; nothing is asked without a token
         SPUtils.getInstance().remove("cmd_force_update");
+        PushCommandManager.registerToken(null);
         PushCommandManager.pullUserCommand();
         StubSession.settle();
         assertNull(server.lastRequest("api/instruction/query"));
-        PushCommandManager.registerToken("xg-token");
-        PushCommandManager.pullUserCommand();
+        // the push service registers the device: its token pulls the commands the server holds
+        new MessageReceiver().onReceive(app(), feedback(XGPushBaseReceiver.FEEDBACK_REGISTER)
+                .putExtra("token", "xg-token").putExtra("access_id", 2100L).putExtra("device_id", "d1"));
         assertEquals("xg-token", StubSession.request(server, "api/instruction/query").json().get("xingeToken").getAsString());
         StubSession.waitFor(() -> SPUtils.getInstance().getInt("cmd_force_update", 0) == 1);
     }

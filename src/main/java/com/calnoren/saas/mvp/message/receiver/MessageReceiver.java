@@ -29,6 +29,7 @@ import com.calnoren.saas.commons.okhttp.HttpUtils;
 import com.calnoren.saas.mvp.OnPresenterCallBackListener;
 import com.calnoren.saas.mvp.message.MsgDetailActivity;
 import com.calnoren.saas.mvp.message.MsgUtil;
+import com.calnoren.saas.mvp.message.action.PushCommandManager;
 import com.calnoren.saas.mvp.purchase.PurchaseOrderModelImpl;
 import com.calnoren.saas.pojo.SupplierAccount;
 import com.calnoren.saas.pojo.User;
@@ -125,6 +126,8 @@ public class MessageReceiver extends XGPushBaseReceiver {
                 deviceInfo.setAccount(user.getUsername());
             }
             registerDevice(context, deviceInfo);
+            PushCommandManager.registerToken(message.getToken());
+            PushCommandManager.pullUserCommand();
         } else {
             text = message + "注册失败，错误码：" + errorCode;
         }
