@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 
 import com.calnoren.saas.R;
 import com.calnoren.saas.base.BaseActivity;
+import com.calnoren.saas.commons.AppCache;
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.PrintSettingManager;
 import com.calnoren.saas.commons.SharedPreferenceUtil;
@@ -28,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 蓝牙打印机：列出已配对和搜索到的设备，点选后以 device_address 返回；
- * 选择打印纸宽度（58/76/80），关闭打印时清除已保存的打印机并以 1013 返回
+ * 蓝牙打印机：列出已配对和搜索到的设备，点选后开启打印并以 device_address 返回；
+ * 选择打印纸宽度（58/76/80），关闭打印时清除已保存的打印机、关闭打印并以 1013 返回
  */
 public class DeviceListSearchActivity extends BaseActivity {
 
@@ -135,6 +136,7 @@ public class DeviceListSearchActivity extends BaseActivity {
             }
         } catch (SecurityException ignored) {
         }
+        AppCache.setDisableAutoPrint(false);
         Intent intent = new Intent();
         intent.putExtra("device_address", address);
         setResult(Activity.RESULT_OK, intent);
@@ -146,11 +148,12 @@ public class DeviceListSearchActivity extends BaseActivity {
     }
 
     /**
-     * 关闭打印：清除已保存的打印机
+     * 关闭打印：清除已保存的打印机并关闭打印
      */
     public void switchPrint() {
         if (swDisablePrint.isChecked()) {
             SharedPreferenceUtil.remove(this, Constants.PRINT_BLUETOOTH_ADDRESS);
+            AppCache.setDisableAutoPrint(true);
             setResult(RESULT_ADDRESS_CHANGED);
         }
     }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnoren.saas.R;
+import com.calnoren.saas.commons.AppCache;
 import com.calnoren.saas.commons.PrintSettingManager;
 import com.calnoren.saas.commons.SharedPreferenceUtil;
 import com.calnoren.saas.dataCheck.DataCheckUtil;
@@ -142,5 +143,10 @@ public class HomeTest {
         devices.performItemClick(null, 0, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("00:11:22:33:44:55", shadowOf(activity).getResultIntent().getStringExtra("device_address"));
+        // choosing a printer turns printing on; "close printing" turns it off
+        assertFalse(AppCache.isDisableAutoPrint());
+        DeviceListSearchActivity again = Robolectric.buildActivity(DeviceListSearchActivity.class).setup().get();
+        again.findViewById(R.id.sw_disable_print).performClick();
+        assertTrue(AppCache.isDisableAutoPrint());
     }
 }

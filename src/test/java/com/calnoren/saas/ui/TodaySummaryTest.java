@@ -1,6 +1,7 @@
 package com.calnoren.saas.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -8,7 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calnoren.saas.MainApplication;
 import com.calnoren.saas.R;
+import com.calnoren.saas.commons.SharedPreferenceUtil;
+import com.calnoren.saas.print.PairedPrinter;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonObject;
@@ -22,7 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Day summary and cash handover (J61) and the handover history (J62), from the server stand-in.
+ * Day summary and cash handover (J61), printed on the chosen printer (J34), and the handover history
+ * (J62), from the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TodaySummaryTest {
@@ -50,7 +55,13 @@ public class TodaySummaryTest {
                 "getSalesmanCheck", "{\"saleAmount\":1000,\"rejectedAmount\":-200,\"paidDebtAmount\":300,"
                         + "\"prepayAmount\":50,\"expenditureAmount\":-100,\"orderPayAmount\":20,"
                         + "\"uncollectedSaleNum\":3,\"uncollectedTotalNum\":5,\"saleTypes\":\"4种\","
-                        + "\"payList\":[{\"name\":\"现金\",\"amount\":800},{\"name\":\"微信\",\"amount\":270.126}]}");
+                        + "\"payList\":[{\"name\":\"现金\",\"amount\":800},{\"name\":\"微信\",\"amount\":270.126}]}",
+                "getTodaySummaryDetailCount", "5");
+        // the printer chosen in the "My" tab's printer screen (which keeps its address once connected)
+        PairedPrinter printer = new PairedPrinter("00:11:22:33:44:55", "CalnoRen80");
+        SharedPreferenceUtil.putString(MainApplication.getContext(), "print_bluetooth_address", printer.address);
+        DeviceListSearchActivity printers = Robolectric.buildActivity(DeviceListSearchActivity.class).setup().get();
+        ((ListView) printers.findViewById(R.id.lv_devices)).performItemClick(null, 0, 0);
         TodaySummaryActivity activity = Robolectric.buildActivity(TodaySummaryActivity.class).setup().get();
 
         // the only salesman is chosen, and the last 30 days not yet handed over are asked for
@@ -71,6 +82,11 @@ public class TodaySummaryTest {
         LinearLayout payList = (LinearLayout) root.findViewById(R.id.ll_payList);
         assertEquals(3, payList.getChildCount());
         assertEquals("1,070.13", text(payList.getChildAt(2), R.id.tv_amount));
+
+        // printed on the chosen printer
+        root.findViewById(R.id.lay_print).performClick();
+        assertTrue(PairedPrinter.await(() -> printer.text("gbk").contains("收款对账")));
+        assertTrue(printer.text("gbk").contains("1,070.13"));
     }
 
     @Test
