@@ -65,7 +65,8 @@ public class CustomerVisitTest {
         server = StubSession.serve(tmp.newFolder("data"),
                 "getServerTime", "{\"time\":\"2024-05-06 10:30:00\"}",
                 "uploadFilesImage", "{\"head.jpg\":{\"imgId\":\"img-1\",\"downloadUrl\":\"http://files.test/head.jpg\"}}",
-                "addConsumerVisitRecord", "\"9001\"");
+                "addConsumerVisitRecord", "\"9001\"",
+                "getSalesmanVisitBoard", "{\"lastVisit\":{\"betweenDays\":3,\"visitDate\":\"2024-05-03\",\"billCount\":1}}");
         User user = new User();
         user.setId(7L);
         user.setCid(3L);
@@ -131,6 +132,10 @@ public class CustomerVisitTest {
     public void visitSignedInWithPhotoIsSavedAndPosted() throws Exception {
         at(31.2310, 121.4740);
         CustomerVisitActivity activity = open(31.2304, 121.4737);
+        // the board shows the customer's last visit the server reports
+        StubSession.request(server, "getSalesmanVisitBoard");
+        TextView lastVisit = activity.findViewById(R.id.first_arrow).findViewById(R.id.first_item).findViewById(R.id.item_content);
+        assertEquals("3天前(2024-05-03)", lastVisit.getText().toString());
 
         CustomerLocationMap dialog = signInDialog(activity);
         dialog.getView().findViewById(R.id.ok_btn).performClick();
