@@ -62,6 +62,7 @@ public class GoodsFilesTest {
         g.setShortName(name);
         g.setDiscount(false);
         g.setState((byte) 0);
+        g.setBaseUnitId("11");
         g.setBaseUnitName("瓶");
         g.setParentState(0);
         return g;
@@ -90,6 +91,7 @@ public class GoodsFilesTest {
         TextView name = page.findViewById(R.id.et_name);
         StubSession.waitFor(() -> "可乐 2L".equals(name.getText().toString()));
         assertEquals("3", StubSession.params(server, "getGoodsById", 1).get("id").getAsString());
+        assertEquals("元/瓶", ((TextView) page.findViewById(R.id.tv_baseprice)).getText().toString());
 
         // a photo for the goods: the picture bar's add button, the choose dialog, the camera
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA);
