@@ -1359,7 +1359,6 @@ public class CommonService {
         rejectorderbillWarehouses.clear();
         movebillWarehouses.clear();
         queryWarehouses.clear();
-        // This list is never reassigned, so the null check never applies.
         if (null != inventorybillWarehouses) {
             inventorybillWarehouses.clear();
         }
@@ -1390,6 +1389,7 @@ public class CommonService {
             rejectorderbillWarehouses = warehouseDao.loadAll((byte) 0);//获取可以开订货退货的仓库列表
             movebillWarehouses = warehouseDao.loadAll((byte) 0);//获取可以开调拨单的仓库列表
             queryWarehouses = warehouseDao.loadAll((byte) 0);//获取可以查询库存的仓库列表
+            inventorybillWarehouses = warehouseDao.loadAll((byte) 0);//获取可以盘点的仓库列表
             return;
         } else {
             //清空各类单据的仓库列表

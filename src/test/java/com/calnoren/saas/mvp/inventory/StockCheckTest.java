@@ -2,19 +2,24 @@ package com.calnoren.saas.mvp.inventory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnoren.saas.R;
+import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.mvp.inventory.model.InventoryBillDetail;
 import com.calnoren.saas.mvp.inventory.model.StockCheckBill;
 import com.calnoren.saas.pojo.server.Warehouse;
 import com.calnoren.saas.report.StubSession;
+import com.calnoren.saas.ui.SelectGoodsActivity;
 import com.calnoren.server.StubServer;
 
 import org.junit.After;
@@ -25,13 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
 /**
- * A stock check (J57) as StartInventoryBillActivity hands it over: the counted lines against the
- * book stock, and keeping the bill on the server.
+ * A stock check (J57): started from StartInventoryBillActivity in a synced warehouse and handed
+ * over: the counted lines against the book stock, and keeping the bill on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockCheckTest {
@@ -96,6 +102,32 @@ public class StockCheckTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void stockCheckStartsInASyncedWarehouseAndGoesOnToTheBill() throws Exception {
+        server = StubSession.start(tmp.newFolder(), "startStockCheck", "{\"stockCheck\":{\"id\":88,\"warehouseId\":3}}");
+        Warehouse warehouse = new Warehouse();
+        warehouse.setId(3L);
+        warehouse.setName("主仓");
+        warehouse.setType(1);
+        warehouse.setState(0);
+        DaoSessionUtil.getDaoSession().getWarehouseDao().insertOrReplace(warehouse);
+        StartInventoryBillActivity start = Robolectric.buildActivity(StartInventoryBillActivity.class).setup().get();
+
+        start.findViewById(R.id.inventory_item).performClick();
+        ListView warehouses = ShadowDialog.getLatestDialog().findViewById(R.id.stroelistView);
+        assertEquals(1, warehouses.getAdapter().getCount() - warehouses.getHeaderViewsCount());
+        warehouses.performItemClick(null, 1, 0);
+        start.findViewById(R.id.start_inventory).performClick();
+
+        assertEquals("3", StubSession.params(server, "startStockCheck", 1).get("warehouseId").getAsString());
+        ShadowActivity.IntentForResult pick = shadowOf(start).getNextStartedActivityForResult();
+        assertEquals(SelectGoodsActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ArrayList<InventoryBillDetail> lines = new ArrayList<>();
+        lines.add(line(1, "可乐", 10d));
+        shadowOf(start).receiveResult(pick.intent, 1004, new Intent().putExtra("KEY_DETAIL_LIST", lines));
+        assertEquals(InventoryBillActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
