@@ -268,7 +268,7 @@ public class CostPayActivity extends BasePrintActivity implements View.OnClickLi
     private void updateDisplayList() {
         // The list is replaced by a fresh list from the service, so the adapter must get the new
         // reference below.
-        costPaysList = service.getCostPays();
+        costPaysList = new ArrayList<>(service.getCostPays());
         if (costPaysList != null && costPaysList.size() > 0) {
             // The first row's account is used as the default only when no account is chosen yet.
             if (selectAccount == null

@@ -3,8 +3,10 @@ package com.calnoren.saas.bill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.DaoSessionUtil;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -54,7 +57,7 @@ public class CostPayTest {
         server.stop();
     }
 
-    private static CostPay cost(long id, double amount) {
+    private static CostPay cost(Long id, double amount) {
         CostPay pay = new CostPay();
         pay.setId(id);
         pay.setCid(1L);
@@ -67,18 +70,33 @@ public class CostPayTest {
         return pay;
     }
 
-    private static CostPayActivity openAndSubmit() {
+    private static CostPayActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CostPayActivity.class);
-        CostPayActivity activity = Robolectric.buildActivity(CostPayActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CostPayActivity.class, intent).setup().get();
+    }
+
+    private static CostPayActivity openAndSubmit() {
+        CostPayActivity activity = open();
         activity.findViewById(R.id.navbar_right_btn).performClick();
         return activity;
     }
 
+    /** A new line as the add page hands it back. */
+    private static void addLine(CostPayActivity activity, double amount) {
+        activity.findViewById(R.id.button_add).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(add.intent, 999, new Intent().putExtra("SERIAL_OBJ", cost(null, amount)));
+    }
+
     @Test
     public void expenseLinesArePosted() throws Exception {
-        session.getCostPayDao().insertOrReplace(cost(5L, 10d));
-        session.getCostPayDao().insertOrReplace(cost(6L, 25d));
-        CostPayActivity activity = openAndSubmit();
+        // the lines are added on a bill with no stored lines yet
+        CostPayActivity activity = open();
+        addLine(activity, 10d);
+        addLine(activity, 25d);
+        ListView lines = activity.findViewById(R.id.cost_infos);
+        assertEquals(2, lines.getAdapter().getCount() - lines.getHeaderViewsCount());
+        activity.findViewById(R.id.navbar_right_btn).performClick();
 
         StubServer.Received request = StubSession.request(server, "addExpenditureBill");
         JsonObject bill = request.json().getAsJsonObject("reqEntry");
