@@ -1418,7 +1418,7 @@ public class StockReportActivity extends BaseActivity implements View.OnClickLis
                 stockReportDao.update(stockReport);
             }
 
-            stockReportDetails = stockReportDetailDao.findByStockRportId(stockReport.getId());
+            stockReportDetails = new ArrayList<>(stockReportDetailDao.findByStockRportId(stockReport.getId()));
             stockReport.setDetail(stockReportDetails);
 
             tvCustomer.setText(stockReport.getConsumerName());

@@ -3,6 +3,10 @@ package com.calnoren.saas.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,7 +15,6 @@ import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.dao.StockReportDao;
 import com.calnoren.saas.pojo.server.StockReport;
-import com.calnoren.saas.pojo.server.StockReportDetail;
 import com.calnoren.saas.pojo.StockRow;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
@@ -24,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -50,7 +54,7 @@ public class StockQueryTest {
         // the whole answer: the screen shows the server's message
         server = StubSession.start(tmp.newFolder(), "addStockReport", "{\"result\":true,\"info\":\"上报成功\",\"errCode\":\"\","
                 + "\"retData\":{\"id\":501,\"currTime\":\"2024-03-01 10:00:00\"}}");
-        // the draft as the screen left it: a customer and one counted line
+        // the draft as the screen left it: a customer and no lines yet
         StockReportDao reports = DaoSessionUtil.getDaoSession().getStockReportDao();
         StockReport draft = new StockReport();
         draft.setBillNo("KC0301");
@@ -58,16 +62,14 @@ public class StockQueryTest {
         draft.setConsumerName("好又多");
         draft.setBillState(Constants.BillState.DRAFT.getValue());
         long id = reports.insert(draft);
-        StockReportDetail line = new StockReportDetail();
-        line.setStockRportId(id);
-        line.setGoodsId(1L);
-        line.setGoodsName("可乐");
-        StockReportDetail.Purchase bought = new StockReportDetail.Purchase();
-        bought.setBaseQuantity(6d);
-        line.setPurchase(bought);
-        DaoSessionUtil.getDaoSession().getStockReportDetailDao().insert(line);
 
+        // a line: the goods picked, 6 bought entered in the add dialog
         StockReportActivity activity = Robolectric.buildActivity(StockReportActivity.class).setup().get();
+        activity.onActivityResult(1003, 0, new Intent().putExtra("json", "[{\"id\":1,\"name\":\"可乐\",\"baseUnitName\":\"瓶\"}]"));
+        Dialog add = ShadowDialog.getLatestDialog();
+        ViewGroup bought = add.findViewById(R.id.ll_purchase_detail);
+        ((EditText) bought.getChildAt(0).findViewById(R.id.et_basenum)).setText("6");
+        add.findViewById(R.id.bt_submit).performClick();
         activity.findViewById(R.id.navbar_right_btn).performClick();
 
         StubSession.waitFor(() -> server.lastRequest("addStockReport") != null && activity.isFinishing());
