@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.mvp.inventory.model.InventoryBillDetail;
-import com.calnoren.saas.mvp.inventory.model.StockCheckBill;
 import com.calnoren.saas.pojo.server.Warehouse;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.saas.ui.SelectGoodsActivity;
@@ -29,7 +28,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,21 +62,33 @@ public class StockCheckTest {
         return detail;
     }
 
+    /** A check started in the synced warehouse, with the counted lines the goods picker hands back. */
     private InventoryBillActivity open() throws Exception {
-        server = StubSession.start(tmp.newFolder(), "saveStockCheck", "{}");
+        server = StubSession.start(tmp.newFolder(), "saveStockCheck", "{}",
+                "startStockCheck", "{\"stockCheck\":{\"id\":88,\"warehouseId\":3}}");
         Warehouse warehouse = new Warehouse();
         warehouse.setId(3L);
         warehouse.setName("主仓");
-        StockCheckBill bill = new StockCheckBill();
-        bill.setId(88L);
-        bill.setWarehouseId(3L);
+        warehouse.setType(1);
+        warehouse.setState(0);
+        DaoSessionUtil.getDaoSession().getWarehouseDao().insertOrReplace(warehouse);
+        StartInventoryBillActivity start = Robolectric.buildActivity(StartInventoryBillActivity.class).setup().get();
+        start.findViewById(R.id.inventory_item).performClick();
+        ListView warehouses = ShadowDialog.getLatestDialog().findViewById(R.id.stroelistView);
+        assertEquals(1, warehouses.getAdapter().getCount() - warehouses.getHeaderViewsCount());
+        warehouses.performItemClick(null, 1, 0);
+        start.findViewById(R.id.start_inventory).performClick();
+        assertEquals("3", StubSession.params(server, "startStockCheck", 1).get("warehouseId").getAsString());
+
+        ShadowActivity.IntentForResult pick = shadowOf(start).getNextStartedActivityForResult();
+        assertEquals(SelectGoodsActivity.class.getName(), pick.intent.getComponent().getClassName());
         ArrayList<InventoryBillDetail> lines = new ArrayList<>();
         lines.add(line(1, "可乐", 10d));
         lines.add(line(2, "雪碧", 8d));
         lines.add(line(3, "芬达", 12d));
         lines.add(line(4, "矿泉水", null));
-        return Robolectric.buildActivity(InventoryBillActivity.class, InventoryBillActivity.getInventoryBillSummaryActivityIntent(
-                RuntimeEnvironment.getApplication(), warehouse, bill, lines)).setup().get();
+        shadowOf(start).receiveResult(pick.intent, 1004, new Intent().putExtra("KEY_DETAIL_LIST", lines));
+        return Robolectric.buildActivity(InventoryBillActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
     }
 
     /** The status of a line as the list draws it. */
@@ -102,32 +112,6 @@ public class StockCheckTest {
             }
         }
         return null;
-    }
-
-    @Test
-    public void stockCheckStartsInASyncedWarehouseAndGoesOnToTheBill() throws Exception {
-        server = StubSession.start(tmp.newFolder(), "startStockCheck", "{\"stockCheck\":{\"id\":88,\"warehouseId\":3}}");
-        Warehouse warehouse = new Warehouse();
-        warehouse.setId(3L);
-        warehouse.setName("主仓");
-        warehouse.setType(1);
-        warehouse.setState(0);
-        DaoSessionUtil.getDaoSession().getWarehouseDao().insertOrReplace(warehouse);
-        StartInventoryBillActivity start = Robolectric.buildActivity(StartInventoryBillActivity.class).setup().get();
-
-        start.findViewById(R.id.inventory_item).performClick();
-        ListView warehouses = ShadowDialog.getLatestDialog().findViewById(R.id.stroelistView);
-        assertEquals(1, warehouses.getAdapter().getCount() - warehouses.getHeaderViewsCount());
-        warehouses.performItemClick(null, 1, 0);
-        start.findViewById(R.id.start_inventory).performClick();
-
-        assertEquals("3", StubSession.params(server, "startStockCheck", 1).get("warehouseId").getAsString());
-        ShadowActivity.IntentForResult pick = shadowOf(start).getNextStartedActivityForResult();
-        assertEquals(SelectGoodsActivity.class.getName(), pick.intent.getComponent().getClassName());
-        ArrayList<InventoryBillDetail> lines = new ArrayList<>();
-        lines.add(line(1, "可乐", 10d));
-        shadowOf(start).receiveResult(pick.intent, 1004, new Intent().putExtra("KEY_DETAIL_LIST", lines));
-        assertEquals(InventoryBillActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
