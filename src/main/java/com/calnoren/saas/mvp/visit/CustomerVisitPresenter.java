@@ -164,7 +164,7 @@ public class CustomerVisitPresenter implements CustomerVisitContract.PresenterIn
             for (VisitGroup groupModel : mRecord.getGroupList()) {
                 List<WaterMark> waterMarkList = mWaterMarkDao.getWaterMarkListByBrand(mRecord.getId(), groupModel.getGroupId());
                 if (waterMarkList != null) {
-                    groupModel.setWaterMarkList(waterMarkList);
+                    groupModel.setWaterMarkList(new ArrayList<>(waterMarkList));
                 }
             }
             mView.onGetBrandPicSuc(null, mRecord.getNotEmptyBrandCount(), mRecord.getGroupList().size());

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnoren.saas.R;
 import com.calnoren.saas.base.AppCacheManager;
@@ -23,6 +24,7 @@ import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.pojo.User;
 import com.calnoren.saas.pojo.server.Consumer;
 import com.calnoren.saas.pojo.server.ConsumerVisitRecord;
+import com.calnoren.saas.pojo.server.VisitGroup;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.calnoren.zpcamera.util.CameraConstant;
@@ -43,13 +45,14 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Visit a customer (J35): signed in where Android's location puts the salesman, with a shop-front
  * photo from the camera page, the visit is saved locally and, at sign-out, the photo and the
- * visit are posted. Then the rules the sign-in rests on: the distance check (within 1500 m is a
- * normal position, further is flagged).
+ * visit are posted; a task visit left open takes the first photo of a brand group. Then the rules
+ * the sign-in rests on: the distance check (within 1500 m is a normal position, further is flagged).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerVisitTest {
@@ -128,6 +131,21 @@ public class CustomerVisitTest {
         return dialog[0];
     }
 
+    /** The camera page opened for a picture file, which it hands back; returns the file's path. */
+    private static String takePicture(CustomerVisitActivity activity) throws Exception {
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CameraConstant.REQUEST_CODE, camera.requestCode);
+        String path = ((CameraParam) camera.intent.getSerializableExtra(CameraConstant.CAMERA_PARAM_KEY)).getPicturePath();
+        new File(path).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra(CameraConstant.PICTURE_PATH_KEY, path));
+        shadowOf(Looper.getMainLooper()).idle();
+        return path;
+    }
+
     @Test
     public void visitSignedInWithPhotoIsSavedAndPosted() throws Exception {
         at(31.2310, 121.4740);
@@ -148,16 +166,7 @@ public class CustomerVisitTest {
 
         // the shop-front photo: the camera page is opened for a picture file, which it hands back
         activity.findViewById(R.id.head_pic_layout).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(CameraConstant.REQUEST_CODE, camera.requestCode);
-        String path = ((CameraParam) camera.intent.getSerializableExtra(CameraConstant.CAMERA_PARAM_KEY)).getPicturePath();
-        new File(path).getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK,
-                new Intent().putExtra(CameraConstant.PICTURE_PATH_KEY, path));
-        shadowOf(Looper.getMainLooper()).idle();
+        String path = takePicture(activity);
         assertEquals(path, DaoSessionUtil.getDaoSession().getVisitRecordDao().loadAll().get(0).getHeaderPicture());
 
         activity.findViewById(R.id.sign_out_layout).performClick();
@@ -175,6 +184,45 @@ public class CustomerVisitTest {
         assertEquals("2024-05-06 10:30:00", record.get("signoutTime").getAsString());
         StubSession.waitFor(() -> "9001".equals(DaoSessionUtil.getDaoSession().getVisitRecordDao().loadAll().get(0).getServerId()));
         assertEquals("9001", DaoSessionUtil.getDaoSession().getVisitRecordDao().loadAll().get(0).getServerId());
+    }
+
+    @Test
+    public void keptTaskVisitTakesTheFirstPhotoOfABrand() throws Exception {
+        // a task visit signed in earlier and left open, with two brand groups and no photos yet
+        Consumer consumer = new Consumer();
+        consumer.setId(101L);
+        consumer.setName("好又多超市");
+        DaoSessionUtil.getDaoSession().getConsumerDao().insertOrReplace(consumer);
+        ConsumerVisitRecord kept = new ConsumerVisitRecord();
+        kept.setConsumerId(101L);
+        kept.setUserId(7L);
+        kept.setIsSignin((byte) 1);
+        kept.setIsSignout((byte) 0);
+        kept.setSigninTime("2024-05-06 09:00:00");
+        VisitGroup cola = new VisitGroup();
+        cola.setGroupId("g1");
+        cola.setGroupName("可乐");
+        VisitGroup sprite = new VisitGroup();
+        sprite.setGroupId("g2");
+        sprite.setGroupName("雪碧");
+        kept.setGroupList(Arrays.asList(cola, sprite));
+        kept.setId(DaoSessionUtil.getDaoSession().getVisitRecordDao().insertOrReplace(kept));
+
+        // as CustomerVisitActivity.openByTask opens it (type 3: a visit task)
+        Intent task = new Intent(RuntimeEnvironment.getApplication(), CustomerVisitActivity.class)
+                .putExtra("visitTaskId", 5).putExtra("taskId", 6).putExtra("customerId", 101L).putExtra("type", 3);
+        controller = Robolectric.buildActivity(CustomerVisitActivity.class, task).setup();
+        CustomerVisitActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the first brand's tile opens the camera, and its photo joins the brand
+        RecyclerView brands = activity.findViewById(R.id.group_pic_recycler_view);
+        RecyclerView.ViewHolder tile = brands.getAdapter().createViewHolder(brands, brands.getAdapter().getItemViewType(0));
+        brands.getAdapter().bindViewHolder(tile, 0);
+        tile.itemView.findViewById(R.id.pic_img).performClick();
+        takePicture(activity);
+        assertEquals(activity.getString(R.string.not_empty_brand_count, 1, 2),
+                ((TextView) activity.findViewById(R.id.group_pic_count_txt)).getText().toString());
     }
 
     @Test
