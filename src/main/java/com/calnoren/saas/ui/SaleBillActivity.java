@@ -3108,7 +3108,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
             if (saleBillDetailIndex != null && saleBillDetailIndex.size() > 0) {
                 saleBillDetailDao.deleteByDetailAttachmentNum(saleBillDetailIndex);
 
-                List<SaleBillDetail> saleBillDetails = saleBillDetailDao.loadByLbillId(saleBill.getLid());
+                List<SaleBillDetail> saleBillDetails = new ArrayList<>(saleBillDetailDao.loadByLbillId(saleBill.getLid()));
                 listSaleBillDetails = saleBillDetails;
                 adapter.setDataList(saleBillDetails);
                 adapter.notifyDataSetChanged();

@@ -12,14 +12,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.almevio.library.view.sheet.DialogChooseView;
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.dao.DaoSession;
+import com.calnoren.saas.mvp.DataValue;
 import com.calnoren.saas.pojo.server.Consumer;
 import com.calnoren.saas.pojo.server.Goods;
 import com.calnoren.saas.pojo.server.SaleBill;
 import com.calnoren.saas.pojo.server.SaleBillDetail;
+import com.calnoren.saas.pojo.server.SalePromotionDetail;
 import com.calnoren.saas.pojo.server.Warehouse;
 import com.calnoren.saas.service.SaleBillService;
 import com.calnoren.saas.ui.SaleBillActivity;
@@ -35,16 +40,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The lines of a sale bill: a line changed in the goods dialog is stored and the bill total
- * follows it; on submit the stock the server reports is checked (in a warehouse without negative
+ * follows it; goods are added after the bill's only promotion is removed; on submit the stock the server reports is checked (in a warehouse without negative
  * stock), and a whole-bill discount the role may not give stops the bill.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -182,6 +189,48 @@ public class SaleBillLinesTest {
         assertEquals(90d, stored.getSubAmount(), 0.001);
         assertEquals(102.5d, Double.parseDouble(((TextView) activity.findViewById(R.id.tv_heji)).getText().toString()), 0.001);
         assertEquals(102.5d, session.getSaleBillDao().load(bill.getLid()).getTotalAmount(), 0.001);
+    }
+
+    @Test
+    public void lineIsAddedAfterTheOnlyPromotionIsRemoved() throws Exception {
+        start(null, 7);
+        // a draft whose only line belongs to a promotion
+        SaleBill bill = SaleBillService.getInstance().createNewSaleBill(NORMAL);
+        bill.setConsumerId(11L);
+        bill.setConsumerName("客户A");
+        bill.setWarehouseId(WAREHOUSE);
+        bill.setWarehouseName("主仓");
+        SaleBillDetail promoted = line(1L, 2d, 30d);
+        promoted.setLbillId(session.getSaleBillDao().insertOrReplace(bill));
+        promoted.setBillNo(bill.getBillNo());
+        promoted.setDetailAttachmentNum(5L);
+        session.getSaleBillDetailDao().insert(promoted);
+        SalePromotionDetail promotion = new SalePromotionDetail();
+        promotion.setDetailAttachmentNum(5L);
+        promotion.setPromotionSeq(1L);
+        session.getSalePromotionDetailDao().insert(promotion);
+        session.clear();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaleBillActivity.class);
+        intent.putExtra("billType", NORMAL);
+        ActivityController<SaleBillActivity> controller = Robolectric.buildActivity(SaleBillActivity.class, intent).setup();
+        SaleBillActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the promotion is removed with a long press, then goods 2 comes back from the goods page
+        ListView list = activity.findViewById(R.id.listView);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogChooseView) f.getView().findViewById(R.id.pub_dialog_pos).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Goods added = goods(2L);
+        added.setPkgQuantity(1d);
+        added.setPkgRealPrice(12.5d);
+        DataValue.submitGoods = Collections.singletonList(added);
+        controller.pause().resume();
+
+        assertEquals(12.5d, Double.parseDouble(((TextView) activity.findViewById(R.id.tv_heji)).getText().toString()), 0.001);
     }
 
     @Test
