@@ -1939,7 +1939,7 @@ public class CostAgreementActivity extends BasePrintActivity implements View.OnC
 
 
     private void showCostAgreementDetail(Long id) {
-        listCostAgreementDetail = costAgreementDetailDao.getListByBillId(id);
+        listCostAgreementDetail = new ArrayList<>(costAgreementDetailDao.getListByBillId(id));
         currCostAgreement.setDetails(listCostAgreementDetail);
     }
 
