@@ -85,8 +85,8 @@ public class TodaySummaryTest {
 
         // printed on the chosen printer
         root.findViewById(R.id.lay_print).performClick();
-        assertTrue(PairedPrinter.await(() -> printer.text("gbk").contains("收款对账")));
-        assertTrue(printer.text("gbk").contains("1,070.13"));
+        assertTrue(PairedPrinter.await(() -> printer.text("gbk").contains("1,070.13")));
+        assertTrue(printer.text("gbk").contains("收款对账"));
     }
 
     @Test
