@@ -1,6 +1,21 @@
 package com.calnoren.saas.bill;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnoren.saas.R;
+import com.calnoren.saas.ui.AddGoodsNewActivity;
 import com.calnoren.saas.pojo.User;
+import com.calnoren.saas.ui.SelectGoodsActivity;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.saas.service.DataLayerReset;
 import com.calnoren.server.StubServer;
@@ -9,6 +24,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Shared set-up of the bill tests: a logged-in user, a fresh data layer and the server stand-in
@@ -29,5 +47,67 @@ final class BillTestSupport {
         User user = DataLayerReset.reset(7L);
         user.setSafeToken("tok");
         return server;
+    }
+
+    /** The goods catalog (GETGOODSTYPELIST): one node for all goods. */
+    static final String CATALOG = "[{\"id\":\"1\",\"text\":\"全部\",\"extra\":{\"typeChain\":\"1\"},\"children\":[]}]";
+
+    /** The common goods the picker lists first (LIST_TOPN_GOODS_LIST), goods ids 1..3 of type chain "1". */
+    static final String TOP_GOODS = "[{\"id\":1,\"name\":\"商品1\",\"typeChain\":\"1\",\"pkgWholesale\":30,\"pkgUnitName\":\"箱\"},"
+            + "{\"id\":2,\"name\":\"商品2\",\"typeChain\":\"1\",\"pkgWholesale\":12,\"pkgUnitName\":\"箱\"},"
+            + "{\"id\":3,\"name\":\"商品3\",\"typeChain\":\"1\",\"pkgWholesale\":10,\"pkgUnitName\":\"箱\"}]";
+
+    /**
+     * Adds lines as a user does: the bill's add-goods button opens the goods picker, each of the
+     * given rows of its common goods is ticked, "next" opens AddGoodsNewActivity, a box count is
+     * typed for each line there and it is submitted; the results go back the way they came.
+     */
+    static void addLinesThroughPicker(ActivityController<? extends Activity> billController, String... boxes) throws Exception {
+        Activity bill = billController.get();
+        ClickSupport.forgetLastClick();
+        bill.findViewById(R.id.b_add_goods).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toPicker = shadowOf(bill).getNextStartedActivityForResult().intent;
+        SelectGoodsActivity picker = Robolectric.buildActivity(SelectGoodsActivity.class, toPicker).setup().get();
+        idleUntil(() -> ((ListView) picker.findViewById(R.id.lv_goods)).getCount() > boxes.length);
+        ListView goods = picker.findViewById(R.id.lv_goods);
+ 
+        for (int i = 0; i < boxes.length; i++) {
+            goods.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            ClickSupport.tap(goods.getChildAt(i - goods.getFirstVisiblePosition()));
+        }
+        ClickSupport.forgetLastClick();
+        picker.findViewById(R.id.b_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toAdd = shadowOf(picker).getNextStartedActivityForResult().intent;
+        AddGoodsNewActivity add = Robolectric.buildActivity(AddGoodsNewActivity.class, toAdd).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView lines = add.findViewById(R.id.lv_add_goods);
+        for (int i = 0; i < boxes.length; i++) {
+            lines.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = lines.getLayoutManager().findViewByPosition(i);
+            EditText count = row.findViewById(R.id.et_max_num);
+            count.requestFocus();
+            count.setText(boxes[i]);
+        }
+        ClickSupport.forgetLastClick();
+        add.findViewById(R.id.b_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(picker).receiveResult(toAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picker.isFinishing());
+        // the bill takes the lines (DataValue.submitGoods) when it is back on top
+        billController.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }

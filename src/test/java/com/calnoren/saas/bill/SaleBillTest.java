@@ -2,13 +2,20 @@ package com.calnoren.saas.bill;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.dao.DaoSession;
+import com.calnoren.saas.pojo.server.Account;
 import com.calnoren.saas.pojo.server.Consumer;
 import com.calnoren.saas.pojo.server.Goods;
 import com.calnoren.saas.pojo.server.SaleBill;
@@ -30,16 +37,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A car sale bill: the draft with two priced lines is opened on the sale bill screen, saved and
  * posted as ADDSALEBILL; the screen refuses a bill without customer or without lines.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class SaleBillTest {
 
     private static final long WAREHOUSE = 5L;
@@ -53,8 +64,11 @@ public class SaleBillTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BillTestSupport.startServer(tmp.newFolder("data"),
-                Collections.singletonMap("ADDSALEBILL", "{\"id\":5001,\"currTime\":\"2024-05-01 10:00:00\"}"));
+        Map<String, String> answers = new HashMap<>();
+        answers.put("ADDSALEBILL", "{\"id\":5001,\"currTime\":\"2024-05-01 10:00:00\"}");
+        answers.put("LIST_TOPN_GOODS_LIST", BillTestSupport.TOP_GOODS);
+        answers.put("GETGOODSTYPELIST", BillTestSupport.CATALOG);
+        server = BillTestSupport.startServer(tmp.newFolder("data"), answers);
         session = DaoSessionUtil.getDaoSession();
         Consumer consumer = new Consumer();
         consumer.setId(11L);
@@ -64,8 +78,16 @@ public class SaleBillTest {
         warehouse.setId(WAREHOUSE);
         warehouse.setName("主仓");
         warehouse.setState(0);
+        // bit set: that bill type may take the stock below zero (1 sale, 2 move, 4 order)
+        warehouse.setNegativeStockMerge(7);
         session.getWarehouseDao().insertOrReplace(warehouse);
-        session.getGoodsDao().insertOrReplaceInTx(Arrays.asList(goods(1L), goods(2L)));
+        session.getGoodsDao().insertOrReplaceInTx(Arrays.asList(goods(1L), goods(2L), goods(3L)));
+        Account cash = new Account();
+        cash.setId(21L);
+        cash.setCid(1L);
+        cash.setName("现金");
+        cash.setType("c");
+        session.getAccountDao().insertOrReplace(cash);
     }
 
     @After
@@ -125,9 +147,13 @@ public class SaleBillTest {
     }
 
     private SaleBillActivity open() {
+        return screen().get();
+    }
+
+    private ActivityController<SaleBillActivity> screen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaleBillActivity.class);
         intent.putExtra("billType", NORMAL);
-        return Robolectric.buildActivity(SaleBillActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SaleBillActivity.class, intent).setup();
     }
 
     @Test
@@ -167,5 +193,36 @@ public class SaleBillTest {
         assertEquals(empty.getString(R.string.msg_salebill_error3), ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
         assertNull(server.lastRequest("addSaleBill"));
+    }
+
+    @Test
+    public void newBillGetsThreeLinesThroughThePicker() throws Exception {
+        SaleBill bill = draft(11L);
+        ActivityController<SaleBillActivity> screen = screen();
+        BillTestSupport.addLinesThroughPicker(screen, "2", "1", "3");
+        SaleBillActivity activity = screen.get();
+
+        // row 0 is the bill header, then one row a line, each on screen, then the footer
+        ListView list = activity.findViewById(R.id.listView);
+        assertEquals(5, list.getCount());
+        for (int row = 1; row <= 3; row++) {
+            list.setSelection(row);
+            shadowOf(Looper.getMainLooper()).idle();
+            View shown = list.getChildAt(row - list.getFirstVisiblePosition());
+            assertTrue(shown.getHeight() > 0 && shown.getTop() < list.getHeight());
+            assertEquals("商品" + row, ((TextView) shown.findViewById(R.id.name)).getText().toString());
+        }
+        assertEquals("102.00", ((TextView) activity.findViewById(R.id.tv_heji)).getText().toString());
+
+        activity.save(false);
+        JsonObject sent = StubSession.request(server, "addSaleBill").json().getAsJsonObject("reqEntry");
+        assertEquals(bill.getBillNo(), sent.get("billNo").getAsString());
+        JsonArray details = sent.getAsJsonArray("details");
+        assertEquals(3, details.size());
+        double total = 0;
+        for (int i = 0; i < 3; i++) {
+            total += details.get(i).getAsJsonObject().get("subAmount").getAsDouble();
+        }
+        assertEquals(102d, total, 0.001);
     }
 }
