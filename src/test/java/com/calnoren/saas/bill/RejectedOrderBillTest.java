@@ -2,8 +2,14 @@ package com.calnoren.saas.bill;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.Constants;
@@ -30,16 +36,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A return order: the draft with two priced return lines is opened on the return order screen,
  * saved and posted as ADDORDERSALEBILL; a return without customer or without lines is refused.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class RejectedOrderBillTest {
 
     private static final long WAREHOUSE = 5L;
@@ -53,8 +63,11 @@ public class RejectedOrderBillTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BillTestSupport.startServer(tmp.newFolder("data"),
-                Collections.singletonMap("ADDORDERSALEBILL", "{\"id\":5001,\"currTime\":\"2024-05-01 10:00:00\"}"));
+        Map<String, String> answers = new HashMap<>();
+        answers.put("ADDORDERSALEBILL", "{\"id\":5001,\"currTime\":\"2024-05-01 10:00:00\"}");
+        answers.put("LIST_TOPN_GOODS_LIST", BillTestSupport.TOP_GOODS);
+        answers.put("GETGOODSTYPELIST", BillTestSupport.CATALOG);
+        server = BillTestSupport.startServer(tmp.newFolder("data"), answers);
         session = DaoSessionUtil.getDaoSession();
         Consumer consumer = new Consumer();
         consumer.setId(11L);
@@ -65,7 +78,7 @@ public class RejectedOrderBillTest {
         warehouse.setName("主仓");
         warehouse.setState(0);
         session.getWarehouseDao().insertOrReplace(warehouse);
-        session.getGoodsDao().insertOrReplaceInTx(Arrays.asList(goods(1L), goods(2L)));
+        session.getGoodsDao().insertOrReplaceInTx(Arrays.asList(goods(1L), goods(2L), goods(3L)));
     }
 
     @After
@@ -125,12 +138,16 @@ public class RejectedOrderBillTest {
     }
 
     private RejectedOrderBillActivity open() {
+        return screen().get();
+    }
+
+    private ActivityController<RejectedOrderBillActivity> screen() {
         // a new return order starts in the warehouse last used for returns
         RuntimeEnvironment.getApplication().getSharedPreferences("calnoren_config", 0).edit()
                 .putLong("curent_wroehose_id_rejectedorder", WAREHOUSE).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RejectedOrderBillActivity.class);
         intent.putExtra("billType", NORMAL);
-        return Robolectric.buildActivity(RejectedOrderBillActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(RejectedOrderBillActivity.class, intent).setup();
     }
 
     @Test
@@ -171,5 +188,37 @@ public class RejectedOrderBillTest {
         assertEquals(empty.getString(R.string.msg_salebill_error3), ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
         assertNull(server.lastRequest("addOrderSaleBill"));
+    }
+
+    @Test
+    public void newReturnGetsThreeLinesThroughThePicker() throws Exception {
+        SaleBill bill = draft(11L);
+        ActivityController<RejectedOrderBillActivity> screen = screen();
+        BillTestSupport.addLinesThroughPicker(screen, "2", "1", "3");
+        RejectedOrderBillActivity activity = screen.get();
+
+        // the bill header, one row a line, each on screen, and the footer
+        ListView list = activity.findViewById(R.id.listView);
+        assertEquals(5, list.getCount());
+        for (int row = 1; row <= 3; row++) {
+            list.setSelection(row);
+            shadowOf(Looper.getMainLooper()).idle();
+            View shown = list.getChildAt(row - list.getFirstVisiblePosition());
+            assertTrue(shown.getHeight() > 0 && shown.getTop() < list.getHeight());
+            assertEquals("商品" + row, ((TextView) shown.findViewById(R.id.name)).getText().toString());
+        }
+        assertEquals("102.00", ((TextView) activity.findViewById(R.id.tv_heji)).getText().toString());
+
+        activity.save();
+        JsonObject sent = StubSession.request(server, "addOrderSaleBill").json().getAsJsonObject("reqEntry");
+        assertEquals(bill.getBillNo(), sent.get("billNo").getAsString());
+        JsonArray details = sent.getAsJsonArray("details");
+        assertEquals(3, details.size());
+        double total = 0;
+        for (int i = 0; i < 3; i++) {
+            total += details.get(i).getAsJsonObject().get("subAmount").getAsDouble();
+        }
+        // the lines go in as picked: none was marked as returned in AddGoodsNewActivity
+        assertEquals(102d, total, 0.001);
     }
 }
