@@ -1,8 +1,11 @@
 package com.calnoren.saas.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -93,5 +96,31 @@ public class TodaySummaryTest {
         assertEquals("张三", list.getAdapter().getItem(0));
         assertEquals(activity.getString(R.string.money_str, "500.50"),
                 text(activity.getWindow().getDecorView(), R.id.tv_all_delivery_amount));
+    }
+
+    @Test
+    public void handoverDetailShowsItsBills() throws Exception {
+        server = StubSession.start(tmp.newFolder(), "getCollectDetail",
+                "{\"sale\":[{\"billNo\":\"XD0001\",\"name\":\"客户A\",\"workTime\":\"09:30\",\"nowPaidAmount\":\"300\","
+                        + "\"saleTotalAmount\":\"300\",\"nowleftAmount\":\"0\",\"preOrderAmount\":\"0\"}],"
+                        + "\"paid\":[{\"billNo\":\"SK0002\",\"name\":\"客户B\",\"workTime\":\"10:00\",\"nowPaidAmount\":\"200.5\"}],"
+                        + "\"totalPaidAmount\":500.5}");
+        Intent intent = new Intent().putExtra("workOperId", 12).putExtra("workTime", "2024-03-01").putExtra("collectSeq", 1);
+        TodaySummaryHandHistoryDetailActivity activity =
+                Robolectric.buildActivity(TodaySummaryHandHistoryDetailActivity.class, intent).setup().get();
+
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        StubSession.waitFor(() -> list.getAdapter().getCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        // each bill's row is on screen with its customer, number and amount
+        View sale = list.getChildAt(1);
+        assertTrue(sale.getHeight() > 0 && sale.getBottom() <= list.getHeight());
+        assertEquals("客户A", text(sale, R.id.tv_name));
+        assertEquals("XD0001", text(sale, R.id.tv_billNo));
+        assertTrue(sale.findViewById(R.id.tv_billNo).isShown());
+        View paid = list.getChildAt(0);
+        assertEquals("SK0002", text(paid, R.id.tvOrderNo));
+        assertTrue(paid.findViewById(R.id.tvAmount).isShown());
+        assertEquals("200.50", text(paid, R.id.tvAmount));
     }
 }
