@@ -69,7 +69,7 @@ final class BillTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         Intent toPicker = shadowOf(bill).getNextStartedActivityForResult().intent;
         SelectGoodsActivity picker = Robolectric.buildActivity(SelectGoodsActivity.class, toPicker).setup().get();
-        idleUntil(() -> ((ListView) picker.findViewById(R.id.lv_goods)).getCount() > boxes.length);
+        StubSession.waitFor(() -> ((ListView) picker.findViewById(R.id.lv_goods)).getCount() > boxes.length);
         ListView goods = picker.findViewById(R.id.lv_goods);
  
         for (int i = 0; i < boxes.length; i++) {
@@ -103,11 +103,4 @@ final class BillTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 }

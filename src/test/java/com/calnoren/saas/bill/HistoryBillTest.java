@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnoren.saas.R;
 import com.calnoren.saas.commons.Constants;
+import com.calnoren.saas.mvp.bill.goodsalehistory.GoodsSaleHistoryActivity;
 import com.calnoren.saas.service.CommonService;
 import com.calnoren.saas.ui.HistoryBillActivity;
 import com.calnoren.saas.ui.HistoryBillViewFragment;
@@ -22,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A customer's earlier bills seen from a visit: each of the four tabs asks the server for that
@@ -41,8 +49,12 @@ public class HistoryBillTest {
     public void setUp() throws Exception {
         String rows = "{\"total\":1,\"rows\":[{\"id\":3,\"billNo\":\"XS003\",\"consumerName\":\"客户A\","
                 + "\"totalAmount\":80,\"workTime\":\"2024-05-01 09:00:00\",\"approveFlag\":1}]}";
-        server = BillTestSupport.startServer(tmp.newFolder("data"),
-                Collections.singletonMap("GETHISTORYBILLBYCONSUMER", rows));
+        Map<String, String> answers = new HashMap<>();
+        answers.put("GETHISTORYBILLBYCONSUMER", rows);
+        answers.put("getGoodsSaleHistory", "[{\"billId\":3,\"billNo\":\"XS003\",\"worktimeStr\":\"2024-05-01\","
+                + "\"quantity\":2,\"currUnitName\":\"箱\",\"realPrice\":30,\"remark\":\"备注\"},"
+                + "{\"billId\":4,\"billNo\":\"XS004\",\"worktimeStr\":\"2024-05-02\",\"quantity\":1,\"currUnitName\":\"箱\"}]");
+        server = BillTestSupport.startServer(tmp.newFolder("data"), answers);
     }
 
     @After
@@ -75,5 +87,22 @@ public class HistoryBillTest {
             }
         }
         assertTrue("no sale bill page", false);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void goodsSaleHistoryShowsItsRows() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsSaleHistoryActivity.class)
+                .putExtra("goodsId", "1").putExtra("customerId", "11").putExtra("goodName", "商品1");
+        GoodsSaleHistoryActivity activity = Robolectric.buildActivity(GoodsSaleHistoryActivity.class, intent).setup().get();
+
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        StubSession.waitFor(() -> list.getChildCount() == 2);
+        View first = list.getChildAt(0);
+        assertTrue(first.getHeight() > 0 && first.getBottom() <= list.getHeight());
+        assertEquals("XS003", ((TextView) first.findViewById(R.id.tv_goods_order)).getText().toString());
+        assertEquals("2箱", ((TextView) first.findViewById(R.id.tv_goods_num)).getText().toString());
+        assertTrue(first.findViewById(R.id.tv_goods_price).isShown());
+        assertEquals("XS004", ((TextView) list.getChildAt(1).findViewById(R.id.tv_goods_order)).getText().toString());
     }
 }
