@@ -1939,7 +1939,8 @@ public class CostAgreementActivity extends BasePrintActivity implements View.OnC
 
 
     private void showCostAgreementDetail(Long id) {
-        listCostAgreementDetail = costAgreementDetailDao.getListByBillId(id);
+        // greenDAO hands back a fixed empty list for a bill without lines; doAddGood adds to it
+        listCostAgreementDetail = new ArrayList<>(costAgreementDetailDao.getListByBillId(id));
         currCostAgreement.setDetails(listCostAgreementDetail);
     }
 

@@ -1,12 +1,14 @@
 package com.calnoren.saas.bill;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -163,5 +166,30 @@ public class CostAgreementTest {
         assertEquals(70L, picked.getLongExtra("billId", 0));
         assertEquals(100d, Double.parseDouble(picked.getStringExtra("amount")), 0.001);
         assertEquals("2024年5月 陈列", picked.getStringExtra("remark"));
+    }
+
+    @Test
+    public void goodsLineIsAddedFromThePicker() throws Exception {
+        draft(11L, false);
+        CostAgreementActivity activity = Robolectric.buildActivity(CostAgreementActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CostAgreementActivity.class)).setup().get();
+        // the goods picker answers with the picked goods
+        Intent picked = new Intent().putExtra("json", "[{\"id\":1,\"name\":\"商品1\",\"pkgUnitId\":\"P1\","
+                + "\"pkgUnitName\":\"箱\",\"baseUnitId\":\"B1\",\"baseUnitName\":\"瓶\",\"unitFactor\":12}]");
+        activity.onActivityResult(1003, 1004, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_max_num)).setText("10");
+        ((EditText) dialog.findViewById(R.id.et_pkg_remark)).setText("陈列");
+        dialog.findViewById(R.id.b_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isShowing());
+        session.clear();
+        List<CostAgreementDetail> lines = session.getCostAgreementDetailDao().loadAll();
+        assertEquals(1, lines.size());
+        assertEquals(10d, lines.get(0).getQuantity(), 0.001);
+        assertEquals("P1", lines.get(0).getCurrUnitId());
     }
 }
