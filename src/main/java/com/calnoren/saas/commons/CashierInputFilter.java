@@ -6,7 +6,7 @@ import android.text.Spanned;
 import java.util.regex.Pattern;
 
 /**
- * 数字输入过滤：整数部分最多 integerDigits 位，小数最多 decimalDigits 位（为 0 时不能输入小数点），
+ * 数字输入过滤：整数部分最多 integerDigits 位，小数最多 decimalDigits 位（为 0 时不限小数位），
  * 可带负号；不符合的输入不会写入
  */
 public class CashierInputFilter implements InputFilter {
@@ -19,7 +19,7 @@ public class CashierInputFilter implements InputFilter {
 
     protected CashierInputFilter(int integerDigits, int decimalDigits, boolean signed) {
         String regex = (signed ? "-?" : "") + "\\d{0," + integerDigits + "}"
-                + (decimalDigits > 0 ? "(\\.\\d{0," + decimalDigits + "})?" : "");
+                + "(\\.\\d{0," + (decimalDigits > 0 ? decimalDigits : "") + "})?";
         pattern = Pattern.compile(regex);
     }
 

@@ -54,8 +54,8 @@ final class BillTestSupport {
 
     /** The common goods the picker lists first (LIST_TOPN_GOODS_LIST), goods ids 1..3 of type chain "1". */
     static final String TOP_GOODS = "[{\"id\":1,\"name\":\"商品1\",\"typeChain\":\"1\",\"pkgWholesale\":30,\"pkgUnitName\":\"箱\"},"
-            + "{\"id\":2,\"name\":\"商品2\",\"typeChain\":\"1\",\"pkgWholesale\":12,\"pkgUnitName\":\"箱\"},"
-            + "{\"id\":3,\"name\":\"商品3\",\"typeChain\":\"1\",\"pkgWholesale\":10,\"pkgUnitName\":\"箱\"}]";
+            + "{\"id\":2,\"name\":\"商品2\",\"typeChain\":\"1\",\"pkgWholesale\":12.5,\"pkgUnitName\":\"箱\"},"
+            + "{\"id\":3,\"name\":\"商品3\",\"typeChain\":\"1\",\"pkgWholesale\":10.5,\"pkgUnitName\":\"箱\"}]";
 
     /**
      * Adds lines as a user does: the bill's add-goods button opens the goods picker, each of the

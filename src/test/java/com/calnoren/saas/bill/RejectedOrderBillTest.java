@@ -207,7 +207,7 @@ public class RejectedOrderBillTest {
             assertTrue(shown.getHeight() > 0 && shown.getTop() < list.getHeight());
             assertEquals("商品" + row, ((TextView) shown.findViewById(R.id.name)).getText().toString());
         }
-        assertEquals("102.00", ((TextView) activity.findViewById(R.id.tv_heji)).getText().toString());
+        assertEquals("104.00", ((TextView) activity.findViewById(R.id.tv_heji)).getText().toString());
 
         activity.save();
         JsonObject sent = StubSession.request(server, "addOrderSaleBill").json().getAsJsonObject("reqEntry");
@@ -219,6 +219,6 @@ public class RejectedOrderBillTest {
             total += details.get(i).getAsJsonObject().get("subAmount").getAsDouble();
         }
         // the lines go in as picked: none was marked as returned in AddGoodsNewActivity
-        assertEquals(102d, total, 0.001);
+        assertEquals(104d, total, 0.001);
     }
 }

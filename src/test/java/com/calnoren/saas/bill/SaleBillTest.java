@@ -212,7 +212,7 @@ public class SaleBillTest {
             assertTrue(shown.getHeight() > 0 && shown.getTop() < list.getHeight());
             assertEquals("商品" + row, ((TextView) shown.findViewById(R.id.name)).getText().toString());
         }
-        assertEquals("102.00", ((TextView) activity.findViewById(R.id.tv_heji)).getText().toString());
+        assertEquals("104.00", ((TextView) activity.findViewById(R.id.tv_heji)).getText().toString());
 
         activity.save(false);
         JsonObject sent = StubSession.request(server, "addSaleBill").json().getAsJsonObject("reqEntry");
@@ -223,6 +223,6 @@ public class SaleBillTest {
         for (int i = 0; i < 3; i++) {
             total += details.get(i).getAsJsonObject().get("subAmount").getAsDouble();
         }
-        assertEquals(102d, total, 0.001);
+        assertEquals(104d, total, 0.001);
     }
 }
