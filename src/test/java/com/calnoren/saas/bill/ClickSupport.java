@@ -19,7 +19,7 @@ import butterknife.internal.DebouncingOnClickListener;
  * Screens drop a click that follows another too soon (within 500 ms, or before the main looper ran
  * for the bound views); tests start each screen from no earlier click.
  */
-final class ClickSupport {
+public final class ClickSupport {
 
     private ClickSupport() {
     }
@@ -35,7 +35,7 @@ final class ClickSupport {
     }
 
     /** Taps the middle of the view as a finger would: the view under that point takes the touch. */
-    static void tap(View target) {
+    public static void tap(View target) {
         int[] xy = new int[2];
         target.getLocationInWindow(xy);
         float x = xy[0] + target.getWidth() / 2f;

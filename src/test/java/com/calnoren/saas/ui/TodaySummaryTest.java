@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.calnoren.saas.MainApplication;
 import com.calnoren.saas.R;
+import com.calnoren.saas.bill.ClickSupport;
 import com.calnoren.saas.commons.SharedPreferenceUtil;
 import com.calnoren.saas.print.PairedPrinter;
 import com.calnoren.saas.report.StubSession;
@@ -86,7 +88,10 @@ public class TodaySummaryTest {
         assertEquals("1,070.13", text(payList.getChildAt(2), R.id.tv_amount));
 
         // printed on the chosen printer
-        root.findViewById(R.id.lay_print).performClick();
+        View print = root.findViewById(R.id.lay_print);
+        print.requestRectangleOnScreen(new Rect(0, 0, print.getWidth(), print.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ClickSupport.tap(print);
         assertTrue(PairedPrinter.await(() -> printer.text("gbk").contains("1,070.13")));
         assertTrue(printer.text("gbk").contains("收款对账"));
     }
