@@ -1,5 +1,6 @@
 package com.calnoren.saas.bill;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +21,8 @@ import com.calnoren.saas.ui.SelectGoodsActivity;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.saas.service.DataLayerReset;
 import com.calnoren.server.StubServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -103,4 +107,29 @@ final class BillTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+
+    /** Row 0 of the bill's list is the header, then one row a picked line (商品1..3, each on screen), then the footer; and the total. */
+    static void assertPickedLinesShown(Activity activity, String total) {
+        ListView list = activity.findViewById(R.id.listView);
+        assertEquals(5, list.getCount());
+        for (int row = 1; row <= 3; row++) {
+            list.setSelection(row);
+            shadowOf(Looper.getMainLooper()).idle();
+            View shown = list.getChildAt(row - list.getFirstVisiblePosition());
+            assertTrue(shown.getHeight() > 0 && shown.getTop() < list.getHeight());
+            assertEquals("商品" + row, ((TextView) shown.findViewById(R.id.name)).getText().toString());
+        }
+        assertEquals(total, ((TextView) activity.findViewById(R.id.tv_heji)).getText().toString());
+    }
+
+    /** The sum of the sub-amounts of the lines a bill request sent, which must be this many. */
+    static double sentTotal(JsonObject reqEntry, int lines) {
+        JsonArray details = reqEntry.getAsJsonArray("details");
+        assertEquals(lines, details.size());
+        double total = 0;
+        for (int i = 0; i < lines; i++) {
+            total += details.get(i).getAsJsonObject().get("subAmount").getAsDouble();
+        }
+        return total;
+    }
 }

@@ -2,14 +2,8 @@ package com.calnoren.saas.bill;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.Constants;
@@ -202,27 +196,12 @@ public class SaleBillTest {
         BillTestSupport.addLinesThroughPicker(screen, "2", "1", "3");
         SaleBillActivity activity = screen.get();
 
-        // row 0 is the bill header, then one row a line, each on screen, then the footer
-        ListView list = activity.findViewById(R.id.listView);
-        assertEquals(5, list.getCount());
-        for (int row = 1; row <= 3; row++) {
-            list.setSelection(row);
-            shadowOf(Looper.getMainLooper()).idle();
-            View shown = list.getChildAt(row - list.getFirstVisiblePosition());
-            assertTrue(shown.getHeight() > 0 && shown.getTop() < list.getHeight());
-            assertEquals("商品" + row, ((TextView) shown.findViewById(R.id.name)).getText().toString());
-        }
-        assertEquals("104.00", ((TextView) activity.findViewById(R.id.tv_heji)).getText().toString());
+        BillTestSupport.assertPickedLinesShown(activity, "104.00");
 
         activity.save(false);
         JsonObject sent = StubSession.request(server, "addSaleBill").json().getAsJsonObject("reqEntry");
         assertEquals(bill.getBillNo(), sent.get("billNo").getAsString());
-        JsonArray details = sent.getAsJsonArray("details");
-        assertEquals(3, details.size());
-        double total = 0;
-        for (int i = 0; i < 3; i++) {
-            total += details.get(i).getAsJsonObject().get("subAmount").getAsDouble();
-        }
+        double total = BillTestSupport.sentTotal(sent, 3);
         assertEquals(104d, total, 0.001);
     }
 }
