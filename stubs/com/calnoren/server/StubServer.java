@@ -41,6 +41,7 @@ import java.util.concurrent.Executors;
  * "result", or "code" for the message service) is sent as it is; any other content is sent as the
  * answer's data: {"result":true,"retData":<file>,"info":"","repDate":..,"errCode":""} or
  * {"code":0,"msg":"","obj":<file>}. An action without a file gets the same answer with null data.
+ * A path naming a file of the data folder (a picture, a patch: /qr.png) gets that file's bytes.
  *
  * Run on its own: java com.calnoren.server.StubServer [port] [dataFolder] [requestLogFile];
  * each request is printed as one JSON line (and appended to the log file if given).
@@ -141,8 +142,10 @@ public class StubServer {
         received.add(r);
         logRequest(r);
 
-        byte[] answer = answer(action, path.startsWith("/api/")).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        File raw = dataDir == null ? null : new File(dataDir, path);
+        boolean isRaw = raw != null && raw.isFile();
+        byte[] answer = isRaw ? Files.readAllBytes(raw.toPath()) : answer(action, path.startsWith("/api/")).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", isRaw ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, answer.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calnoren.saas.R;
@@ -28,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -184,8 +189,18 @@ public class AccountScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void personalInfoShowsTheUserAndUploadsTheAvatar() throws Exception {
-        server = HomeTestSupport.start(tmp.newFolder(), "UPLOADHEAD", "\"http://img.example/h.jpg\"");
+        // the uploaded picture on the server: a red square
+        java.io.File data = tmp.newFolder();
+        Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File(data, "h.png"))) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        server = HomeTestSupport.start(data);
+        String avatar = server.getBaseUrl() + "/h.png";
+        java.nio.file.Files.write(new java.io.File(data, "UPLOADHEAD.json").toPath(), ("\"" + avatar + "\"").getBytes());
         PersonInfoActivity activity = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
         assertEquals("13800000000", ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("销售部", ((TextView) activity.findViewById(R.id.tv_depat_name)).getText().toString());
@@ -195,7 +210,12 @@ public class AccountScreensTest {
         java.nio.file.Files.write(picked.toPath(), new byte[]{1, 2, 3});
         ImageUploadHelper.uploadAvatarImage(picked.getAbsolutePath());
         StubSession.request(server, Api.ACTION.UPLOADHEAD.getValue());
-        StubSession.waitFor(() -> "http://img.example/h.jpg".equals(ImageUploadHelper.getLocalAvatarImage()));
+        StubSession.waitFor(() -> avatar.equals(ImageUploadHelper.getLocalAvatarImage()));
         assertTrue(!picked.exists());
+        // the avatar shows it, cropped to a circle
+        ImageView head = activity.findViewById(R.id.headImageView);
+        StubSession.waitFor(() -> head.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(20, 20) == Color.RED);
+        assertEquals(0, Color.alpha(((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(0, 0)));
     }
 }

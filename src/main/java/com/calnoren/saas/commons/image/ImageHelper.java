@@ -2,6 +2,7 @@ package com.calnoren.saas.commons.image;
 
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.calnoren.saas.R;
 
 public class ImageHelper {
@@ -14,15 +15,17 @@ public class ImageHelper {
     }
 
     public static void loadImage(ImageView imageView, String imgUrl, int defaultImg) {
-
+        loadImage(imageView, imgUrl, defaultImg, defaultImg);
     }
 
     public static void loadImage(ImageView imageView, String imgUrl, int defaultImg, ImageView.ScaleType scaleType) {
+        imageView.setScaleType(scaleType);
+        loadImage(imageView, imgUrl, defaultImg);
     }
 
 
     public static void loadImage(ImageView imageView, String imgUrl, int defaultImg, int errorImg) {
-
+        Glide.with(imageView).load(imgUrl).placeholder(defaultImg).error(errorImg).into(imageView);
     }
 
     /**
@@ -33,7 +36,7 @@ public class ImageHelper {
     }
 
     public static void loadCircleImage(ImageView imageView, String imgUrl, int defaultImg) {
-
+        Glide.with(imageView).load(imgUrl).placeholder(defaultImg).error(defaultImg).circleCrop().into(imageView);
     }
 
 }

@@ -2,15 +2,20 @@ package com.calnoren.saas.mvp.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.okhttp.Api;
@@ -33,9 +38,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 
 /**
  * The salesman's shop promotion code and the micro-posters (J71).
@@ -56,14 +64,32 @@ public class PromoCodeAndPosterTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void promoCodeIsFetchedForTheSalesman() throws Exception {
-        server = HomeTestSupport.start(tmp.newFolder(), "GETQRCODEFORSALESMAN", "\"http://qr.example/7.png\"");
+        // the QR code picture on the server: a red square
+        File data = tmp.newFolder();
+        Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (OutputStream out = new FileOutputStream(new File(data, "7.png"))) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        server = HomeTestSupport.start(data);
+        Files.write(new File(data, "GETQRCODEFORSALESMAN.json").toPath(), ("\"" + server.getBaseUrl() + "/7.png\"").getBytes());
         ShopPromoCodeActivity activity = Robolectric.buildActivity(ShopPromoCodeActivity.class).setup().get();
 
         JsonObject sent = StubSession.request(server, Api.ACTION.GETQRCODEFORSALESMAN.getValue()).json();
         JsonObject params = sent.has("params") ? sent.getAsJsonObject("params") : sent;
         assertEquals("7", params.get("uid").getAsString());
         StubSession.waitFor(() -> activity.findViewById(R.id.start_download).isEnabled());
+        // the code shows, and the card saved with it holds it
+        ImageView qr = activity.findViewById(R.id.qr_code_img);
+        StubSession.waitFor(() -> qr.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) qr.getDrawable()).getBitmap().getPixel(20, 20) == Color.RED);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.start_download).performClick();
+        Bitmap card = BitmapFactory.decodeFile(new File(activity.getExternalCacheDir(), "qrcod.jpg").getPath());
+        int pixel = card.getPixel(qr.getLeft() + qr.getWidth() / 2, qr.getTop() + qr.getHeight() / 2);
+        assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60);
     }
 
     @Test
