@@ -63,18 +63,20 @@ public class StockQueryTest {
         draft.setBillState(Constants.BillState.DRAFT.getValue());
         long id = reports.insert(draft);
 
-        // a line: the goods picked, 6 bought entered in the add dialog
+        // a line: the goods picked, 6 bought and 4 on the shelf entered in the add dialog
         StockReportActivity activity = Robolectric.buildActivity(StockReportActivity.class).setup().get();
         activity.onActivityResult(1003, 0, new Intent().putExtra("json", "[{\"id\":1,\"name\":\"可乐\",\"baseUnitName\":\"瓶\"}]"));
         Dialog add = ShadowDialog.getLatestDialog();
         ViewGroup bought = add.findViewById(R.id.ll_purchase_detail);
         ((EditText) bought.getChildAt(0).findViewById(R.id.et_basenum)).setText("6");
+        ViewGroup shelf = add.findViewById(R.id.ll_stock_detail);
+        ((EditText) shelf.getChildAt(0).findViewById(R.id.et_basenum)).setText("4");
         add.findViewById(R.id.bt_submit).performClick();
         activity.findViewById(R.id.navbar_right_btn).performClick();
 
         StubSession.waitFor(() -> server.lastRequest("addStockReport") != null && activity.isFinishing());
         String body = server.lastRequest("addStockReport").body;
-        assertTrue(body, body.contains("可乐") && body.contains("\"consumerId\":21"));
+        assertTrue(body, body.contains("可乐") && body.contains("\"consumerId\":21") && body.contains("\"baseQuantity\":4.0"));
         assertEquals(Constants.BillState.SUBMIT.getValue(), reports.load(id).getBillState());
         assertEquals("上报成功", ShadowToast.getTextOfLatestToast());
     }

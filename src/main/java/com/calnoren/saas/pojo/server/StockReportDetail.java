@@ -1,6 +1,7 @@
 package com.calnoren.saas.pojo.server;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -15,7 +16,7 @@ public class StockReportDetail implements Serializable {
     private Long goodsId;
     private String goodsName;
     private Purchase purchase;
-    private List<Stock> stock;
+    private List<Stock> stock = new ArrayList<>();
     private Long seq;
     private Double unitFactor;
     private Double midUnitFactor;
