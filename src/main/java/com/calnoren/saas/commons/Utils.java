@@ -357,9 +357,9 @@ public class Utils {
         return cutZero(toBigOrZero(value));
     }
 
-    /** 金额，最多 2 位小数，不用科学计数法 */
+    /** 金额，2 位小数，不用科学计数法 */
     public static String formatDoubleByPlan(Object value) {
-        return cutZero(toBigOrZero(value).setScale(2, BigDecimal.ROUND_HALF_UP));
+        return toBigOrZero(value).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
     public static String formatDoubleNoPoint(double value) {

@@ -69,7 +69,8 @@ public class CustomerVisitTest {
                 "getServerTime", "{\"time\":\"2024-05-06 10:30:00\"}",
                 "uploadFilesImage", "{\"head.jpg\":{\"imgId\":\"img-1\",\"downloadUrl\":\"http://files.test/head.jpg\"}}",
                 "addConsumerVisitRecord", "\"9001\"",
-                "getSalesmanVisitBoard", "{\"lastVisit\":{\"betweenDays\":3,\"visitDate\":\"2024-05-03\",\"billCount\":1}}");
+                "getSalesmanVisitBoard", "{\"lastVisit\":{\"betweenDays\":3,\"visitDate\":\"2024-05-03\",\"billCount\":1},"
+                        + "\"consumerDebt\":{\"debtAmount\":560.0,\"earliestDays\":12}}");
         User user = new User();
         user.setId(7L);
         user.setCid(3L);
@@ -154,6 +155,8 @@ public class CustomerVisitTest {
         StubSession.request(server, "getSalesmanVisitBoard");
         TextView lastVisit = activity.findViewById(R.id.first_arrow).findViewById(R.id.first_item).findViewById(R.id.item_content);
         assertEquals("3天前(2024-05-03)", lastVisit.getText().toString());
+        TextView debt = activity.findViewById(R.id.first_arrow).findViewById(R.id.third_item).findViewById(R.id.item_content);
+        assertEquals("￥560.00", debt.getText().toString());
 
         CustomerLocationMap dialog = signInDialog(activity);
         dialog.getView().findViewById(R.id.ok_btn).performClick();
