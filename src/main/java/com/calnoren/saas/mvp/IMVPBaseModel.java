@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.dao.DaoSession;
 
@@ -18,7 +19,7 @@ public class IMVPBaseModel {
 
     protected DaoSession daoSession = DaoSessionUtil.getDaoSession();
 
-    protected Gson gson = new Gson();
+    protected Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
     protected CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 

@@ -2,6 +2,7 @@ package com.calnoren.saas.mvp.visit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,7 +72,7 @@ public class VisitRecordsTest {
     @Test
     public void customerHistoryIsListedAndOpensADetail() throws Exception {
         server = StubSession.start(tmp.newFolder(),
-                "getSalesmanVisitList", "{\"rows\":[{\"id\":55,\"consumerName\":\"好又多超市\",\"visitDuration\":\"30分钟\","
+                "getSalesmanVisitList", "{\"rows\":[{\"id\":55,\"consumerName\":\"好又多超市\",\"visitDuration\":\"30分钟\",\"signinTime\":\"2024-03-01 09:30:00\","
                         + "\"orderBillAmount\":100.0,\"saleBillAmount\":50.5,\"remark\":\"补货\"}],"
                         + "\"total\":1,\"footer\":{\"totalVisitDuration\":30,\"totalAmount\":150.5}}",
                 "getSalesmanVisitDetail", "{\"id\":55,\"consumerId\":101,\"consumerName\":\"好又多超市\"}");
@@ -85,6 +86,8 @@ public class VisitRecordsTest {
 
         ListView list = activity.findViewById(R.id.lv_visitorder);
         assertEquals("好又多超市", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.consumer_name_txt)).getText().toString());
+        // the server's date form is read: the record shows when the visit began
+        assertTrue(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_total_time)).getText().toString().startsWith("2024-03-01 09:30 "));
         assertEquals(activity.getString(R.string.money_str, com.calnoren.saas.commons.Utils.formatDoubleByPlan(150.5)), ((TextView) activity.findViewById(R.id.tv_amount)).getText().toString());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.root_layout).performClick();
