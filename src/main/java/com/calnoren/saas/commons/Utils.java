@@ -190,9 +190,9 @@ public class Utils {
         return toBigOrZero(value).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
-    /** 按精度（元）四舍五入，如 100.37 -> 100.00 */
+    /** 按精度（分）四舍五入，如 100.374 -> 100.37 */
     public static double roundPrecision(Object value) {
-        return toBigOrZero(value).setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return toBigOrZero(value).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /** 保留 2 位小数 */

@@ -1051,8 +1051,8 @@ public class SaleBillService {
 
     //按精度四舍五入后与原金额的差额
     private double getDiscountByPrecision(double sumMoney, double defaultMoney) {
-        // Worked example: sum 100.37 and default 0 round to 100.00 at a two-decimal precision, so
-        // the difference 0.37 is returned and added to the discount.
+        // Worked example: sum 100.374 and default 0 round to 100.37 at a two-decimal precision, so
+        // the difference 0.004 is returned and added to the discount.
         double roundMoney = Utils.roundPrecision(Utils.subtract(sumMoney, defaultMoney));
         // The result is the amount removed by rounding, sum - round(sum - default) - default; it
         // is zero when the remainder is already at the configured precision.

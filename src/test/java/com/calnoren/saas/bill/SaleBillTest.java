@@ -193,15 +193,16 @@ public class SaleBillTest {
     public void newBillGetsThreeLinesThroughThePicker() throws Exception {
         SaleBill bill = draft(11L);
         ActivityController<SaleBillActivity> screen = screen();
-        BillTestSupport.addLinesThroughPicker(screen, "2", "1", "3");
+        BillTestSupport.addLinesThroughPicker(screen, "7", "4", "1");
         SaleBillActivity activity = screen.get();
 
-        BillTestSupport.assertPickedLinesShown(activity, "104.00");
+        BillTestSupport.assertPickedLinesShown(activity, "270.50");
 
+        // the jiao stay on the bill: no discount the role may not give, so it is sent
         activity.save(false);
         JsonObject sent = StubSession.request(server, "addSaleBill").json().getAsJsonObject("reqEntry");
         assertEquals(bill.getBillNo(), sent.get("billNo").getAsString());
         double total = BillTestSupport.sentTotal(sent, 3);
-        assertEquals(104d, total, 0.001);
+        assertEquals(270.5d, total, 0.001);
     }
 }
