@@ -20,7 +20,12 @@ import com.calnoren.saas.commons.okhttp.HttpUtils;
 import com.torvenex.rn.RegisterModule;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.dx168.patchsdk.PatchResultService;
 import com.tencent.tinker.entry.DefaultApplicationLike;
+import com.tencent.tinker.lib.listener.DefaultPatchListener;
+import com.tencent.tinker.lib.patch.UpgradePatch;
+import com.tencent.tinker.lib.reporter.DefaultLoadReporter;
+import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
 import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tencent.tinker.loader.shareutil.ShareConstants;
@@ -64,12 +69,14 @@ public class MainApplication extends Application implements ReactApplication {
         super.onCreate();
         instance = this;
         com.blankj.utilcode.util.Utils.init(this);
-        // 补丁 SDK（TinkerManager）下载的补丁交给 Tinker 合成；本应用不经 Tinker 的加载器启动，加载结果为未启用
+        // 补丁 SDK（TinkerManager）下载的补丁交给 Tinker 合成，结果回到 PatchResultService；本应用不经 Tinker 的加载器启动，加载结果为未启用
         if (!Tinker.isTinkerInstalled()) {
             Intent loadResult = new Intent();
             ShareIntentUtil.setIntentReturnCode(loadResult, ShareConstants.ERROR_LOAD_DISABLE);
             TinkerInstaller.install(new DefaultApplicationLike(this, ShareConstants.TINKER_ENABLE_ALL, false,
-                    SystemClock.elapsedRealtime(), System.currentTimeMillis(), loadResult));
+                    SystemClock.elapsedRealtime(), System.currentTimeMillis(), loadResult),
+                    new DefaultLoadReporter(this), new DefaultPatchReporter(this), new DefaultPatchListener(this),
+                    PatchResultService.class, new UpgradePatch());
         }
         Log.init();
         OkGo.init(this);

@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.Utils;
 import com.calnoren.saas.config.NetWorkConfig;
 import com.dx168.patchsdk.bean.AppInfo;
 import com.dx168.patchsdk.utils.FileUtils;
+import com.tencent.tinker.lib.service.PatchResult;
 import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 
@@ -44,6 +45,9 @@ public class TinkerManager {
     private static final IPatchManager sPatchManager = new TinkerPatchManager();
     private static final OkHttpClient sClient = new OkHttpClient();
     private static final ExecutorService sExecutor = Executors.newSingleThreadExecutor();
+    // 交给 Tinker 的补丁版本和监听，等它的合成结果
+    private static String sPatchVersion;
+    private static AppUpdateListener sPatchListener;
 
     /**
      * tag 为原生版本号，alias 为 "原生版本_js版本"，随查询一起上报
@@ -154,12 +158,23 @@ public class TinkerManager {
             PatchLog.i(TAG, "tinker 未安装，补丁未加载:" + path);
             return;
         }
+        sPatchVersion = patchVersion;
+        sPatchListener = listener;
         sPatchManager.patch(context, path);
-        if (!DebugHelper.isDebugPatch(path)) {
-            PatchSPUtils.put(context, KEY_PATCH_VERSION, patchVersion);
+    }
+
+    /**
+     * Tinker 的合成结果（PatchResultService）：只有成功的补丁记下版本并通知，被拒的下次再查
+     */
+    static void onPatchResult(Context context, PatchResult result) {
+        if (!result.isSuccess || sPatchListener == null) {
+            return;
+        }
+        if (!DebugHelper.isDebugPatch(result.rawPatchFilePath)) {
+            PatchSPUtils.put(context, KEY_PATCH_VERSION, sPatchVersion);
         }
         // 补丁在下次启动时生效
-        postMain(() -> listener.onPatchSuccess(true));
+        postMain(() -> sPatchListener.onPatchSuccess(true));
     }
 
     /**

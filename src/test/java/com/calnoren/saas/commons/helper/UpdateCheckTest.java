@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.Signature;
 
 import com.calnoren.saas.R;
 import com.calnoren.saas.home.HomeTestSupport;
 import com.calnoren.saas.report.StubSession;
 import com.torvenex.rn.RecordingPromise;
 import com.calnoren.server.StubServer;
+import com.almevio.library.utils.LiveDataEventBus;
 import com.dx168.patchsdk.FullUpdateActivity;
+import com.dx168.patchsdk.PatchResultService;
 import com.tencent.tinker.lib.service.PatchResult;
 import com.tencent.tinker.lib.service.TinkerPatchService;
 
@@ -28,8 +31,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import jdk.security.jarsigner.JarSigner;
 
 /**
  * Update check (J11): the JS side asks CheckUpdateHelper, the patch SDK asks the server for the
@@ -67,6 +79,62 @@ public class UpdateCheckTest {
 
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The patch the SDK handed to Tinker's patch service. */
+    private static Intent patchService() throws Exception {
+        StubSession.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent patch;
+        do {
+            patch = nextService();
+        } while (!TinkerPatchService.class.getName().equals(patch.getComponent().getClassName()));
+        return patch;
+    }
+
+    /** Tinker's patch service tries the patch; its result goes to the app's result service. */
+    private static PatchResult patchResult(Intent patch) throws Exception {
+        Robolectric.buildIntentService(TinkerPatchService.class, patch).create().handleIntent();
+        Intent result = nextService();
+        assertEquals(PatchResultService.class.getName(), result.getComponent().getClassName());
+        Robolectric.buildIntentService(PatchResultService.class, result).create().handleIntent();
+        StubSession.settle();
+        return (PatchResult) result.getSerializableExtra("result_extra");
+    }
+
+    /** The app's signing key, made once: Tinker keeps the first key it reads. */
+    private static KeyStore.PrivateKeyEntry appKey;
+
+    /**
+     * The server: no full update, then patch version n (at /p<n>.patch) carrying the given TINKER_ID,
+     * signed with the app's key (which the app is given).
+     */
+    private void servePatch(String n, String tinkerId) throws Exception {
+        File data = tmp.newFolder();
+        if (appKey == null) {
+            File store = new File(tmp.newFolder(), "app.p12");
+            new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA", "-alias", "app",
+                    "-dname", "CN=app", "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "secret").start().waitFor();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(new FileInputStream(store), "secret".toCharArray());
+            appKey = (KeyStore.PrivateKeyEntry) keys.getEntry("app", new KeyStore.PasswordProtection("secret".toCharArray()));
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.calnoren.saas").signatures =
+                new Signature[]{new Signature(appKey.getCertificate().getEncoded())};
+        File unsigned = tmp.newFile();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(unsigned))) {
+            zip.putNextEntry(new ZipEntry("assets/package_meta.txt"));
+            zip.write(("TINKER_ID=" + tinkerId + "\nNEW_TINKER_ID=" + tinkerId + "_1\n").getBytes(StandardCharsets.UTF_8));
+        }
+        try (ZipFile zip = new ZipFile(unsigned); OutputStream out = new FileOutputStream(new File(data, "p" + n + ".patch"))) {
+            new JarSigner.Builder(appKey).build().sign(zip, out);
+        }
+        server = HomeTestSupport.start(data, "api_patch_app", "{\"needUpdate\":false}");
+        Files.write(new File(data, "api_patch_patch.json").toPath(), ("{\"patchVersion\":\"" + n + "\",\"downloadUrl\":\""
+                + server.getBaseUrl() + "/p" + n + ".patch\"}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String patchVersion() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("patchsdk", 0).getString("patch_version", "");
     }
 
     @Test
@@ -116,25 +184,21 @@ public class UpdateCheckTest {
 
     @Test
     public void noUpdateRejectsAndAServerAheadIsAVersionError() throws Exception {
-        File data = tmp.newFolder();
-        server = HomeTestSupport.start(data, "api_patch_app", "{\"needUpdate\":false}");
-        Files.write(new File(data, "api_patch_patch.json").toPath(), ("{\"patchVersion\":\"3\",\"downloadUrl\":\""
-                + server.getBaseUrl() + "/patch3\"}").getBytes(StandardCharsets.UTF_8));
+        servePatch("3", "tinker_id_649");
         RecordingPromise none = check();
         assertEquals("100:apk do not need update.", none.rejected);
         // without a full update the patch is asked for next, downloaded and handed to Tinker
-        StubSession.request(server, "patch3");
-        StubSession.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
-        Intent patch;
-        do {
-            patch = nextService();
-        } while (!TinkerPatchService.class.getName().equals(patch.getComponent().getClassName()));
+        StubSession.request(server, "p3.patch");
+        Intent patch = patchService();
         assertTrue(TinkerPatchService.getPatchPathExtra(patch).endsWith("/6.5.174_3.patch"));
-        // Tinker's patch service checks it (this one is no signed patch) and hands its result on
-        Robolectric.buildIntentService(TinkerPatchService.class, patch).create().handleIntent();
-        PatchResult result = (PatchResult) nextService().getSerializableExtra("result_extra");
+        // Tinker's patch service checks it (built for another app version: not the app's TINKER_ID) and hands its result on
+        LiveDataEventBus.removeKey("patch_update");
+        PatchResult result = patchResult(patch);
         assertEquals(TinkerPatchService.getPatchPathExtra(patch), result.rawPatchFilePath);
         assertFalse(result.isSuccess);
+        // a refused patch is neither reported nor kept as applied, so it is asked for again
+        assertNull(LiveDataEventBus.with("patch_update", Boolean.class).getValue());
+        assertEquals("", patchVersion());
 
         server.stop();
         server = HomeTestSupport.start(tmp.newFolder(), "api_patch_app", "{\"needUpdate\":false,\"greatCurrentVersion\":true}");
@@ -142,5 +206,17 @@ public class UpdateCheckTest {
         // the test environment is not production, so developer mode only rejects
         assertEquals("100:ignore app version.", ahead.rejected);
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void aPatchForTheAppIsAppliedByTinkerAndReported() throws Exception {
+        servePatch("4", "tinker_id_650");
+        check();
+        StubSession.request(server, "p4.patch");
+
+        // Tinker takes it; only then is it reported to the app and kept as applied
+        assertTrue(patchResult(patchService()).isSuccess);
+        StubSession.waitFor(() -> Boolean.TRUE.equals(LiveDataEventBus.with("patch_update", Boolean.class).getValue()));
+        assertEquals("4", patchVersion());
     }
 }
