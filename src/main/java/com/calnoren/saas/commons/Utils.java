@@ -190,9 +190,9 @@ public class Utils {
         return toBigOrZero(value).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
-    /** 按精度（元）四舍五入，如 100.37 -> 100.00 */
+    /** 按精度（分）四舍五入，如 100.374 -> 100.37 */
     public static double roundPrecision(Object value) {
-        return toBigOrZero(value).setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return toBigOrZero(value).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /** 保留 2 位小数 */
@@ -357,9 +357,9 @@ public class Utils {
         return cutZero(toBigOrZero(value));
     }
 
-    /** 金额，最多 2 位小数，不用科学计数法 */
+    /** 金额，2 位小数，不用科学计数法 */
     public static String formatDoubleByPlan(Object value) {
-        return cutZero(toBigOrZero(value).setScale(2, BigDecimal.ROUND_HALF_UP));
+        return toBigOrZero(value).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
     public static String formatDoubleNoPoint(double value) {
