@@ -1,5 +1,6 @@
 package com.calnoren.saas.bill;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -7,6 +8,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.calnoren.saas.commons.Utils;
 
@@ -34,8 +38,13 @@ public final class ClickSupport {
         enabled.setBoolean(null, true);
     }
 
-    /** Taps the middle of the view as a finger would: the view under that point takes the touch. */
+    /**
+     * Taps the middle of the view as a finger would: the view under that point takes the touch.
+     * A control that shows nothing (no word, no picture) is not one a user can find.
+     */
     public static void tap(View target) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("shows no word or picture: " + target, shows(target));
         int[] xy = new int[2];
         target.getLocationInWindow(xy);
         float x = xy[0] + target.getWidth() / 2f;
@@ -46,5 +55,26 @@ public final class ClickSupport {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         // a list takes the click after the pressed state has shown
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    private static boolean shows(View view) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            return text.getText().length() > 0 || text.getHint() != null && text.getHint().length() > 0;
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null || view.getBackground() != null) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -182,7 +182,7 @@ public class CostAgreementTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_max_num)).setText("10");
         ((EditText) dialog.findViewById(R.id.et_pkg_remark)).setText("陈列");
-        dialog.findViewById(R.id.b_submit).performClick();
+        ClickSupport.tap(dialog.findViewById(R.id.b_submit));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(dialog.isShowing());

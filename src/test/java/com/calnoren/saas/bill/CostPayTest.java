@@ -83,7 +83,7 @@ public class CostPayTest {
 
     /** A new line as the add page hands it back. */
     private static void addLine(CostPayActivity activity, double amount) {
-        activity.findViewById(R.id.button_add).performClick();
+        ClickSupport.tap(activity.findViewById(R.id.button_add));
         ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(add.intent, 999, new Intent().putExtra("SERIAL_OBJ", cost(null, amount)));
     }
@@ -92,6 +92,9 @@ public class CostPayTest {
     public void expenseLinesArePosted() throws Exception {
         // the lines are added on a bill with no stored lines yet
         CostPayActivity activity = open();
+        ClickSupport.tap(activity.findViewById(R.id.choose_customer_layout));
+        ShadowActivity.IntentForResult customer = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(customer.intent, 1002, new Intent().putExtra("id", "21").putExtra("name", "好又多"));
         addLine(activity, 10d);
         addLine(activity, 25d);
         ListView lines = activity.findViewById(R.id.cost_infos);
@@ -101,6 +104,7 @@ public class CostPayTest {
         StubServer.Received request = StubSession.request(server, "addExpenditureBill");
         JsonObject bill = request.json().getAsJsonObject("reqEntry");
         assertEquals("FY1", bill.get("billNo").getAsString());
+        assertTrue(bill.toString(), bill.toString().contains("好又多"));
         assertEquals(2, bill.getAsJsonArray("details").size());
         assertEquals(35d, bill.get("totalAmount").getAsDouble(), 0.001);
         session.clear();
@@ -112,6 +116,9 @@ public class CostPayTest {
     public void emptyBillOrNoRightIsRefused() throws Exception {
         CostPayActivity empty = openAndSubmit();
         assertEquals(empty.getString(R.string.msg_costpay_submit_fail), ShadowToast.getTextOfLatestToast());
+        ClickSupport.forgetLastClick();
+        ClickSupport.tap(empty.findViewById(R.id.navbar_back_btn));
+        assertTrue(empty.isFinishing());
 
         Button submitButton = new Button();
         submitButton.setId(174L);

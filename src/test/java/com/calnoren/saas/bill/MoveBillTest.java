@@ -175,7 +175,7 @@ public class MoveBillTest {
         assertEquals(View.VISIBLE, subs.getVisibility());
 
         ((CheckBox) subs.getChildAt(0).findViewById(R.id.ck_branch)).setChecked(true);
-        activity.findViewById(R.id.bt_submit).performClick();
+        ClickSupport.tap(activity.findViewById(R.id.bt_submit));
         assertEquals(2000, shadowOf(activity).getResultCode());
         Bundle picked = shadowOf(activity).getResultIntent().getBundleExtra("data");
         assertEquals("饮料", picked.getString("branchText"));
@@ -188,7 +188,7 @@ public class MoveBillTest {
                 new Intent(RuntimeEnvironment.getApplication(), BranchSelectActivity.class)).setup().get();
         StubSession.request(server, "getGoodsTypeList");
         ((CheckBox) ((ViewGroup) all.findViewById(R.id.ll_branch)).getChildAt(0).findViewById(R.id.ck_branch)).setChecked(true);
-        all.findViewById(R.id.bt_submit).performClick();
+        ClickSupport.tap(all.findViewById(R.id.bt_submit));
         Bundle everything = shadowOf(all).getResultIntent().getBundleExtra("data");
         assertEquals(all.getString(R.string.lable_all_branch_select), everything.getString("branchText"));
         // the branches below are taken first, then the top one

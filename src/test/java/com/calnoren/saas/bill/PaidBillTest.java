@@ -101,14 +101,14 @@ public class PaidBillTest {
     /** Enters the amount received, all in cash, in the pay method dialog, saves and returns what was posted. */
     private JsonObject receive(PaidBillActivity activity, double amount) throws Exception {
         ClickSupport.forgetLastClick();
-        activity.findViewById(R.id.pay_method_btn).performClick();
+        ClickSupport.tap(activity.findViewById(R.id.pay_method_btn));
         shadowOf(Looper.getMainLooper()).idle();
         Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("pay_method_dialog");
         View root = dialog.getView();
         ViewGroup amounts = root.findViewById(R.id.amounts_layout);
         ((LabelInputItemView) amounts.getChildAt(amounts.getChildCount() - 1)).setInputContent(amount);
         ((LabelInputItemView) ((ViewGroup) root.findViewById(R.id.accounts_layout)).getChildAt(0)).setInputContent(amount);
-        root.findViewById(R.id.confirm_txt).performClick();
+        ClickSupport.tap(root.findViewById(R.id.confirm_txt));
         shadowOf(Looper.getMainLooper()).idle();
 
         ClickSupport.forgetLastClick();

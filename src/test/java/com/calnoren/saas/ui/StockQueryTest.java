@@ -2,6 +2,7 @@ package com.calnoren.saas.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnoren.saas.R;
+import com.calnoren.saas.bill.ClickSupport;
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.dao.StockReportDao;
@@ -65,11 +67,14 @@ public class StockQueryTest {
 
         // a line: the goods picked, 6 bought entered in the add dialog
         StockReportActivity activity = Robolectric.buildActivity(StockReportActivity.class).setup().get();
-        activity.onActivityResult(1003, 0, new Intent().putExtra("json", "[{\"id\":1,\"name\":\"可乐\",\"baseUnitName\":\"瓶\"}]"));
+        ClickSupport.tap(activity.findViewById(R.id.b_add_goods));
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SelectGoodsActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(activity).receiveResult(pick, 0, new Intent().putExtra("json", "[{\"id\":1,\"name\":\"可乐\",\"baseUnitName\":\"瓶\"}]"));
         Dialog add = ShadowDialog.getLatestDialog();
         ViewGroup bought = add.findViewById(R.id.ll_purchase_detail);
         ((EditText) bought.getChildAt(0).findViewById(R.id.et_basenum)).setText("6");
-        add.findViewById(R.id.bt_submit).performClick();
+        ClickSupport.tap(add.findViewById(R.id.bt_submit));
         activity.findViewById(R.id.navbar_right_btn).performClick();
 
         StubSession.waitFor(() -> server.lastRequest("addStockReport") != null && activity.isFinishing());

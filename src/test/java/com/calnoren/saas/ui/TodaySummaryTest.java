@@ -1,11 +1,15 @@
 package com.calnoren.saas.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -52,6 +56,29 @@ public class TodaySummaryTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The printer chosen in the "My" tab's printer screen (which keeps its address once connected). */
+    private static PairedPrinter choosePrinter() throws Exception {
+        PairedPrinter printer = new PairedPrinter("00:11:22:33:44:55", "CalnoRen80");
+        SharedPreferenceUtil.putString(MainApplication.getContext(), "print_bluetooth_address", printer.address);
+        DeviceListSearchActivity printers = Robolectric.buildActivity(DeviceListSearchActivity.class).setup().get();
+        ((ListView) printers.findViewById(R.id.lv_devices)).performItemClick(null, 0, 0);
+        return printer;
+    }
+
+    @Test
+    public void soldGoodsSummaryIsPrintedFromItsMoreMenu() throws Exception {
+        server = StubSession.start(tmp.newFolder(), "getTodaySummaryDetail", "{\"subAmount\":\"36.00\",\"summary\":\"12瓶\","
+                + "\"rows\":[{\"goodsName\":\"可乐\",\"quantity\":\"12瓶\",\"subAmount\":36,\"typeName\":\"饮料\"}]}");
+        PairedPrinter printer = choosePrinter();
+        TodaySummarySaleGoodsActivity activity = Robolectric.buildActivity(TodaySummarySaleGoodsActivity.class).setup().get();
+        StubSession.waitFor(() -> ((TextView) activity.findViewById(R.id.tvAllAmount)).length() > 0);
+
+        ClickSupport.tap(activity.findViewById(R.id.navbar_right_more));
+        ListView menu = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_list);
+        menu.performItemClick(null, 0, 0);
+        assertTrue(PairedPrinter.await(() -> printer.text("gbk").contains("可乐")));
+    }
+
     @Test
     public void daySummaryOfTheOnlySalesmanAddsUpWhatWasCollected() throws Exception {
         server = StubSession.start(tmp.newFolder(),
@@ -61,11 +88,7 @@ public class TodaySummaryTest {
                         + "\"uncollectedSaleNum\":3,\"uncollectedTotalNum\":5,\"saleTypes\":\"4种\","
                         + "\"payList\":[{\"name\":\"现金\",\"amount\":800},{\"name\":\"微信\",\"amount\":270.126}]}",
                 "getTodaySummaryDetailCount", "5");
-        // the printer chosen in the "My" tab's printer screen (which keeps its address once connected)
-        PairedPrinter printer = new PairedPrinter("00:11:22:33:44:55", "CalnoRen80");
-        SharedPreferenceUtil.putString(MainApplication.getContext(), "print_bluetooth_address", printer.address);
-        DeviceListSearchActivity printers = Robolectric.buildActivity(DeviceListSearchActivity.class).setup().get();
-        ((ListView) printers.findViewById(R.id.lv_devices)).performItemClick(null, 0, 0);
+        PairedPrinter printer = choosePrinter();
         TodaySummaryActivity activity = Robolectric.buildActivity(TodaySummaryActivity.class).setup().get();
 
         // the only salesman is chosen, and the last 30 days not yet handed over are asked for
@@ -116,6 +139,16 @@ public class TodaySummaryTest {
         assertEquals("张三", list.getAdapter().getItem(0));
         assertEquals(activity.getString(R.string.money_str, "500.50"),
                 text(activity.getWindow().getDecorView(), R.id.tv_all_delivery_amount));
+
+        // the date switch's word stands out from what is behind it, and a touch opens its choices
+        TextView dateSwitch = activity.findViewById(R.id.navbar_right_btn);
+        int behind = ((GradientDrawable) dateSwitch.getBackground().getCurrent()).getColor().getDefaultColor();
+        if (Color.alpha(behind) == 0) {
+            behind = ((ColorDrawable) ((View) dateSwitch.getParent()).getBackground()).getColor();
+        }
+        assertNotEquals(behind, dateSwitch.getCurrentTextColor());
+        ClickSupport.tap(dateSwitch);
+        assertTrue(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnoren.saas.R;
+import com.calnoren.saas.bill.ClickSupport;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.mvp.inventory.model.InventoryBillDetail;
 import com.calnoren.saas.pojo.server.Warehouse;
@@ -77,7 +78,7 @@ public class StockCheckTest {
         ListView warehouses = ShadowDialog.getLatestDialog().findViewById(R.id.stroelistView);
         assertEquals(1, warehouses.getAdapter().getCount() - warehouses.getHeaderViewsCount());
         warehouses.performItemClick(null, 1, 0);
-        start.findViewById(R.id.start_inventory).performClick();
+        ClickSupport.tap(start.findViewById(R.id.start_inventory));
         assertEquals("3", StubSession.params(server, "startStockCheck", 1).get("warehouseId").getAsString());
 
         ShadowActivity.IntentForResult pick = shadowOf(start).getNextStartedActivityForResult();
@@ -120,13 +121,25 @@ public class StockCheckTest {
         assertEquals("主仓", ((TextView) activity.findViewById(R.id.inventory_warehouse)).getText().toString());
         assertEquals("共4种商品，已盘3种，未盘1种", ((TextView) activity.findViewById(R.id.sum_num)).getText().toString());
 
-        activity.findViewById(R.id.keepBtn).performClick();
+        ClickSupport.tap(activity.findViewById(R.id.keepBtn));
         Dialog sure = ShadowDialog.getLatestDialog();
         findText(sure.getWindow().getDecorView(), activity.getString(R.string.text_sure)).performClick();
 
         StubSession.waitFor(() -> server.lastRequest("saveStockCheck") != null);
         String body = server.lastRequest("saveStockCheck").body;
         assertTrue(body, body.contains("可乐") && body.contains("矿泉水"));
+    }
+
+    @Test
+    public void finishingTheCheckAsksAboutTheLineNotCounted() throws Exception {
+        InventoryBillActivity activity = open();
+        ClickSupport.tap(activity.findViewById(R.id.submit_btn));
+        Dialog sure = ShadowDialog.getLatestDialog();
+        findText(sure.getWindow().getDecorView(), activity.getString(R.string.text_sure)).performClick();
+
+        Dialog notCounted = ShadowDialog.getLatestDialog();
+        assertTrue(notCounted != sure && notCounted.isShowing());
+        assertTrue(findText(notCounted.getWindow().getDecorView(), activity.getString(R.string.msg_not_inventory_count, 1)) != null);
     }
 
     @Test

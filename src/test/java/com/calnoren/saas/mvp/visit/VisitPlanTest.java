@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnoren.saas.R;
+import com.calnoren.saas.bill.ClickSupport;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.mvp.visitplan.AddCustomerActivity;
 import com.calnoren.saas.mvp.visitplan.VisitPlanActivity;
@@ -133,5 +135,11 @@ public class VisitPlanTest {
         StubSession.waitFor(() -> add.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(add.get()).getResultCode());
         assertTrue(add.get().isFinishing());
+
+        // both tabs are reached by touch
+        ClickSupport.tap(plans.findViewById(R.id.rb_2));
+        assertTrue(((RadioButton) plans.findViewById(R.id.rb_2)).isChecked());
+        ClickSupport.tap(plans.findViewById(R.id.rb_1));
+        assertTrue(((RadioButton) plans.findViewById(R.id.rb_1)).isChecked());
     }
 }
