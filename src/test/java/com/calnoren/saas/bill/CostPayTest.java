@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.dao.DaoSession;
+import com.calnoren.saas.pojo.server.Account;
 import com.calnoren.saas.pojo.server.CostPay;
 import com.calnoren.saas.right.Button;
 import com.calnoren.saas.ui.CostPayActivity;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -106,6 +110,38 @@ public class CostPayTest {
         session.clear();
         assertTrue(session.getCostPayDao().loadAll().isEmpty());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void morePayMethodsSplitIsPosted() throws Exception {
+        // a customer's stored bill of 35 from the cash account: 10 of it stays owed
+        Account cash = new Account();
+        cash.setId(21L);
+        cash.setCid(1L);
+        cash.setName("现金");
+        cash.setType("c");
+        cash.setState(0);
+        session.getAccountDao().insertOrReplace(cash);
+        for (CostPay pay : new CostPay[]{cost(5L, 10d), cost(6L, 25d)}) {
+            pay.setConsumerId(9L);
+            pay.setConsumerName("王记");
+            pay.setPayAmountId(21L);
+            pay.setNowLeftAmount(0d);
+            session.getCostPayDao().insertOrReplace(pay);
+        }
+        CostPayActivity activity = open();
+        activity.findViewById(R.id.tv_morePay).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText debt = dialog.findViewById(R.id.ll_defaultpay_list).findViewById(R.id.tv_account_money);
+        debt.setText("10");
+        EditText paid = dialog.findViewById(R.id.ll_pay_list).findViewById(R.id.tv_account_money);
+        assertEquals("25", paid.getText().toString());
+        dialog.findViewById(R.id.submit_btn).performClick();
+        activity.findViewById(R.id.navbar_right_btn).performClick();
+
+        JsonObject bill = StubSession.request(server, "addExpenditureBill").json().getAsJsonObject("reqEntry");
+        assertEquals(10d, bill.get("nowLeftAmount").getAsDouble(), 0.001);
+        assertEquals(25d, bill.get("payAmount").getAsDouble(), 0.001);
     }
 
     @Test
