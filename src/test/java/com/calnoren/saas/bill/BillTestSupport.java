@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,7 +65,8 @@ final class BillTestSupport {
     /**
      * Adds lines as a user does: the bill's add-goods button opens the goods picker, each of the
      * given rows of its common goods is ticked, "next" opens AddGoodsNewActivity, a box count is
-     * typed for each line there and it is submitted; the results go back the way they came.
+     * typed for each line there (each fits on the screen, its count labelled) and it is submitted; the
+     * results go back the way they came.
      */
     static void addLinesThroughPicker(ActivityController<? extends Activity> billController, String... boxes) throws Exception {
         Activity bill = billController.get();
@@ -93,6 +95,10 @@ final class BillTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             View row = lines.getLayoutManager().findViewByPosition(i);
             EditText count = row.findViewById(R.id.et_max_num);
+            // the line fits on the screen and its fields are labelled
+            assertTrue(row.getHeight() <= lines.getHeight());
+            ViewGroup unitRow = (ViewGroup) count.getParent();
+            assertEquals(add.getString(R.string.label_quantity), ((TextView) unitRow.getChildAt(unitRow.indexOfChild(count) - 1)).getText().toString());
             count.requestFocus();
             count.setText(boxes[i]);
         }
