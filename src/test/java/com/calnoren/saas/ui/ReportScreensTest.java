@@ -22,6 +22,7 @@ import com.github.mikephil.charting.data.PieData;
 import com.google.gson.JsonObject;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -104,6 +105,21 @@ public class ReportScreensTest {
         assertEquals(2100f, data.getDataSetByIndex(0).getEntryForXIndex(2).getVal(), 0.001f);
         assertEquals("3750.5", activity.tvAmount.getText().toString());
         assertEquals("销售额:3900  退货额:149.5", activity.tvSaleRejectAmount.getText().toString());
+    }
+
+    /** J64: the profit report's footer names each total: the profit, then the net sales. */
+    @Test
+    public void profitReportFooterNamesItsTotals() throws Exception {
+        server = StubSession.start(tmp.newFolder(), "getSalegoodsCostProfit", "{\"rows\":["
+                + "{\"goodsName\":\"可乐\",\"quantityName\":\"10箱\",\"subAmount\":\"2390\",\"profit\":\"440.5\"}],"
+                + "\"footer\":[{\"quantityName\":\"10箱\",\"subAmount\":\"2390\",\"profit\":\"440.5\"}]}");
+        ProfitAnalysisInMonthActivity activity = Robolectric.buildActivity(ProfitAnalysisInMonthActivity.class).setup().get();
+        StubSession.waitFor(() -> activity.tvProfitAmount.length() > 0);
+
+        ViewGroup footer = (ViewGroup) activity.tvSumAmount.getParent();
+        assertEquals("利润合计:", ((TextView) footer.getChildAt(footer.indexOfChild(activity.tvSumAmount) - 1)).getText().toString());
+        assertEquals("440.5", activity.tvSumAmount.getText().toString());
+        assertEquals("净销售额合计:2390", activity.tvProfitAmount.getText().toString());
     }
 
     /** J65: the new-customer report compares today's new customers with the same weekday and lists them by day. */
