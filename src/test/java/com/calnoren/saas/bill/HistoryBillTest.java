@@ -103,6 +103,8 @@ public class HistoryBillTest {
         assertEquals("XS003", ((TextView) first.findViewById(R.id.tv_goods_order)).getText().toString());
         assertEquals("2箱", ((TextView) first.findViewById(R.id.tv_goods_num)).getText().toString());
         assertTrue(first.findViewById(R.id.tv_goods_price).isShown());
+        // the unit price reads as a price in yuan, not as an amount
+        assertEquals("￥30.00", ((TextView) first.findViewById(R.id.tv_goods_price)).getText().toString());
         assertEquals("XS004", ((TextView) list.getChildAt(1).findViewById(R.id.tv_goods_order)).getText().toString());
     }
 }
