@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,7 +85,11 @@ public class VisitRecordsTest {
         StubSession.waitFor(() -> ((ListView) activity.findViewById(R.id.lv_visitorder)).getAdapter().getCount() > 0);
 
         ListView list = activity.findViewById(R.id.lv_visitorder);
-        assertEquals("好又多超市", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.consumer_name_txt)).getText().toString());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("好又多超市", ((TextView) row.findViewById(R.id.consumer_name_txt)).getText().toString());
+        // the order and sale amounts each named, not run together
+        assertEquals("订单金额:" + com.calnoren.saas.commons.Utils.formatDoubleByPlan(100.0) + "  销售金额:" + com.calnoren.saas.commons.Utils.formatDoubleByPlan(50.5),
+                ((TextView) row.findViewById(R.id.tv_sale_reject_amount)).getText().toString());
         assertEquals(activity.getString(R.string.money_str, com.calnoren.saas.commons.Utils.formatDoubleByPlan(150.5)), ((TextView) activity.findViewById(R.id.tv_amount)).getText().toString());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.root_layout).performClick();
