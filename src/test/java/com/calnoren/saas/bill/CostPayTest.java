@@ -38,7 +38,8 @@ import java.util.Collections;
 
 /**
  * The expense bill: its draft lines are posted as ADDEXPENDITUREBILL with their total and leave
- * the local drafts; a bill without lines, or a user without the expense submit right, is refused.
+ * the local drafts; 多种支付方式 splits a customer's bill into paid and owed; a bill without lines,
+ * or a user without the expense submit right, is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CostPayTest {
