@@ -135,13 +135,13 @@ public class CostPayTest {
             session.getCostPayDao().insertOrReplace(pay);
         }
         CostPayActivity activity = open();
-        activity.findViewById(R.id.tv_morePay).performClick();
+        ClickSupport.tap(activity.findViewById(R.id.tv_morePay));
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText debt = dialog.findViewById(R.id.ll_defaultpay_list).findViewById(R.id.tv_account_money);
         debt.setText("10");
         EditText paid = dialog.findViewById(R.id.ll_pay_list).findViewById(R.id.tv_account_money);
         assertEquals("25", paid.getText().toString());
-        dialog.findViewById(R.id.submit_btn).performClick();
+        ClickSupport.tap(dialog.findViewById(R.id.submit_btn));
         activity.findViewById(R.id.navbar_right_btn).performClick();
 
         JsonObject bill = StubSession.request(server, "addExpenditureBill").json().getAsJsonObject("reqEntry");
