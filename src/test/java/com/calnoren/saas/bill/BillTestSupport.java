@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnoren.saas.R;
+import com.calnoren.saas.commons.DaoSessionUtil;
+import com.calnoren.saas.pojo.server.Account;
 import com.calnoren.saas.ui.AddGoodsNewActivity;
 import com.calnoren.saas.pojo.User;
 import com.calnoren.saas.ui.SelectGoodsActivity;
@@ -40,6 +42,17 @@ import org.robolectric.android.controller.ActivityController;
 final class BillTestSupport {
 
     private BillTestSupport() {
+    }
+
+    /** The company's cash account (id 21) that payments are booked to. */
+    static void insertCashAccount() {
+        Account cash = new Account();
+        cash.setId(21L);
+        cash.setCid(1L);
+        cash.setName("现金");
+        cash.setType("c");
+        cash.setState(0);
+        DaoSessionUtil.getDaoSession().getAccountDao().insertOrReplace(cash);
     }
 
     static StubServer startServer(File dataDir, Map<String, String> answers) throws Exception {

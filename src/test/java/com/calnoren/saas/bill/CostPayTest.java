@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.dao.DaoSession;
-import com.calnoren.saas.pojo.server.Account;
 import com.calnoren.saas.pojo.server.CostPay;
 import com.calnoren.saas.right.Button;
 import com.calnoren.saas.ui.CostPayActivity;
@@ -120,13 +119,7 @@ public class CostPayTest {
     @Test
     public void morePayMethodsSplitIsPosted() throws Exception {
         // a customer's stored bill of 35 from the cash account: 10 of it stays owed
-        Account cash = new Account();
-        cash.setId(21L);
-        cash.setCid(1L);
-        cash.setName("现金");
-        cash.setType("c");
-        cash.setState(0);
-        session.getAccountDao().insertOrReplace(cash);
+        BillTestSupport.insertCashAccount();
         for (CostPay pay : new CostPay[]{cost(5L, 10d), cost(6L, 25d)}) {
             pay.setConsumerId(9L);
             pay.setConsumerName("王记");

@@ -14,8 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.calnoren.saas.R;
-import com.calnoren.saas.commons.DaoSessionUtil;
-import com.calnoren.saas.pojo.server.Account;
 import com.calnoren.saas.ui.PaidBillActivity;
 import com.calnoren.saas.view.LabelInputItemView;
 import com.calnoren.saas.report.StubSession;
@@ -62,13 +60,7 @@ public class PaidBillTest {
         answers.put("ADDPAIDBILL", "{\"id\":8001,\"currTime\":\"2024-05-04 10:00:00\"}");
         data = tmp.newFolder("data");
         server = BillTestSupport.startServer(data, answers);
-        Account cash = new Account();
-        cash.setId(21L);
-        cash.setCid(1L);
-        cash.setName("现金");
-        cash.setType("c");
-        cash.setState(0);
-        DaoSessionUtil.getDaoSession().getAccountDao().insertOrReplace(cash);
+        BillTestSupport.insertCashAccount();
     }
 
     @After
