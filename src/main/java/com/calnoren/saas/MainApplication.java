@@ -18,6 +18,7 @@ import com.calnoren.saas.commons.Log;
 import com.calnoren.saas.commons.okhttp.CookieInterceptor;
 import com.calnoren.saas.commons.okhttp.HttpUtils;
 import com.torvenex.rn.RegisterModule;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.dx168.patchsdk.PatchResultService;
@@ -95,8 +96,9 @@ public class MainApplication extends Application implements ReactApplication {
             }
         });
         DaoSessionUtil.init(this);
-        // 列表页的 SmartRefreshLayout 没有写刷新头，autoRefresh 靠这个默认头才会回调 onRefresh
+        // 列表页的 SmartRefreshLayout 没有写刷新头和加载尾，autoRefresh 靠默认头回调 onRefresh，finishLoadMoreWithNoMoreData 靠默认尾显示没有更多
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
     }
 
     public String getDEVICE_IMIE() {

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calnoren.saas.commons.Utils;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -55,6 +57,42 @@ public final class ClickSupport {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         // a list takes the click after the pressed state has shown
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    /** Drags a finger up over the view, from near its bottom to near its top, as a user scrolls a list on. */
+    public static void swipeUp(View target) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] xy = new int[2];
+        target.getLocationInWindow(xy);
+        float x = xy[0] + target.getWidth() / 2f;
+        float from = xy[1] + target.getHeight() * 0.9f;
+        float to = xy[1] + target.getHeight() * 0.1f;
+        View root = target.getRootView();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 30, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 330, MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Swipes up until the list shows its end, then once more: pulled up past its end, a list asks for its next page. */
+    public static void swipeToEnd(View list) {
+        for (int i = 0; i < 200 && list.canScrollVertically(1); i++) {
+            swipeUp(list);
+        }
+        swipeUp(list);
+    }
+
+    /** The words of the load-more footer below the list (the library's "no more data" once the list has ended). */
+    public static String footerWords(View list) {
+        View layout = list;
+        while (!(layout instanceof SmartRefreshLayout)) {
+            layout = (View) layout.getParent();
+        }
+        View footer = ((SmartRefreshLayout) layout).getRefreshFooter().getView();
+        return ((TextView) footer.findViewById(ClassicsFooter.ID_TEXT_TITLE)).getText().toString();
     }
 
     private static boolean shows(View view) {

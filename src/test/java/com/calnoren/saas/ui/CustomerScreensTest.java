@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnoren.saas.R;
+import com.calnoren.saas.bill.ClickSupport;
 import com.calnoren.saas.mvp.message.MsgUtil;
 import com.calnoren.saas.mvp.visit.details.FeeContractDetailActivity;
 import com.calnoren.saas.mvp.visit.details.GoodOrdersDetailActivity;
@@ -35,6 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * Customer screens: the WeChat QR code (J39), answering a customer's authorization request (J40)
@@ -114,18 +119,45 @@ public class CustomerScreensTest {
         assertEquals(6, data.get(1).getAsJsonObject().get("id").getAsInt());
     }
 
+    /** A page of the server's answer: n bills numbered from the first, each with the detail lines. */
+    private static String bills(int first, int n, String detail) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = first; i < first + n; i++) {
+            rows.append(i == first ? "" : ",").append("{\"id\":").append(i).append(",\"billNo\":\"B").append(i)
+                    .append("\",\"workTime\":\"2024-05-06\",\"year\":\"2024\",\"detailList\":[").append(detail).append("]}");
+        }
+        return "{\"totalCount\":11,\"rows\":[" + rows + "]}";
+    }
+
+    /**
+     * Scrolled to its end by finger, the list asks for the next page; the short answer's last row
+     * shows and the footer says there is no more.
+     */
+    private void scrollToAShortLastPage(Activity page, File data, String action) throws Exception {
+        Files.write(new File(data, action + ".json").toPath(), bills(11, 1, "{\"goodsId\":3,\"goodsName\":\"雪碧\",\"month\":7}").getBytes(StandardCharsets.UTF_8));
+        RecyclerView rows = page.findViewById(R.id.recycler_view);
+        int firstPage = rows.getAdapter().getItemCount();
+        ClickSupport.swipeToEnd(rows);
+        StubSession.waitFor(() -> rows.getAdapter().getItemCount() > firstPage);
+        assertEquals("2", StubSession.params(server, action, 2).get("page").getAsString());
+        ClickSupport.swipeToEnd(rows);
+        View last = rows.getChildAt(rows.getChildCount() - 1);
+        assertEquals(rows.getAdapter().getItemCount() - 1, rows.getChildAdapterPosition(last));
+        assertTrue(last.getBottom() <= rows.getHeight());
+        assertEquals(page.getString(com.scwang.smart.refresh.footer.classics.R.string.srl_footer_nothing), ClickSupport.footerWords(rows));
+    }
+
     /** J41: the debt statement of the message's period, then a customer's pre-receipts, open orders and fee contracts. */
     @Test
     public void customerFinancePagesShowWhatTheServerGives() throws Exception {
-        server = StubSession.start(tmp.newFolder(),
+        File data = tmp.newFolder();
+        server = StubSession.start(data,
                 "getFinanceConsumerAccounts", "{\"rows\":[{\"consumerId\":42,\"name\":\"好又多\",\"amount\":120.5}],"
                         + "\"footer\":[{\"debtAmount\":\"120.5\"}]}",
                 "getConsumerPrepayList", "{\"totalAmount\":300,\"rows\":[{\"accountName\":\"现金\",\"amount\":100},"
                         + "{\"accountName\":\"微信\",\"amount\":200}]}",
-                "getUnfinishedPreOrderBills", "{\"totalCount\":1,\"rows\":[{\"id\":9,\"billNo\":\"DH0506\",\"workTime\":\"2024-05-06\","
-                        + "\"detailList\":[{\"goodsId\":3,\"goodsName\":\"可乐\",\"price\":3,\"displayLeftQuantity\":\"2箱\"}]}]}",
-                "getUnfinishedContracts", "{\"totalCount\":1,\"rows\":[{\"id\":4,\"billNo\":\"FY01\",\"workTime\":\"2024-05-01\",\"year\":\"2024\","
-                        + "\"detailList\":[{\"goodsId\":-1,\"goodsName\":\"现金\",\"month\":5},{\"goodsId\":3,\"goodsName\":\"可乐\",\"month\":6}]}]}");
+                "getUnfinishedPreOrderBills", bills(1, 10, "{\"goodsId\":3,\"goodsName\":\"可乐\",\"price\":3,\"displayLeftQuantity\":\"2箱\"}"),
+                "getUnfinishedContracts", bills(1, 10, "{\"goodsId\":-1,\"goodsName\":\"现金\",\"month\":5},{\"goodsId\":3,\"goodsName\":\"可乐\",\"month\":6}"));
 
         Intent intent = new Intent(host(), ConsumerFinanceActivity.class);
         intent.putExtra(ConsumerFinanceActivity.START_DATE, "2024-05-01");
@@ -154,17 +186,19 @@ public class CustomerScreensTest {
         GoodOrdersDetailActivity orders = Robolectric.buildActivity(GoodOrdersDetailActivity.class, byCustomer).setup().get();
         RecyclerView orderRows = orders.findViewById(R.id.recycler_view);
         // one title row per bill, one row per goods line
-        StubSession.waitFor(() -> orderRows.getAdapter() != null && orderRows.getAdapter().getItemCount() == 2);
+        StubSession.waitFor(() -> orderRows.getAdapter() != null && orderRows.getAdapter().getItemCount() == 20);
         assertEquals("42", StubSession.params(server, "getUnfinishedPreOrderBills", 1).get("settleConsumerId").getAsString());
-        assertEquals(orders.getString(R.string.place_holder_for_sum, 1),
+        assertEquals(orders.getString(R.string.place_holder_for_sum, 11),
                 ((TextView) orders.findViewById(R.id.sum_order_count_tv)).getText().toString());
+        scrollToAShortLastPage(orders, data, "getUnfinishedPreOrderBills");
 
         byCustomer.setClass(host, FeeContractDetailActivity.class);
         FeeContractDetailActivity fees = Robolectric.buildActivity(FeeContractDetailActivity.class, byCustomer).setup().get();
         RecyclerView feeRows = fees.findViewById(R.id.recycler_view);
-        StubSession.waitFor(() -> feeRows.getAdapter() != null && feeRows.getAdapter().getItemCount() == 3);
+        StubSession.waitFor(() -> feeRows.getAdapter() != null && feeRows.getAdapter().getItemCount() == 30);
         assertEquals("42", StubSession.params(server, "getUnfinishedContracts", 1).get("consumerId").getAsString());
-        assertEquals(fees.getString(R.string.place_holder_for_sum, 1),
+        assertEquals(fees.getString(R.string.place_holder_for_sum, 11),
                 ((TextView) fees.findViewById(R.id.sum_order_count_tv)).getText().toString());
+        scrollToAShortLastPage(fees, data, "getUnfinishedContracts");
     }
 }

@@ -103,6 +103,10 @@ public class VisitPlanTest {
                         + "\"addrLat\":31.2304,\"addrLng\":121.4737}]}");
         customer(101L, "好又多超市", 31.2304, 121.4737);
         customer(102L, "联华便利", 31.2400, 121.4800);
+        // the picker reads the customers 50 a page: a second page of one more
+        for (int i = 1; i <= 49; i++) {
+            customer(200L + i, "便利店" + i, 31.3, 121.5);
+        }
 
         // the plan list pulls itself down on open, asks for the planned customers and shows them
         VisitPlanActivity plans = Robolectric.buildActivity(VisitPlanActivity.class).setup().get();
@@ -123,8 +127,17 @@ public class VisitPlanTest {
         assertEquals(AddCustomerActivity.class.getName(), pick.getComponent().getClassName());
 
         ActivityController<AddCustomerActivity> add = Robolectric.buildActivity(AddCustomerActivity.class, pick).setup();
-        StubSession.waitFor(() -> ((RecyclerView) add.get().findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 2);
-        rowOf(add.get().findViewById(R.id.recycler_view), "联华便利").performClick();
+        RecyclerView picker = add.get().findViewById(R.id.recycler_view);
+        StubSession.waitFor(() -> picker.getAdapter().getItemCount() == 50);
+        // scrolled to its end by finger, the picker reads page 2, whose one customer is the last row
+        ClickSupport.swipeToEnd(picker);
+        assertEquals(51, picker.getAdapter().getItemCount());
+        ClickSupport.swipeToEnd(picker);
+        View last = picker.getChildAt(picker.getChildCount() - 1);
+        assertEquals(50, picker.getChildAdapterPosition(last));
+        assertTrue(last.getBottom() <= picker.getHeight());
+        assertEquals(add.get().getString(com.scwang.smart.refresh.footer.classics.R.string.srl_footer_nothing), ClickSupport.footerWords(picker));
+        rowOf(picker, "联华便利").performClick();
         add.get().findViewById(R.id.tv_confirm).performClick();
 
         StubSession.waitFor(() -> server.lastRequest("createAndUpdateVisitTask") != null);

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.calnoren.saas.R;
+import com.calnoren.saas.bill.ClickSupport;
 import com.calnoren.saas.ReactMainActivity;
 import com.calnoren.saas.commons.DateUtils;
 import com.calnoren.saas.report.StubSession;
@@ -32,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Date;
 
@@ -70,12 +74,23 @@ public class VisitRecordsTest {
         return activity;
     }
 
+    /** Records of the shop from the id on, as many as asked, as the server lists them. */
+    private static String records(int id, int n, String shop) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = id; i < id + n; i++) {
+            rows.append(",{\"id\":").append(i).append(",\"consumerName\":\"").append(shop).append("\"}");
+        }
+        return rows.toString();
+    }
+
     @Test
     public void customerHistoryIsListedAndOpensADetail() throws Exception {
-        server = StubSession.start(tmp.newFolder(),
+        File data = tmp.newFolder();
+        // a full first page (20 records)
+        server = StubSession.start(data,
                 "getSalesmanVisitList", "{\"rows\":[{\"id\":55,\"consumerName\":\"好又多超市\",\"visitDuration\":\"30分钟\",\"signinTime\":\"2024-03-01 09:30:00\","
-                        + "\"orderBillAmount\":100.0,\"saleBillAmount\":50.5,\"remark\":\"补货\"}],"
-                        + "\"total\":1,\"footer\":{\"totalVisitDuration\":30,\"totalAmount\":150.5}}",
+                        + "\"orderBillAmount\":100.0,\"saleBillAmount\":50.5,\"remark\":\"补货\"}" + records(56, 19, "好又多超市") + "],"
+                        + "\"total\":21,\"footer\":{\"totalVisitDuration\":30,\"totalAmount\":150.5}}",
                 "getSalesmanVisitDetail", "{\"id\":55,\"consumerId\":101,\"consumerName\":\"好又多超市\"}");
 
         SaleManVisitOrderActivity activity = openList();
@@ -104,6 +119,19 @@ public class VisitRecordsTest {
         Bundle page = detail.getBundleExtra(ReactMainActivity.KEY_PARAMS);
         assertNotNull(page);
         assertEquals("55", page.getString("detailsId"));
+
+        // scrolled to its end by finger, the list asks for page 2, whose one record is the last
+        Files.write(new File(data, "getSalesmanVisitList.json").toPath(),
+                ("{\"rows\":[" + records(75, 1, "联华便利").substring(1) + "],\"total\":21,\"footer\":{}}").getBytes(StandardCharsets.UTF_8));
+        ClickSupport.swipeToEnd(list);
+        assertEquals("2", StubSession.params(server, "getSalesmanVisitList", 2).get("page").getAsString());
+        StubSession.waitFor(() -> list.getAdapter().getCount() == 21);
+        ClickSupport.swipeToEnd(list);
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals(20, list.getLastVisiblePosition());
+        assertTrue(last.getBottom() <= list.getHeight());
+        assertEquals("联华便利", ((TextView) last.findViewById(R.id.consumer_name_txt)).getText().toString());
+        assertEquals(activity.getString(com.scwang.smart.refresh.footer.classics.R.string.srl_footer_nothing), ClickSupport.footerWords(list));
     }
 
     /** A record's brand photos open on the brand page (J35's BrandPictureActivity), loaded by group. */
