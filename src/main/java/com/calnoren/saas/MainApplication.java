@@ -1,9 +1,6 @@
 package com.calnoren.saas;
 
-import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
-import android.os.SystemClock;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
@@ -21,25 +18,19 @@ import com.torvenex.rn.RegisterModule;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.dx168.patchsdk.PatchResultService;
-import com.tencent.tinker.entry.DefaultApplicationLike;
-import com.tencent.tinker.lib.listener.DefaultPatchListener;
-import com.tencent.tinker.lib.patch.UpgradePatch;
-import com.tencent.tinker.lib.reporter.DefaultLoadReporter;
-import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
-import com.tencent.tinker.lib.tinker.Tinker;
-import com.tencent.tinker.lib.tinker.TinkerInstaller;
+import com.tencent.tinker.loader.TinkerLoader;
+import com.tencent.tinker.loader.app.TinkerApplication;
 import com.tencent.tinker.loader.shareutil.ShareConstants;
-import com.tencent.tinker.loader.shareutil.ShareIntentUtil;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 /**
- * 应用入口：初始化网络、数据库，并持有 React Native 宿主（注册原生模块）
+ * 应用入口：初始化网络、数据库，并持有 React Native 宿主（注册原生模块）。
+ * 由 Tinker 的加载器启动（先加载已合成的补丁），再由 MainApplicationLike 带着加载结果安装 Tinker。
  */
-public class MainApplication extends Application implements ReactApplication {
+public class MainApplication extends TinkerApplication implements ReactApplication {
 
     private static MainApplication instance;
 
@@ -57,6 +48,10 @@ public class MainApplication extends Application implements ReactApplication {
         }
     };
 
+    public MainApplication() {
+        super(ShareConstants.TINKER_ENABLE_ALL, MainApplicationLike.class.getName(), TinkerLoader.class.getName(), false);
+    }
+
     public static MainApplication getInstance() {
         return instance;
     }
@@ -70,15 +65,6 @@ public class MainApplication extends Application implements ReactApplication {
         super.onCreate();
         instance = this;
         com.blankj.utilcode.util.Utils.init(this);
-        // 补丁 SDK（TinkerManager）下载的补丁交给 Tinker 合成，结果回到 PatchResultService；本应用不经 Tinker 的加载器启动，加载结果为未启用
-        if (!Tinker.isTinkerInstalled()) {
-            Intent loadResult = new Intent();
-            ShareIntentUtil.setIntentReturnCode(loadResult, ShareConstants.ERROR_LOAD_DISABLE);
-            TinkerInstaller.install(new DefaultApplicationLike(this, ShareConstants.TINKER_ENABLE_ALL, false,
-                    SystemClock.elapsedRealtime(), System.currentTimeMillis(), loadResult),
-                    new DefaultLoadReporter(this), new DefaultPatchReporter(this), new DefaultPatchListener(this),
-                    PatchResultService.class, new UpgradePatch());
-        }
         Log.init();
         OkGo.init(this);
         OkGo.getInstance().addInterceptor(new CookieInterceptor());

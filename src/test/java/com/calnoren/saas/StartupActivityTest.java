@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.calnoren.saas.ui.StartupActivity;
+import com.tencent.tinker.lib.tinker.Tinker;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,5 +26,7 @@ public class StartupActivityTest {
         assertEquals(ReactMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(startup.isFinishing());
         Robolectric.buildActivity(ReactMainActivity.class, next).setup();
+        // the app starts through Tinker's loader, and Tinker has the loader's own result: no patch yet, no patch directory
+        assertEquals(ShareConstants.ERROR_LOAD_PATCH_DIRECTORY_NOT_EXIST, Tinker.with(startup).getTinkerLoadResultIfPresent().loadCode);
     }
 }
