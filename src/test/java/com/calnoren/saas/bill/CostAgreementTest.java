@@ -21,6 +21,7 @@ import com.calnoren.saas.pojo.server.CostAgreement;
 import com.calnoren.saas.pojo.server.CostAgreementDetail;
 import com.calnoren.saas.ui.CostAgreementActivity;
 import com.calnoren.saas.ui.SelectAgreementActivity;
+import com.calnoren.saas.ui.SelectCustomerActivity;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonArray;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +49,7 @@ import java.util.Map;
  * without customer or without lines is refused; a usable contract line is picked for an expense.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class CostAgreementTest {
 
     @Rule
@@ -133,6 +136,10 @@ public class CostAgreementTest {
         draft(null, true);
         CostAgreementActivity noCustomer = openAndSubmit();
         assertEquals(noCustomer.getString(R.string.msg_salebill_error1), ShadowToast.getTextOfLatestToast());
+        ClickSupport.forgetLastClick();
+        ClickSupport.tap(noCustomer.findViewById(R.id.ll_sele_coustom));
+        assertEquals(SelectCustomerActivity.class.getName(),
+                shadowOf(noCustomer).getNextStartedActivity().getComponent().getClassName());
         noCustomer.finish();
 
         session.getCostAgreementDao().deleteAll();

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -22,6 +25,7 @@ import com.calnoren.saas.pojo.server.MoveBillDetail;
 import com.calnoren.saas.pojo.server.Warehouse;
 import com.calnoren.saas.ui.BranchSelectActivity;
 import com.calnoren.saas.ui.MoveBillActivity;
+import com.calnoren.saas.view.ActionItem;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonArray;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +53,7 @@ import java.util.Map;
  * picked for a transfer from stock.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class MoveBillTest {
 
     private static final int MOVE = Constants.BillType.MOVE.getValue();
@@ -88,7 +94,7 @@ public class MoveBillTest {
         return warehouse;
     }
 
-    private long draft(long outId, long inId, boolean withLine) {
+    private long draft(Long outId, Long inId, boolean withLine) {
         MoveBill bill = new MoveBill();
         bill.setBillNo("DB-1");
         bill.setUuid("u-1");
@@ -120,6 +126,20 @@ public class MoveBillTest {
         activity.findViewById(R.id.navbar_right_btn).performClick();
     }
 
+    /** Taps a warehouse chooser and the row of the warehouse of that name in its list. */
+    private static void pick(MoveBillActivity activity, int chooser, String name) {
+        ClickSupport.tap(activity.findViewById(chooser));
+        ListView stores = ShadowAlertDialog.getLatestDialog().findViewById(R.id.stroelistView);
+        for (int i = 0; i < stores.getChildCount(); i++) {
+            TextView row = stores.getChildAt(i).findViewById(R.id.tv_name);
+            if (row != null && name.equals(row.getText().toString())) {
+                ClickSupport.tap(stores.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
     private MoveBillActivity open(long lid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoveBillActivity.class);
         intent.putExtra("billType", MOVE);
@@ -129,8 +149,27 @@ public class MoveBillTest {
 
     @Test
     public void transferWithOneLineIsPosted() throws Exception {
-        long lid = draft(5L, 6L, true);
+        long lid = draft(null, null, true);
         MoveBillActivity activity = open(lid);
+        // both choosers show what to pick (请选择调出仓库 / 请选择调入仓库)
+        pick(activity, R.id.ll_selectwareout, "主仓");
+        ClickSupport.forgetLastClick();
+        pick(activity, R.id.ll_selectwarein, "车仓");
+        // the fill modes name the in warehouse and tell themselves apart
+        ClickSupport.forgetLastClick();
+        ClickSupport.tap(activity.findViewById(R.id.navbar_right_more));
+        ListView menu = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (activity.getString(R.string.text_sale_supplement).equals(((ActionItem) menu.getAdapter().getItem(i)).mTitle)) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        ListView modes = ShadowAlertDialog.getLatestDialog().findViewById(R.id.lv_select);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.msg_move_supplement_type1, "车仓"),
+                ((TextView) modes.getChildAt(0).findViewById(R.id.tv_label)).getText().toString());
+        ClickSupport.tap(modes.getChildAt(3));
+        ShadowAlertDialog.getLatestDialog().dismiss();
         submit(activity);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 

@@ -2,6 +2,7 @@ package com.calnoren.saas.bill;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -16,6 +17,7 @@ import com.calnoren.saas.pojo.server.SaleBillDetail;
 import com.calnoren.saas.pojo.server.Warehouse;
 import com.calnoren.saas.service.SaleBillService;
 import com.calnoren.saas.ui.RejectedOrderBillActivity;
+import com.calnoren.saas.ui.SelectCustomerActivity;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonArray;
@@ -172,6 +174,10 @@ public class RejectedOrderBillTest {
         RejectedOrderBillActivity noCustomer = open();
         noCustomer.save();
         assertEquals(noCustomer.getString(R.string.msg_salebill_error1), ShadowToast.getTextOfLatestToast());
+        ClickSupport.forgetLastClick();
+        ClickSupport.tap(noCustomer.findViewById(R.id.ll_sele_coustom));
+        assertEquals(SelectCustomerActivity.class.getName(),
+                shadowOf(noCustomer).getNextStartedActivity().getComponent().getClassName());
         noCustomer.finish();
 
         session.getSaleBillDao().deleteAll();

@@ -2,6 +2,7 @@ package com.calnoren.saas.bill;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -17,6 +18,7 @@ import com.calnoren.saas.pojo.server.SaleBillDetail;
 import com.calnoren.saas.pojo.server.Warehouse;
 import com.calnoren.saas.service.SaleBillService;
 import com.calnoren.saas.ui.SaleBillActivity;
+import com.calnoren.saas.ui.SelectCustomerActivity;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonArray;
@@ -177,6 +179,11 @@ public class SaleBillTest {
         SaleBillActivity noCustomer = open();
         noCustomer.save(false);
         assertEquals(noCustomer.getString(R.string.msg_salebill_error1), ShadowToast.getTextOfLatestToast());
+        // the blank customer row shows 请选择客户 and opens the customer picker
+        ClickSupport.forgetLastClick();
+        ClickSupport.tap(noCustomer.findViewById(R.id.ll_sele_coustom));
+        assertEquals(SelectCustomerActivity.class.getName(),
+                shadowOf(noCustomer).getNextStartedActivity().getComponent().getClassName());
         noCustomer.finish();
 
         session.getSaleBillDao().deleteAll();

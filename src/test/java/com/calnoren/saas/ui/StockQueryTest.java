@@ -56,17 +56,20 @@ public class StockQueryTest {
         // the whole answer: the screen shows the server's message
         server = StubSession.start(tmp.newFolder(), "addStockReport", "{\"result\":true,\"info\":\"上报成功\",\"errCode\":\"\","
                 + "\"retData\":{\"id\":501,\"currTime\":\"2024-03-01 10:00:00\"}}");
-        // the draft as the screen left it: a customer and no lines yet
+        // the draft as the screen left it: no customer and no lines yet
         StockReportDao reports = DaoSessionUtil.getDaoSession().getStockReportDao();
         StockReport draft = new StockReport();
         draft.setBillNo("KC0301");
-        draft.setConsumerId(21L);
-        draft.setConsumerName("好又多");
         draft.setBillState(Constants.BillState.DRAFT.getValue());
         long id = reports.insert(draft);
 
-        // a line: the goods picked, 6 bought and 4 on the shelf entered in the add dialog
+        // the customer picked through the blank chooser (it shows 请选择客户)
         StockReportActivity activity = Robolectric.buildActivity(StockReportActivity.class).setup().get();
+        ClickSupport.tap(activity.findViewById(R.id.ll_sel_coustomer));
+        Intent customer = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SelectCustomerActivity.class.getName(), customer.getComponent().getClassName());
+        shadowOf(activity).receiveResult(customer, 0, new Intent().putExtra("id", "21").putExtra("name", "好又多"));
+        // a line: the goods picked, 6 bought and 4 on the shelf entered in the add dialog
         ClickSupport.tap(activity.findViewById(R.id.b_add_goods));
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(SelectGoodsActivity.class.getName(), pick.getComponent().getClassName());
@@ -110,5 +113,12 @@ public class StockQueryTest {
         assertEquals("饮料", drinks.getTypeName());
         assertEquals(2, drinks.getStockGrids().size());
         assertEquals("30箱", ((TextView) activity.findViewById(R.id.tv_total_count)).getText().toString());
+
+        // the warehouse chooser (it shows 请选择仓库) lists 主仓; picking it asks for its stock
+        ClickSupport.tap(activity.findViewById(R.id.ll_selectwarehouse));
+        ListView stores = ShadowDialog.getLatestDialog().findViewById(R.id.stroelistView);
+        // row 0 is the list's header
+        ClickSupport.tap(stores.getChildAt(1));
+        assertEquals("3", StubSession.params(server, "getInfoStockList", 2).get("warehouseId").getAsString());
     }
 }

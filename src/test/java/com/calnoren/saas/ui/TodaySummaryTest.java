@@ -32,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Day summary and cash handover (J61), printed on the chosen printer (J34), and the handover history
@@ -117,6 +118,10 @@ public class TodaySummaryTest {
         ClickSupport.tap(print);
         assertTrue(PairedPrinter.await(() -> printer.text("gbk").contains("1,070.13")));
         assertTrue(printer.text("gbk").contains("收款对账"));
+
+        // the salesman row opens the salesman chooser
+        ClickSupport.tap(root.findViewById(R.id.ll_sele_saleman));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
