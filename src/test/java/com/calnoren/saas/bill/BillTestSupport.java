@@ -34,6 +34,7 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Shared set-up of the bill tests: a logged-in user, a fresh data layer and the server stand-in
@@ -90,15 +91,18 @@ final class BillTestSupport {
         SelectGoodsActivity picker = Robolectric.buildActivity(SelectGoodsActivity.class, toPicker).setup().get();
         StubSession.waitFor(() -> ((ListView) picker.findViewById(R.id.lv_goods)).getCount() > boxes.length);
         ListView goods = picker.findViewById(R.id.lv_goods);
- 
+        // 下一步 with nothing ticked asks for goods
+        ClickSupport.tap(picker.findViewById(R.id.b_submit));
+        assertEquals(picker.getString(R.string.msg_select_goods),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_txt)).getText().toString());
+
         for (int i = 0; i < boxes.length; i++) {
             goods.setSelection(i);
             shadowOf(Looper.getMainLooper()).idle();
             ClickSupport.tap(goods.getChildAt(i - goods.getFirstVisiblePosition()));
         }
         ClickSupport.forgetLastClick();
-        picker.findViewById(R.id.b_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ClickSupport.tap(picker.findViewById(R.id.b_submit));
         Intent toAdd = shadowOf(picker).getNextStartedActivityForResult().intent;
         AddGoodsNewActivity add = Robolectric.buildActivity(AddGoodsNewActivity.class, toAdd).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

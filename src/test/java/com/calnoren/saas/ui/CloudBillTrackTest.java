@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnoren.saas.R;
+import com.calnoren.saas.bill.ClickSupport;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 
@@ -79,5 +80,10 @@ public class CloudBillTrackTest {
         Intent bill = shadowOf(activity).getNextStartedActivity();
         assertEquals(SaleBillActivity.class.getName(), bill.getComponent().getClassName());
         assertEquals(9L, bill.getLongExtra("lid", 0));
+
+        // back on the list: select all, then send
+        ClickSupport.tap(bills.findViewById(R.id.rb_all));
+        ClickSupport.tap(bills.findViewById(R.id.btn_send));
+        assertEquals("[\"1\"]", StubSession.params(server, "batchSyncYcBill", 1).get("billIds").toString());
     }
 }

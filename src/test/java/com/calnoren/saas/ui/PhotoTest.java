@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calnoren.saas.R;
+import com.calnoren.saas.bill.ClickSupport;
 import com.calnoren.saas.ReactMainActivity;
 import com.calnoren.zpcamera.CameraActivity;
 import com.calnoren.zpcamera.util.CameraConstant;
@@ -19,6 +21,8 @@ import com.calnoren.zpcamera.util.CameraParam;
 import com.torvenex.rn.AppNativePageModule;
 import com.torvenex.rn.JsSideContext;
 import com.torvenex.rn.RecordingPromise;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,10 +68,20 @@ public class PhotoTest {
         assertEquals("file://" + path, promise.resolved);
     }
 
-    /** A tap on delete; the looper runs so that the next tap is not taken for a repeat. */
+    /** A tap on delete, under the shown picture, which fills the page. */
     private static void delete(Activity preview) {
-        preview.findViewById(R.id.delete).performClick();
+        ViewPager pager = preview.findViewById(R.id.pic_list);
         shadowOf(Looper.getMainLooper()).idle();
+        int shown = 0;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) {
+                assertEquals(pager.getHeight(), page.findViewById(R.id.iv_preview).getHeight());
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
+        ClickSupport.tap(preview.findViewById(R.id.delete));
     }
 
     @Test

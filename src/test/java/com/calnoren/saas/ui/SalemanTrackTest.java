@@ -7,17 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.calnoren.saas.R;
+import com.calnoren.saas.bill.ClickSupport;
 import com.calnoren.saas.base.AppCacheManager;
 import com.calnoren.saas.pojo.RouteStorePoint;
 import com.calnoren.saas.pojo.User;
@@ -32,8 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,6 +49,7 @@ import java.util.List;
  * markers, and its stay point as a marker.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class SalemanTrackTest {
 
     @Rule
@@ -73,7 +79,10 @@ public class SalemanTrackTest {
                 + "{\"latitude\":31.22,\"longitude\":121.42,\"loc_time\":1000},"
                 + "{\"latitude\":31.23,\"longitude\":121.43,\"loc_time\":1100}]}",
                 "getStayPoints", "[{\"latitude\":31.21,\"longitude\":121.41,"
-                + "\"startTime\":\"2024-05-06 09:00:00\",\"endTime\":\"2024-05-06 09:20:00\",\"duration\":1200}]");
+                + "\"startTime\":\"2024-05-06 09:00:00\",\"endTime\":\"2024-05-06 09:20:00\",\"duration\":1200}]",
+                "getAllRouteConsumers", "{\"signInInfoShowList\":[{\"visited\":true,\"saleTotalAmount\":120.5,"
+                + "\"consumerInfo\":{\"name\":\"好又多\",\"addrLat\":31.22,\"addrLng\":121.42},\"childList\":["
+                + "{\"visitRecord\":{\"signInTime\":\"2024-05-06 09:00:00\"}},{\"visitRecord\":{\"signInTime\":\"2024-05-06 11:00:00\"}}]}]}");
         User user = new User();
         user.setId(7L);
         user.setCid(3L);
@@ -84,7 +93,7 @@ public class SalemanTrackTest {
         long end = System.currentTimeMillis() + 10_000;
         List<Overlay> overlays = mapView.getMap().getOverlays();
         while (System.currentTimeMillis() < end && (countLines(overlays) < 3 || server.lastRequest("getStayPoints") == null
-                || markers(overlays, R.drawable.ic_orign_new).isEmpty())) {
+                || markers(overlays, R.drawable.ic_orign_new).isEmpty() || markers(overlays, R.drawable.iv_today_visit_new).isEmpty())) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             overlays = mapView.getMap().getOverlays();
@@ -107,6 +116,21 @@ public class SalemanTrackTest {
         Marker stay = markers(overlays, R.drawable.ic_orign_new).get(0);
         assertEquals(new LatLng(31.21, 121.41), stay.getPosition());
         assertEquals("11", server.lastRequest("getUserTrackPoints").json().getAsJsonObject("params").get("workOperId").getAsString());
+
+        // the map hands the tapped sign-in marker on: its card shows whole, amounts included, and
+        // its more-visits opens the day's visits
+        Field click = BaiduMap.class.getDeclaredField("mMarkerClickListener");
+        click.setAccessible(true);
+        ((BaiduMap.OnMarkerClickListener) click.get(mapView.getMap())).onMarkerClick(markers(overlays, R.drawable.iv_today_visit_new).get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView cards = controller.get().findViewById(R.id.ry_track);
+        View card = cards.getChildAt(0);
+        TextView sale = card.findViewById(R.id.tv_sale_amount);
+        assertEquals(String.format(controller.get().getString(R.string.msg_map_7), "120.5"), sale.getText().toString());
+        assertTrue(sale.isShown() && card.getBottom() <= cards.getHeight());
+        ClickSupport.tap(card.findViewById(R.id.layout_visit_more));
+        assertEquals(CurrentDayVisitRecordActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnoren.saas.R;
+import com.calnoren.saas.bill.ClickSupport;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.commons.DateUtils;
 import com.calnoren.saas.pojo.server.Consumer;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Customers (J38): the customer files list the local customers nearest first from where Android's
@@ -114,5 +116,10 @@ public class CustomerFilesTest {
         ActivityController<ViewCustomerActivity> form = Robolectric.buildActivity(ViewCustomerActivity.class, view).setup();
         StubSession.waitFor(() -> "李四".equals(((EditText) form.get().findViewById(R.id.et_contactname)).getText().toString()));
         assertEquals("102", StubSession.params(server, "getConsumerById", 1).get("id").getAsString());
+
+        // the first-use guide covers the form until its worded close is tapped; then 保存 is reached
+        ClickSupport.tap(form.get().findViewById(R.id.tv_guide_finish));
+        ClickSupport.tap(form.get().findViewById(R.id.navbar_right_btn));
+        assertEquals(form.get().getString(R.string.msg_consumer_group_validate), ShadowToast.getTextOfLatestToast());
     }
 }
