@@ -1,9 +1,12 @@
 package com.calnoren.saas.bill;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -106,5 +109,14 @@ public class HistoryBillTest {
         // the unit price reads as a price in yuan, not as an amount
         assertEquals("￥30.00", ((TextView) first.findViewById(R.id.tv_goods_price)).getText().toString());
         assertEquals("XS004", ((TextView) list.getChildAt(1).findViewById(R.id.tv_goods_order)).getText().toString());
+
+        // the unselected tab reads on the bar behind it, before and after the switch
+        TextView sale = activity.findViewById(R.id.tv_good_sale_history);
+        TextView order = activity.findViewById(R.id.tv_good_sale_order_history);
+        int bar = ((ColorDrawable) ((View) order.getParent()).getBackground()).getColor();
+        assertNotEquals(bar, order.getCurrentTextColor());
+        ClickSupport.tap(order);
+        assertNotEquals(bar, sale.getCurrentTextColor());
+        assertNotEquals(Color.WHITE, order.getCurrentTextColor());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -79,6 +80,10 @@ public class AlertsTest {
         View customer = row(customers, 0);
         assertEquals("好又多", text(customer, R.id.tv_consumerName));
         assertEquals("30/12", text(customer, R.id.tv_value));
+        // the header row names the columns
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("客户名称", text(customers.getChildAt(0), R.id.tv_consumerName));
+        assertEquals("R值/最近拜访", text(customers.getChildAt(0), R.id.tv_value));
     }
 
     @Test
@@ -96,5 +101,8 @@ public class AlertsTest {
         assertEquals("可乐", text(goods, R.id.tv_goodsname));
         assertEquals("20", text(goods, R.id.tv_setting));
         assertEquals("5", text(goods, R.id.tv_curt));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.text_goods_name), text(list.getChildAt(0), R.id.tv_goodsname));
+        assertEquals("当前库存", text(list.getChildAt(0), R.id.tv_curt));
     }
 }

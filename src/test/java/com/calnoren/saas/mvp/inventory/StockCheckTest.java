@@ -1,11 +1,13 @@
 package com.calnoren.saas.mvp.inventory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -151,5 +153,10 @@ public class StockCheckTest {
         assertEquals(activity.getString(R.string.inventory_losses), status(list, 1).getText().toString());
         assertEquals(activity.getString(R.string.inventory_surplus), status(list, 2).getText().toString());
         assertEquals(View.GONE, status(list, 3).getVisibility());
+        // the short and over tags read on their own fill
+        for (int line = 1; line <= 2; line++) {
+            TextView tag = status(list, line);
+            assertNotEquals(((GradientDrawable) tag.getBackground()).getColor().getDefaultColor(), tag.getCurrentTextColor());
+        }
     }
 }

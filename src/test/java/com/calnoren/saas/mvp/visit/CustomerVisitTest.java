@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnoren.saas.R;
 import com.calnoren.saas.base.AppCacheManager;
+import com.calnoren.saas.bill.ClickSupport;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.pojo.User;
 import com.calnoren.saas.pojo.server.Consumer;
@@ -147,6 +150,10 @@ public class CustomerVisitTest {
         return path;
     }
 
+    private static int dp(Activity activity, int dp) {
+        return Math.round(dp * activity.getResources().getDisplayMetrics().density);
+    }
+
     @Test
     public void visitSignedInWithPhotoIsSavedAndPosted() throws Exception {
         at(31.2310, 121.4740);
@@ -171,6 +178,9 @@ public class CustomerVisitTest {
         activity.findViewById(R.id.head_pic_layout).performClick();
         String path = takePicture(activity);
         assertEquals(path, DaoSessionUtil.getDaoSession().getVisitRecordDao().loadAll().get(0).getHeaderPicture());
+        shadowOf(Looper.getMainLooper()).idle();
+        // the photo shows at its size, not 1 px high
+        assertEquals(dp(activity, 120), activity.findViewById(R.id.head_img_pic).getHeight());
 
         activity.findViewById(R.id.sign_out_layout).performClick();
         StubSession.waitFor(() -> server.lastRequest("addConsumerVisitRecord") != null);
@@ -220,9 +230,11 @@ public class CustomerVisitTest {
 
         // the first brand's tile opens the camera, and its photo joins the brand
         RecyclerView brands = activity.findViewById(R.id.group_pic_recycler_view);
-        RecyclerView.ViewHolder tile = brands.getAdapter().createViewHolder(brands, brands.getAdapter().getItemViewType(0));
-        brands.getAdapter().bindViewHolder(tile, 0);
-        tile.itemView.findViewById(R.id.pic_img).performClick();
+        View tile = brands.getChildAt(0).findViewById(R.id.pic_img);
+        assertEquals(dp(activity, 80), tile.getHeight());
+        // scrolled to, as a finger does
+        tile.requestRectangleOnScreen(new Rect(0, 0, tile.getWidth(), tile.getHeight()), true);
+        ClickSupport.tap(tile);
         takePicture(activity);
         assertEquals(activity.getString(R.string.not_empty_brand_count, 1, 2),
                 ((TextView) activity.findViewById(R.id.group_pic_count_txt)).getText().toString());

@@ -124,8 +124,11 @@ public class VisitPlanTest {
 
         ActivityController<AddCustomerActivity> add = Robolectric.buildActivity(AddCustomerActivity.class, pick).setup();
         StubSession.waitFor(() -> ((RecyclerView) add.get().findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 2);
+        // the confirm button reads 确定 before a customer is ticked
+        TextView confirm = add.get().findViewById(R.id.tv_confirm);
+        assertEquals(add.get().getString(R.string.text_sure), confirm.getText().toString());
         rowOf(add.get().findViewById(R.id.recycler_view), "联华便利").performClick();
-        add.get().findViewById(R.id.tv_confirm).performClick();
+        ClickSupport.tap(confirm);
 
         StubSession.waitFor(() -> server.lastRequest("createAndUpdateVisitTask") != null);
         JsonObject task = server.lastRequest("createAndUpdateVisitTask").json().getAsJsonObject("reqEntry");
