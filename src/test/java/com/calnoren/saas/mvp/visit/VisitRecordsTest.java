@@ -130,6 +130,12 @@ public class VisitRecordsTest {
         assertEquals(BrandPictureActivity.class.getName(), brand.getComponent().getClassName());
         BrandPictureActivity page = Robolectric.buildActivity(BrandPictureActivity.class, brand).setup().get();
         assertEquals("可乐", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
-        assertEquals(2, ((RecyclerView) page.findViewById(R.id.brand_pic_recycler_view)).getAdapter().getItemCount());
+        RecyclerView gallery = page.findViewById(R.id.brand_pic_recycler_view);
+        assertEquals(2, gallery.getAdapter().getItemCount());
+        // each photo fills its square cell
+        shadowOf(Looper.getMainLooper()).idle();
+        View cell = gallery.getChildAt(0).findViewById(R.id.container_layout);
+        assertTrue(cell.getHeight() > 1);
+        assertEquals(cell.getHeight(), cell.findViewById(R.id.pic_img).getHeight());
     }
 }
