@@ -137,8 +137,11 @@ public class VisitPlanTest {
         assertEquals(50, picker.getChildAdapterPosition(last));
         assertTrue(last.getBottom() <= picker.getHeight());
         assertEquals(add.get().getString(com.scwang.smart.refresh.footer.classics.R.string.srl_footer_nothing), ClickSupport.footerWords(picker));
+        // the confirm button reads 确定 before a customer is ticked
+        TextView confirm = add.get().findViewById(R.id.tv_confirm);
+        assertEquals(add.get().getString(R.string.text_sure), confirm.getText().toString());
         rowOf(picker, "联华便利").performClick();
-        add.get().findViewById(R.id.tv_confirm).performClick();
+        ClickSupport.tap(confirm);
 
         StubSession.waitFor(() -> server.lastRequest("createAndUpdateVisitTask") != null);
         JsonObject task = server.lastRequest("createAndUpdateVisitTask").json().getAsJsonObject("reqEntry");
