@@ -3,6 +3,7 @@ package com.calnoren.saas.bill;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -55,6 +56,20 @@ public final class ClickSupport {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         // a list takes the click after the pressed state has shown
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    /**
+     * Types into a field as a user does: scrolls it into sight, taps it (it takes the focus), then enters the text. The
+     * field has room (well above an empty stub of a few px) and a hint that names what it takes.
+     */
+    public static void type(TextView field, String text) {
+        field.requestRectangleOnScreen(new Rect(0, 0, field.getWidth(), field.getHeight()), true);
+        tap(field);
+        assertTrue("field not focused: " + field, field.isFocused());
+        assertTrue("field " + field.getWidth() + " px wide: " + field, field.getWidth() >= 100);
+        assertTrue("field with no hint: " + field, field.getHint() != null && field.getHint().length() > 0);
+        field.setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean shows(View view) {

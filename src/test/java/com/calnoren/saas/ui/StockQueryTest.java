@@ -6,8 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,12 +71,28 @@ public class StockQueryTest {
         ClickSupport.tap(activity.findViewById(R.id.b_add_goods));
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(SelectGoodsActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(activity).receiveResult(pick, 0, new Intent().putExtra("json", "[{\"id\":1,\"name\":\"可乐\",\"baseUnitName\":\"瓶\"}]"));
+        shadowOf(activity).receiveResult(pick, 0, new Intent().putExtra("json",
+                "[{\"id\":1,\"name\":\"可乐\",\"pkgUnitName\":\"箱\",\"baseUnitName\":\"瓶\",\"unitFactor\":12}]"));
         Dialog add = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
         ViewGroup bought = add.findViewById(R.id.ll_purchase_detail);
-        ((EditText) bought.getChildAt(0).findViewById(R.id.et_basenum)).setText("6");
         ViewGroup shelf = add.findViewById(R.id.ll_stock_detail);
-        ((EditText) shelf.getChildAt(0).findViewById(R.id.et_basenum)).setText("4");
+        // each block under its caption, 箱 and 瓶 beside their counts, no row for the unit the goods lack
+        int[] captions = {R.string.label_stockreport_purchase, R.string.label_stockreport_stock};
+        for (int i = 0; i < 2; i++) {
+            ViewGroup block = i == 0 ? bought : shelf;
+            ViewGroup content = (ViewGroup) block.getParent();
+            assertEquals(activity.getString(captions[i]), ((TextView) content.getChildAt(content.indexOfChild(block) - 1)).getText().toString());
+            assertEquals(View.GONE, block.findViewById(R.id.ll_midunit).getVisibility());
+            TextView box = block.findViewById(R.id.tv_pkgunit);
+            TextView bottle = block.findViewById(R.id.tv_baseunit);
+            assertEquals("箱", box.getText().toString());
+            assertEquals("瓶", bottle.getText().toString());
+            assertTrue(box.getWidth() > 0 && box.getParent() == block.findViewById(R.id.et_pkgnum).getParent());
+            assertTrue(bottle.getWidth() > 0 && bottle.getParent() == block.findViewById(R.id.et_basenum).getParent());
+        }
+        ClickSupport.type(bought.findViewById(R.id.et_basenum), "6");
+        ClickSupport.type(shelf.findViewById(R.id.et_basenum), "4");
         ClickSupport.tap(add.findViewById(R.id.bt_submit));
         activity.findViewById(R.id.navbar_right_btn).performClick();
 
