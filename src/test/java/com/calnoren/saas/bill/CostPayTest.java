@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -130,8 +131,12 @@ public class CostPayTest {
         CostPayActivity activity = open();
         ClickSupport.tap(activity.findViewById(R.id.tv_morePay));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText debt = dialog.findViewById(R.id.ll_defaultpay_list).findViewById(R.id.tv_account_money);
-        debt.setText("10");
+        ViewGroup debtList = dialog.findViewById(R.id.ll_defaultpay_list);
+        // the debt row fills its list and the typed debt shows whole
+        assertEquals(debtList.getWidth(), debtList.getChildAt(0).getWidth());
+        EditText debt = debtList.findViewById(R.id.tv_account_money);
+        ClickSupport.type(debt, "10");
+        assertEquals("10", debt.getText().toString());
         EditText paid = dialog.findViewById(R.id.ll_pay_list).findViewById(R.id.tv_account_money);
         assertEquals("25", paid.getText().toString());
         ClickSupport.tap(dialog.findViewById(R.id.submit_btn));

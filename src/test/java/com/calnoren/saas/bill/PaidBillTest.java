@@ -9,13 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.calnoren.saas.R;
 import com.calnoren.saas.ui.PaidBillActivity;
-import com.calnoren.saas.view.LabelInputItemView;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonArray;
@@ -91,15 +91,21 @@ public class PaidBillTest {
     }
 
     /** Enters the amount received, all in cash, in the pay method dialog, saves and returns what was posted. */
-    private JsonObject receive(PaidBillActivity activity, double amount) throws Exception {
+    private JsonObject receive(PaidBillActivity activity, String amount) throws Exception {
         ClickSupport.forgetLastClick();
         ClickSupport.tap(activity.findViewById(R.id.pay_method_btn));
         shadowOf(Looper.getMainLooper()).idle();
         Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("pay_method_dialog");
         View root = dialog.getView();
         ViewGroup amounts = root.findViewById(R.id.amounts_layout);
-        ((LabelInputItemView) amounts.getChildAt(amounts.getChildCount() - 1)).setInputContent(amount);
-        ((LabelInputItemView) ((ViewGroup) root.findViewById(R.id.accounts_layout)).getChildAt(0)).setInputContent(amount);
+        ViewGroup accounts = root.findViewById(R.id.accounts_layout);
+        // each row as wide as its list, the amount typed shows whole
+        for (View row : new View[]{amounts.getChildAt(amounts.getChildCount() - 1), accounts.getChildAt(0)}) {
+            assertEquals(amounts.getWidth(), row.getWidth());
+            TextView field = row.findViewById(R.id.tv_account_money);
+            ClickSupport.type(field, amount);
+            assertEquals(amount, field.getText().toString());
+        }
         ClickSupport.tap(root.findViewById(R.id.confirm_txt));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -115,7 +121,7 @@ public class PaidBillTest {
 
     @Test
     public void receivedAmountIsSpreadOverTheDebtsAndPosted() throws Exception {
-        JsonObject sent = receive(open(), 120);
+        JsonObject sent = receive(open(), "120");
         assertEquals(11L, sent.get("consumerId").getAsLong());
         assertEquals(120d, sent.get("nowPaidAmount").getAsDouble(), 0.001);
         assertEquals(21L, sent.get("cashAccountId").getAsLong());
@@ -133,7 +139,7 @@ public class PaidBillTest {
         // a return (TH) of 30 is owed to the customer
         Files.write(new File(data, "GETDEBTSALEBILL.json").toPath(),
                 ("[" + debt(501, "XS-501", 100) + "," + debt(503, "TH-503", 30) + "]").getBytes(StandardCharsets.UTF_8));
-        JsonArray details = receive(open(), 50).getAsJsonArray("details");
+        JsonArray details = receive(open(), "50").getAsJsonArray("details");
         // the return is taken in full, so 80 goes to the sale
         assertEquals(80d, paid(details, 0), 0.001);
         assertEquals(20d, details.get(0).getAsJsonObject().get("leftAmount").getAsDouble(), 0.001);
