@@ -112,8 +112,7 @@ final class BillTestSupport {
             assertTrue(row.getHeight() <= lines.getHeight());
             ViewGroup unitRow = (ViewGroup) count.getParent();
             assertEquals(add.getString(R.string.label_quantity), ((TextView) unitRow.getChildAt(unitRow.indexOfChild(count) - 1)).getText().toString());
-            count.requestFocus();
-            count.setText(boxes[i]);
+            ClickSupport.type(count, boxes[i]);
         }
         ClickSupport.forgetLastClick();
         add.findViewById(R.id.b_submit).performClick();

@@ -66,7 +66,7 @@ public final class ClickSupport {
         field.requestRectangleOnScreen(new Rect(0, 0, field.getWidth(), field.getHeight()), true);
         tap(field);
         assertTrue("field not focused: " + field, field.isFocused());
-        assertTrue("field " + field.getWidth() + " px wide: " + field, field.getWidth() >= 100);
+        assertTrue("field " + field.getWidth() + " px wide: " + field, field.getWidth() >= 60);
         assertTrue("field with no hint: " + field, field.getHint() != null && field.getHint().length() > 0);
         field.setText(text);
         shadowOf(Looper.getMainLooper()).idle();

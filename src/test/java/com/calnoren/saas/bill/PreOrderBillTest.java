@@ -92,9 +92,9 @@ public class PreOrderBillTest {
         AddGoodsDialogForPreOrder dialog = new AddGoodsDialogForPreOrder(activity, goods, new HashMap<String, Double>(),
                 session.getSaleBillDetailDao(), consumer, session.getGoodsPricePlanDao());
         dialog.initAddGoodsDialog(goods.getPkgUnitName(), goods.getBaseUnitName(), goods.getMidUnitName(),
-                Constants.BillType.PRE_ORDER.getValue(), new Handler());
-        dialog.getEtMaxNum().setText(pkgNum);
-        dialog.getEtMaxPrice().setText(pkgPrice);
+                Constants.BillType.PRE_ORDER.getValue(), new Handler()).show();
+        ClickSupport.type(dialog.getEtMaxNum(), pkgNum);
+        ClickSupport.type(dialog.getEtMaxPrice(), pkgPrice);
         return activity.doAddGood(dialog, goods);
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -170,7 +169,7 @@ public class SaleBillLinesTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        ((EditText) dialog.findViewById(R.id.et_dia_num)).setText(quantity);
+        ClickSupport.type(dialog.findViewById(R.id.et_dia_num), quantity);
         dialog.findViewById(R.id.b_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
