@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.calnoren.saas.R;
@@ -126,6 +129,24 @@ public class PurchaseBillTest {
         assertEquals(Integer.valueOf(Constants.BillState.SUBMIT.getValue()), saved.getState());
         assertEquals(Long.valueOf(7001L), saved.getOrderBillId());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pickedGoodsTakeATypedQuantity() throws Exception {
+        long lid = draft(31L, 5L);
+        PurchaseBillActivity activity = open(lid);
+        activity.onActivityResult(1003, 1004, new Intent().putExtra("json",
+                "[{\"id\":2,\"name\":\"商品2\",\"pkgUnitId\":\"P2\",\"pkgUnitName\":\"箱\",\"unitFactor\":6}]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog add = ShadowDialog.getLatestDialog();
+        View line = ((ViewGroup) add.findViewById(R.id.layout_good_list)).getChildAt(0);
+        ClickSupport.type(line.findViewById(R.id.et_num), "4");
+        ClickSupport.forgetLastClick();
+        ClickSupport.tap(add.findViewById(R.id.b_submit));
+
+        session.clear();
+        PurchaseBillDetail added = session.getPurachseBillDetailDao().loadAll().stream().filter(d -> d.getGoodsId() == 2L).findFirst().get();
+        assertEquals(4d, added.getQuantity(), 0.001);
     }
 
     @Test
