@@ -1,6 +1,7 @@
 package com.calnoren.saas.bill;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -22,6 +25,7 @@ import com.calnoren.saas.pojo.server.MoveBillDetail;
 import com.calnoren.saas.pojo.server.Warehouse;
 import com.calnoren.saas.ui.BranchSelectActivity;
 import com.calnoren.saas.ui.MoveBillActivity;
+import com.calnoren.saas.ui.SelectGoodsActivity;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonArray;
@@ -148,6 +152,33 @@ public class MoveBillTest {
         MoveBill saved = session.getMoveBillDao().load(lid);
         assertEquals(Long.valueOf(6001L), saved.getSerid());
         assertEquals(Integer.valueOf(Constants.BillState.SUBMIT.getValue()), saved.getState());
+    }
+
+    @Test
+    public void pickedGoodsTakeATypedCountIntoTheTransfer() throws Exception {
+        MoveBillActivity activity = open(draft(5L, 6L, false));
+        ClickSupport.forgetLastClick();
+        ClickSupport.tap(activity.findViewById(R.id.b_add_goods));
+        Intent toPicker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SelectGoodsActivity.class.getName(), toPicker.getComponent().getClassName());
+        // the picker hands back what was ticked (CatalogGoodsSelectNewFragment): 商品1 in boxes of 12
+        shadowOf(activity).receiveResult(toPicker, 1004, new Intent().putExtra("json",
+                "[{\"id\":1,\"name\":\"商品1\",\"pkgUnitName\":\"箱\",\"unitFactor\":12}]"));
+
+        // the add dialog opens on the picked goods: a box count typed beside its unit, then submitted
+        AlertDialog add = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        EditText boxes = add.findViewById(R.id.et_pkg_quantity);
+        assertEquals("箱", ((TextView) add.findViewById(R.id.tv_pkg_unit)).getText().toString());
+        ClickSupport.type(boxes, "4");
+        ClickSupport.tap(add.findViewById(R.id.b_submit));
+        assertFalse(add.isShowing());
+
+        submit(activity);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JsonObject line = StubSession.request(server, "addMoveBill").json().getAsJsonObject("reqEntry")
+                .getAsJsonArray("details").get(0).getAsJsonObject();
+        assertEquals(4d, line.get("quantity").getAsDouble(), 0.0001);
+        assertEquals("箱", line.get("currUnitName").getAsString());
     }
 
     @Test
