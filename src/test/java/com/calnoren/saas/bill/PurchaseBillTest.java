@@ -21,6 +21,7 @@ import com.calnoren.saas.pojo.server.PurchaseBillDetail;
 import com.calnoren.saas.ui.PurchaseBillActivity;
 import com.calnoren.saas.ui.SelectSupplierActivity;
 import com.calnoren.saas.report.StubSession;
+import com.calnoren.saas.right.AllRights;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonObject;
 
@@ -59,6 +60,7 @@ public class PurchaseBillTest {
     public void setUp() throws Exception {
         Map<String, String> answers = new HashMap<>();
         answers.put("ADDPURCHASEBILL", "{\"id\":7001,\"currTime\":\"2024-05-03 08:00:00\"}");
+        answers.put("GETGOODSPURCHASEPRICE", "{\"2\":{\"pkgPurchase\":8.5}}");
         answers.put("GETSUPPLIERLIST", "{\"rows\":[{\"id\":31,\"name\":\"供应商A\"},{\"id\":32,\"name\":\"供应商B\",\"contactTel\":\"456\"}]}");
         server = BillTestSupport.startServer(tmp.newFolder("data"), answers);
         session = DaoSessionUtil.getDaoSession();
@@ -132,21 +134,27 @@ public class PurchaseBillTest {
     }
 
     @Test
-    public void pickedGoodsTakeATypedQuantity() throws Exception {
+    public void pickedGoodsTakeATypedQuantityAndPrice() throws Exception {
+        // a buyer whose role may see purchase prices: the price field is open to typing
+        AllRights.getInstance().updateRole("{\"viewCostPrice\":1}");
         long lid = draft(31L, 5L);
         PurchaseBillActivity activity = open(lid);
         activity.onActivityResult(1003, 1004, new Intent().putExtra("json",
                 "[{\"id\":2,\"name\":\"商品2\",\"pkgUnitId\":\"P2\",\"pkgUnitName\":\"箱\",\"unitFactor\":6}]"));
-        shadowOf(Looper.getMainLooper()).idle();
         Dialog add = ShadowDialog.getLatestDialog();
-        View line = ((ViewGroup) add.findViewById(R.id.layout_good_list)).getChildAt(0);
+        ViewGroup lines = add.findViewById(R.id.layout_good_list);
+        // the rows come once the supplier's price is back
+        StubSession.waitFor(() -> lines.getChildCount() > 0);
+        View line = lines.getChildAt(0);
         ClickSupport.type(line.findViewById(R.id.et_num), "4");
+        ClickSupport.type(line.findViewById(R.id.et_price), "9");
         ClickSupport.forgetLastClick();
         ClickSupport.tap(add.findViewById(R.id.b_submit));
 
         session.clear();
         PurchaseBillDetail added = session.getPurachseBillDetailDao().loadAll().stream().filter(d -> d.getGoodsId() == 2L).findFirst().get();
         assertEquals(4d, added.getQuantity(), 0.001);
+        assertEquals(9d, added.getRealPrice(), 0.001);
     }
 
     @Test

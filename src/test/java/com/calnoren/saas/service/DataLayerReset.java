@@ -24,6 +24,7 @@ public final class DataLayerReset {
         clear("com.calnoren.saas.service.GeneralSeq", "generalSeq");
         clear("com.calnoren.saas.right.AllRights", "instance");
         clear("com.calnoren.saas.right.RightManger", "instance");
+        clear("com.calnoren.saas.commons.AppCache", "role");
         User user = AppCache.getInstance().getUser();
         user.setId(userId);
         user.setCid(1L);
