@@ -3,6 +3,7 @@ package com.calnoren.saas.bill;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -93,6 +94,20 @@ public final class ClickSupport {
         }
         View footer = ((SmartRefreshLayout) layout).getRefreshFooter().getView();
         return ((TextView) footer.findViewById(ClassicsFooter.ID_TEXT_TITLE)).getText().toString();
+    }
+
+    /**
+     * Types into a field as a user does: scrolls it into sight, taps it (it takes the focus), then enters the text. The
+     * field has room (well above an empty stub of a few px) and a hint that names what it takes.
+     */
+    public static void type(TextView field, String text) {
+        field.requestRectangleOnScreen(new Rect(0, 0, field.getWidth(), field.getHeight()), true);
+        tap(field);
+        assertTrue("field not focused: " + field, field.isFocused());
+        assertTrue("field " + field.getWidth() + " px wide: " + field, field.getWidth() >= 60);
+        assertTrue("field with no hint: " + field, field.getHint() != null && field.getHint().length() > 0);
+        field.setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean shows(View view) {
