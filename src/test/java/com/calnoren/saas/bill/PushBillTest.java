@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -156,6 +160,14 @@ public class PushBillTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
+        // the row's call control reads 电话 and offers to dial the customer
+        ViewGroup call = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_call);
+        assertEquals(activity.getString(R.string.phone_permission), ((TextView) call.getChildAt(0)).getText().toString());
+        call.performClick();
+        Dialog dial = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.msg_dial_phone, "123"),
+                ((TextView) dial.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        dial.dismiss();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_root).performClick();
 
         StubServer.Received read = StubSession.request(server, "updateOrderInfo");
