@@ -98,7 +98,7 @@ public final class ClickSupport {
 
     /**
      * Types into a field as a user does: scrolls it into sight, taps it (it takes the focus), then enters the text. The
-     * field has room (well above an empty stub of a few px) and a hint that names what it takes.
+     * field has room (well above an empty stub of a few px), a hint that names what it takes, and shows the typed text whole.
      */
     public static void type(TextView field, String text) {
         field.requestRectangleOnScreen(new Rect(0, 0, field.getWidth(), field.getHeight()), true);
@@ -108,6 +108,8 @@ public final class ClickSupport {
         assertTrue("field with no hint: " + field, field.getHint() != null && field.getHint().length() > 0);
         field.setText(text);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("typed text cut: " + field, field.getWidth() - field.getTotalPaddingLeft() - field.getTotalPaddingRight()
+                >= field.getPaint().measureText(text));
     }
 
     private static boolean shows(View view) {

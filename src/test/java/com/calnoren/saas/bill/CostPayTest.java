@@ -137,7 +137,6 @@ public class CostPayTest {
         EditText debt = debtList.findViewById(R.id.tv_account_money);
         ClickSupport.type(debt, "10");
         assertEquals("10", debt.getText().toString());
-        assertTrue(debt.getWidth() - debt.getTotalPaddingLeft() - debt.getTotalPaddingRight() >= debt.getPaint().measureText("10"));
         EditText paid = dialog.findViewById(R.id.ll_pay_list).findViewById(R.id.tv_account_money);
         assertEquals("25", paid.getText().toString());
         ClickSupport.tap(dialog.findViewById(R.id.submit_btn));

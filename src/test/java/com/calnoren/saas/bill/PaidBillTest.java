@@ -2,7 +2,6 @@ package com.calnoren.saas.bill;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -106,7 +105,6 @@ public class PaidBillTest {
             TextView field = row.findViewById(R.id.tv_account_money);
             ClickSupport.type(field, amount);
             assertEquals(amount, field.getText().toString());
-            assertTrue(field.getWidth() - field.getTotalPaddingLeft() - field.getTotalPaddingRight() >= field.getPaint().measureText(amount));
         }
         ClickSupport.tap(root.findViewById(R.id.confirm_txt));
         shadowOf(Looper.getMainLooper()).idle();
