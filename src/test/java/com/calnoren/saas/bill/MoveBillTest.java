@@ -22,6 +22,8 @@ import com.calnoren.saas.R;
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.dao.DaoSession;
+import com.calnoren.saas.pojo.server.Goods;
+import com.calnoren.saas.pojo.server.GoodsType;
 import com.calnoren.saas.pojo.server.MoveBill;
 import com.calnoren.saas.pojo.server.MoveBillDetail;
 import com.calnoren.saas.pojo.server.Warehouse;
@@ -52,8 +54,8 @@ import java.util.Map;
 
 /**
  * A warehouse transfer: a draft with one priced line is confirmed on the transfer screen and posted
- * as ADDMOVEBILL; a transfer into its own warehouse or without lines is refused; goods branches are
- * picked for a transfer from stock.
+ * as ADDMOVEBILL; goods are picked by category into it; a transfer into its own warehouse or without
+ * lines is refused; goods branches are picked for a transfer from stock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -194,14 +196,38 @@ public class MoveBillTest {
 
     @Test
     public void pickedGoodsTakeATypedCountIntoTheTransfer() throws Exception {
+        // 商品1 in boxes of 12, of the category 零食
+        Goods stocked = new Goods();
+        stocked.setId(1L);
+        stocked.setName("商品1");
+        stocked.setDiscount(false);
+        stocked.setState((byte) 0);
+        stocked.setPkgUnitName("箱");
+        stocked.setUnitFactor(12d);
+        GoodsType snacks = new GoodsType();
+        snacks.setId(2L);
+        snacks.setName("零食");
+        snacks.setTypeChain("0,2");
+        stocked.setType(snacks);
+        session.getGoodsDao().insertOrReplace(stocked);
         MoveBillActivity activity = open(draft(5L, 6L, false));
         ClickSupport.forgetLastClick();
         ClickSupport.tap(activity.findViewById(R.id.b_add_goods));
         Intent toPicker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(SelectGoodsActivity.class.getName(), toPicker.getComponent().getClassName());
-        // the picker hands back what was ticked (CatalogGoodsSelectNewFragment): 商品1 in boxes of 12
-        shadowOf(activity).receiveResult(toPicker, 1004, new Intent().putExtra("json",
-                "[{\"id\":1,\"name\":\"商品1\",\"pkgUnitName\":\"箱\",\"unitFactor\":12}]"));
+        SelectGoodsActivity picker = Robolectric.buildActivity(SelectGoodsActivity.class, toPicker).setup().get();
+        // the picker lists the server's categories; a tapped one lists its goods, and the ticked goods go back
+        ViewGroup categories = picker.findViewById(R.id.ll_branch);
+        StubSession.waitFor(() -> categories.getChildCount() == 2);
+        assertEquals("饮料", ((TextView) categories.getChildAt(0).findViewById(R.id.tv_branch)).getText().toString());
+        ClickSupport.tap(categories.getChildAt(1));
+        ListView goods = picker.findViewById(R.id.lv_goods);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("商品1", ((TextView) goods.getChildAt(0).findViewById(R.id.tv_goods_name)).getText().toString());
+        ClickSupport.tap(goods.getChildAt(0));
+        ClickSupport.forgetLastClick();
+        ClickSupport.tap(picker.findViewById(R.id.b_submit));
+        shadowOf(activity).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         // the add dialog opens on the picked goods: a box count typed beside its unit, then submitted
         AlertDialog add = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -180,7 +180,7 @@ public class CatalogGoodModeImpl extends IMVPBaseModel {
                     listSubTreeNodes.add(subTreeNode);
                 }
                 treeNode.setChildren(listSubTreeNodes);
-                mGoodsCatalogList.add(treeNode);
+                listSubTreeNodes0.add(treeNode);
             }
         } catch (Exception e) {
             Log.e(TAG, "error = " + e.getMessage());
