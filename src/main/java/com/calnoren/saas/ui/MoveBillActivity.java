@@ -3857,7 +3857,7 @@ public class MoveBillActivity extends BaseActivity {
                         switch (msg.what) {
                             case 14:
                                 List<GoodsStock> stocks = (List<GoodsStock>) msg.obj;
-                                if (MoveBillService.getInstance().isOverStock(stocks, billType)) {
+                                if (stocks != null && !stocks.isEmpty() && MoveBillService.getInstance().isOverStock(stocks, billType)) {
                                     showOverStockDialog();
                                     dismissProgressDialog();
                                 } else {
@@ -3986,7 +3986,7 @@ public class MoveBillActivity extends BaseActivity {
                         switch (msg.what) {
                             case 14:
                                 List<GoodsStock> stocks = (List<GoodsStock>) msg.obj;
-                                if (MoveBillService.getInstance().isOverStock(stocks, billType)) {
+                                if (stocks != null && !stocks.isEmpty() && MoveBillService.getInstance().isOverStock(stocks, billType)) {
                                     showOverStockDialog();
                                 } else {
                                     if (mIsFromDraft) {

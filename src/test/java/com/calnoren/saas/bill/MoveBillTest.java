@@ -54,8 +54,9 @@ import java.util.Map;
 
 /**
  * A warehouse transfer: a draft with one priced line is confirmed on the transfer screen and posted
- * as ADDMOVEBILL; goods are picked by category into it; a transfer into its own warehouse or without
- * lines is refused; goods branches are picked for a transfer from stock.
+ * as ADDMOVEBILL; goods are picked by category into it; an empty stock answer does not stop a transfer
+ * from a stock-checked warehouse; a transfer into its own warehouse or without lines is refused; goods
+ * branches are picked for a transfer from stock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -75,6 +76,12 @@ public class MoveBillTest {
         // the server does not know the draft yet
         answers.put("GETBILLBYUUID", "{\"result\":false,\"retData\":null,\"info\":\"\",\"errCode\":\"\"}");
         answers.put("ADDMOVEBILL", "{\"id\":6001,\"currTime\":\"2024-05-02 09:00:00\"}");
+        // the server knows no stock of the transfer's goods
+        answers.put("GETGOODSSTOCK", "[]");
+        // a transfer opened from the bill summary
+        answers.put("GETBILLINFOBYID", "{\"bill\":{\"id\":9001,\"billNo\":\"DB-9\",\"approveFlag\":0,\"billType\":" + MOVE
+                + ",\"outWarehouseId\":5,\"inWarehouseId\":6,\"details\":[{\"goodsId\":1,\"goodsName\":\"商品1\","
+                + "\"currUnitName\":\"箱\",\"currUnitFactor\":12,\"quantity\":3}]}}");
         answers.put("GETGOODSTYPELIST", "[{\"id\":\"0\",\"text\":\"全部\",\"extra\":{\"typeChain\":\"0\"},\"children\":["
                 + "{\"id\":\"1\",\"text\":\"饮料\",\"extra\":{\"typeChain\":\"0,1\"},\"children\":[]},"
                 + "{\"id\":\"2\",\"text\":\"零食\",\"extra\":{\"typeChain\":\"0,2\"},\"children\":[]}]}]");
@@ -243,6 +250,40 @@ public class MoveBillTest {
                 .getAsJsonArray("details").get(0).getAsJsonObject();
         assertEquals(4d, line.get("quantity").getAsDouble(), 0.0001);
         assertEquals("箱", line.get("currUnitName").getAsString());
+    }
+
+    @Test
+    public void transferFromAStockCheckedWarehouseWithNoStockAnswerIsPosted() throws Exception {
+        // 主仓 allows no negative stock for transfers, so the server's stock is asked before posting
+        Warehouse checked = warehouse(5L, "主仓");
+        checked.setNegativeStockMerge(0);
+        session.getWarehouseDao().insertOrReplace(checked);
+        MoveBillActivity activity = open(draft(5L, 6L, true));
+        submit(activity);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StubSession.request(server, "getGoodsStock");
+        assertEquals("DB-1", StubSession.request(server, "addMoveBill").json().getAsJsonObject("reqEntry").get("billNo").getAsString());
+    }
+
+    @Test
+    public void cloudTransferFromTheSummaryWithNoStockAnswerIsSent() throws Exception {
+        // 主仓 is a cloud warehouse (type 2) that allows no negative stock for transfers
+        Warehouse cloud = warehouse(5L, "主仓");
+        cloud.setType(2);
+        cloud.setNegativeStockMerge(0);
+        Warehouse plain = warehouse(6L, "车仓");
+        plain.setType(1);
+        session.getWarehouseDao().insertOrReplaceInTx(cloud, plain);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoveBillActivity.class);
+        intent.putExtra("billType", MOVE);
+        intent.putExtra("lid", 9001L);
+        intent.putExtra("intentType", Constants.IntentType.BillSummary.getValue());
+        MoveBillActivity activity = Robolectric.buildActivity(MoveBillActivity.class, intent).setup().get();
+        StubSession.request(server, "getBillInfoById");
+        submit(activity);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StubSession.request(server, "getGoodsStock");
+        assertEquals("DB-9", StubSession.request(server, "syncMoveBill").json().getAsJsonObject("reqEntry").get("billNo").getAsString());
     }
 
     @Test
