@@ -177,6 +177,7 @@ public class SaleBillLinesTest {
     @Test
     public void changedLineIsStoredAndTotalled() throws Exception {
         start(null, 7);
+        BillTestSupport.insertCashAccount();
         SaleBill bill = draft(null);
         SaleBillActivity activity = open();
         changeFirstLine(activity, "3");
@@ -188,6 +189,9 @@ public class SaleBillLinesTest {
         assertEquals(90d, stored.getSubAmount(), 0.001);
         assertEquals(102.5d, Double.parseDouble(((TextView) activity.findViewById(R.id.tv_heji)).getText().toString()), 0.001);
         assertEquals(102.5d, session.getSaleBillDao().load(bill.getLid()).getTotalAmount(), 0.001);
+        // the bill is paid into the cash account, sent by its own name
+        submit(activity);
+        assertEquals("现金", StubSession.request(server, "addSaleBill").json().getAsJsonObject("reqEntry").get("pay1AccountName").getAsString());
     }
 
     @Test
