@@ -3295,7 +3295,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
             if (StringUtils.isEmpty(name)) {
                 name = "现金";
             }
-            xianjinTv.setText(name);
+            xianjinTv.setText(getString(R.string.lable_pay, name));
         }
     }
 
@@ -3380,7 +3380,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
         // therefore leaves the previous payment display unchanged.
         removeAccountInfo();
 
-        xianjinTv.setText(tvPayTypeLable1.getText());
+        xianjinTv.setText(getString(R.string.lable_pay, tvPayTypeLable1.getText()));
         xianjin.setText(Utils.formatMoney(payMoney1));
         // The account id and type travel on view tags, so the summary view carries the same
         // account as the input it came from.
@@ -9094,7 +9094,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
             else {
                 if (StringUtils.isNotEmpty(xianjin.getText().toString())
                         && StringUtils.isEmpty(xianjinTv.getText().toString())) {
-                    xianjinTv.setText(defaultAccountName);
+                    xianjinTv.setText(getString(R.string.lable_pay, defaultAccountName));
                 }
             }
         }
@@ -9177,7 +9177,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
             xianjin.setText(null);
         } else {
             if (StringUtils.isNotEmpty(xianjin.getText().toString()) && StringUtils.isEmpty(xianjinTv.getText().toString())) {
-                xianjinTv.setText(defaultAccountName);
+                xianjinTv.setText(getString(R.string.lable_pay, defaultAccountName));
             }
         }
     }
