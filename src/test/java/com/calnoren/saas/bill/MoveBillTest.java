@@ -22,6 +22,8 @@ import com.calnoren.saas.R;
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.dao.DaoSession;
+import com.calnoren.saas.pojo.server.Goods;
+import com.calnoren.saas.pojo.server.GoodsType;
 import com.calnoren.saas.pojo.server.MoveBill;
 import com.calnoren.saas.pojo.server.MoveBillDetail;
 import com.calnoren.saas.pojo.server.Warehouse;
@@ -52,8 +54,9 @@ import java.util.Map;
 
 /**
  * A warehouse transfer: a draft with one priced line is confirmed on the transfer screen and posted
- * as ADDMOVEBILL; a transfer into its own warehouse or without lines is refused; goods branches are
- * picked for a transfer from stock.
+ * as ADDMOVEBILL; goods are picked by category into it; an empty stock answer does not stop a transfer
+ * from a stock-checked warehouse; a transfer into its own warehouse or without lines is refused; goods
+ * branches are picked for a transfer from stock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -73,6 +76,12 @@ public class MoveBillTest {
         // the server does not know the draft yet
         answers.put("GETBILLBYUUID", "{\"result\":false,\"retData\":null,\"info\":\"\",\"errCode\":\"\"}");
         answers.put("ADDMOVEBILL", "{\"id\":6001,\"currTime\":\"2024-05-02 09:00:00\"}");
+        // the server knows no stock of the transfer's goods
+        answers.put("GETGOODSSTOCK", "[]");
+        // a transfer opened from the bill summary
+        answers.put("GETBILLINFOBYID", "{\"bill\":{\"id\":9001,\"billNo\":\"DB-9\",\"approveFlag\":0,\"billType\":" + MOVE
+                + ",\"outWarehouseId\":5,\"inWarehouseId\":6,\"details\":[{\"goodsId\":1,\"goodsName\":\"商品1\","
+                + "\"currUnitName\":\"箱\",\"currUnitFactor\":12,\"quantity\":3}]}}");
         answers.put("GETGOODSTYPELIST", "[{\"id\":\"0\",\"text\":\"全部\",\"extra\":{\"typeChain\":\"0\"},\"children\":["
                 + "{\"id\":\"1\",\"text\":\"饮料\",\"extra\":{\"typeChain\":\"0,1\"},\"children\":[]},"
                 + "{\"id\":\"2\",\"text\":\"零食\",\"extra\":{\"typeChain\":\"0,2\"},\"children\":[]}]}]");
@@ -194,14 +203,38 @@ public class MoveBillTest {
 
     @Test
     public void pickedGoodsTakeATypedCountIntoTheTransfer() throws Exception {
+        // 商品1 in boxes of 12, of the category 零食
+        Goods stocked = new Goods();
+        stocked.setId(1L);
+        stocked.setName("商品1");
+        stocked.setDiscount(false);
+        stocked.setState((byte) 0);
+        stocked.setPkgUnitName("箱");
+        stocked.setUnitFactor(12d);
+        GoodsType snacks = new GoodsType();
+        snacks.setId(2L);
+        snacks.setName("零食");
+        snacks.setTypeChain("0,2");
+        stocked.setType(snacks);
+        session.getGoodsDao().insertOrReplace(stocked);
         MoveBillActivity activity = open(draft(5L, 6L, false));
         ClickSupport.forgetLastClick();
         ClickSupport.tap(activity.findViewById(R.id.b_add_goods));
         Intent toPicker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(SelectGoodsActivity.class.getName(), toPicker.getComponent().getClassName());
-        // the picker hands back what was ticked (CatalogGoodsSelectNewFragment): 商品1 in boxes of 12
-        shadowOf(activity).receiveResult(toPicker, 1004, new Intent().putExtra("json",
-                "[{\"id\":1,\"name\":\"商品1\",\"pkgUnitName\":\"箱\",\"unitFactor\":12}]"));
+        SelectGoodsActivity picker = Robolectric.buildActivity(SelectGoodsActivity.class, toPicker).setup().get();
+        // the picker lists the server's categories; a tapped one lists its goods, and the ticked goods go back
+        ViewGroup categories = picker.findViewById(R.id.ll_branch);
+        StubSession.waitFor(() -> categories.getChildCount() == 2);
+        assertEquals("饮料", ((TextView) categories.getChildAt(0).findViewById(R.id.tv_branch)).getText().toString());
+        ClickSupport.tap(categories.getChildAt(1));
+        ListView goods = picker.findViewById(R.id.lv_goods);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("商品1", ((TextView) goods.getChildAt(0).findViewById(R.id.tv_goods_name)).getText().toString());
+        ClickSupport.tap(goods.getChildAt(0));
+        ClickSupport.forgetLastClick();
+        ClickSupport.tap(picker.findViewById(R.id.b_submit));
+        shadowOf(activity).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         // the add dialog opens on the picked goods: a box count typed beside its unit, then submitted
         AlertDialog add = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -217,6 +250,40 @@ public class MoveBillTest {
                 .getAsJsonArray("details").get(0).getAsJsonObject();
         assertEquals(4d, line.get("quantity").getAsDouble(), 0.0001);
         assertEquals("箱", line.get("currUnitName").getAsString());
+    }
+
+    @Test
+    public void transferFromAStockCheckedWarehouseWithNoStockAnswerIsPosted() throws Exception {
+        // 主仓 allows no negative stock for transfers, so the server's stock is asked before posting
+        Warehouse checked = warehouse(5L, "主仓");
+        checked.setNegativeStockMerge(0);
+        session.getWarehouseDao().insertOrReplace(checked);
+        MoveBillActivity activity = open(draft(5L, 6L, true));
+        submit(activity);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StubSession.request(server, "getGoodsStock");
+        assertEquals("DB-1", StubSession.request(server, "addMoveBill").json().getAsJsonObject("reqEntry").get("billNo").getAsString());
+    }
+
+    @Test
+    public void cloudTransferFromTheSummaryWithNoStockAnswerIsSent() throws Exception {
+        // 主仓 is a cloud warehouse (type 2) that allows no negative stock for transfers
+        Warehouse cloud = warehouse(5L, "主仓");
+        cloud.setType(2);
+        cloud.setNegativeStockMerge(0);
+        Warehouse plain = warehouse(6L, "车仓");
+        plain.setType(1);
+        session.getWarehouseDao().insertOrReplaceInTx(cloud, plain);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoveBillActivity.class);
+        intent.putExtra("billType", MOVE);
+        intent.putExtra("lid", 9001L);
+        intent.putExtra("intentType", Constants.IntentType.BillSummary.getValue());
+        MoveBillActivity activity = Robolectric.buildActivity(MoveBillActivity.class, intent).setup().get();
+        StubSession.request(server, "getBillInfoById");
+        submit(activity);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StubSession.request(server, "getGoodsStock");
+        assertEquals("DB-9", StubSession.request(server, "syncMoveBill").json().getAsJsonObject("reqEntry").get("billNo").getAsString());
     }
 
     @Test
