@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -144,6 +145,25 @@ public class PaidBillTest {
         assertEquals(80d, paid(details, 0), 0.001);
         assertEquals(20d, details.get(0).getAsJsonObject().get("leftAmount").getAsDouble(), 0.001);
         assertEquals(-30d, paid(details, 1), 0.001);
+    }
+
+    @Test
+    public void aDebtRowTakesTheAmountReceivedInItsDialog() throws Exception {
+        PaidBillActivity activity = open();
+        ListView debts = activity.findViewById(R.id.listView);
+        StubSession.waitFor(() -> debts.getAdapter().getCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        debts.performItemClick(debts.getChildAt(0), 0, 0);
+        // the amount received, in the field captioned 本次收款 (the discount has its own, 本次优惠)
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView received = dialog.findViewById(R.id.et_xsje);
+        ViewGroup row = (ViewGroup) received.getParent();
+        assertEquals(activity.getString(R.string.label_collect_this_time), ((TextView) row.getChildAt(0)).getText().toString());
+        ClickSupport.type(received, "60");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View debt = debts.getAdapter().getView(0, null, debts);
+        assertEquals("60.00", ((TextView) debt.findViewById(R.id.tv_xsje)).getText().toString());
+        assertEquals("40.00", ((TextView) debt.findViewById(R.id.tv_sqjj2)).getText().toString());
     }
 
     @Test

@@ -100,7 +100,7 @@ public class PushBillTest {
         ShowPushBillActivity activity = Robolectric.buildActivity(ShowPushBillActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.et_days)).setText(days);
         ClickSupport.forgetLastClick();
-        activity.findViewById(R.id.tv_push).performClick();
+        ClickSupport.tap(activity.findViewById(R.id.tv_push));
         // lets the next click through (clicks are debounced until the main looper runs)
         shadowOf(Looper.getMainLooper()).idle();
         return activity;

@@ -22,11 +22,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Stock and RFM alerts (J69), as the message centre and the push messages open them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlertsTest {
 
     @Rule
@@ -53,6 +57,20 @@ public class AlertsTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Each value of the list's first row stands in its name's column: the header's left edge and width. */
+    private static void assertUnderTheirNames(ListView list, int... columns) {
+        for (int id : columns) {
+            View name = list.getChildAt(0).findViewById(id);
+            View value = list.getChildAt(1).findViewById(id);
+            int[] nameAt = new int[2];
+            int[] valueAt = new int[2];
+            name.getLocationInWindow(nameAt);
+            value.getLocationInWindow(valueAt);
+            assertEquals(nameAt[0], valueAt[0]);
+            assertEquals(name.getWidth(), value.getWidth());
+        }
     }
 
     @Test
@@ -84,6 +102,7 @@ public class AlertsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("客户名称", text(customers.getChildAt(0), R.id.tv_consumerName));
         assertEquals("R值/最近拜访", text(customers.getChildAt(0), R.id.tv_value));
+        assertUnderTheirNames(customers, R.id.tv_consumerName, R.id.tv_typeName, R.id.tv_value);
     }
 
     @Test
@@ -104,5 +123,6 @@ public class AlertsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.text_goods_name), text(list.getChildAt(0), R.id.tv_goodsname));
         assertEquals("当前库存", text(list.getChildAt(0), R.id.tv_curt));
+        assertUnderTheirNames(list, R.id.tv_storename, R.id.tv_goodsname, R.id.tv_setting, R.id.tv_curt);
     }
 }

@@ -1,10 +1,12 @@
 package com.calnoren.saas.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +15,7 @@ import com.calnoren.saas.R;
 import com.calnoren.saas.bill.ClickSupport;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -21,12 +24,16 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Cloud-warehouse bills (J59): the bill list, then the tracking of one bill and the bill a
- * tracking step links to.
+ * Cloud-warehouse bills (J59): the bill list, narrowed to a customer by deal time, then the
+ * tracking of one bill and the bill a tracking step links to.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloudBillTrackTest {
 
     @Rule
@@ -59,6 +66,20 @@ public class CloudBillTrackTest {
         CloudBillActivity bills = Robolectric.buildActivity(CloudBillActivity.class).setup().get();
         RecyclerView billList = (RecyclerView) bills.findViewById(R.id.rv_bills);
         StubSession.waitFor(() -> billList.getAdapter().getItemCount() == 1);
+
+        // one customer's bills by deal time: the chooser (请选择客户), then 成交时间, on one line as 发货时间 is
+        ClickSupport.tap(bills.findViewById(R.id.tv_customer));
+        Intent pick = shadowOf(bills).getNextStartedActivityForResult().intent;
+        assertEquals(SelectCustomerActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(bills).receiveResult(pick, 1002, new Intent().putExtra("id", "21").putExtra("name", "好又多"));
+        RadioButton dealTime = bills.findViewById(R.id.rb_deal_time);
+        ClickSupport.tap(dealTime);
+        assertTrue(dealTime.isChecked());
+        assertEquals(bills.findViewById(R.id.rb_send_time).getHeight(), dealTime.getHeight());
+        ClickSupport.tap(bills.findViewById(R.id.iv_search));
+        JsonObject search = StubSession.params(server, "getYcBillList", 2);
+        assertEquals("21", search.get("consumerId").getAsString());
+        assertEquals("0", search.get("useSyncTime").getAsString());
 
         row(billList, 0).itemView.findViewById(R.id.tv_track_bill).performClick();
         Intent track = shadowOf(bills).getNextStartedActivity();

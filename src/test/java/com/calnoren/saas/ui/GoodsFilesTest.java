@@ -7,11 +7,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnoren.saas.R;
+import com.calnoren.saas.bill.ClickSupport;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.mvp.goodfiles.components.PicGroupBar;
 import com.calnoren.saas.pojo.server.Goods;
@@ -78,7 +78,7 @@ public class GoodsFilesTest {
         ListView list = archive.findViewById(R.id.listView);
         assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount());
 
-        ((EditText) archive.findViewById(R.id.tv_goods)).setText("可乐");
+        ClickSupport.type(archive.findViewById(R.id.tv_goods), "可乐");
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
 
         // newest first: the first row is goods 3

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -157,7 +156,7 @@ public class SalemanTrackTest {
         assertEquals(SalemanSearchActvity.class.getName(), toSearch.intent.getComponent().getClassName());
 
         SalemanSearchActvity search = Robolectric.buildActivity(SalemanSearchActvity.class, toSearch.intent).setup().get();
-        ((EditText) search.findViewById(R.id.et_search_key)).setText("王");
+        ClickSupport.type(search.findViewById(R.id.et_search_key), "王");
         RecyclerView rows = search.findViewById(R.id.ry_saleman);
         assertEquals(1, rows.getAdapter().getItemCount());
         RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 0);

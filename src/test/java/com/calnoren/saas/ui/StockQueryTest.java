@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -70,10 +72,12 @@ public class StockQueryTest {
         Intent customer = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(SelectCustomerActivity.class.getName(), customer.getComponent().getClassName());
         shadowOf(activity).receiveResult(customer, 0, new Intent().putExtra("id", "21").putExtra("name", "好又多"));
-        // a line: the goods picked, 6 bought and 4 on the shelf entered in the add dialog
+        // a line: the goods searched for and picked, 6 bought and 4 of 2024-02-20 on the shelf entered in the add dialog
+        ClickSupport.type(activity.findViewById(R.id.et_goods_search), "可乐");
         ClickSupport.tap(activity.findViewById(R.id.b_add_goods));
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(SelectGoodsActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals("可乐", pick.getStringExtra("searchText"));
         shadowOf(activity).receiveResult(pick, 0, new Intent().putExtra("json",
                 "[{\"id\":1,\"name\":\"可乐\",\"pkgUnitName\":\"箱\",\"baseUnitName\":\"瓶\",\"unitFactor\":12}]"));
         Dialog add = ShadowDialog.getLatestDialog();
@@ -96,12 +100,19 @@ public class StockQueryTest {
         }
         ClickSupport.type(bought.findViewById(R.id.et_basenum), "6");
         ClickSupport.type(shelf.findViewById(R.id.et_basenum), "4");
+        TextView date = shelf.findViewById(R.id.tv_stock_report_date);
+        ClickSupport.tap(date);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 1, 20);
+        ClickSupport.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("2024-02-20", date.getText().toString());
         ClickSupport.tap(add.findViewById(R.id.bt_submit));
         activity.findViewById(R.id.navbar_right_btn).performClick();
 
         StubSession.waitFor(() -> server.lastRequest("addStockReport") != null && activity.isFinishing());
         String body = server.lastRequest("addStockReport").body;
-        assertTrue(body, body.contains("可乐") && body.contains("\"consumerId\":21") && body.contains("\"baseQuantity\":4.0"));
+        assertTrue(body, body.contains("可乐") && body.contains("\"consumerId\":21") && body.contains("\"baseQuantity\":4.0")
+                && body.contains("2024-02-20"));
         assertEquals(Constants.BillState.SUBMIT.getValue(), reports.load(id).getBillState());
         assertEquals("上报成功", ShadowToast.getTextOfLatestToast());
     }

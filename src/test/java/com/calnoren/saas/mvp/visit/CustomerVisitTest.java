@@ -42,12 +42,16 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -182,6 +186,16 @@ public class CustomerVisitTest {
         // the photo shows at its size, not 1 px high
         assertEquals(dp(activity, 120), activity.findViewById(R.id.head_img_pic).getHeight());
 
+        // a remark: the remark line (添加备注) opens a field, 确定 keeps what is typed
+        View remarkLine = activity.findViewById(R.id.tv_remark);
+        remarkLine.requestRectangleOnScreen(new Rect(0, 0, remarkLine.getWidth(), remarkLine.getHeight()), true);
+        ClickSupport.tap(remarkLine);
+        View remarkDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ClickSupport.type(remarkDialog.findViewById(R.id.vist_remark_txt), "门店缺货");
+        ArrayList<View> sure = new ArrayList<>();
+        remarkDialog.findViewsWithText(sure, activity.getString(R.string.text_sure), View.FIND_VIEWS_WITH_TEXT);
+        ClickSupport.tap(sure.get(0));
+
         activity.findViewById(R.id.sign_out_layout).performClick();
         StubSession.waitFor(() -> server.lastRequest("addConsumerVisitRecord") != null);
 
@@ -195,11 +209,14 @@ public class CustomerVisitTest {
         assertEquals("img-1", record.get("headerImageId").getAsString());
         assertEquals("http://files.test/head.jpg", record.get("headerPicture").getAsString());
         assertEquals("2024-05-06 10:30:00", record.get("signoutTime").getAsString());
+        assertEquals("门店缺货", record.get("remark").getAsString());
         StubSession.waitFor(() -> "9001".equals(DaoSessionUtil.getDaoSession().getVisitRecordDao().loadAll().get(0).getServerId()));
         assertEquals("9001", DaoSessionUtil.getDaoSession().getVisitRecordDao().loadAll().get(0).getServerId());
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void keptTaskVisitTakesTheFirstPhotoOfABrand() throws Exception {
         // a task visit signed in earlier and left open, with two brand groups and no photos yet
         Consumer consumer = new Consumer();
@@ -214,7 +231,7 @@ public class CustomerVisitTest {
         kept.setSigninTime("2024-05-06 09:00:00");
         VisitGroup cola = new VisitGroup();
         cola.setGroupId("g1");
-        cola.setGroupName("可乐");
+        cola.setGroupName("可口可乐经典");
         VisitGroup sprite = new VisitGroup();
         sprite.setGroupId("g2");
         sprite.setGroupName("雪碧");
@@ -231,6 +248,10 @@ public class CustomerVisitTest {
         // the first brand's tile opens the camera, and its photo joins the brand
         RecyclerView brands = activity.findViewById(R.id.group_pic_recycler_view);
         View tile = brands.getChildAt(0).findViewById(R.id.pic_img);
+        // a six-character brand name shows whole under its tile
+        TextView brandName = brands.getChildAt(0).findViewById(R.id.brand_name_txt);
+        assertEquals("可口可乐经典", brandName.getText().toString());
+        assertTrue(brandName.getLayout().getHeight() <= brandName.getHeight() - brandName.getTotalPaddingTop() - brandName.getTotalPaddingBottom());
         assertEquals(dp(activity, 80), tile.getHeight());
         // scrolled to, as a finger does
         tile.requestRectangleOnScreen(new Rect(0, 0, tile.getWidth(), tile.getHeight()), true);
