@@ -112,6 +112,14 @@ public final class ClickSupport {
                 >= field.getPaint().measureText(text));
     }
 
+    /** The view shows its word whole inside the window, where a user reads it without scrolling. */
+    public static void assertInSight(TextView view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect seen = new Rect();
+        assertTrue("out of sight: " + view, shows(view) && view.getGlobalVisibleRect(seen)
+                && seen.width() == view.getWidth() && seen.height() == view.getHeight());
+    }
+
     private static boolean shows(View view) {
         if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
             return false;

@@ -1,14 +1,17 @@
 package com.calnoren.saas.mvp.visit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,14 +36,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Customers (J38): the customer files list the local customers nearest first from where Android's
  * location puts the salesman, the create-time filter narrows them to today's, and a customer opens
- * in the customer form with what the server holds for it.
+ * in the customer form with what the server holds for it, a form that scrolls down to its choosers.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class CustomerFilesTest {
 
     @Rule
@@ -119,6 +125,15 @@ public class CustomerFilesTest {
 
         // the first-use guide covers the form until its worded close is tapped; then 保存 is reached
         ClickSupport.tap(form.get().findViewById(R.id.tv_guide_finish));
+        // the form scrolls under the map: the phone field and the choosers below it are reached
+        EditText phone = form.get().findViewById(R.id.et_contacttel);
+        ClickSupport.type(phone, "13900000001");
+        ClickSupport.swipeToEnd((View) phone.getParent().getParent());
+        Dialog before = ShadowDialog.getLatestDialog();
+        ClickSupport.tap(form.get().findViewById(R.id.ll_selectgroup));
+        Dialog groups = ShadowDialog.getLatestDialog();
+        assertTrue(groups != before && groups.isShowing());
+        groups.dismiss();
         ClickSupport.tap(form.get().findViewById(R.id.navbar_right_btn));
         assertEquals(form.get().getString(R.string.msg_consumer_group_validate), ShadowToast.getTextOfLatestToast());
     }
