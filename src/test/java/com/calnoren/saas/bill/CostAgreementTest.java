@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -176,6 +176,7 @@ public class CostAgreementTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void goodsLineIsAddedFromThePicker() throws Exception {
         draft(11L, false);
         CostAgreementActivity activity = Robolectric.buildActivity(CostAgreementActivity.class,
@@ -187,8 +188,12 @@ public class CostAgreementTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_max_num)).setText("10");
-        ((EditText) dialog.findViewById(R.id.et_pkg_remark)).setText("陈列");
+        TextView name = dialog.findViewById(R.id.tv_goodtitle);
+        ClickSupport.assertInSight(name);
+        assertEquals("商品1", name.getText().toString());
+        ClickSupport.type(dialog.findViewById(R.id.et_max_num), "10");
+        ClickSupport.type(dialog.findViewById(R.id.et_pkg_remark), "陈列");
+        ClickSupport.assertInSight(dialog.findViewById(R.id.b_submit));
         ClickSupport.tap(dialog.findViewById(R.id.b_submit));
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -3,6 +3,7 @@ package com.calnoren.saas.bill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -52,8 +54,9 @@ import java.util.Map;
 
 /**
  * A warehouse transfer: a draft with one priced line is confirmed on the transfer screen and posted
- * as ADDMOVEBILL; a transfer into its own warehouse or without lines is refused; goods branches are
- * picked for a transfer from stock.
+ * as ADDMOVEBILL; picked goods take a typed count, and the add dialog opens again when 继续添加 is
+ * ticked; a transfer into its own warehouse or without lines is refused; goods branches are picked
+ * for a transfer from stock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -172,6 +175,9 @@ public class MoveBillTest {
         assertEquals(activity.getString(R.string.msg_move_supplement_type1, "车仓"),
                 ((TextView) modes.getChildAt(0).findViewById(R.id.tv_label)).getText().toString());
         ClickSupport.tap(modes.getChildAt(3));
+        // the picked mode is marked
+        ImageView mark = modes.getChildAt(3).findViewById(R.id.iv_selected);
+        assertTrue(mark.isShown() && mark.getDrawable() != null && mark.getWidth() > 0);
         ShadowAlertDialog.getLatestDialog().dismiss();
         submit(activity);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -193,6 +199,7 @@ public class MoveBillTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void pickedGoodsTakeATypedCountIntoTheTransfer() throws Exception {
         MoveBillActivity activity = open(draft(5L, 6L, false));
         ClickSupport.forgetLastClick();
@@ -205,11 +212,24 @@ public class MoveBillTest {
 
         // the add dialog opens on the picked goods: a box count typed beside its unit, then submitted
         AlertDialog add = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        TextView name = add.findViewById(R.id.tv_goodtitle);
+        ClickSupport.assertInSight(name);
+        assertEquals("商品1", name.getText().toString());
+        // goods kept without a production date: no date bar
+        assertFalse(add.findViewById(R.id.bar_choose_good_date).isShown());
         EditText boxes = add.findViewById(R.id.et_pkg_quantity);
         assertEquals("箱", ((TextView) add.findViewById(R.id.tv_pkg_unit)).getText().toString());
         ClickSupport.type(boxes, "4");
+        // 继续添加 ticked: after 确定 the dialog opens again on the same goods
+        ClickSupport.tap(add.findViewById(R.id.ck_carryOnMove));
+        ClickSupport.assertInSight(add.findViewById(R.id.b_submit));
         ClickSupport.tap(add.findViewById(R.id.b_submit));
         assertFalse(add.isShowing());
+        AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(again != add && again.isShowing());
+        assertEquals("商品1", ((TextView) again.findViewById(R.id.tv_goodtitle)).getText().toString());
+        ClickSupport.tap(again.findViewById(R.id.navbar_back_btn));
+        assertFalse(again.isShowing());
 
         submit(activity);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.widget.TextView;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -42,6 +45,7 @@ import java.util.HashMap;
  * or without the submit right is refused.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class PreOrderBillTest {
 
     @Rule
@@ -93,6 +97,10 @@ public class PreOrderBillTest {
                 session.getSaleBillDetailDao(), consumer, session.getGoodsPricePlanDao());
         dialog.initAddGoodsDialog(goods.getPkgUnitName(), goods.getBaseUnitName(), goods.getMidUnitName(),
                 Constants.BillType.PRE_ORDER.getValue(), new Handler()).show();
+        // the goods name and 确定 show in the window
+        Dialog shown = ShadowDialog.getLatestDialog();
+        ClickSupport.assertInSight(shown.findViewById(R.id.tv_goodtitle));
+        ClickSupport.assertInSight(shown.findViewById(R.id.b_submit));
         ClickSupport.type(dialog.getEtMaxNum(), pkgNum);
         ClickSupport.type(dialog.getEtMaxPrice(), pkgPrice);
         return activity.doAddGood(dialog, goods);

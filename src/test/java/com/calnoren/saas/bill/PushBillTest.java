@@ -20,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.Constants;
+import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.mvp.push.model.ConsumerOtherInfo;
+import com.calnoren.saas.pojo.server.Goods;
 import com.calnoren.saas.pojo.server.SaleBill;
 import com.calnoren.saas.pojo.server.SaleBillDetail;
 import com.calnoren.saas.ui.PushBillDetailActivity;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -181,12 +184,30 @@ public class PushBillTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void pushBillFromTheSummaryIsPushedToTheCustomer() throws Exception {
+        Goods goods = new Goods();
+        goods.setId(1L);
+        goods.setName("商品1");
+        goods.setDiscount(false);
+        goods.setState((byte) 0);
+        goods.setPkgUnitId("P1");
+        goods.setPkgUnitName("箱");
+        DaoSessionUtil.getDaoSession().getGoodsDao().insertOrReplace(goods);
         Intent intent = PushBillDetailActivity.getPushBillDetailIntent(RuntimeEnvironment.getApplication(), 601L, 3,
                 0);
         PushBillDetailActivity activity = Robolectric.buildActivity(PushBillDetailActivity.class, intent).setup().get();
         StubServer.Received load = StubSession.request(server, "getNoPushBillDetail");
         assertEquals(601L, load.json().getAsJsonObject("params").get("id").getAsLong());
+        // a line opens in its dialog, the goods name and 确定 in sight; row 0 is the header
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ListView) activity.findViewById(R.id.listView)).performItemClick(null, 1, 0);
+        Dialog line = ShadowDialog.getLatestDialog();
+        TextView name = line.findViewById(R.id.tv_goodtitle);
+        ClickSupport.assertInSight(name);
+        assertEquals("商品1", name.getText().toString());
+        ClickSupport.assertInSight(line.findViewById(R.id.b_submit));
+        line.dismiss();
 
         activity.findViewById(R.id.navbar_right_btn).performClick();
         StubServer.Received request = StubSession.request(server, "addPushBill");

@@ -1,10 +1,15 @@
 package com.calnoren.saas.bill;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.Constants;
@@ -21,6 +26,7 @@ import com.calnoren.saas.ui.SaleBillActivity;
 import com.calnoren.saas.ui.SelectCustomerActivity;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -35,15 +41,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * A car sale bill: the draft with two priced lines is opened on the sale bill screen, saved and
- * posted as ADDSALEBILL; the screen refuses a bill without customer or without lines.
+ * posted as ADDSALEBILL; the screen refuses a bill without customer or without lines; pre-ordered
+ * goods are counted in their dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -194,6 +206,49 @@ public class SaleBillTest {
         assertEquals(empty.getString(R.string.msg_salebill_error3), ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
         assertNull(server.lastRequest("addSaleBill"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void preOrderedGoodsTakeACanCountInTheirDialog() throws Exception {
+        // goods 4 comes in boxes of 4 cans of 3 bottles; customer 11 has 2 boxes of it pre-ordered
+        Goods goods = goods(4L);
+        goods.setMidUnitId("M4");
+        goods.setMidUnitName("罐");
+        goods.setMidUnitFactor(3d);
+        session.getGoodsDao().insertOrReplace(goods);
+        Files.write(new File(tmp.getRoot(), "data/GETCONSUMERPREORDER.json").toPath(), ("[{\"goodsId\":4,\"goodsName\":\"商品4\","
+                + "\"preOrderBillId\":90,\"preOrderBillDetailId\":91,\"leftQuantity\":24,\"price\":2.5,\"pkgPrice\":30,\"midPrice\":7.5}]")
+                .getBytes(StandardCharsets.UTF_8));
+        draft(11L);
+        SaleBillActivity activity = open();
+        StubSession.request(server, "getConsumerPreOrder");
+        StubSession.settle();
+
+        // the 订货 tab of the goods picker hands back the pre-ordered goods
+        goods.setPreOrderBillId(90L);
+        goods.setPreOrderBillDetailId(91L);
+        activity.onActivityResult(1003, 1018, new Intent().putExtra("json", new Gson().toJson(Collections.singletonList(goods))));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView name = dialog.findViewById(R.id.tv_goodtitle);
+        ClickSupport.assertInSight(name);
+        assertEquals("商品4", name.getText().toString());
+        // what is left of the pre-order shows, and a pre-order line offers no gift count
+        TextView left = dialog.findViewById(R.id.tv_preorderstock_num);
+        assertEquals("2箱", left.getText().toString());
+        assertTrue(left.getHeight() > 0);
+        assertFalse(dialog.findViewById(R.id.et_gived_num).isShown());
+        // the can row, down the form, is scrolled to and typed, and its count shows
+        EditText cans = dialog.findViewById(R.id.et_mid_num);
+        ClickSupport.type(cans, "5");
+        ClickSupport.assertInSight(cans);
+        ClickSupport.assertInSight(dialog.findViewById(R.id.b_submit));
+        ClickSupport.tap(dialog.findViewById(R.id.b_submit));
+
+        session.clear();
+        SaleBillDetail line = session.getSaleBillDetailDao().loadAll().get(0);
+        assertEquals("罐", line.getCurrUnitName());
+        assertEquals(5d, line.getQuantity(), 0.001);
     }
 
     @Test
