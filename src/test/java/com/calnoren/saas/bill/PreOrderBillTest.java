@@ -1,6 +1,7 @@
 package com.calnoren.saas.bill;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -101,6 +102,8 @@ public class PreOrderBillTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         ClickSupport.assertInSight(shown.findViewById(R.id.tv_goodtitle));
         ClickSupport.assertInSight(shown.findViewById(R.id.b_submit));
+        // the return dialog's 连续退货 box is not offered on a pre-order
+        assertFalse(shown.findViewById(R.id.ck_carryOnReject).isShown());
         ClickSupport.type(dialog.getEtMaxNum(), pkgNum);
         ClickSupport.type(dialog.getEtMaxPrice(), pkgPrice);
         return activity.doAddGood(dialog, goods);

@@ -238,6 +238,10 @@ public class SaleBillTest {
         assertEquals("2箱", left.getText().toString());
         assertTrue(left.getHeight() > 0);
         assertFalse(dialog.findViewById(R.id.et_gived_num).isShown());
+        // goods kept without a production date show no date field, and a bill that reserves no
+        // stock no available-stock row
+        assertFalse(dialog.findViewById(R.id.et_productdate).isShown());
+        assertFalse(dialog.findViewById(R.id.tv_stock_num_text).isShown());
         // the can row, down the form, is scrolled to and typed, and its count shows
         EditText cans = dialog.findViewById(R.id.et_mid_num);
         ClickSupport.type(cans, "5");
