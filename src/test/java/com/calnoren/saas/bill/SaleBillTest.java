@@ -233,11 +233,13 @@ public class SaleBillTest {
         TextView name = dialog.findViewById(R.id.tv_goodtitle);
         ClickSupport.assertInSight(name);
         assertEquals("商品4", name.getText().toString());
-        // what is left of the pre-order shows, and a pre-order line offers no gift count
+        // what is left of the pre-order shows, and a pre-order line offers no gift count, nor
+        // the gift's remark
         TextView left = dialog.findViewById(R.id.tv_preorderstock_num);
         assertEquals("2箱", left.getText().toString());
         assertTrue(left.getHeight() > 0);
         assertFalse(dialog.findViewById(R.id.et_gived_num).isShown());
+        assertFalse(dialog.findViewById(R.id.et_give_remark).isShown());
         // goods kept without a production date show no date field, and a bill that reserves no
         // stock no available-stock row
         assertFalse(dialog.findViewById(R.id.et_productdate).isShown());
