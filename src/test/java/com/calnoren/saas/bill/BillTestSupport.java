@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.pojo.server.Account;
+import com.calnoren.saas.pojo.server.Goods;
 import com.calnoren.saas.ui.AddGoodsNewActivity;
 import com.calnoren.saas.pojo.User;
 import com.calnoren.saas.ui.SelectGoodsActivity;
@@ -43,6 +44,22 @@ import org.robolectric.shadows.ShadowToast;
 final class BillTestSupport {
 
     private BillTestSupport() {
+    }
+
+    /** Goods 商品{id}: boxes (箱) of 12 bottles (瓶). */
+    static Goods goods(long id) {
+        Goods goods = new Goods();
+        goods.setId(id);
+        goods.setName("商品" + id);
+        goods.setCid(1L);
+        goods.setDiscount(false);
+        goods.setState((byte) 0);
+        goods.setPkgUnitId("P" + id);
+        goods.setPkgUnitName("箱");
+        goods.setBaseUnitId("B" + id);
+        goods.setBaseUnitName("瓶");
+        goods.setUnitFactor(12d);
+        return goods;
     }
 
     /** The company's cash account (id 21) that payments are booked to. */

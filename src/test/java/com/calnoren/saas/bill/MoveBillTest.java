@@ -211,13 +211,7 @@ public class MoveBillTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void pickedGoodsTakeATypedCountIntoTheTransfer() throws Exception {
         // 商品1 in boxes of 12, of the category 零食
-        Goods stocked = new Goods();
-        stocked.setId(1L);
-        stocked.setName("商品1");
-        stocked.setDiscount(false);
-        stocked.setState((byte) 0);
-        stocked.setPkgUnitName("箱");
-        stocked.setUnitFactor(12d);
+        Goods stocked = BillTestSupport.goods(1L);
         GoodsType snacks = new GoodsType();
         snacks.setId(2L);
         snacks.setName("零食");

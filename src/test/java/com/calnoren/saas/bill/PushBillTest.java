@@ -186,13 +186,7 @@ public class PushBillTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void pushBillFromTheSummaryIsPushedToTheCustomer() throws Exception {
-        Goods goods = new Goods();
-        goods.setId(1L);
-        goods.setName("商品1");
-        goods.setDiscount(false);
-        goods.setState((byte) 0);
-        goods.setPkgUnitId("P1");
-        goods.setPkgUnitName("箱");
+        Goods goods = BillTestSupport.goods(1L);
         DaoSessionUtil.getDaoSession().getGoodsDao().insertOrReplace(goods);
         Intent intent = PushBillDetailActivity.getPushBillDetailIntent(RuntimeEnvironment.getApplication(), 601L, 3,
                 0);

@@ -11,7 +11,6 @@ import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.dao.DaoSession;
 import com.calnoren.saas.pojo.server.Consumer;
-import com.calnoren.saas.pojo.server.Goods;
 import com.calnoren.saas.pojo.server.SaleBill;
 import com.calnoren.saas.pojo.server.SaleBillDetail;
 import com.calnoren.saas.pojo.server.Warehouse;
@@ -74,27 +73,12 @@ public class RejectedOrderBillTest {
         warehouse.setName("主仓");
         warehouse.setState(0);
         session.getWarehouseDao().insertOrReplace(warehouse);
-        session.getGoodsDao().insertOrReplaceInTx(Arrays.asList(goods(1L), goods(2L), goods(3L)));
+        session.getGoodsDao().insertOrReplaceInTx(Arrays.asList(BillTestSupport.goods(1L), BillTestSupport.goods(2L), BillTestSupport.goods(3L)));
     }
 
     @After
     public void stop() {
         server.stop();
-    }
-
-    private static Goods goods(long id) {
-        Goods goods = new Goods();
-        goods.setId(id);
-        goods.setName("商品" + id);
-        goods.setCid(1L);
-        goods.setDiscount(false);
-        goods.setState((byte) 0);
-        goods.setPkgUnitId("P" + id);
-        goods.setPkgUnitName("箱");
-        goods.setBaseUnitId("B" + id);
-        goods.setBaseUnitName("瓶");
-        goods.setUnitFactor(12d);
-        return goods;
     }
 
     private static SaleBillDetail line(long lid, String billNo, long goodsId, double quantity, double price) {

@@ -84,7 +84,7 @@ public class SaleBillLinesTest {
         // bit set: that bill type may take the stock below zero (1 sale, 2 move, 4 order)
         warehouse.setNegativeStockMerge(negativeStock);
         session.getWarehouseDao().insertOrReplace(warehouse);
-        session.getGoodsDao().insertOrReplaceInTx(Arrays.asList(goods(1L), goods(2L)));
+        session.getGoodsDao().insertOrReplaceInTx(Arrays.asList(BillTestSupport.goods(1L), BillTestSupport.goods(2L)));
     }
 
     @After
@@ -92,21 +92,6 @@ public class SaleBillLinesTest {
         if (server != null) {
             server.stop();
         }
-    }
-
-    private static Goods goods(long id) {
-        Goods goods = new Goods();
-        goods.setId(id);
-        goods.setName("商品" + id);
-        goods.setCid(1L);
-        goods.setDiscount(false);
-        goods.setState((byte) 0);
-        goods.setPkgUnitId("P" + id);
-        goods.setPkgUnitName("箱");
-        goods.setBaseUnitId("B" + id);
-        goods.setBaseUnitName("瓶");
-        goods.setUnitFactor(12d);
-        return goods;
     }
 
     private static SaleBillDetail line(long goodsId, double quantity, double price) {
@@ -227,7 +212,7 @@ public class SaleBillLinesTest {
             if (f instanceof DialogChooseView) f.getView().findViewById(R.id.pub_dialog_pos).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        Goods added = goods(2L);
+        Goods added = BillTestSupport.goods(2L);
         added.setPkgQuantity(1d);
         added.setPkgRealPrice(12.5d);
         DataValue.submitGoods = Collections.singletonList(added);

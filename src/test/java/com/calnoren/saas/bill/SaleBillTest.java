@@ -89,7 +89,7 @@ public class SaleBillTest {
         // bit set: that bill type may take the stock below zero (1 sale, 2 move, 4 order)
         warehouse.setNegativeStockMerge(7);
         session.getWarehouseDao().insertOrReplace(warehouse);
-        session.getGoodsDao().insertOrReplaceInTx(Arrays.asList(goods(1L), goods(2L), goods(3L)));
+        session.getGoodsDao().insertOrReplaceInTx(Arrays.asList(BillTestSupport.goods(1L), BillTestSupport.goods(2L), BillTestSupport.goods(3L)));
         Account cash = new Account();
         cash.setId(21L);
         cash.setCid(1L);
@@ -101,21 +101,6 @@ public class SaleBillTest {
     @After
     public void stop() {
         server.stop();
-    }
-
-    private static Goods goods(long id) {
-        Goods goods = new Goods();
-        goods.setId(id);
-        goods.setName("商品" + id);
-        goods.setCid(1L);
-        goods.setDiscount(false);
-        goods.setState((byte) 0);
-        goods.setPkgUnitId("P" + id);
-        goods.setPkgUnitName("箱");
-        goods.setBaseUnitId("B" + id);
-        goods.setBaseUnitName("瓶");
-        goods.setUnitFactor(12d);
-        return goods;
     }
 
     private static SaleBillDetail line(long lid, String billNo, long goodsId, double quantity, double price) {
@@ -212,7 +197,7 @@ public class SaleBillTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void preOrderedGoodsTakeACanCountInTheirDialog() throws Exception {
         // goods 4 comes in boxes of 4 cans of 3 bottles; customer 11 has 2 boxes of it pre-ordered
-        Goods goods = goods(4L);
+        Goods goods = BillTestSupport.goods(4L);
         goods.setMidUnitId("M4");
         goods.setMidUnitName("罐");
         goods.setMidUnitFactor(3d);
