@@ -19,16 +19,22 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnoren.saas.R;
+import com.calnoren.saas.commons.AppCache;
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.dao.DaoSession;
+import com.calnoren.saas.mvp.bill.bar.ProductDateChooseDialog;
+import com.calnoren.saas.pojo.CompanyConfig;
 import com.calnoren.saas.pojo.server.Goods;
 import com.calnoren.saas.pojo.server.GoodsType;
 import com.calnoren.saas.pojo.server.MoveBill;
 import com.calnoren.saas.pojo.server.MoveBillDetail;
 import com.calnoren.saas.pojo.server.Warehouse;
+import com.calnoren.saas.service.SaleBillService;
 import com.calnoren.saas.ui.BranchSelectActivity;
 import com.calnoren.saas.ui.MoveBillActivity;
 import com.calnoren.saas.view.ActionItem;
@@ -57,9 +63,10 @@ import java.util.Map;
 /**
  * A warehouse transfer: a draft with one priced line is confirmed on the transfer screen and posted
  * as ADDMOVEBILL; goods are picked by category into it, take a typed count, and the add dialog opens
- * again when 继续添加 is ticked; an empty stock answer does not stop a transfer from a stock-checked
- * warehouse; a transfer into its own warehouse or without lines is refused; goods branches are picked
- * for a transfer from stock.
+ * again when 继续添加 is ticked; 日期 lists dated goods' stock by date, and the touched date is the
+ * line's; an empty stock answer does not stop a transfer from a stock-checked warehouse; a transfer
+ * into its own warehouse or without lines is refused; goods branches are picked for a transfer from
+ * stock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -81,6 +88,10 @@ public class MoveBillTest {
         answers.put("ADDMOVEBILL", "{\"id\":6001,\"currTime\":\"2024-05-02 09:00:00\"}");
         // the server knows no stock of the transfer's goods
         answers.put("GETGOODSSTOCK", "[]");
+        // 商品1 in stock in two dated batches
+        answers.put("GETSTOCKQUANTITYBYONE", "{\"stockTotal\":{\"quantity\":30,\"availableQuantity\":30},\"stockList\":["
+                + "{\"productionDate\":\"2024-03-01\",\"availableQuantity\":12,\"availableQuantityStr\":\"1箱\"},"
+                + "{\"productionDate\":\"2024-04-01\",\"availableQuantity\":18,\"availableQuantityStr\":\"1箱6瓶\"}]}");
         // a transfer opened from the bill summary
         answers.put("GETBILLINFOBYID", "{\"bill\":{\"id\":9001,\"billNo\":\"DB-9\",\"approveFlag\":0,\"billType\":" + MOVE
                 + ",\"outWarehouseId\":5,\"inWarehouseId\":6,\"details\":[{\"goodsId\":1,\"goodsName\":\"商品1\","
@@ -96,6 +107,7 @@ public class MoveBillTest {
 
     @After
     public void stop() {
+        AppCache.getInstance().setCompanyConfig(new CompanyConfig());
         server.stop();
     }
 
@@ -264,6 +276,49 @@ public class MoveBillTest {
                 .getAsJsonArray("details").get(0).getAsJsonObject();
         assertEquals(4d, line.get("quantity").getAsDouble(), 0.0001);
         assertEquals("箱", line.get("currUnitName").getAsString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void dateListsTheDatedStockAndATouchFillsTheLinesDate() throws Exception {
+        // production dates are required, and 商品1 keeps them
+        CompanyConfig config = new CompanyConfig();
+        config.setProductionDateConfig(SaleBillService.PRODUCE_DATE_FORCE);
+        AppCache.getInstance().setCompanyConfig(config);
+        Goods dated = BillTestSupport.goods(1L);
+        dated.setProductionDateState(1);
+        session.getGoodsDao().insertOrReplace(dated);
+        MoveBillActivity activity = open(draft(5L, 6L, false));
+        // the one goods found by its name opens the add dialog
+        ClickSupport.type(activity.findViewById(R.id.et_goods_search), "商品1");
+        ClickSupport.forgetLastClick();
+        ClickSupport.tap(activity.findViewById(R.id.b_add_goods));
+        AlertDialog add = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        StubSession.waitFor(() -> StubSession.count(server, "getStockQuantityByOne") == 2);
+
+        ClickSupport.tap(add.findViewById(R.id.fl_choose_time));
+        RecyclerView rows = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProductDateChooseDialog) rows = f.getView().findViewById(R.id.recycler_view);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        String[][] shown = {{"2024-03-01", "1箱"}, {"2024-04-01", "1箱6瓶"}};
+        assertEquals(shown.length, rows.getChildCount());
+        for (int i = 0; i < shown.length; i++) {
+            ClickSupport.assertInSight(rows.getChildAt(i).findViewById(R.id.tv_product_date));
+            assertEquals(shown[i][0], ((TextView) rows.getChildAt(i).findViewById(R.id.tv_product_date)).getText().toString());
+            assertEquals(shown[i][1], ((TextView) rows.getChildAt(i).findViewById(R.id.tv_product_stock)).getText().toString());
+        }
+        ClickSupport.tap(rows.getChildAt(1));
+        assertEquals("20240401", ((TextView) add.findViewById(R.id.ed_type_3)).getText().toString());
+
+        ClickSupport.type(add.findViewById(R.id.et_pkg_quantity), "1");
+        ClickSupport.tap(add.findViewById(R.id.b_submit));
+        submit(activity);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JsonObject line = StubSession.request(server, "addMoveBill").json().getAsJsonObject("reqEntry")
+                .getAsJsonArray("details").get(0).getAsJsonObject();
+        assertEquals("2024-04-01", line.get("productionDate").getAsString());
     }
 
     @Test
