@@ -313,9 +313,9 @@ public class PreOrderBillActivity extends BaseActivity {
         addDetail(goods, goodState, goods.getMidUnitId(), goods.getMidUnitName(), goods.getMidUnitFactor(), midNum, midPrice);
         addDetail(goods, goodState, goods.getBaseUnitId(), goods.getBaseUnitName(), 1D, minNum, minPrice);
         // 赠送行价格为 0
-        addDetail(goods, goodState, goods.getPkgUnitId(), goods.getPkgUnitName(), goods.getUnitFactor(), givedNum, null);
+        addDetail(goods, goodState, goods.getPkgUnitId(), goods.getPkgUnitName(), goods.getUnitFactor(), givedNum2, null);
         addDetail(goods, goodState, goods.getMidUnitId(), goods.getMidUnitName(), goods.getMidUnitFactor(), midGivedNum, null);
-        addDetail(goods, goodState, goods.getBaseUnitId(), goods.getBaseUnitName(), 1D, givedNum2, null);
+        addDetail(goods, goodState, goods.getBaseUnitId(), goods.getBaseUnitName(), 1D, givedNum, null);
         saveBill();
         adapter.notifyDataSetChanged();
         countAmount();

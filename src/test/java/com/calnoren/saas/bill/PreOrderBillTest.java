@@ -22,6 +22,7 @@ import com.calnoren.saas.service.AddGoodsDialogForPreOrder;
 import com.calnoren.saas.ui.PreOrderBillActivity;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -39,11 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A pre-order for a customer: a line entered through the pre-order goods dialog is kept in the
- * local database and the bill is posted as ADDPREORDERBILL; a bill without customer, without lines
- * or without the submit right is refused.
+ * local database and the bill is posted as ADDPREORDERBILL; a gift is saved in the unit its row
+ * shows; a bill without customer, without lines or without the submit right is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -156,5 +158,33 @@ public class PreOrderBillTest {
         assertEquals(noRight.getString(R.string.no_right), ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
         assertNull(server.lastRequest("addPreOrderBill"));
+    }
+
+    @Test
+    public void giftsAreSavedInTheUnitsTheirRowsShow() throws Exception {
+        // 商品1 in boxes (箱) of 12 cans (罐)
+        Goods cans = BillTestSupport.goods(1L);
+        cans.setBaseUnitName("罐");
+        session.getGoodsDao().insertOrReplace(cans);
+        PreOrderBillActivity activity = open(11L);
+        ClickSupport.type(activity.findViewById(R.id.et_goods_search), "商品1");
+        ClickSupport.forgetLastClick();
+        ClickSupport.tap(activity.findViewById(R.id.b_add_goods));
+        Dialog add = ShadowDialog.getLatestDialog();
+        // each gift row is worded with its unit: 1 in the 罐 row, 2 in the 箱 row
+        assertEquals("罐", ((TextView) add.findViewById(R.id.tv_gived_num)).getText().toString());
+        ClickSupport.type(add.findViewById(R.id.et_gived_num), "1");
+        assertEquals("箱", ((TextView) add.findViewById(R.id.tv_gived_num2)).getText().toString());
+        ClickSupport.type(add.findViewById(R.id.et_gived_num2), "2");
+        ClickSupport.tap(add.findViewById(R.id.b_submit));
+
+        activity.findViewById(R.id.navbar_right_btn).performClick();
+        JsonArray lines = StubSession.request(server, "addPreOrderBill").json().getAsJsonObject("reqEntry").getAsJsonArray("details");
+        Map<String, Double> byUnit = new HashMap<>();
+        for (int i = 0; i < lines.size(); i++) {
+            JsonObject line = lines.get(i).getAsJsonObject();
+            byUnit.put(line.get("currUnitName").getAsString(), line.get("quantity").getAsDouble());
+        }
+        assertEquals(Map.of("罐", 1d, "箱", 2d), byUnit);
     }
 }
