@@ -267,7 +267,7 @@ public class BaseReportActivity extends BasePrintActivity implements View.OnClic
         rightMore.setOnClickListener(this);
 
         moreMenu = new TitlePopup(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        moreMenu.addAction(new ActionItem(this, getString(R.string.text_filter), R.drawable.icon_item_salesman));
+        moreMenu.addAction(new ActionItem(this, getString(R.string.text_filter), R.drawable.icon_item_salesman_menu));
 
         moreMenu.setItemOnClickListener(new TitlePopup.OnItemOnClickListener(){
             @Override
@@ -307,7 +307,7 @@ public class BaseReportActivity extends BasePrintActivity implements View.OnClic
             rightMore.setOnClickListener(this);
 
             moreMenu = new TitlePopup(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            moreMenu.addAction(new ActionItem(this, getString(R.string.text_filter), R.drawable.icon_item_salesman));
+            moreMenu.addAction(new ActionItem(this, getString(R.string.text_filter), R.drawable.icon_item_salesman_menu));
 
             moreMenu.setItemOnClickListener(new TitlePopup.OnItemOnClickListener(){
                 @Override

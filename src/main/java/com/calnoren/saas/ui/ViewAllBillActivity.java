@@ -574,7 +574,7 @@ public class ViewAllBillActivity extends BaseActivity implements View.OnClickLis
 			}
 		});
 
-		salemansPopup.addAction(new ActionItem(this, getString(R.string.text_salesman), R.drawable.icon_item_salesman));
+		salemansPopup.addAction(new ActionItem(this, getString(R.string.text_salesman), R.drawable.icon_item_salesman_menu));
 		// When the first tab is the purchase-order right, the filter offers supplier instead of
 		// customer; onPageSelected swaps them as the user moves between tabs.
 		if(!billids.isEmpty() && Integer.valueOf(AllRights.RightId.BILL_13.getId()).equals(billids.get(0))){

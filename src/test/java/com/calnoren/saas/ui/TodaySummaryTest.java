@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -32,6 +34,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -180,5 +184,45 @@ public class TodaySummaryTest {
         assertEquals("SK0002", text(paid, R.id.tvOrderNo));
         assertTrue(paid.findViewById(R.id.tvAmount).isShown());
         assertEquals("200.50", text(paid, R.id.tvAmount));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void handInDetailsPrintFromTheButtonThatReadsPrint() throws Exception {
+        server = StubSession.start(tmp.newFolder(),
+                "getSalesmanList", "{\"rows\":[{\"id\":\"12\",\"name\":\"张三\"}]}",
+                "getSalesmanCheck", "{\"saleAmount\":0,\"rejectedAmount\":0,\"paidDebtAmount\":300,\"prepayAmount\":0,"
+                        + "\"expenditureAmount\":0,\"orderPayAmount\":0,\"uncollectedSaleNum\":0,\"uncollectedTotalNum\":1,"
+                        + "\"saleTypes\":\"0种\",\"payList\":[{\"name\":\"现金\",\"amount\":300}]}",
+                "getTodaySummaryDetailCount", "1",
+                "getTodaySummaryDetail", "{\"nowPaidAmount\":\"300\",\"rows\":[{\"billId\":\"7\",\"billNo\":\"SK0007\","
+                        + "\"name\":\"客户B\",\"workTime\":\"10:00\",\"nowPaidAmount\":300,\"collectState\":false}]}");
+        PairedPrinter printer = choosePrinter();
+        TodaySummaryActivity summary = Robolectric.buildActivity(TodaySummaryActivity.class).setup().get();
+        StubSession.waitFor(() -> ((TextView) summary.findViewById(R.id.tv_paidfrom_amount)).length() > 0);
+        View debts = summary.findViewById(R.id.llSQAmount);
+        debts.requestRectangleOnScreen(new Rect(0, 0, debts.getWidth(), debts.getHeight()), true);
+        ClickSupport.tap(debts);
+        TodaySummaryHandDetailActivity activity = Robolectric.buildActivity(TodaySummaryHandDetailActivity.class,
+                shadowOf(summary).getNextStartedActivity()).setup().get();
+        StubSession.waitFor(() -> ((ListView) activity.findViewById(R.id.listView)).getAdapter().getCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the print button is its white square with the word 打印 drawn on it (a plain square has no dark pixel)
+        View print = activity.findViewById(R.id.navbar_right_more);
+        assertTrue(print.isShown());
+        Bitmap drawn = Bitmap.createBitmap(print.getWidth(), print.getHeight(), Bitmap.Config.ARGB_8888);
+        print.draw(new Canvas(drawn));
+        assertEquals(Color.WHITE, drawn.getPixel(1, 1));
+        int dark = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                dark += Color.red(drawn.getPixel(x, y)) < 100 ? 1 : 0;
+            }
+        }
+        assertTrue("no word on the print button", dark > drawn.getWidth() * drawn.getHeight() / 20);
+        ClickSupport.tap(print);
+        assertTrue(PairedPrinter.await(() -> printer.text("gbk").contains("客户B")));
     }
 }
