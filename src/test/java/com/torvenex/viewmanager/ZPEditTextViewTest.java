@@ -1,14 +1,20 @@
 package com.torvenex.viewmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.calnoren.saas.R;
 import com.calnoren.saas.ReactMainActivity;
+import com.calnoren.saas.bill.ClickSupport;
 import com.facebook.react.bridge.JavaScriptModule;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -23,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -75,5 +82,55 @@ public class ZPEditTextViewTest {
         assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, view.getGravity());
         assertTrue(events.toString(), events.contains("onTextChange 1234"));
         assertEquals("onTextChange 123456", events.get(events.size() - 1));
+    }
+
+    /** The views under the given one that read the word. */
+    private static void findWord(View view, String word, List<TextView> found) {
+        if (view instanceof TextView && word.equals(((TextView) view).getText().toString())) found.add((TextView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findWord(((ViewGroup) view).getChildAt(i), word, found);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void keypadDeleteKeyReadsItsWordAndDeletes() throws Exception {
+        ReactMainActivity activity = Robolectric.buildActivity(ReactMainActivity.class).setup().get();
+        JsSideContext js = new JsSideContext(activity);
+        ThemedReactContext themed = new ThemedReactContext(js, activity) {
+            @SuppressWarnings("unchecked")
+            @Override
+            public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
+                return (T) (RCTEventEmitter) (id, name, data) -> { };
+            }
+        };
+        ViewManager manager = null;
+        for (ViewManager m : new RegisterModule().createViewManagers(js)) {
+            if ("ZPEditText".equals(m.getName())) manager = m;
+        }
+        ZPEditText view = (ZPEditText) manager.createView(themed);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        prop(manager, view, "value", "1234");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a touch on the field opens the number keypad at the bottom of the screen
+        ClickSupport.tap(view);
+        View close = activity.findViewById(R.id.safe_keyboard_close);
+        assertNotNull(close);
+        View keypad = close.getRootView();
+        List<TextView> found = new ArrayList<>();
+        findWord(keypad, activity.getString(R.string.text_delete), found);
+        assertEquals(1, found.size());
+        TextView delete = found.get(0);
+        // the delete key reads 删除 whole, on the screen
+        Rect seen = new Rect();
+        assertTrue("delete key out of sight", delete.isShown() && delete.getGlobalVisibleRect(seen)
+                && seen.width() == delete.getWidth() && seen.height() == delete.getHeight());
+        assertTrue("删除 cut", delete.getWidth() >= delete.getPaint().measureText(delete.getText().toString()));
+
+        ClickSupport.tap(delete);
+        assertEquals("123", view.getText().toString());
     }
 }

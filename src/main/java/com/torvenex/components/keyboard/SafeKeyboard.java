@@ -214,8 +214,12 @@ public class SafeKeyboard {
         keyView.setBackgroundColor(Color.WHITE);
         if (KEY_DEL.equals(key)) {
             keyView.setBackground(mDelDrawable);
+            keyView.setTextColor(Color.WHITE);
+            keyView.setText(com.calnoren.saas.R.string.text_delete);
         } else if (KEY_SHIFT.equals(key)) {
             keyView.setBackground(mShiftState == SHIFT_LOCK ? mUpDrawableLock : mShiftState == SHIFT_UP ? mUpDrawable : mLowDrawable);
+            if (mShiftState != SHIFT_LOW) keyView.setTextColor(Color.WHITE);
+            keyView.setText("大写");
         } else if (KEY_CONFIRM.equals(key)) {
             keyView.setText(android.R.string.ok);
         } else if (dotWithNeg) {
