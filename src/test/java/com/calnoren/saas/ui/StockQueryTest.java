@@ -8,11 +8,14 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.calnoren.saas.R;
 import com.calnoren.saas.bill.ClickSupport;
@@ -25,6 +28,8 @@ import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,12 +37,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Store stock report and stock query (J58): a customer's stock report sent to the server, and the
- * first page of the stock list, grouped by goods category, with its totals.
+ * first page of the stock list, grouped by goods category, with its totals, and its search button, which reads 搜索.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockQueryTest {
@@ -148,5 +154,38 @@ public class StockQueryTest {
         // row 0 is the list's header
         ClickSupport.tap(stores.getChildAt(1));
         assertEquals("3", StubSession.params(server, "getInfoStockList", 2).get("warehouseId").getAsString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void searchButtonReadsItsWordAndTouchingTheWordSearchesWhatIsTyped() throws Exception {
+        server = StubSession.start(tmp.newFolder(),
+                "getUserDepartmentWarehouseList", "{\"warehouseList\":[{\"id\":3,\"name\":\"主仓\",\"type\":0}]}",
+                "getInfoStockList", "{\"rows\":[]}");
+        StockListActivity activity = Robolectric.buildActivity(StockListActivity.class).setup().get();
+        StubSession.params(server, "getInfoStockList", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the search button (a pink dot) reads 搜索, on the dot, in sight
+        ArrayList<View> words = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(words, "搜索", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, words.size());
+        TextView word = (TextView) words.get(0);
+        assertEquals("搜索", word.getText().toString());
+        ClickSupport.assertInSight(word);
+        Rect dot = new Rect();
+        Rect on = new Rect();
+        activity.findViewById(R.id.iv_searchButton).getGlobalVisibleRect(dot);
+        word.getGlobalVisibleRect(on);
+        assertTrue(on + " not on " + dot, dot.contains(on));
+
+        // touching the word opens the query box; what is typed there is searched for
+        ClickSupport.tap(word);
+        AlertDialog query = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(query.isShowing());
+        ClickSupport.type(query.findViewById(R.id.et_num), "可乐");
+        ClickSupport.tap(query.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("可乐", StubSession.params(server, "getInfoStockList", 2).get("queryText").getAsString());
+        assertEquals("可乐", ((TextView) activity.findViewById(R.id.tv_goodsquery)).getText().toString());
     }
 }
