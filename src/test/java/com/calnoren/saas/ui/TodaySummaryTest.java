@@ -25,6 +25,8 @@ import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.Charset;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -122,6 +125,43 @@ public class TodaySummaryTest {
         // the salesman row opens the salesman chooser
         ClickSupport.tap(root.findViewById(R.id.ll_sele_saleman));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The printed line holding the words. */
+    private static String printedLine(PairedPrinter printer, String words) {
+        for (String line : printer.text("gbk").split("\n")) {
+            if (line.contains(words)) {
+                return line;
+            }
+        }
+        throw new AssertionError("not printed: " + words);
+    }
+
+    /** Where, in printer bytes, the amount stands on its line. */
+    private static int column(String line, String amount) {
+        return line.substring(0, line.indexOf(amount)).getBytes(Charset.forName("gbk")).length;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void daySummaryPrintOn80mmPutsTheDebtCaptionBesideItsAmount() throws Exception {
+        server = StubSession.start(tmp.newFolder(),
+                "getSalesmanList", "{\"rows\":[{\"id\":\"12\",\"name\":\"张三\"}]}",
+                "getSalesmanCheck", "{\"saleAmount\":1000,\"saleTotalAmount\":1500,\"saleDebtAmount\":321.5,"
+                        + "\"rejectedAmount\":0,\"paidDebtAmount\":0,\"prepayAmount\":0,\"expenditureAmount\":0,\"orderPayAmount\":0,"
+                        + "\"uncollectedSaleNum\":0,\"uncollectedTotalNum\":0,\"payList\":[]}",
+                "getTodaySummaryDetailCount", "5");
+        PairedPrinter printer = choosePrinter();
+        TodaySummaryActivity activity = Robolectric.buildActivity(TodaySummaryActivity.class).setup().get();
+        StubSession.waitFor(() -> ((TextView) activity.findViewById(R.id.tv_paidfrom_amount)).length() > 0);
+
+        View print = activity.findViewById(R.id.lay_print);
+        print.requestRectangleOnScreen(new Rect(0, 0, print.getWidth(), print.getHeight()), true);
+        ClickSupport.tap(print);
+        assertTrue(PairedPrinter.await(() -> printer.text("gbk").contains("业务员:")));
+        String debt = printedLine(printer, "其中欠款");
+        assertTrue(debt, debt.contains("321.50"));
+        assertEquals(column(printedLine(printer, "销售金额"), "1,500.00"), column(debt, "321.50"));
     }
 
     @Test

@@ -1350,8 +1350,8 @@ public class TodaySummaryPresenter implements TodaySummaryContract.PresenterInte
 		rowColSizes[1] = lableLength;
 		rowColSizes[2] = firstColSize;
 		Table2 tableRow = new Table2(null, ";", rowColSizes);
-		// The extra ";" gives the three-column layout an empty middle column, so the amount lines
-		// up under the header amount.
+		// The first ";" leaves the narrow first column empty, so the caption stands in the middle
+		// column and the amount lines up under the header amount.
 		String debtAmount = mView.getStringbyId(R.string.arrears, ";", ";"+TodaySummary.getTodaySummaryAmount("lable_saleDebtAmount", todaySummaryList));
 		tableRow.addRow(debtAmount);
 		PrintDataBuildUtils.appendPrintRow(tableRow.getTableText(), printStrlist);

@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.calnoren.saas.R;
 import com.calnoren.saas.bill.ClickSupport;
@@ -26,6 +29,7 @@ import com.calnoren.saas.ui.CustomerCreateTimeFilterActivity;
 import com.calnoren.saas.ui.CustomerFilesActivity;
 import com.calnoren.saas.ui.ViewCustomerActivity;
 import com.calnoren.server.StubServer;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -136,5 +140,54 @@ public class CustomerFilesTest {
         groups.dismiss();
         ClickSupport.tap(form.get().findViewById(R.id.navbar_right_btn));
         assertEquals(form.get().getString(R.string.msg_consumer_group_validate), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void newCustomerFilledInAndSavedShowsInTheFilesList() throws Exception {
+        server = StubSession.start(tmp.newFolder(),
+                "getAreaList", "{\"rows\":[{\"id\":1,\"text\":\"全国\",\"extra\":{\"typeChain\":\"1\"},"
+                        + "\"children\":[{\"id\":5,\"text\":\"浦东\",\"extra\":{\"typeChain\":\"1|5\"}}]}]}",
+                "getGroupList", "{\"total\":1,\"rows\":[{\"id\":\"8\",\"name\":\"商超\"}]}",
+                "addCustomer", "{\"id\":201,\"submitTime\":\"2024-03-01 09:00:00\",\"createTime\":\"2024-03-01 09:00:00\"}");
+        ActivityController<CustomerFilesActivity> files = Robolectric.buildActivity(CustomerFilesActivity.class).setup();
+        ClickSupport.tap(files.get().findViewById(R.id.navbar_right_more));
+        Intent add = shadowOf(files.get()).getNextStartedActivityForResult().intent;
+        ActivityController<ViewCustomerActivity> form = Robolectric.buildActivity(ViewCustomerActivity.class, add).setup();
+
+        ClickSupport.type(form.get().findViewById(R.id.et_name), "新华超市");
+        ClickSupport.type(form.get().findViewById(R.id.et_contactname), "王五");
+        ClickSupport.type(form.get().findViewById(R.id.et_contacttel), "13700000000");
+        View area = form.get().findViewById(R.id.ll_selectarea);
+        area.requestRectangleOnScreen(new Rect(0, 0, area.getWidth(), area.getHeight()), true);
+        ClickSupport.tap(area);
+        Dialog areas = ShadowDialog.getLatestDialog();
+        StubSession.waitFor(() -> areas.findViewById(R.id.ck_branch) != null);
+        ClickSupport.tap(areas.findViewById(R.id.ck_branch));
+        ClickSupport.tap(((AlertDialog) areas).getButton(AlertDialog.BUTTON_POSITIVE));
+
+        // the picked group shows in its own row, beside the word touched
+        assertEquals("浦东", ((TextView) form.get().findViewById(R.id.tv_selectarea)).getText().toString());
+        View groupRow = form.get().findViewById(R.id.ll_selectgroup);
+        groupRow.requestRectangleOnScreen(new Rect(0, 0, groupRow.getWidth(), groupRow.getHeight()), true);
+        ClickSupport.tap(groupRow);
+        ListView groups = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        StubSession.waitFor(() -> groups.getAdapter().getCount() == 2);
+        ClickSupport.tap(groups.getChildAt(1));
+        TextView group = form.get().findViewById(R.id.tv_selectgroup);
+        assertEquals("商超", group.getText().toString());
+        ClickSupport.assertInSight(group);
+        Rect row = new Rect();
+        Rect value = new Rect();
+        groupRow.getGlobalVisibleRect(row);
+        group.getGlobalVisibleRect(value);
+        assertTrue(row.contains(value));
+
+        // saved with the state switch as it came: enabled
+        ClickSupport.tap(form.get().findViewById(R.id.navbar_right_btn));
+        JsonObject sent = StubSession.request(server, "addCustomer").json().getAsJsonObject("reqEntry");
+        assertEquals(0, sent.get("state").getAsInt());
+        assertEquals(Activity.RESULT_OK, shadowOf(form.get()).getResultCode());
+        shadowOf(files.get()).receiveResult(add, Activity.RESULT_OK, shadowOf(form.get()).getResultIntent());
+        assertEquals("新华超市;", names(files.get().findViewById(R.id.listView)));
     }
 }
