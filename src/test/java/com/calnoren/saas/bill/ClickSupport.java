@@ -60,6 +60,12 @@ public final class ClickSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
+    /** Scrolls the view into sight, as a user drags a form to the row, then taps it. */
+    public static void scrollToAndTap(View target) {
+        target.requestRectangleOnScreen(new Rect(0, 0, target.getWidth(), target.getHeight()), true);
+        tap(target);
+    }
+
     /** Drags a finger up over the view, from near its bottom to near its top, as a user scrolls a list on. */
     public static void swipeUp(View target) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -101,8 +107,7 @@ public final class ClickSupport {
      * field has room (well above an empty stub of a few px), a hint that names what it takes, and shows the typed text whole.
      */
     public static void type(TextView field, String text) {
-        field.requestRectangleOnScreen(new Rect(0, 0, field.getWidth(), field.getHeight()), true);
-        tap(field);
+        scrollToAndTap(field);
         assertTrue("field not focused: " + field, field.isFocused());
         assertTrue("field " + field.getWidth() + " px wide: " + field, field.getWidth() >= 60);
         assertTrue("field with no hint: " + field, field.getHint() != null && field.getHint().length() > 0);

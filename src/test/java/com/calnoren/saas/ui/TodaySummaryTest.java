@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
@@ -72,6 +71,13 @@ public class TodaySummaryTest {
         return printer;
     }
 
+    /** The day summary, once it shows what was collected. */
+    private static TodaySummaryActivity openDaySummary() throws Exception {
+        TodaySummaryActivity activity = Robolectric.buildActivity(TodaySummaryActivity.class).setup().get();
+        StubSession.waitFor(() -> ((TextView) activity.findViewById(R.id.tv_paidfrom_amount)).length() > 0);
+        return activity;
+    }
+
     @Test
     public void soldGoodsSummaryIsPrintedFromItsMoreMenu() throws Exception {
         server = StubSession.start(tmp.newFolder(), "getTodaySummaryDetail", "{\"subAmount\":\"36.00\",\"summary\":\"12瓶\","
@@ -96,13 +102,12 @@ public class TodaySummaryTest {
                         + "\"payList\":[{\"name\":\"现金\",\"amount\":800},{\"name\":\"微信\",\"amount\":270.126}]}",
                 "getTodaySummaryDetailCount", "5");
         PairedPrinter printer = choosePrinter();
-        TodaySummaryActivity activity = Robolectric.buildActivity(TodaySummaryActivity.class).setup().get();
+        TodaySummaryActivity activity = openDaySummary();
 
         // the only salesman is chosen, and the last 30 days not yet handed over are asked for
         JsonObject params = StubSession.params(server, "getSalesmanCheck", 1);
         assertEquals("12", params.get("workOperId").getAsString());
         assertEquals("w", params.get("type").getAsString());
-        StubSession.waitFor(() -> ((TextView) activity.findViewById(R.id.tv_paidfrom_amount)).length() > 0);
 
         View root = activity.getWindow().getDecorView();
         assertEquals("张三", text(root, R.id.tv_customer));
@@ -119,9 +124,7 @@ public class TodaySummaryTest {
 
         // printed on the chosen printer
         View print = root.findViewById(R.id.lay_print);
-        print.requestRectangleOnScreen(new Rect(0, 0, print.getWidth(), print.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        ClickSupport.tap(print);
+        ClickSupport.scrollToAndTap(print);
         assertTrue(PairedPrinter.await(() -> printer.text("gbk").contains("1,070.13")));
         assertTrue(printer.text("gbk").contains("收款对账"));
 
@@ -155,12 +158,10 @@ public class TodaySummaryTest {
                         + "\"uncollectedSaleNum\":0,\"uncollectedTotalNum\":0,\"payList\":[]}",
                 "getTodaySummaryDetailCount", "5");
         PairedPrinter printer = choosePrinter();
-        TodaySummaryActivity activity = Robolectric.buildActivity(TodaySummaryActivity.class).setup().get();
-        StubSession.waitFor(() -> ((TextView) activity.findViewById(R.id.tv_paidfrom_amount)).length() > 0);
+        TodaySummaryActivity activity = openDaySummary();
 
         View print = activity.findViewById(R.id.lay_print);
-        print.requestRectangleOnScreen(new Rect(0, 0, print.getWidth(), print.getHeight()), true);
-        ClickSupport.tap(print);
+        ClickSupport.scrollToAndTap(print);
         assertTrue(PairedPrinter.await(() -> printer.text("gbk").contains("业务员:")));
         String debt = printedLine(printer, "其中欠款");
         assertTrue(debt, debt.contains("321.50"));
@@ -238,11 +239,9 @@ public class TodaySummaryTest {
                 "getTodaySummaryDetail", "{\"nowPaidAmount\":\"300\",\"rows\":[{\"billId\":\"7\",\"billNo\":\"SK0007\","
                         + "\"name\":\"客户B\",\"workTime\":\"10:00\",\"nowPaidAmount\":300,\"collectState\":false}]}");
         PairedPrinter printer = choosePrinter();
-        TodaySummaryActivity summary = Robolectric.buildActivity(TodaySummaryActivity.class).setup().get();
-        StubSession.waitFor(() -> ((TextView) summary.findViewById(R.id.tv_paidfrom_amount)).length() > 0);
+        TodaySummaryActivity summary = openDaySummary();
         View debts = summary.findViewById(R.id.llSQAmount);
-        debts.requestRectangleOnScreen(new Rect(0, 0, debts.getWidth(), debts.getHeight()), true);
-        ClickSupport.tap(debts);
+        ClickSupport.scrollToAndTap(debts);
         TodaySummaryHandDetailActivity activity = Robolectric.buildActivity(TodaySummaryHandDetailActivity.class,
                 shadowOf(summary).getNextStartedActivity()).setup().get();
         StubSession.waitFor(() -> ((ListView) activity.findViewById(R.id.listView)).getAdapter().getCount() > 0);

@@ -158,8 +158,7 @@ public class CustomerFilesTest {
         ClickSupport.type(form.get().findViewById(R.id.et_contactname), "王五");
         ClickSupport.type(form.get().findViewById(R.id.et_contacttel), "13700000000");
         View area = form.get().findViewById(R.id.ll_selectarea);
-        area.requestRectangleOnScreen(new Rect(0, 0, area.getWidth(), area.getHeight()), true);
-        ClickSupport.tap(area);
+        ClickSupport.scrollToAndTap(area);
         Dialog areas = ShadowDialog.getLatestDialog();
         StubSession.waitFor(() -> areas.findViewById(R.id.ck_branch) != null);
         ClickSupport.tap(areas.findViewById(R.id.ck_branch));
@@ -168,8 +167,7 @@ public class CustomerFilesTest {
         // the picked group shows in its own row, beside the word touched
         assertEquals("浦东", ((TextView) form.get().findViewById(R.id.tv_selectarea)).getText().toString());
         View groupRow = form.get().findViewById(R.id.ll_selectgroup);
-        groupRow.requestRectangleOnScreen(new Rect(0, 0, groupRow.getWidth(), groupRow.getHeight()), true);
-        ClickSupport.tap(groupRow);
+        ClickSupport.scrollToAndTap(groupRow);
         ListView groups = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         StubSession.waitFor(() -> groups.getAdapter().getCount() == 2);
         ClickSupport.tap(groups.getChildAt(1));

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -188,8 +187,7 @@ public class CustomerVisitTest {
 
         // a remark: the remark line (添加备注) opens a field, 确定 keeps what is typed
         View remarkLine = activity.findViewById(R.id.tv_remark);
-        remarkLine.requestRectangleOnScreen(new Rect(0, 0, remarkLine.getWidth(), remarkLine.getHeight()), true);
-        ClickSupport.tap(remarkLine);
+        ClickSupport.scrollToAndTap(remarkLine);
         View remarkDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ClickSupport.type(remarkDialog.findViewById(R.id.vist_remark_txt), "门店缺货");
         ArrayList<View> sure = new ArrayList<>();
@@ -254,8 +252,7 @@ public class CustomerVisitTest {
         assertTrue(brandName.getLayout().getHeight() <= brandName.getHeight() - brandName.getTotalPaddingTop() - brandName.getTotalPaddingBottom());
         assertEquals(dp(activity, 80), tile.getHeight());
         // scrolled to, as a finger does
-        tile.requestRectangleOnScreen(new Rect(0, 0, tile.getWidth(), tile.getHeight()), true);
-        ClickSupport.tap(tile);
+        ClickSupport.scrollToAndTap(tile);
         takePicture(activity);
         assertEquals(activity.getString(R.string.not_empty_brand_count, 1, 2),
                 ((TextView) activity.findViewById(R.id.group_pic_count_txt)).getText().toString());
