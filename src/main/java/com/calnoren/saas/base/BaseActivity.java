@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
 
+import com.almevio.library.app.common.LoadingView;
 import com.calnoren.common.base.AppLifecycleProxy;
 import com.calnoren.common.statistics.AppEventManager;
 import com.calnoren.common.utils.CommonUtil;
@@ -34,7 +35,7 @@ import java.util.Map;
 /**
  * activity的基类
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity implements LoadingView {
 
     protected String TAG = getClass().getSimpleName();
 
@@ -264,6 +265,31 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+    }
+
+    @Override
+    public void showLoading() {
+        showProgressDialog();
+    }
+
+    @Override
+    public void showLoading(String message) {
+        showProgressDialog(message);
+    }
+
+    @Override
+    public void showLoading(String message, boolean canCancel) {
+        showProgressDialog(message, canCancel);
+    }
+
+    @Override
+    public void showProgressLoading(String message, boolean canCancel) {
+        showProgressDialog(message, canCancel);
+    }
+
+    @Override
+    public void hideLoading() {
+        dismissProgressDialog();
     }
 
     @Override

@@ -10,12 +10,15 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.calnoren.saas.R;
+import com.calnoren.saas.commons.AppCache;
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.dao.DaoSession;
 import com.calnoren.saas.mvp.bill.payadvance.PayAdvanceActivity;
+import com.calnoren.saas.pojo.PrintInfo;
 import com.calnoren.saas.pojo.server.Account;
 import com.calnoren.saas.pojo.server.PayAdvance;
+import com.calnoren.saas.print.PairedPrinter;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonObject;
@@ -64,6 +67,7 @@ public class PayAdvanceTest {
     @After
     public void stop() {
         server.stop();
+        AppCache.getInstance().setPrintInfo(null);
     }
 
     private static Account account(long id, String name, String type) {
@@ -114,6 +118,22 @@ public class PayAdvanceTest {
         assertEquals(1, saved.size());
         assertEquals(Long.valueOf(9001L), saved.get(0).getSerid());
         assertEquals(Integer.valueOf(Constants.BillState.SUBMIT.getValue()), saved.get(0).getState());
+    }
+
+    @Test
+    public void submittedAdvanceReceiptIsPrintedOnTheChosenPrinter() throws Exception {
+        PairedPrinter printer = PairedPrinter.choosePrinter();
+        PrintInfo printInfo = new PrintInfo();
+        printInfo.setIsprint(true);
+        AppCache.getInstance().setPrintInfo(printInfo);
+        PayAdvanceActivity activity = fill("100", "100");
+        ClickSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.pub_dialog_pos));
+
+        assertTrue(PairedPrinter.await(() -> printer.text("gbk").contains("客户A")));
+        assertTrue(printer.text("gbk"), printer.text("gbk").contains("100"));
+        assertEquals(activity.getString(R.string.submit_bill_suc), ShadowToast.getTextOfLatestToast());
+        session.clear();
+        assertEquals(Integer.valueOf(Constants.BillState.SUBMIT.getValue()), session.getPayAdvanceDao().loadAll().get(0).getState());
     }
 
     @Test

@@ -7,7 +7,14 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
+import android.widget.ListView;
 
+import com.calnoren.saas.MainApplication;
+import com.calnoren.saas.R;
+import com.calnoren.saas.commons.SharedPreferenceUtil;
+import com.calnoren.saas.ui.DeviceListSearchActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -58,6 +65,15 @@ public class PairedPrinter {
         });
         reader.setDaemon(true);
         reader.start();
+    }
+
+    /** The printer chosen in the "My" tab's printer screen (which keeps its address once connected). */
+    public static PairedPrinter choosePrinter() throws Exception {
+        PairedPrinter printer = new PairedPrinter("00:11:22:33:44:55", "CalnoRen80");
+        SharedPreferenceUtil.putString(MainApplication.getContext(), "print_bluetooth_address", printer.address);
+        DeviceListSearchActivity printers = Robolectric.buildActivity(DeviceListSearchActivity.class).setup().get();
+        ((ListView) printers.findViewById(R.id.lv_devices)).performItemClick(null, 0, 0);
+        return printer;
     }
 
     public byte[] bytes() {

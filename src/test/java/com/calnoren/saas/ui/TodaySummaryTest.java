@@ -1,5 +1,6 @@
 package com.calnoren.saas.ui;
 
+import static com.calnoren.saas.print.PairedPrinter.choosePrinter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,10 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calnoren.saas.MainApplication;
 import com.calnoren.saas.R;
 import com.calnoren.saas.bill.ClickSupport;
-import com.calnoren.saas.commons.SharedPreferenceUtil;
 import com.calnoren.saas.print.PairedPrinter;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
@@ -60,15 +59,6 @@ public class TodaySummaryTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The printer chosen in the "My" tab's printer screen (which keeps its address once connected). */
-    private static PairedPrinter choosePrinter() throws Exception {
-        PairedPrinter printer = new PairedPrinter("00:11:22:33:44:55", "CalnoRen80");
-        SharedPreferenceUtil.putString(MainApplication.getContext(), "print_bluetooth_address", printer.address);
-        DeviceListSearchActivity printers = Robolectric.buildActivity(DeviceListSearchActivity.class).setup().get();
-        ((ListView) printers.findViewById(R.id.lv_devices)).performItemClick(null, 0, 0);
-        return printer;
     }
 
     /** The day summary, once it shows what was collected. */

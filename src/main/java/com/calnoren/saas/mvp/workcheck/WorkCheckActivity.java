@@ -658,7 +658,7 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    private void showLoading() {
+    public void showLoading() {
         runOnUiThread(() -> showProgressDialog("请稍后", false));
     }
 

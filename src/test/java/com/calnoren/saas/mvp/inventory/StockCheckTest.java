@@ -20,6 +20,7 @@ import com.calnoren.saas.bill.ClickSupport;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.mvp.inventory.model.InventoryBillDetail;
 import com.calnoren.saas.pojo.server.Warehouse;
+import com.calnoren.saas.print.PairedPrinter;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.saas.ui.SelectGoodsActivity;
 import com.calnoren.server.StubServer;
@@ -130,6 +131,18 @@ public class StockCheckTest {
         StubSession.waitFor(() -> server.lastRequest("saveStockCheck") != null);
         String body = server.lastRequest("saveStockCheck").body;
         assertTrue(body, body.contains("可乐") && body.contains("矿泉水"));
+    }
+
+    @Test
+    public void stockCheckIsSavedAndPrintedFromItsPrintButton() throws Exception {
+        PairedPrinter printer = PairedPrinter.choosePrinter();
+        InventoryBillActivity activity = open();
+        ClickSupport.tap(activity.findViewById(R.id.navbar_right_more));
+
+        StubSession.waitFor(() -> server.lastRequest("saveStockCheck") != null);
+        assertTrue(PairedPrinter.await(() -> printer.text("gbk").contains("芬达")));
+        String text = printer.text("gbk");
+        assertTrue(text, text.contains("可乐") && text.contains("盘点后库存:8瓶") && text.contains("共4种商品，已盘3种，未盘1种"));
     }
 
     @Test
