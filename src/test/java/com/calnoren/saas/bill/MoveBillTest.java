@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.almevio.library.view.widget.PubTitleView;
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.AppCache;
 import com.calnoren.saas.commons.Constants;
@@ -57,7 +59,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -165,6 +172,31 @@ public class MoveBillTest {
             }
         }
         throw new AssertionError(name);
+    }
+
+    /** A new transfer with production dates required: 商品1, which keeps them, found by its name opens the add dialog. */
+    private MoveBillActivity openDated() throws Exception {
+        CompanyConfig config = new CompanyConfig();
+        config.setProductionDateConfig(SaleBillService.PRODUCE_DATE_FORCE);
+        AppCache.getInstance().setCompanyConfig(config);
+        Goods dated = BillTestSupport.goods(1L);
+        dated.setProductionDateState(1);
+        session.getGoodsDao().insertOrReplace(dated);
+        MoveBillActivity activity = open(draft(5L, 6L, false));
+        ClickSupport.type(activity.findViewById(R.id.et_goods_search), "商品1");
+        ClickSupport.forgetLastClick();
+        ClickSupport.tap(activity.findViewById(R.id.b_add_goods));
+        StubSession.waitFor(() -> StubSession.count(server, "getStockQuantityByOne") == 2);
+        return activity;
+    }
+
+    /** Touches the add dialog's 日期: the production-date list it opens. */
+    private static View dates(MoveBillActivity activity, AlertDialog add) {
+        ClickSupport.tap(add.findViewById(R.id.fl_choose_time));
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProductDateChooseDialog) return f.getView();
+        }
+        throw new AssertionError("no date list");
     }
 
     private MoveBillActivity open(long lid) {
@@ -281,26 +313,9 @@ public class MoveBillTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void dateListsTheDatedStockAndATouchFillsTheLinesDate() throws Exception {
-        // production dates are required, and 商品1 keeps them
-        CompanyConfig config = new CompanyConfig();
-        config.setProductionDateConfig(SaleBillService.PRODUCE_DATE_FORCE);
-        AppCache.getInstance().setCompanyConfig(config);
-        Goods dated = BillTestSupport.goods(1L);
-        dated.setProductionDateState(1);
-        session.getGoodsDao().insertOrReplace(dated);
-        MoveBillActivity activity = open(draft(5L, 6L, false));
-        // the one goods found by its name opens the add dialog
-        ClickSupport.type(activity.findViewById(R.id.et_goods_search), "商品1");
-        ClickSupport.forgetLastClick();
-        ClickSupport.tap(activity.findViewById(R.id.b_add_goods));
+        MoveBillActivity activity = openDated();
         AlertDialog add = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        StubSession.waitFor(() -> StubSession.count(server, "getStockQuantityByOne") == 2);
-
-        ClickSupport.tap(add.findViewById(R.id.fl_choose_time));
-        RecyclerView rows = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProductDateChooseDialog) rows = f.getView().findViewById(R.id.recycler_view);
-        }
+        RecyclerView rows = dates(activity, add).findViewById(R.id.recycler_view);
         shadowOf(Looper.getMainLooper()).idle();
         String[][] shown = {{"2024-03-01", "1箱"}, {"2024-04-01", "1箱6瓶"}};
         assertEquals(shown.length, rows.getChildCount());
@@ -319,6 +334,75 @@ public class MoveBillTest {
         JsonObject line = StubSession.request(server, "addMoveBill").json().getAsJsonObject("reqEntry")
                 .getAsJsonArray("details").get(0).getAsJsonObject();
         assertEquals("2024-04-01", line.get("productionDate").getAsString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void moreDatesShowsAllTwelveOverTheTenAndItsBackHidesThem() throws Exception {
+        // 商品1 in stock in twelve dated batches, 2024-01-01 to 2024-01-12
+        StringBuilder batches = new StringBuilder();
+        for (int day = 1; day <= 12; day++) {
+            batches.append(day > 1 ? "," : "").append(String.format(
+                    "{\"productionDate\":\"2024-01-%02d\",\"availableQuantity\":1,\"availableQuantityStr\":\"1瓶\"}", day));
+        }
+        Files.write(new File(tmp.getRoot(), "data/GETSTOCKQUANTITYBYONE.json").toPath(), ("{\"stockTotal\":{\"quantity\":12,"
+                + "\"availableQuantity\":12},\"stockList\":[" + batches + "]}").getBytes(StandardCharsets.UTF_8));
+        MoveBillActivity activity = openDated();
+        AlertDialog add = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        View list = dates(activity, add);
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        RecyclerView all = list.findViewById(R.id.recycler_view_full);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // ten dates and 更多生产日期, the last ones below a finger's drag; the full list and its title bar stay hidden
+        List<String> expected = new ArrayList<>();
+        for (int day = 1; day <= 12; day++) {
+            expected.add(String.format("2024-01-%02d", day));
+        }
+        List<String> shown = new ArrayList<>(expected.subList(0, 10));
+        shown.add("更多生产日期");
+        assertFalse(all.isShown());
+        assertFalse(list.findViewById(R.id.title_full).isShown());
+        assertEquals(shown, datesSeen(rows));
+
+        // 更多生产日期 shows all twelve over the short list
+        ClickSupport.tap(row(rows, "更多生产日期").findViewById(R.id.tv_product_date));
+        assertTrue(all.isShown());
+        assertEquals(expected, datesSeen(all));
+        // its 返回 hides them again, the date list stays open
+        ClickSupport.tap(((PubTitleView) list.findViewById(R.id.title_full)).getTitleBackImage());
+        assertFalse(all.isShown());
+        assertTrue(rows.isShown());
+        // and a touch on a date still fills the line's date
+        ClickSupport.tap(row(rows, "2024-01-10"));
+        assertEquals("20240110", ((TextView) add.findViewById(R.id.ed_type_3)).getText().toString());
+    }
+
+    /** The dates a user reads in the list from its top, dragging it on with a finger until its end. */
+    private static List<String> datesSeen(RecyclerView list) {
+        List<String> seen = new ArrayList<>();
+        for (int drags = 0; drags < 20; drags++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView date = list.getChildAt(i).findViewById(R.id.tv_product_date);
+                Rect inSight = new Rect();
+                if (date.getGlobalVisibleRect(inSight) && inSight.width() == date.getWidth() && inSight.height() == date.getHeight()
+                        && !seen.contains(date.getText().toString())) {
+                    seen.add(date.getText().toString());
+                }
+            }
+            if (!list.canScrollVertically(1)) return seen;
+            ClickSupport.swipeUp(list);
+        }
+        throw new AssertionError("the list does not end: " + seen);
+    }
+
+    /** The row of the list that shows the given date. */
+    private static View row(RecyclerView list, String date) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (date.equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_product_date)).getText().toString())) return list.getChildAt(i);
+        }
+        throw new AssertionError(date);
     }
 
     @Test
