@@ -44,6 +44,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 /**
  * Customers (J38): the customer files list the local customers nearest first from where Android's
  * location puts the salesman, the create-time filter narrows them to today's, and a customer opens
@@ -187,5 +189,18 @@ public class CustomerFilesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(form.get()).getResultCode());
         shadowOf(files.get()).receiveResult(add, Activity.RESULT_OK, shadowOf(form.get()).getResultIntent());
         assertEquals("新华超市;", names(files.get().findViewById(R.id.listView)));
+    }
+
+    @Test
+    public void refreshLocationReadsItsWordAndTouchingTheWordRefreshesTheDistances() throws Exception {
+        server = StubSession.start(tmp.newFolder());
+        ActivityController<CustomerFilesActivity> files = Robolectric.buildActivity(CustomerFilesActivity.class).setup();
+
+        // the refresh button (a dot on a blue bar) reads 刷新定位; touching the word refreshes
+        ArrayList<View> words = new ArrayList<>();
+        files.get().getWindow().getDecorView().findViewsWithText(words, "刷新定位", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, words.size());
+        ClickSupport.scrollToAndTap(words.get(0));
+        assertEquals(files.get().getString(R.string.update_distance), ShadowToast.getTextOfLatestToast());
     }
 }
