@@ -272,13 +272,13 @@ public class AddGoodsDialogForPromotion {
 		viewHolder.view_bg = goodsItemView.findViewById(R.id.view_bg);
 		// 移除标志
 		if (isShowAdd) {
-			viewHolder.ivAddGooditem.setImageResource(R.drawable.icon_add);
+			viewHolder.ivAddGooditem.setImageResource(R.drawable.btn_addstock);
 			// The button's view id is replaced, and GoodsItemClickListener switches on that id to
 			// tell add from remove.
 			viewHolder.ivAddGooditem.setId(R.id.add_goodsitem);
 			viewHolder.view_bg.setVisibility(View.VISIBLE);
 		} else {
-			viewHolder.ivAddGooditem.setImageResource(R.drawable.view_item_delete);
+			viewHolder.ivAddGooditem.setImageResource(R.drawable.btn_removestock);
 			viewHolder.ivAddGooditem.setId(R.id.remove_goodsitem);
 			viewHolder.view_bg.setVisibility(View.GONE);
 		}
