@@ -1,9 +1,12 @@
 package com.calnoren.saas.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -11,9 +14,11 @@ import android.widget.TextView;
 
 import com.calnoren.saas.R;
 import com.calnoren.saas.adaptor.ChartAdaptor;
+import com.calnoren.saas.bill.ClickSupport;
 import com.calnoren.saas.chart.ChartServiceCache;
 import com.calnoren.saas.pojo.ChartConfig;
 import com.calnoren.saas.pojo.ChartVo;
+import com.calnoren.saas.report.ReportFilterActivity;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.github.mikephil.charting.charts.PieChart;
@@ -165,5 +170,18 @@ public class ReportScreensTest {
         assertEquals(2, rows.getCount());
         assertEquals("38.5%", ((ChartVo) rows.getItem(0)).getPercent());
         assertTrue(server.lastRequest("getSalesmanVisitChart") != null);
+    }
+
+    /** J63: the visit report's 更多 opens the filter screen; that screen has no menu, so it shows no 更多. */
+    @Test
+    public void reportMoreOpensTheFilterScreenWhichShowsNoMore() throws Exception {
+        server = StubSession.start(tmp.newFolder(), "getSalesmanVisitChart",
+                "{\"head\":[{\"total\":100,\"visit\":60,\"unvisit\":40,\"percent\":60}],\"rows\":[]}");
+        ConsumerVisitChartActivity activity = Robolectric.buildActivity(ConsumerVisitChartActivity.class).setup().get();
+
+        ClickSupport.tap(activity.findViewById(R.id.navbar_right_more));
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        ReportFilterActivity filter = Robolectric.buildActivity(ReportFilterActivity.class, open).setup().get();
+        assertFalse(filter.findViewById(R.id.navbar_right_more).isShown());
     }
 }
