@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -125,9 +124,7 @@ public class ZPEditTextViewTest {
         assertEquals(1, found.size());
         TextView delete = found.get(0);
         // the delete key reads 删除 whole, on the screen
-        Rect seen = new Rect();
-        assertTrue("delete key out of sight", delete.isShown() && delete.getGlobalVisibleRect(seen)
-                && seen.width() == delete.getWidth() && seen.height() == delete.getHeight());
+        assertTrue("delete key out of sight", delete.isShown() && ClickSupport.inSight(delete));
         assertTrue("删除 cut", delete.getWidth() >= delete.getPaint().measureText(delete.getText().toString()));
 
         ClickSupport.tap(delete);

@@ -120,9 +120,13 @@ public final class ClickSupport {
     /** The view shows its word whole inside the window, where a user reads it without scrolling. */
     public static void assertInSight(TextView view) {
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("out of sight: " + view, inSight(view));
+    }
+
+    /** The view shows whole inside the window (a word or picture, not cut by the window's or a list's edge). */
+    public static boolean inSight(View view) {
         Rect seen = new Rect();
-        assertTrue("out of sight: " + view, shows(view) && view.getGlobalVisibleRect(seen)
-                && seen.width() == view.getWidth() && seen.height() == view.getHeight());
+        return shows(view) && view.getGlobalVisibleRect(seen) && seen.width() == view.getWidth() && seen.height() == view.getHeight();
     }
 
     private static boolean shows(View view) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -385,9 +384,7 @@ public class MoveBillTest {
             shadowOf(Looper.getMainLooper()).idle();
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView date = list.getChildAt(i).findViewById(R.id.tv_product_date);
-                Rect inSight = new Rect();
-                if (date.getGlobalVisibleRect(inSight) && inSight.width() == date.getWidth() && inSight.height() == date.getHeight()
-                        && !seen.contains(date.getText().toString())) {
+                if (ClickSupport.inSight(date) && !seen.contains(date.getText().toString())) {
                     seen.add(date.getText().toString());
                 }
             }

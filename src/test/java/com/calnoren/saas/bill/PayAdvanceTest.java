@@ -130,7 +130,8 @@ public class PayAdvanceTest {
         ClickSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.pub_dialog_pos));
 
         assertTrue(PairedPrinter.await(() -> printer.text("gbk").contains("客户A")));
-        assertTrue(printer.text("gbk"), printer.text("gbk").contains("100"));
+        String text = printer.text("gbk");
+        assertTrue(text, text.contains("100"));
         assertEquals(activity.getString(R.string.submit_bill_suc), ShadowToast.getTextOfLatestToast());
         session.clear();
         assertEquals(Integer.valueOf(Constants.BillState.SUBMIT.getValue()), session.getPayAdvanceDao().loadAll().get(0).getState());
