@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -240,6 +241,18 @@ public class SaleBillTest {
         SaleBillDetail line = session.getSaleBillDetailDao().loadAll().get(0);
         assertEquals("罐", line.getCurrUnitName());
         assertEquals(5d, line.getQuantity(), 0.001);
+    }
+
+    /** J42: one 更多 shows, the title bar's, and it opens the bill's menu; the list header's blank chip stays hidden. */
+    @Test
+    public void onlyTheTitleBarMoreShowsAndOpensTheMenu() throws Exception {
+        draft(11L);
+        SaleBillActivity activity = open();
+        View header = (View) activity.findViewById(R.id.ll_selectck).getParent();
+        assertTrue(header.isShown());
+        assertFalse(header.findViewById(R.id.navbar_right_more).isShown());
+        ClickSupport.tap(activity.findViewById(R.id.navbar_right_more));
+        assertTrue(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
