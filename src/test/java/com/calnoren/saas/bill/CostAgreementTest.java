@@ -64,6 +64,8 @@ public class CostAgreementTest {
         answers.put("ADDCOSTCONTRACT", "{\"id\":4001,\"currTime\":\"2024-05-06 12:00:00\"}");
         answers.put("GETCOSTCONTRACTUSABLEDETAIL", "{\"costContractDetailList\":["
                 + "{\"id\":77,\"billId\":70,\"billNo\":\"FH-70\",\"leftAmount\":100,\"year\":2024,\"month\":\"5\",\"saleRemark\":\"陈列\"}]}");
+        // a saved contract in state 0, awaiting approval
+        answers.put("GETBILLINFOBYID", "{\"bill\":{\"id\":4002,\"billNo\":\"FH-2\",\"state\":0,\"approveFlag\":0,\"details\":[]}}");
         server = BillTestSupport.startServer(tmp.newFolder("data"), answers);
         session = DaoSessionUtil.getDaoSession();
     }
@@ -149,6 +151,26 @@ public class CostAgreementTest {
         assertEquals(empty.getString(R.string.msg_salebill_error3), ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
         assertNull(server.lastRequest("addCostContract"));
+    }
+
+    @Test
+    public void contractAwaitingApprovalShowsRejectANewOneDoesNot() throws Exception {
+        CostAgreementActivity fresh = Robolectric.buildActivity(CostAgreementActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CostAgreementActivity.class)).setup().get();
+        assertFalse(fresh.findViewById(R.id.tv_reject).isShown());
+        fresh.finish();
+
+        ClickSupport.forgetLastClick();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CostAgreementActivity.class);
+        intent.putExtra("lid", 4002L);
+        intent.putExtra("isSummary", true);
+        CostAgreementActivity approving = Robolectric.buildActivity(CostAgreementActivity.class, intent).setup().get();
+        StubSession.waitFor(() -> approving.findViewById(R.id.tv_reject).isShown());
+        ClickSupport.tap(approving.findViewById(R.id.tv_reject));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JsonObject params = StubSession.request(server, "rejectCostContract").json().getAsJsonObject("params");
+        assertEquals("4002", params.get("id").getAsString());
     }
 
     @Test
