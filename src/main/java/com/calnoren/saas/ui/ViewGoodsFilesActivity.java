@@ -1658,8 +1658,8 @@ public class ViewGoodsFilesActivity  extends BaseActivity implements View.OnFocu
 					etMidCode.setText(result);
 				}
 			}
-		} else if(resultCode == 161 &&  mCurrModifyHelper != null && data != null) {
-			String result = data.getStringExtra("qr_scan_result");
+		} else if(resultCode == RESULT_OK &&  mCurrModifyHelper != null && data != null) {
+			String result = CameraHelper.getScanResult(data);
 			if(StringUtils.isNotEmpty(result) && (requestCode == 10001 || requestCode == 10003 || requestCode == 10002)) {
 				mCurrModifyHelper.setBarCode(requestCode, result);
 			}

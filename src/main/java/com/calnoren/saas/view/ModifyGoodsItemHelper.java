@@ -3,6 +3,7 @@ package com.calnoren.saas.view;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -16,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
+import com.calnoren.common.ui.ScanQRPage;
 import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.AppCache;
@@ -85,6 +87,8 @@ public class ModifyGoodsItemHelper implements View.OnFocusChangeListener {
                     mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions((Activity) mContext,
                         new String[]{Manifest.permission.CAMERA}, 1010);
+            } else {
+                ((Activity) mContext).startActivityForResult(new Intent(mContext, ScanQRPage.class), 10001);
             }
         }
     };
@@ -101,6 +105,8 @@ public class ModifyGoodsItemHelper implements View.OnFocusChangeListener {
                     mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions((Activity) mContext,
                         new String[]{Manifest.permission.CAMERA}, 1010);
+            } else {
+                ((Activity) mContext).startActivityForResult(new Intent(mContext, ScanQRPage.class), 10002);
             }
         }
     };
@@ -117,6 +123,8 @@ public class ModifyGoodsItemHelper implements View.OnFocusChangeListener {
                     mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions((Activity) mContext,
                         new String[]{Manifest.permission.CAMERA}, 1010);
+            } else {
+                ((Activity) mContext).startActivityForResult(new Intent(mContext, ScanQRPage.class), 10003);
             }
         }
     };

@@ -7,9 +7,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calnoren.common.ui.ScanQRPage;
 import com.calnoren.saas.R;
 import com.calnoren.saas.bill.ClickSupport;
 import com.calnoren.saas.commons.DaoSessionUtil;
@@ -19,6 +22,7 @@ import com.calnoren.saas.report.StubSession;
 import com.calnoren.saas.service.ChooseImageDialog;
 import com.calnoren.server.StubServer;
 import com.calnoren.zpcamera.util.CameraConstant;
+import com.king.zxing.CameraScan;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -27,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -37,7 +42,8 @@ import java.util.Arrays;
 /**
  * Goods archive (J70): the archive lists the goods in the local database, a search narrows it,
  * a row opens the goods page filled from the database copy when the server has none, and a photo
- * taken from the page's picture bar joins the goods' pictures.
+ * taken from the page's picture bar joins the goods' pictures. On a goods with specifications, each
+ * sub goods' unit rows scan their barcodes and 选择 folds them away.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsFilesTest {
@@ -65,6 +71,7 @@ public class GoodsFilesTest {
         g.setBaseUnitId("11");
         g.setBaseUnitName("瓶");
         g.setParentState(0);
+        g.setHasBillRecord(0);
         return g;
     }
 
@@ -109,5 +116,47 @@ public class GoodsFilesTest {
                 new Intent().putExtra(CameraConstant.PICTURE_PATH_KEY, photo.getAbsolutePath()));
         StubSession.waitFor(() -> pictures.getFiles().size() == 1);
         assertEquals(photo, pictures.getFiles().get(0));
+    }
+
+    /** The goods page of goods 1, whose specification is sub goods 2: the sub goods' row once loaded. */
+    private View subGoodsRow() throws Exception {
+        server = StubSession.start(tmp.newFolder());
+        Goods parent = goods(1L, "可乐");
+        parent.setParentState(1);
+        Goods sub = goods(2L, "可乐 500ml");
+        sub.setParentId(1L);
+        DaoSessionUtil.getDaoSession().getGoodsDao().insertOrReplaceInTx(Arrays.asList(parent, sub));
+        ViewGoodsFilesActivity page = Robolectric.buildActivity(ViewGoodsFilesActivity.class,
+                new Intent().putExtra("id", 1L)).setup().get();
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        LinearLayout specs = page.findViewById(R.id.ll_specificationsshow);
+        StubSession.waitFor(() -> specs.getChildCount() == 1);
+        return specs.getChildAt(0);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aUnitRowsScanFillsItsBarcode() throws Exception {
+        View row = subGoodsRow();
+        ViewGoodsFilesActivity page = (ViewGoodsFilesActivity) row.getContext();
+
+        ClickSupport.scrollToAndTap(row.findViewById(R.id.base_layout).findViewById(R.id.iv_basecode));
+        ShadowActivity.IntentForResult scan = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(ScanQRPage.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(page).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra(CameraScan.SCAN_RESULT, "6901234567892"));
+        assertEquals("6901234567892", ((TextView) row.findViewById(R.id.base_layout).findViewById(R.id.tv_basecode)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void selectFoldsAndUnfoldsTheUnitRows() throws Exception {
+        View row = subGoodsRow();
+        View scan = row.findViewById(R.id.base_layout).findViewById(R.id.iv_basecode);
+
+        ClickSupport.scrollToAndTap(row.findViewById(R.id.lay_sub_goods_tyoe));
+        assertEquals(false, scan.isShown());
+        ClickSupport.scrollToAndTap(row.findViewById(R.id.lay_sub_goods_tyoe));
+        assertEquals(true, scan.isShown());
     }
 }
