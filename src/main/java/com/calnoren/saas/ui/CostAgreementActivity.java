@@ -496,6 +496,7 @@ public class CostAgreementActivity extends BasePrintActivity implements View.OnC
             // A detail with a lid is updated in place. Otherwise it is inserted.
             insertOrReplaceCostAgreementBillDetail(costAgreementDetailTemp);
             updateForm();
+            doLoadTotalquantity();
             return true;
         }
         return false;
@@ -1631,6 +1632,7 @@ public class CostAgreementActivity extends BasePrintActivity implements View.OnC
             adapter.setDataList(listCostAgreementDetail);
             adapter.notifyDataSetChanged();
             doLoadTotalquantity();
+            updateBottomTotal();
         }
     }
 

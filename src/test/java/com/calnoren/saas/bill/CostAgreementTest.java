@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,7 +76,7 @@ public class CostAgreementTest {
         server.stop();
     }
 
-    private void draft(Long consumerId, boolean withLine) {
+    private long draft(Long consumerId, boolean withLine) {
         CostAgreement bill = new CostAgreement();
         bill.setBillNo("FH-1");
         bill.setUuid("u-fh");
@@ -100,6 +101,25 @@ public class CostAgreementTest {
             session.getCostAgreementDetailDao().insert(detail);
         }
         session.clear();
+        return id;
+    }
+
+    /** A line of the contract in packages (箱, 12 瓶 each). */
+    private void line(long billId, long goodsId, double quantity) {
+        CostAgreementDetail detail = new CostAgreementDetail();
+        detail.setBillId(billId);
+        detail.setGoodsId(goodsId);
+        detail.setGoodsName("商品" + goodsId);
+        detail.setPkgUnitId("P" + goodsId);
+        detail.setPkgUnitName("箱");
+        detail.setPkgUnitFactor(12d);
+        detail.setBaseUnitId("B" + goodsId);
+        detail.setBaseUnitName("瓶");
+        detail.setCurrUnitId("P" + goodsId);
+        detail.setCurrUnitName("箱");
+        detail.setCurrUnitFactor(12d);
+        detail.setQuantity(quantity);
+        session.getCostAgreementDetailDao().insert(detail);
     }
 
     private CostAgreementActivity openAndSubmit() throws Exception {
@@ -225,5 +245,38 @@ public class CostAgreementTest {
         assertEquals(1, lines.size());
         assertEquals(10d, lines.get(0).getQuantity(), 0.001);
         assertEquals("P1", lines.get(0).getCurrUnitId());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void footerAndBottomAgreeAfterAChangeAndADelete() throws Exception {
+        long bill = draft(11L, false);
+        line(bill, 1L, 10d);
+        line(bill, 2L, 20d);
+        ClickSupport.forgetLastClick();
+        CostAgreementActivity activity = Robolectric.buildActivity(CostAgreementActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CostAgreementActivity.class)).setup().get();
+        ListView list = activity.findViewById(R.id.listView);
+        TextView bottomCount = activity.findViewById(R.id.tvBottomTotle);
+        TextView bottomPkg = activity.findViewById(R.id.tvBottomBig);
+
+        // the first line goes from 10 to 15 箱
+        shadowOf(Looper.getMainLooper()).idle();
+        ClickSupport.tap(list.getChildAt(1));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ClickSupport.type(dialog.findViewById(R.id.et_quantity), "15");
+        ClickSupport.tap(dialog.findViewById(R.id.b_submit));
+        TextView footer = activity.findViewById(R.id.salebilldetail_totalquantity);
+        assertEquals("共2种商品大单位合计：35", footer.getText().toString());
+        assertEquals("共2种商品", bottomCount.getText().toString());
+        assertEquals("大单位合计：35.00", bottomPkg.getText().toString());
+
+        // the second line is deleted
+        ClickSupport.tap(list.getChildAt(2));
+        ClickSupport.scrollToAndTap(dialog.findViewById(R.id.tv_delete));
+        assertEquals("共1种商品大单位合计：15", footer.getText().toString());
+        assertEquals("共1种商品", bottomCount.getText().toString());
+        assertEquals("大单位合计：15.00", bottomPkg.getText().toString());
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,13 +18,16 @@ import android.widget.TextView;
 import com.calnoren.saas.R;
 import com.calnoren.saas.ReactMainActivity;
 import com.calnoren.saas.base.AppCacheManager;
+import com.calnoren.saas.bill.ClickSupport;
 import com.calnoren.saas.commons.Utils;
 import com.calnoren.saas.commons.helper.ImageUploadHelper;
 import com.calnoren.saas.commons.okhttp.Api;
 import com.calnoren.saas.home.HomeTestSupport;
 import com.calnoren.saas.report.StubSession;
+import com.calnoren.saas.service.ChooseImageDialog;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonObject;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -32,7 +36,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -217,5 +223,32 @@ public class AccountScreensTest {
         StubSession.waitFor(() -> head.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(20, 20) == Color.RED);
         assertEquals(0, Color.alpha(((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(0, 0)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void pictureFromTheAlbumOpensTheCropScreen() throws Exception {
+        server = HomeTestSupport.start(tmp.newFolder());
+        PersonInfoActivity activity = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        ClickSupport.tap(activity.findViewById(R.id.rl_head_infos));
+        ChooseImageDialog choose = (ChooseImageDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(ChooseImageDialog.class.getName());
+        ClickSupport.tap(choose.getView().findViewById(R.id.tv_album));
+
+        // the album hands back a picture
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        java.io.File picture = tmp.newFile("album.png");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        // the crop screen is one the system finds, and it opens
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(UCropActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(crop, 0).activityInfo.name);
+        UCropActivity cropping = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        assertEquals("修剪图片", ((TextView) cropping.findViewById(com.yalantis.ucrop.R.id.toolbar_title)).getText().toString());
     }
 }
