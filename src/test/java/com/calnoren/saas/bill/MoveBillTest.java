@@ -70,9 +70,9 @@ import java.util.Map;
  * A warehouse transfer: a draft with one priced line is confirmed on the transfer screen and posted
  * as ADDMOVEBILL; goods are picked by category into it, take a typed count, and the add dialog opens
  * again when 继续添加 is ticked; 日期 lists dated goods' stock by date, and the touched date is the
- * line's; an empty stock answer does not stop a transfer from a stock-checked warehouse; a transfer
- * into its own warehouse or without lines is refused; goods branches are picked for a transfer from
- * stock.
+ * line's (a touch around the list closes it with no date); an empty stock answer does not stop a
+ * transfer from a stock-checked warehouse; a transfer into its own warehouse or without lines is
+ * refused; goods branches are picked for a transfer from stock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -333,6 +333,22 @@ public class MoveBillTest {
         JsonObject line = StubSession.request(server, "addMoveBill").json().getAsJsonObject("reqEntry")
                 .getAsJsonArray("details").get(0).getAsJsonObject();
         assertEquals("2024-04-01", line.get("productionDate").getAsString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aTouchAroundTheDateListClosesItAndTakesNoDate() throws Exception {
+        MoveBillActivity activity = openDated();
+        AlertDialog add = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        String before = ((TextView) add.findViewById(R.id.ed_type_3)).getText().toString();
+        // the window's middle, above the two dates
+        ClickSupport.tap(dates(activity, add).findViewById(R.id.fl_content));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof ProductDateChooseDialog);
+        }
+        assertTrue(add.isShowing());
+        assertEquals(before, ((TextView) add.findViewById(R.id.ed_type_3)).getText().toString());
     }
 
     @Test
