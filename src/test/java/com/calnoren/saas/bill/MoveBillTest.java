@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,6 +30,7 @@ import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.dao.DaoSession;
 import com.calnoren.saas.mvp.bill.bar.ProductDateChooseDialog;
+import com.calnoren.saas.mvp.dialogs.AddGoodsSpecifyProductDateDialog;
 import com.calnoren.saas.pojo.CompanyConfig;
 import com.calnoren.saas.pojo.server.Goods;
 import com.calnoren.saas.pojo.server.GoodsType;
@@ -40,6 +42,7 @@ import com.calnoren.saas.ui.BranchSelectActivity;
 import com.calnoren.saas.ui.MoveBillActivity;
 import com.calnoren.saas.view.ActionItem;
 import com.calnoren.saas.ui.SelectGoodsActivity;
+import com.calnoren.saas.ui.SpecifyProductDateStockActivity;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.JsonArray;
@@ -56,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -400,6 +404,91 @@ public class MoveBillTest {
             if (date.equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_product_date)).getText().toString())) return list.getChildAt(i);
         }
         throw new AssertionError(date);
+    }
+
+    /** A new transfer from the cloud warehouse 主仓 with 指定生产日期 on: 商品1 and 商品2 found by name. */
+    private MoveBillActivity openCloudSpecifyDate() throws Exception {
+        CompanyConfig config = new CompanyConfig();
+        config.setSpecifyDateConfig(1);
+        AppCache.getInstance().setCompanyConfig(config);
+        Warehouse cloud = warehouse(5L, "主仓");
+        cloud.setType(2);
+        Warehouse plain = warehouse(6L, "车仓");
+        plain.setType(1);
+        session.getWarehouseDao().insertOrReplaceInTx(cloud, plain);
+        session.getGoodsDao().insertOrReplaceInTx(BillTestSupport.goods(1L), BillTestSupport.goods(2L));
+        return open(draft(5L, 6L, false));
+    }
+
+    /** Finds the goods by name: its add dialog. */
+    private static AlertDialog add(MoveBillActivity activity, String goods) throws Exception {
+        ClickSupport.type(activity.findViewById(R.id.et_goods_search), goods);
+        ClickSupport.forgetLastClick();
+        ClickSupport.tap(activity.findViewById(R.id.b_add_goods));
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    /** Touches the add dialog's 指定生产日期 row: the dialog that row opens. */
+    private static View specifyDate(MoveBillActivity activity, AlertDialog add) {
+        ClickSupport.scrollToAndTap(add.findViewById(R.id.layout_specifydate));
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(AddGoodsSpecifyProductDateDialog.class.getSimpleName());
+        assertEquals("指定生产日期", ((TextView) dialog.getView().findViewById(R.id.navbar_title_text)).getText().toString());
+        return dialog.getView();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void specifiedProductDateIsPostedWithTheLine() throws Exception {
+        MoveBillActivity activity = openCloudSpecifyDate();
+        // 大于等于 and a picked date
+        AlertDialog add = add(activity, "商品1");
+        View dialog = specifyDate(activity, add);
+        ClickSupport.tap(dialog.findViewById(R.id.tv_dayudengyu));
+        ClickSupport.tap(dialog.findViewById(R.id.layout_select_date_1));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 2, 1);
+        ClickSupport.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        ClickSupport.tap(dialog.findViewById(R.id.tv_confirm));
+        TextView row = add.findViewById(R.id.tv_specify_date);
+        ClickSupport.assertInSight(row);
+        assertEquals("大于等于2024/03/01", row.getText().toString());
+        ClickSupport.type(add.findViewById(R.id.et_pkg_quantity), "1");
+        ClickSupport.tap(add.findViewById(R.id.b_submit));
+        // another line: 最新
+        add = add(activity, "商品2");
+        dialog = specifyDate(activity, add);
+        ClickSupport.tap(dialog.findViewById(R.id.tv_zuixinriqi));
+        ClickSupport.tap(dialog.findViewById(R.id.tv_confirm));
+        assertEquals("最新", ((TextView) add.findViewById(R.id.tv_specify_date)).getText().toString());
+        ClickSupport.type(add.findViewById(R.id.et_pkg_quantity), "1");
+        ClickSupport.tap(add.findViewById(R.id.b_submit));
+
+        submit(activity);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JsonArray lines = StubSession.request(server, "addMoveBill").json().getAsJsonObject("reqEntry").getAsJsonArray("details");
+        JsonObject first = lines.get(0).getAsJsonObject();
+        JsonObject second = lines.get(1).getAsJsonObject();
+        assertEquals("大于等于", first.get("specifyDateOpt").getAsString());
+        assertEquals("20240301", first.get("specifyDateValue").getAsString());
+        assertEquals("最新", second.get("specifyDateOpt").getAsString());
+        assertTrue(second.get("specifyDateValue") == null || second.get("specifyDateValue").isJsonNull());
+    }
+
+    @Test
+    public void viewStockListsTheWarehousesStockByDate() throws Exception {
+        Files.write(new File(tmp.getRoot(), "data/GETWMSSTOCK.json").toPath(), ("[{\"productionDate\":\"2024-01-01\",\"quantityStr\":\"1箱\"},"
+                + "{\"productionDate\":\"2024-02-01\",\"quantityStr\":\"2箱\"},{\"productionDate\":\"2024-03-01\",\"quantityStr\":\"3箱\"}]")
+                .getBytes(StandardCharsets.UTF_8));
+        MoveBillActivity activity = openCloudSpecifyDate();
+        ClickSupport.tap(specifyDate(activity, add(activity, "商品1")).findViewById(R.id.layout_viewstock));
+        StubSession.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent toStock = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SpecifyProductDateStockActivity.class.getName(), toStock.getComponent().getClassName());
+        SpecifyProductDateStockActivity stock = Robolectric.buildActivity(SpecifyProductDateStockActivity.class, toStock).setup().get();
+        ListView rows = stock.findViewById(R.id.lv_add_goods_productdate_stock);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, rows.getChildCount());
+        assertEquals("2024-03-01", ((TextView) rows.getChildAt(2).findViewById(R.id.tv_product_date)).getText().toString());
     }
 
     @Test
