@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.almevio.library.view.sheet.DialogChooseView;
 import com.calnoren.saas.R;
@@ -19,6 +21,7 @@ import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.dao.DaoSession;
 import com.calnoren.saas.mvp.DataValue;
+import com.calnoren.saas.mvp.dialogs.AddGoodsSpecifDialog;
 import com.calnoren.saas.pojo.server.Consumer;
 import com.calnoren.saas.pojo.server.Goods;
 import com.calnoren.saas.pojo.server.SaleBill;
@@ -26,7 +29,9 @@ import com.calnoren.saas.pojo.server.SaleBillDetail;
 import com.calnoren.saas.pojo.server.SalePromotionDetail;
 import com.calnoren.saas.pojo.server.Warehouse;
 import com.calnoren.saas.service.SaleBillService;
+import com.calnoren.saas.ui.AddGoodsNewActivity;
 import com.calnoren.saas.ui.SaleBillActivity;
+import com.calnoren.saas.ui.SelectGoodsActivity;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 
@@ -40,9 +45,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -219,6 +228,56 @@ public class SaleBillLinesTest {
         controller.pause().resume();
 
         assertEquals(12.5d, Double.parseDouble(((TextView) activity.findViewById(R.id.tv_heji)).getText().toString()), 0.001);
+    }
+
+    /** J42/J44: goods 3 comes in two flavours; its 口味 opens the flavour dialog and the boxes typed there reach the line. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void flavourQuantitiesReachTheLine() throws Exception {
+        start(null, 7);
+        Goods lemon = BillTestSupport.goods(31L);
+        Goods peach = BillTestSupport.goods(32L);
+        for (Goods flavour : Arrays.asList(lemon, peach)) {
+            flavour.setParentId(3L);
+            flavour.setParentState(2);
+        }
+        lemon.setSpecifications1("柠檬");
+        peach.setSpecifications1("蜜桃");
+        session.getGoodsDao().insertOrReplaceInTx(Arrays.asList(BillTestSupport.goods(3L), lemon, peach));
+        Files.write(new File(tmp.getRoot(), "data/LIST_TOPN_GOODS_LIST.json").toPath(), BillTestSupport.TOP_GOODS.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(tmp.getRoot(), "data/GETGOODSTYPELIST.json").toPath(), BillTestSupport.CATALOG.getBytes(StandardCharsets.UTF_8));
+        draft(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaleBillActivity.class).putExtra("billType", NORMAL);
+        ActivityController<SaleBillActivity> bill = Robolectric.buildActivity(SaleBillActivity.class, intent).setup();
+
+        // the goods picker: 商品3 ticked, then 下一步
+        ClickSupport.forgetLastClick();
+        bill.get().findViewById(R.id.b_add_goods).performClick();
+        Intent toPicker = shadowOf(bill.get()).getNextStartedActivityForResult().intent;
+        SelectGoodsActivity picker = Robolectric.buildActivity(SelectGoodsActivity.class, toPicker).setup().get();
+        StubSession.waitFor(() -> ((ListView) picker.findViewById(R.id.lv_goods)).getCount() > 2);
+        ListView goods = picker.findViewById(R.id.lv_goods);
+        goods.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ClickSupport.forgetLastClick();
+        ClickSupport.tap(goods.getChildAt(2 - goods.getFirstVisiblePosition()));
+        ClickSupport.forgetLastClick();
+        ClickSupport.tap(picker.findViewById(R.id.b_submit));
+        Intent toAdd = shadowOf(picker).getNextStartedActivityForResult().intent;
+        AddGoodsNewActivity add = Robolectric.buildActivity(AddGoodsNewActivity.class, toAdd).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View row = ((RecyclerView) add.findViewById(R.id.lv_add_goods)).getLayoutManager().findViewByPosition(0);
+        TextView taste = row.findViewById(R.id.tv_selectSpec);
+        assertEquals("口味", taste.getText().toString());
+        ClickSupport.tap(taste);
+        Dialog flavours = ((AddGoodsSpecifDialog) add.getSupportFragmentManager().findFragmentByTag("AddGoodsSpecifDialog")).getDialog();
+        RecyclerView.LayoutManager flavourRows = ((RecyclerView) flavours.findViewById(R.id.lv_add_goods_specif)).getLayoutManager();
+        ClickSupport.type(flavourRows.findViewByPosition(0).findViewById(R.id.et_pkgNum), "2");
+        ClickSupport.type(flavourRows.findViewByPosition(1).findViewById(R.id.et_pkgNum), "1");
+        ClickSupport.tap(flavours.findViewById(R.id.b_submit));
+        // the line takes the boxes of both flavours
+        assertEquals("3", ((TextView) row.findViewById(R.id.et_max_num)).getText().toString());
     }
 
     @Test

@@ -10,7 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.Constants;
@@ -25,6 +28,7 @@ import com.calnoren.saas.pojo.server.Warehouse;
 import com.calnoren.saas.service.SaleBillService;
 import com.calnoren.saas.ui.SaleBillActivity;
 import com.calnoren.saas.ui.SelectCustomerActivity;
+import com.calnoren.saas.view.ActionItem;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.Gson;
@@ -253,6 +257,31 @@ public class SaleBillTest {
         assertFalse(header.findViewById(R.id.navbar_right_more).isShown());
         ClickSupport.tap(activity.findViewById(R.id.navbar_right_more));
         assertTrue(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    /** J42: 整单备注 from the 更多 menu shows only its field, 取消 and 确定, and the remark typed is saved. */
+    @Test
+    public void wholeBillRemarkShowsOnlyItsFieldAndIsSaved() throws Exception {
+        SaleBill bill = draft(11L);
+        SaleBillActivity activity = open();
+        ClickSupport.tap(activity.findViewById(R.id.navbar_right_more));
+        ListView menu = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (activity.getString(R.string.text_all_remark).equals(((ActionItem) menu.getAdapter().getItem(i)).mTitle)) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.iv_clear, R.id.navbar_back_btn, R.id.navbar_right_btn, R.id.navbar_right_more}) {
+            assertFalse(dialog.findViewById(id).isShown());
+        }
+        ClickSupport.assertInSight(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
+        ClickSupport.type(dialog.findViewById(R.id.et_num), "下午送货");
+        ClickSupport.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+
+        assertFalse(dialog.isShowing());
+        session.clear();
+        assertEquals("下午送货", session.getSaleBillDao().load(bill.getLid()).getRemark());
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.calnoren.saas.bill;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,6 +80,12 @@ public class SelectPayAccountsTest {
         assertEquals(activity.getString(R.string.msg_pay_account_valid), ShadowToast.getTextOfLatestToast());
 
         tap(activity, 3);   // 工行
+        // the ticked account shows its tick, the others none
+        RecyclerView.LayoutManager rows = list.getLayoutManager();
+        list.layout(0, 0, 480, 2000);
+        View tick = rows.findViewByPosition(3).findViewById(R.id.im_select);
+        assertTrue(tick.isShown() && tick.getWidth() > 0 && tick.getHeight() > 0);
+        assertFalse(rows.findViewByPosition(4).findViewById(R.id.im_select).isShown());
         tap(activity, 4);   // 农行 takes the place of 工行
         tap(activity, 1);   // 现金
         tap(activity, 6);   // 微信: two at most, 农行 gives way
