@@ -21,8 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
+import com.calnoren.saas.mvp.push.SetBigConsumerActivity;
 import com.calnoren.saas.mvp.push.model.ConsumerOtherInfo;
 import com.calnoren.saas.pojo.server.Goods;
+import com.calnoren.saas.pojo.server.Route;
 import com.calnoren.saas.pojo.server.SaleBill;
 import com.calnoren.saas.pojo.server.SaleBillDetail;
 import com.calnoren.saas.ui.PushBillDetailActivity;
@@ -48,6 +50,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +60,8 @@ import java.util.Map;
  * Pushing orders to a customer: after a sale bill is posted, a booked push of it is added with
  * ADD_PUSHBILL (result 32); a booking without a positive number of days is refused; the push summary
  * lists the day's push bills of each state and opens one on the push bill screen, which pushes it
- * to the customer; a customer is chosen as a big customer for pushes.
+ * to the customer; a customer is chosen as a big customer for pushes; a route picked filters the
+ * customers; the big customers show with their days.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushBillTest {
@@ -75,6 +80,9 @@ public class PushBillTest {
                 + "\"consumerName\":\"客户A\",\"totalAmount\":80,\"billDetails\":[{\"goodsId\":1,\"goodsName\":\"商品1\","
                 + "\"quantity\":2,\"realPrice\":40,\"subAmount\":80,\"currUnitId\":\"P1\",\"currUnitName\":\"箱\",\"currUnitFactor\":1}]}");
         answers.put("LISTWORKERACLCONSUMERINFO", "[{\"id\":11,\"name\":\"客户A\"},{\"id\":12,\"name\":\"客户B\"}]");
+        answers.put("LISTCONSUMEROTHERINFO", "[{\"id\":11,\"name\":\"客户A\",\"noVisitDays\":\"3\",\"noPlaceOrderDays\":\"5\","
+                + "\"noPushOrderDays\":\"7\",\"lastSaleAmount\":80},{\"id\":12,\"name\":\"客户B\",\"noVisitDays\":\"12\","
+                + "\"noPlaceOrderDays\":\"14\",\"noPushOrderDays\":\"16\"}]");
         answers.put("ADDWORKERBIGCONSUMER", "{\"id\":12,\"name\":\"客户B\",\"contactTel\":\"456\"}");
         server = BillTestSupport.startServer(tmp.newFolder("data"), answers);
     }
@@ -233,5 +241,64 @@ public class PushBillTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ConsumerOtherInfo chosen = shadowOf(activity).getResultIntent().getParcelableExtra("RESULT_SELECT_CONSUMER");
         assertEquals(Long.valueOf(12L), chosen.getId());
+    }
+
+    /** J49: 路线 opens the route list; the route picked and confirmed filters the customers. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void pickedRouteFiltersTheCustomers() throws Exception {
+        for (long id : new long[]{31L, 32L}) {
+            Route route = new Route();
+            route.setRouteConsumerId(id);
+            route.setId(id);
+            route.setCid(1L);
+            route.setUid(7L);
+            route.setName("线路" + id);
+            DaoSessionUtil.getDaoSession().getRouteDao().insert(route);
+        }
+        SelectCustomerForPushActivity activity = Robolectric.buildActivity(SelectCustomerForPushActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectCustomerForPushActivity.class)).setup().get();
+        StubSession.request(server, "listWorkerAclConsumerInfo");
+        ClickSupport.tap(activity.findViewById(R.id.ll_sele_route));
+        Dialog routes = ShadowDialog.getLatestDialog();
+        assertEquals("选择线路", ((TextView) routes.findViewById(R.id.navbar_title_text)).getText().toString());
+        ListView list = routes.findViewById(R.id.lv_add_goods_remark);
+        TextView second = list.getChildAt(1).findViewById(R.id.tv_route_name);
+        assertEquals("线路32", second.getText().toString());
+        ClickSupport.tap(second);
+        ClickSupport.tap(routes.findViewById(R.id.tv_confirm));
+
+        StubSession.waitFor(() -> StubSession.count(server, "listWorkerAclConsumerInfo") == 2);
+        assertEquals(32L, server.lastRequest("listWorkerAclConsumerInfo").json().getAsJsonObject("reqEntry").get("routeId").getAsLong());
+        assertEquals("线路32", ((TextView) activity.findViewById(R.id.tv_sele_route)).getText().toString());
+        assertEquals(2, ((ListView) activity.findViewById(R.id.listView)).getCount());
+    }
+
+    /** J49: the big-customer list shows each customer the server gives with its 未拜访, 未提交 and 未推单 days. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void bigCustomersShowWithTheirDays() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetBigConsumerActivity.class);
+        intent.putStringArrayListExtra("consumer_id_list", new ArrayList<>(Arrays.asList("11", "12")));
+        SetBigConsumerActivity activity = Robolectric.buildActivity(SetBigConsumerActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.big_consumer_list);
+        StubSession.waitFor(() -> list.getChildCount() == 2);
+        String[][] shown = {{"客户A", "3天", "5天", "7天"}, {"客户B", "12天", "14天", "16天"}};
+        int[] items = {R.id.first_item, R.id.second_item, R.id.third_item};
+        int[] labels = {R.string.not_visit, R.string.not_submit_bill, R.string.not_push_bill};
+        for (int row = 0; row < 2; row++) {
+            // a user scrolls the list on to the row
+            list.scrollToPosition(row);
+            shadowOf(Looper.getMainLooper()).idle();
+            View item = list.findViewHolderForAdapterPosition(row).itemView;
+            assertEquals(shown[row][0], ((TextView) item.findViewById(R.id.consumer_title_txt)).getText().toString());
+            for (int i = 0; i < 3; i++) {
+                View counter = item.findViewById(items[i]);
+                TextView days = counter.findViewById(R.id.day_txt);
+                ClickSupport.assertInSight(days);
+                assertEquals(shown[row][i + 1], days.getText().toString());
+                assertEquals(activity.getString(labels[i]), ((TextView) counter.findViewById(R.id.detail_txt)).getText().toString());
+            }
+        }
     }
 }

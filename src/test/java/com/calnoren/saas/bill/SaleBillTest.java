@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.Constants;
@@ -23,7 +27,9 @@ import com.calnoren.saas.pojo.server.SaleBill;
 import com.calnoren.saas.pojo.server.SaleBillDetail;
 import com.calnoren.saas.pojo.server.Warehouse;
 import com.calnoren.saas.service.SaleBillService;
+import com.calnoren.saas.ui.AddGoodsNewActivity;
 import com.calnoren.saas.ui.SaleBillActivity;
+import com.calnoren.saas.ui.SelectGoodsActivity;
 import com.calnoren.saas.ui.SelectCustomerActivity;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
@@ -56,7 +62,7 @@ import java.util.Map;
 /**
  * A car sale bill: the draft with two priced lines is opened on the sale bill screen, saved and
  * posted as ADDSALEBILL; the screen refuses a bill without customer or without lines; pre-ordered
- * goods are counted in their dialog.
+ * goods are counted in their dialog; a line's remark is picked from the remark list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -253,6 +259,40 @@ public class SaleBillTest {
         assertFalse(header.findViewById(R.id.navbar_right_more).isShown());
         ClickSupport.tap(activity.findViewById(R.id.navbar_right_more));
         assertTrue(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    /** J44: a goods line's 备注 on the add-goods page opens the remark list; the remark picked fills the field. */
+    @Test
+    public void lineRemarkIsPickedFromTheList() throws Exception {
+        draft(11L);
+        ActivityController<SaleBillActivity> screen = screen();
+        SaleBillActivity bill = screen.get();
+        ClickSupport.forgetLastClick();
+        ClickSupport.tap(bill.findViewById(R.id.b_add_goods));
+        SelectGoodsActivity picker = Robolectric.buildActivity(SelectGoodsActivity.class,
+                shadowOf(bill).getNextStartedActivityForResult().intent).setup().get();
+        ListView goods = picker.findViewById(R.id.lv_goods);
+        StubSession.waitFor(() -> goods.getCount() > 1);
+        ClickSupport.tap(goods.getChildAt(0));
+        ClickSupport.forgetLastClick();
+        ClickSupport.tap(picker.findViewById(R.id.b_submit));
+        AddGoodsNewActivity add = Robolectric.buildActivity(AddGoodsNewActivity.class,
+                shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView lines = add.findViewById(R.id.lv_add_goods);
+        EditText remark = lines.getLayoutManager().findViewByPosition(0).findViewById(R.id.et_max_remark);
+
+        ClickSupport.scrollToAndTap(remark);
+        Dialog remarks = ShadowDialog.getLatestDialog();
+        assertEquals("选择备注", ((TextView) remarks.findViewById(R.id.navbar_title_text)).getText().toString());
+        ListView list = remarks.findViewById(R.id.lv_add_goods_remark);
+        TextView discount = list.getChildAt(1).findViewById(R.id.tv_remark);
+        assertEquals("打折", discount.getText().toString());
+        ClickSupport.tap(discount);
+        assertEquals("打折", remark.getText().toString());
+        assertFalse(remarks.isShowing());
+        // the bill screen, closed, drops the picker's cached common goods (ticked here)
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -20,6 +20,7 @@ public final class DataLayerReset {
         clear("com.calnoren.saas.service.SaleBillService", "mInstance");
         clear("com.calnoren.saas.service.MoveBillService", "mInstance");
         clear("com.calnoren.saas.service.CommonService", "mInstance");
+        clear("com.calnoren.saas.service.RouteService", "instance");
         clear("com.calnoren.saas.service.PriceSolutionHelper", "instance");
         clear("com.calnoren.saas.service.GeneralSeq", "generalSeq");
         clear("com.calnoren.saas.right.AllRights", "instance");

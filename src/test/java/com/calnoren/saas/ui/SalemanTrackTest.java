@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -45,7 +47,7 @@ import java.util.List;
 /**
  * Salesman tracks on a map (J66): the track the server gives for the first salesman is drawn as
  * lines between its points (a gap longer than suspendTime as a dotted red line) with start and end
- * markers, and its stay point as a marker.
+ * markers, and its stay point as a marker; 说明 opens the legend.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -184,6 +186,26 @@ public class SalemanTrackTest {
         visits.getAdapter().bindViewHolder(visitRow, 0);
         assertEquals(String.format(day.getString(R.string.msg_map_12), "09:00:00", "09:25:00", "25"),
                 ((TextView) visitRow.itemView.findViewById(R.id.tc_visit_range)).getText().toString());
+    }
+
+    /** J66: 说明 on the track screen opens the legend, its title and 近期未拜访 in sight. */
+    @Test
+    public void explanationOpensTheLegend() throws Exception {
+        server = StubSession.serve(tmp.newFolder("data"), "getAllSalesManVisitInfo",
+                "{\"userList\":[{\"id\":\"11\",\"userRealname\":\"李四\",\"userType\":\"销售\",\"deviceNo\":\"D1\"}]}");
+        User user = new User();
+        user.setId(7L);
+        user.setCid(3L);
+        AppCacheManager.getInstance().saveUser(user, null);
+
+        controller = Robolectric.buildActivity(SalemanTrackActvity.class).setup();
+        StubSession.waitFor(() -> server.lastRequest("getUserTrackPoints") != null);
+        ClickSupport.tap(controller.get().findViewById(R.id.iv_map_intr));
+        Dialog legend = ShadowDialog.getLatestDialog();
+        TextView title = legend.findViewById(R.id.navbar_title_text);
+        ClickSupport.assertInSight(title);
+        assertEquals("图例说明", title.getText().toString());
+        ClickSupport.assertInSight(legend.findViewById(R.id.tv_no_recent_visit));
     }
 
     private StubServer.Received lastAfter(int from, String action) {
