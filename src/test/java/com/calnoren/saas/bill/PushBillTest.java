@@ -1,6 +1,7 @@
 package com.calnoren.saas.bill;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -243,7 +246,10 @@ public class PushBillTest {
         assertEquals(Long.valueOf(12L), chosen.getId());
     }
 
-    /** J49: 路线 opens the route list; the route picked and confirmed filters the customers. */
+    /**
+     * J49: 路线 opens the route list on its own surface; the route picked and confirmed filters the
+     * customers, whose rows offer no 清空.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void pickedRouteFiltersTheCustomers() throws Exception {
@@ -262,6 +268,8 @@ public class PushBillTest {
         ClickSupport.tap(activity.findViewById(R.id.ll_sele_route));
         Dialog routes = ShadowDialog.getLatestDialog();
         assertEquals("选择线路", ((TextView) routes.findViewById(R.id.navbar_title_text)).getText().toString());
+        Drawable surface = ((ViewGroup) routes.findViewById(android.R.id.content)).getChildAt(0).getBackground();
+        assertTrue(surface != null && surface.getOpacity() == PixelFormat.OPAQUE);
         ListView list = routes.findViewById(R.id.lv_add_goods_remark);
         TextView second = list.getChildAt(1).findViewById(R.id.tv_route_name);
         assertEquals("线路32", second.getText().toString());
@@ -271,7 +279,11 @@ public class PushBillTest {
         StubSession.waitFor(() -> StubSession.count(server, "listWorkerAclConsumerInfo") == 2);
         assertEquals(32L, server.lastRequest("listWorkerAclConsumerInfo").json().getAsJsonObject("reqEntry").get("routeId").getAsLong());
         assertEquals("线路32", ((TextView) activity.findViewById(R.id.tv_sele_route)).getText().toString());
-        assertEquals(2, ((ListView) activity.findViewById(R.id.listView)).getCount());
+        ListView customers = activity.findViewById(R.id.listView);
+        assertEquals(2, customers.getCount());
+        // a row offers no 清空 (it would only tick the row)
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(customers.getChildAt(0).findViewById(R.id.tv_clear).isShown());
     }
 
     /** J49: the big-customer list shows each customer the server gives with its 未拜访, 未提交 and 未推单 days. */

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -188,7 +191,10 @@ public class SalemanTrackTest {
                 ((TextView) visitRow.itemView.findViewById(R.id.tc_visit_range)).getText().toString());
     }
 
-    /** J66: 说明 on the track screen opens the legend, its title and 近期未拜访 in sight. */
+    /**
+     * J66: 说明 on the track screen opens the legend on its own surface, its title and 近期未拜访 in
+     * sight, and on the first open the hint says what a touch on 近期未拜访 does.
+     */
     @Test
     public void explanationOpensTheLegend() throws Exception {
         server = StubSession.serve(tmp.newFolder("data"), "getAllSalesManVisitInfo",
@@ -206,6 +212,11 @@ public class SalemanTrackTest {
         ClickSupport.assertInSight(title);
         assertEquals("图例说明", title.getText().toString());
         ClickSupport.assertInSight(legend.findViewById(R.id.tv_no_recent_visit));
+        Drawable surface = ((ViewGroup) legend.findViewById(android.R.id.content)).getChildAt(0).getBackground();
+        assertTrue(surface != null && surface.getOpacity() == PixelFormat.OPAQUE);
+        TextView hint = legend.findViewById(R.id.tv_float_hint);
+        ClickSupport.assertInSight(hint);
+        assertEquals(controller.get().getString(R.string.msg_map_legend_hint), hint.getText().toString());
     }
 
     private StubServer.Received lastAfter(int from, String action) {
