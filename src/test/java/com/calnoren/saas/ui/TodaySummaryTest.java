@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -121,6 +122,39 @@ public class TodaySummaryTest {
         // the salesman row opens the salesman chooser
         ClickSupport.tap(root.findViewById(R.id.ll_sele_saleman));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The figure's row shows the word first, on its line and to its left. */
+    private static void assertNamed(View root, int figureId, String word) {
+        View figure = root.findViewById(figureId);
+        ViewGroup row = (ViewGroup) figure.getParent();
+        View name = row.getChildAt(row.indexOfChild(figure) - 1);
+        assertTrue("nothing names " + ((TextView) figure).getText(), name instanceof TextView && name.isShown());
+        assertEquals(word, ((TextView) name).getText().toString());
+        assertEquals(figure.getTop(), name.getTop());
+        assertTrue(word, name.getRight() <= figure.getLeft());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void daySummaryNamesTheSaleReturnAndExpenseFigures() throws Exception {
+        server = StubSession.start(tmp.newFolder(),
+                "getSalesmanList", "{\"rows\":[{\"id\":\"12\",\"name\":\"张三\"}]}",
+                "getSalesmanCheck", "{\"saleAmount\":2580.5,\"saleTotalAmount\":3010.5,\"saleDebtAmount\":430,"
+                        + "\"rejectedAmount\":-120,\"rejectedTotalAmount\":-150,\"paidDebtAmount\":0,\"prepayAmount\":0,"
+                        + "\"expenditureAmount\":-100,\"expenditureTotalAmount\":-130,\"orderPayAmount\":0,"
+                        + "\"uncollectedSaleNum\":4,\"uncollectedTotalNum\":4,\"payList\":[]}",
+                "getTodaySummaryDetailCount", "4");
+        View root = openDaySummary().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNamed(root, R.id.tv_salemoney, "销售款");
+        assertNamed(root, R.id.tv_saleTotalAmount, "销售金额");
+        assertNamed(root, R.id.tv_saleDebtAmount, "欠款");
+        assertNamed(root, R.id.tv_returnmoney, "退货款");
+        assertNamed(root, R.id.tv_rejectedTotalAmount, "退货金额");
+        assertNamed(root, R.id.tv_expendmoney, "费用支出");
+        assertNamed(root, R.id.tv_costPayTotalAmount, "费用");
     }
 
     /** The printed line holding the words. */
