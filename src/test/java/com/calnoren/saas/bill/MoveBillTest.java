@@ -491,6 +491,41 @@ public class MoveBillTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aDateChosenAfterLatestIsKeptByTheLine() throws Exception {
+        MoveBillActivity activity = openCloudSpecifyDate();
+        // 最新, then 大于等于 and a picked date
+        AlertDialog add = add(activity, "商品1");
+        View dialog = specifyDate(activity, add);
+        ClickSupport.tap(dialog.findViewById(R.id.tv_zuixinriqi));
+        ClickSupport.tap(dialog.findViewById(R.id.tv_dayudengyu));
+        ClickSupport.tap(dialog.findViewById(R.id.layout_select_date_1));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 2, 1);
+        ClickSupport.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        ClickSupport.tap(dialog.findViewById(R.id.tv_confirm));
+        ClickSupport.type(add.findViewById(R.id.et_pkg_quantity), "1");
+        ClickSupport.tap(add.findViewById(R.id.b_submit));
+
+        // a touch on the line opens its modify dialog, its row reading the choice
+        ClickSupport.forgetLastClick();
+        ClickSupport.scrollToAndTap(((ListView) activity.findViewById(R.id.listView)).getChildAt(1));
+        AlertDialog modify = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(modify != add && modify.isShowing());
+        TextView row = modify.findViewById(R.id.tv_specify_date);
+        ClickSupport.assertInSight(row);
+        assertEquals("大于等于2024/03/01", row.getText().toString());
+        ClickSupport.tap(modify.findViewById(R.id.navbar_back_btn));
+
+        submit(activity);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JsonObject line = StubSession.request(server, "addMoveBill").json().getAsJsonObject("reqEntry")
+                .getAsJsonArray("details").get(0).getAsJsonObject();
+        assertEquals("大于等于", line.get("specifyDateOpt").getAsString());
+        assertEquals("20240301", line.get("specifyDateValue").getAsString());
+    }
+
+    @Test
     public void viewStockListsTheWarehousesStockByDate() throws Exception {
         Files.write(new File(tmp.getRoot(), "data/GETWMSSTOCK.json").toPath(), ("[{\"productionDate\":\"2024-01-01\",\"quantityStr\":\"1箱\"},"
                 + "{\"productionDate\":\"2024-02-01\",\"quantityStr\":\"2箱\"},{\"productionDate\":\"2024-03-01\",\"quantityStr\":\"3箱\"}]")

@@ -300,6 +300,11 @@ public class AddGoodsSpecifyProductDateDialog extends IBaseFragmentDialog implem
 		// unlike the contains check in initViewData.
 		if(StringUtils.isNotEmpty(specifyDateOpt) && (specifyDateOpt.equals(getString(R.string.msg_specify_productdate_1))||specifyDateOpt.equals(getString(R.string.msg_specify_productdate_2)))){
 			layout_product_date.setVisibility(View.VISIBLE);
+			// Leaving the latest-date option brings the adjustment row back, unset as on a first open.
+			if (acceptAdjust == null) {
+				acceptAdjust = 0;
+				layout_accept.setVisibility(View.VISIBLE);
+			}
 		}else{
 			layout_product_date.setVisibility(View.GONE);
 		}
