@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
@@ -19,6 +21,7 @@ import com.calnoren.saas.dao.DaoSession;
 import com.calnoren.saas.pojo.server.PurchaseBill;
 import com.calnoren.saas.pojo.server.PurchaseBillDetail;
 import com.calnoren.saas.ui.PurchaseBillActivity;
+import com.calnoren.saas.ui.SelectGoodsActivity;
 import com.calnoren.saas.ui.SelectSupplierActivity;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.saas.right.AllRights;
@@ -43,7 +46,8 @@ import java.util.Map;
 /**
  * A purchase: the draft with a supplier, a warehouse, a cash payment and one priced line is
  * confirmed on the purchase screen and posted as ADDPURCHASEBILL; one without supplier or
- * warehouse is refused; the supplier picked from the server's list goes onto the draft.
+ * warehouse is refused; the supplier picked from the server's list goes onto the draft; the goods
+ * picker's 搜索 stands on a surface over the picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseBillTest {
@@ -155,6 +159,19 @@ public class PurchaseBillTest {
         PurchaseBillDetail added = session.getPurachseBillDetailDao().loadAll().stream().filter(d -> d.getGoodsId() == 2L).findFirst().get();
         assertEquals(4d, added.getQuantity(), 0.001);
         assertEquals(9d, added.getRealPrice(), 0.001);
+    }
+
+    /** J56: 搜索 on the goods picker opens the search over the picker's controls on a surface of its own. */
+    @Test
+    public void pickerSearchStandsOnASurface() throws Exception {
+        PurchaseBillActivity bill = open(draft(31L, 5L));
+        ClickSupport.forgetLastClick();
+        ClickSupport.tap(bill.findViewById(R.id.b_add_goods));
+        SelectGoodsActivity picker = Robolectric.buildActivity(SelectGoodsActivity.class,
+                shadowOf(bill).getNextStartedActivityForResult().intent).setup().get();
+        ClickSupport.forgetLastClick();
+        ClickSupport.tap(picker.findViewById(R.id.layout_search));
+        BillTestSupport.assertOnSurface(((DialogFragment) picker.getSupportFragmentManager().findFragmentByTag("search_goods_dialog")).getDialog());
     }
 
     @Test

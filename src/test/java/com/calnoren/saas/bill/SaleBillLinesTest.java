@@ -3,6 +3,7 @@ package com.calnoren.saas.bill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -30,6 +31,7 @@ import com.calnoren.saas.pojo.server.SalePromotionDetail;
 import com.calnoren.saas.pojo.server.Warehouse;
 import com.calnoren.saas.service.SaleBillService;
 import com.calnoren.saas.ui.AddGoodsNewActivity;
+import com.calnoren.saas.ui.ModifyBillGoodsDialog;
 import com.calnoren.saas.ui.SaleBillActivity;
 import com.calnoren.saas.ui.SelectGoodsActivity;
 import com.calnoren.saas.report.StubSession;
@@ -59,7 +61,7 @@ import java.util.Map;
 
 /**
  * The lines of a sale bill: a line changed in the goods dialog is stored and the bill total
- * follows it; goods are added after the bill's only promotion is removed; on submit the stock the server reports is checked (in a warehouse without negative
+ * follows it (the line's dialog, opened by a touch, stands on a surface over the bill); goods are added after the bill's only promotion is removed; on submit the stock the server reports is checked (in a warehouse without negative
  * stock), and a whole-bill discount the role may not give stops the bill.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -188,6 +190,23 @@ public class SaleBillLinesTest {
         assertEquals("现金", StubSession.request(server, "addSaleBill").json().getAsJsonObject("reqEntry").get("pay1AccountName").getAsString());
     }
 
+    /** J42: a touch on a line opens its dialog over the bill on a surface of its own. */
+    @Test
+    public void touchedLineOpensItsDialogOnASurface() throws Exception {
+        start(null, 7);
+        draft(null);
+        SaleBillActivity activity = open();
+        ClickSupport.forgetLastClick();
+        // row 0 is the bill header; the list shows its end
+        ListView list = activity.findViewById(R.id.listView);
+        list.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ClickSupport.tap(list.getChildAt(1 - list.getFirstVisiblePosition()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ModifyBillGoodsDialog);
+        BillTestSupport.assertOnSurface(dialog);
+    }
+
     @Test
     public void lineIsAddedAfterTheOnlyPromotionIsRemoved() throws Exception {
         start(null, 7);
@@ -230,7 +249,7 @@ public class SaleBillLinesTest {
         assertEquals(12.5d, Double.parseDouble(((TextView) activity.findViewById(R.id.tv_heji)).getText().toString()), 0.001);
     }
 
-    /** J42/J44: goods 3 comes in two flavours; its 口味 opens the flavour dialog and the boxes typed there reach the line. */
+    /** J42/J44: goods 3 comes in two flavours; its 口味 opens the flavour dialog, on a surface, and the boxes typed there reach the line. */
     @Test
     @Config(qualifiers = "w360dp-h800dp")
     public void flavourQuantitiesReachTheLine() throws Exception {
@@ -272,6 +291,7 @@ public class SaleBillLinesTest {
         assertEquals("口味", taste.getText().toString());
         ClickSupport.tap(taste);
         Dialog flavours = ((AddGoodsSpecifDialog) add.getSupportFragmentManager().findFragmentByTag("AddGoodsSpecifDialog")).getDialog();
+        BillTestSupport.assertOnSurface(flavours);
         RecyclerView.LayoutManager flavourRows = ((RecyclerView) flavours.findViewById(R.id.lv_add_goods_specif)).getLayoutManager();
         ClickSupport.type(flavourRows.findViewByPosition(0).findViewById(R.id.et_pkgNum), "2");
         ClickSupport.type(flavourRows.findViewByPosition(1).findViewById(R.id.et_pkgNum), "1");

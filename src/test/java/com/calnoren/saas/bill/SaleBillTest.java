@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnoren.saas.R;
@@ -50,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,7 +66,8 @@ import java.util.Map;
 /**
  * A car sale bill: the draft with two priced lines is opened on the sale bill screen, saved and
  * posted as ADDSALEBILL; the screen refuses a bill without customer or without lines; pre-ordered
- * goods are counted in their dialog; a line's remark is picked from the remark list.
+ * goods are counted in their dialog; a line's remark is picked from the remark list; the picker's
+ * 搜索 and the remark list each stand on a surface of their own over the screen behind.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -288,8 +291,9 @@ public class SaleBillTest {
         assertEquals("下午送货", session.getSaleBillDao().load(bill.getLid()).getRemark());
     }
 
-    /** J44: a goods line's 备注 on the add-goods page opens the remark list; the remark picked fills the field. */
+    /** J44: a goods line's 备注 on the add-goods page opens the remark list, on a surface, with rows of a touch's room; the remark picked fills the field. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void lineRemarkIsPickedFromTheList() throws Exception {
         draft(11L);
         ActivityController<SaleBillActivity> screen = screen();
@@ -312,7 +316,12 @@ public class SaleBillTest {
         ClickSupport.scrollToAndTap(remark);
         Dialog remarks = ShadowDialog.getLatestDialog();
         assertEquals("选择备注", ((TextView) remarks.findViewById(R.id.navbar_title_text)).getText().toString());
+        BillTestSupport.assertOnSurface(remarks);
         ListView list = remarks.findViewById(R.id.lv_add_goods_remark);
+        // each row has a touch's room (its words measured as drawn: native graphics)
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue("row " + list.getChildAt(i).getHeight() + " px high", list.getChildAt(i).getHeight() >= 40 * add.getResources().getDisplayMetrics().density);
+        }
         TextView discount = list.getChildAt(1).findViewById(R.id.tv_remark);
         assertEquals("打折", discount.getText().toString());
         ClickSupport.tap(discount);
@@ -320,6 +329,20 @@ public class SaleBillTest {
         assertFalse(remarks.isShowing());
         // the bill screen, closed, drops the picker's cached common goods (ticked here)
         screen.pause().stop().destroy();
+    }
+
+    /** J44: 搜索 on the goods picker opens the search over the picker's rows on a surface of its own. */
+    @Test
+    public void pickerSearchStandsOnASurface() throws Exception {
+        draft(11L);
+        SaleBillActivity bill = open();
+        ClickSupport.forgetLastClick();
+        ClickSupport.tap(bill.findViewById(R.id.b_add_goods));
+        SelectGoodsActivity picker = Robolectric.buildActivity(SelectGoodsActivity.class,
+                shadowOf(bill).getNextStartedActivityForResult().intent).setup().get();
+        StubSession.waitFor(() -> ((ListView) picker.findViewById(R.id.lv_goods)).getCount() > 1);
+        ClickSupport.tap(picker.findViewById(R.id.layout_search));
+        BillTestSupport.assertOnSurface(((DialogFragment) picker.getSupportFragmentManager().findFragmentByTag("search_goods_new_dialog")).getDialog());
     }
 
     @Test
