@@ -1,14 +1,11 @@
 package com.calnoren.saas.bill;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,13 +159,6 @@ final class BillTestSupport {
             assertEquals("商品" + row, ((TextView) shown.findViewById(R.id.name)).getText().toString());
         }
         assertEquals(total, ((TextView) activity.findViewById(R.id.tv_heji)).getText().toString());
-    }
-
-    /** The dialog's root stands on an opaque surface of its own (its window is transparent): its words don't lie on the screen behind. */
-    static void assertOnSurface(Dialog dialog) {
-        View root = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        assertNotNull("no surface under the dialog's words: " + root, root.getBackground());
-        assertEquals(PixelFormat.OPAQUE, root.getBackground().getOpacity());
     }
 
     /** The sum of the sub-amounts of the lines a bill request sent, which must be this many. */

@@ -1,8 +1,12 @@
 package com.calnoren.saas.bill;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -121,6 +125,13 @@ public final class ClickSupport {
     public static void assertInSight(TextView view) {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("out of sight: " + view, inSight(view));
+    }
+
+    /** The dialog's root stands on an opaque surface of its own (its window is transparent): its words don't lie on the screen behind. */
+    public static void assertOnSurface(Dialog dialog) {
+        View root = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        assertNotNull("no surface under the dialog's words: " + root, root.getBackground());
+        assertEquals(PixelFormat.OPAQUE, root.getBackground().getOpacity());
     }
 
     /** The view shows whole inside the window (a word or picture, not cut by the window's or a list's edge). */

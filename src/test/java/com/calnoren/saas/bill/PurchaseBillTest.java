@@ -171,7 +171,7 @@ public class PurchaseBillTest {
                 shadowOf(bill).getNextStartedActivityForResult().intent).setup().get();
         ClickSupport.forgetLastClick();
         ClickSupport.tap(picker.findViewById(R.id.layout_search));
-        BillTestSupport.assertOnSurface(((DialogFragment) picker.getSupportFragmentManager().findFragmentByTag("search_goods_dialog")).getDialog());
+        ClickSupport.assertOnSurface(((DialogFragment) picker.getSupportFragmentManager().findFragmentByTag("search_goods_dialog")).getDialog());
     }
 
     @Test

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.PixelFormat;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -268,8 +266,7 @@ public class PushBillTest {
         ClickSupport.tap(activity.findViewById(R.id.ll_sele_route));
         Dialog routes = ShadowDialog.getLatestDialog();
         assertEquals("选择线路", ((TextView) routes.findViewById(R.id.navbar_title_text)).getText().toString());
-        Drawable surface = ((ViewGroup) routes.findViewById(android.R.id.content)).getChildAt(0).getBackground();
-        assertTrue(surface != null && surface.getOpacity() == PixelFormat.OPAQUE);
+        ClickSupport.assertOnSurface(routes);
         ListView list = routes.findViewById(R.id.lv_add_goods_remark);
         TextView second = list.getChildAt(1).findViewById(R.id.tv_route_name);
         assertEquals("线路32", second.getText().toString());

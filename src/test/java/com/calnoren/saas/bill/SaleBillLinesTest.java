@@ -204,7 +204,7 @@ public class SaleBillLinesTest {
         ClickSupport.tap(list.getChildAt(1 - list.getFirstVisiblePosition()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ModifyBillGoodsDialog);
-        BillTestSupport.assertOnSurface(dialog);
+        ClickSupport.assertOnSurface(dialog);
     }
 
     @Test
@@ -291,7 +291,7 @@ public class SaleBillLinesTest {
         assertEquals("口味", taste.getText().toString());
         ClickSupport.tap(taste);
         Dialog flavours = ((AddGoodsSpecifDialog) add.getSupportFragmentManager().findFragmentByTag("AddGoodsSpecifDialog")).getDialog();
-        BillTestSupport.assertOnSurface(flavours);
+        ClickSupport.assertOnSurface(flavours);
         RecyclerView.LayoutManager flavourRows = ((RecyclerView) flavours.findViewById(R.id.lv_add_goods_specif)).getLayoutManager();
         ClickSupport.type(flavourRows.findViewByPosition(0).findViewById(R.id.et_pkgNum), "2");
         ClickSupport.type(flavourRows.findViewByPosition(1).findViewById(R.id.et_pkgNum), "1");

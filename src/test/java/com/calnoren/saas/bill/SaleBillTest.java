@@ -316,7 +316,7 @@ public class SaleBillTest {
         ClickSupport.scrollToAndTap(remark);
         Dialog remarks = ShadowDialog.getLatestDialog();
         assertEquals("选择备注", ((TextView) remarks.findViewById(R.id.navbar_title_text)).getText().toString());
-        BillTestSupport.assertOnSurface(remarks);
+        ClickSupport.assertOnSurface(remarks);
         ListView list = remarks.findViewById(R.id.lv_add_goods_remark);
         // each row has a touch's room (its words measured as drawn: native graphics)
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -342,7 +342,7 @@ public class SaleBillTest {
                 shadowOf(bill).getNextStartedActivityForResult().intent).setup().get();
         StubSession.waitFor(() -> ((ListView) picker.findViewById(R.id.lv_goods)).getCount() > 1);
         ClickSupport.tap(picker.findViewById(R.id.layout_search));
-        BillTestSupport.assertOnSurface(((DialogFragment) picker.getSupportFragmentManager().findFragmentByTag("search_goods_new_dialog")).getDialog());
+        ClickSupport.assertOnSurface(((DialogFragment) picker.getSupportFragmentManager().findFragmentByTag("search_goods_new_dialog")).getDialog());
     }
 
     @Test

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.PixelFormat;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -212,8 +209,7 @@ public class SalemanTrackTest {
         ClickSupport.assertInSight(title);
         assertEquals("图例说明", title.getText().toString());
         ClickSupport.assertInSight(legend.findViewById(R.id.tv_no_recent_visit));
-        Drawable surface = ((ViewGroup) legend.findViewById(android.R.id.content)).getChildAt(0).getBackground();
-        assertTrue(surface != null && surface.getOpacity() == PixelFormat.OPAQUE);
+        ClickSupport.assertOnSurface(legend);
         TextView hint = legend.findViewById(R.id.tv_float_hint);
         ClickSupport.assertInSight(hint);
         assertEquals(controller.get().getString(R.string.msg_map_legend_hint), hint.getText().toString());
