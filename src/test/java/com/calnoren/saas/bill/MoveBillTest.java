@@ -452,6 +452,16 @@ public class MoveBillTest {
         return dialog.getView();
     }
 
+    /** In the 指定生产日期 dialog: 大于等于, the date 2024-03-01 picked, and 确定. */
+    private static void chooseOnOrAfterMarchFirst(View dialog) {
+        ClickSupport.tap(dialog.findViewById(R.id.tv_dayudengyu));
+        ClickSupport.tap(dialog.findViewById(R.id.layout_select_date_1));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 2, 1);
+        ClickSupport.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        ClickSupport.tap(dialog.findViewById(R.id.tv_confirm));
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void specifiedProductDateIsPostedWithTheLine() throws Exception {
@@ -459,12 +469,7 @@ public class MoveBillTest {
         // 大于等于 and a picked date
         AlertDialog add = add(activity, "商品1");
         View dialog = specifyDate(activity, add);
-        ClickSupport.tap(dialog.findViewById(R.id.tv_dayudengyu));
-        ClickSupport.tap(dialog.findViewById(R.id.layout_select_date_1));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2024, 2, 1);
-        ClickSupport.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-        ClickSupport.tap(dialog.findViewById(R.id.tv_confirm));
+        chooseOnOrAfterMarchFirst(dialog);
         TextView row = add.findViewById(R.id.tv_specify_date);
         ClickSupport.assertInSight(row);
         assertEquals("大于等于2024/03/01", row.getText().toString());
@@ -498,12 +503,7 @@ public class MoveBillTest {
         AlertDialog add = add(activity, "商品1");
         View dialog = specifyDate(activity, add);
         ClickSupport.tap(dialog.findViewById(R.id.tv_zuixinriqi));
-        ClickSupport.tap(dialog.findViewById(R.id.tv_dayudengyu));
-        ClickSupport.tap(dialog.findViewById(R.id.layout_select_date_1));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2024, 2, 1);
-        ClickSupport.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-        ClickSupport.tap(dialog.findViewById(R.id.tv_confirm));
+        chooseOnOrAfterMarchFirst(dialog);
         ClickSupport.type(add.findViewById(R.id.et_pkg_quantity), "1");
         ClickSupport.tap(add.findViewById(R.id.b_submit));
 
