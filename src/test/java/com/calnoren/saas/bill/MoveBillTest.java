@@ -499,30 +499,53 @@ public class MoveBillTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void aDateChosenAfterLatestIsKeptByTheLine() throws Exception {
         MoveBillActivity activity = openCloudSpecifyDate();
-        // 最新, then 大于等于 and a picked date
-        AlertDialog add = add(activity, "商品1");
-        View dialog = specifyDate(activity, add);
-        ClickSupport.tap(dialog.findViewById(R.id.tv_zuixinriqi));
-        chooseOnOrAfterMarchFirst(dialog);
-        ClickSupport.type(add.findViewById(R.id.et_pkg_quantity), "1");
-        ClickSupport.tap(add.findViewById(R.id.b_submit));
+        // two lines: 最新, then 大于等于 with 可接受调剂 ticked and a picked date
+        for (String goods : new String[] {"商品1", "商品2"}) {
+            AlertDialog add = add(activity, goods);
+            View dialog = specifyDate(activity, add);
+            ClickSupport.tap(dialog.findViewById(R.id.tv_zuixinriqi));
+            ClickSupport.tap(dialog.findViewById(R.id.tv_dayudengyu));
+            ClickSupport.tap(dialog.findViewById(R.id.layout_accept));
+            chooseOnOrAfterMarchFirst(dialog);
+            ClickSupport.type(add.findViewById(R.id.et_pkg_quantity), "1");
+            ClickSupport.tap(add.findViewById(R.id.b_submit));
+        }
 
-        // a touch on the line opens its modify dialog, its row reading the choice
-        ClickSupport.forgetLastClick();
-        ClickSupport.scrollToAndTap(((ListView) activity.findViewById(R.id.listView)).getChildAt(1));
-        AlertDialog modify = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertTrue(modify != add && modify.isShowing());
-        TextView row = modify.findViewById(R.id.tv_specify_date);
-        ClickSupport.assertInSight(row);
-        assertEquals("大于等于2024/03/01", row.getText().toString());
-        ClickSupport.tap(modify.findViewById(R.id.navbar_back_btn));
+        // a drag and a touch on each line open its modify dialog, its row reading the choice; there 最新,
+        // then 大于等于 unticks 可接受调剂 (the first line keeps it so), and one touch ticks it again (the second)
+        for (int i = 1; i <= 2; i++) {
+            ClickSupport.forgetLastClick();
+            ListView list = activity.findViewById(R.id.listView);
+            ClickSupport.swipeUp(list);
+            ClickSupport.scrollToAndTap(list.getChildAt(i - list.getFirstVisiblePosition()));
+            AlertDialog modify = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            assertTrue(modify.isShowing());
+            TextView row = modify.findViewById(R.id.tv_specify_date);
+            ClickSupport.assertInSight(row);
+            assertEquals("大于等于2024/03/01", row.getText().toString());
+            View dialog = specifyDate(activity, modify);
+            View mark = dialog.findViewById(R.id.v_point);
+            assertTrue(ClickSupport.inSight(mark));
+            ClickSupport.tap(dialog.findViewById(R.id.tv_zuixinriqi));
+            ClickSupport.tap(dialog.findViewById(R.id.tv_dayudengyu));
+            assertFalse("可接受调剂 marked while the line takes 0", mark.isShown());
+            if (i == 2) {
+                ClickSupport.tap(dialog.findViewById(R.id.layout_accept));
+                assertTrue(ClickSupport.inSight(mark));
+            }
+            ClickSupport.tap(dialog.findViewById(R.id.tv_confirm));
+            ClickSupport.tap(modify.findViewById(R.id.b_submit));
+        }
 
         submit(activity);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        JsonObject line = StubSession.request(server, "addMoveBill").json().getAsJsonObject("reqEntry")
-                .getAsJsonArray("details").get(0).getAsJsonObject();
-        assertEquals("大于等于", line.get("specifyDateOpt").getAsString());
-        assertEquals("20240301", line.get("specifyDateValue").getAsString());
+        JsonArray lines = StubSession.request(server, "addMoveBill").json().getAsJsonObject("reqEntry").getAsJsonArray("details");
+        for (int i = 0; i < 2; i++) {
+            JsonObject line = lines.get(i).getAsJsonObject();
+            assertEquals("大于等于", line.get("specifyDateOpt").getAsString());
+            assertEquals("20240301", line.get("specifyDateValue").getAsString());
+            assertEquals(i, line.get("acceptAdjust").getAsInt());
+        }
     }
 
     @Test

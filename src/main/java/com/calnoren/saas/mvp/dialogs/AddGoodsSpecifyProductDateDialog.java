@@ -300,9 +300,12 @@ public class AddGoodsSpecifyProductDateDialog extends IBaseFragmentDialog implem
 		// unlike the contains check in initViewData.
 		if(StringUtils.isNotEmpty(specifyDateOpt) && (specifyDateOpt.equals(getString(R.string.msg_specify_productdate_1))||specifyDateOpt.equals(getString(R.string.msg_specify_productdate_2)))){
 			layout_product_date.setVisibility(View.VISIBLE);
-			// Leaving the latest-date option brings the adjustment row back, unset as on a first open.
+			// Leaving the latest-date option brings the adjustment row back unset, as on a first open:
+			// not accepted, its mark hidden.
 			if (acceptAdjust == null) {
 				acceptAdjust = 0;
+				isAcceptDiaoji = false;
+				v_point.setVisibility(View.GONE);
 				layout_accept.setVisibility(View.VISIBLE);
 			}
 		}else{
