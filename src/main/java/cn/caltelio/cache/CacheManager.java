@@ -109,6 +109,9 @@ public class CacheManager {
         Object value = load(key, true);
         if (value == null) return defaultValue;
         try {
+            if (defaultValue != null && !defaultValue.getClass().isInstance(value)) {
+                return defaultValue;
+            }
             return (T) value;
         } catch (ClassCastException e) {
             return defaultValue;
