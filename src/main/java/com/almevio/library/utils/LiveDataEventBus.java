@@ -40,6 +40,8 @@ public class LiveDataEventBus {
 
     private static class BusLiveData<T> extends MutableLiveData<T> {
         private int mVersion = 0;
+        /** observeForever 注册的原始观察者到包装观察者的映射，用于移除 */
+        private final Map<Observer<? super T>, SkipObserver<T>> mForeverWrappers = new HashMap<>();
         /** 同一事件的粘性视图：按普通 LiveData 分发（订阅即收到最新值） */
         final StickyView<T> sticky = new StickyView<>(this);
 
@@ -56,7 +58,19 @@ public class LiveDataEventBus {
 
         @Override
         public void observeForever(@NonNull Observer<? super T> observer) {
-            super.observeForever(new SkipObserver<>(observer, mVersion, this));
+            SkipObserver<T> wrapper = new SkipObserver<>(observer, mVersion, this);
+            mForeverWrappers.put(observer, wrapper);
+            super.observeForever(wrapper);
+        }
+
+        @Override
+        public void removeObserver(@NonNull Observer<? super T> observer) {
+            SkipObserver<T> wrapper = mForeverWrappers.remove(observer);
+            if (wrapper != null) {
+                super.removeObserver(wrapper);
+            } else {
+                super.removeObserver(observer);
+            }
         }
 
         void observeSticky(LifecycleOwner owner, Observer<? super T> observer) {
@@ -83,6 +97,11 @@ public class LiveDataEventBus {
         @Override
         public void observeForever(@NonNull Observer<? super T> observer) {
             mSource.observeStickyForever(observer);
+        }
+
+        @Override
+        public void removeObserver(@NonNull Observer<? super T> observer) {
+            mSource.removeObserver(observer);
         }
 
         @Override
