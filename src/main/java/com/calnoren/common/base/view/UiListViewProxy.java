@@ -188,15 +188,15 @@ public class UiListViewProxy implements IUiListView {
         if (mRecyclerView != null) {
             mRecyclerView.scrollToPosition(0);
         }
-        if (isAuto) {
-            // Needs initSwipeRefreshLayout to have found the layout first, because mRefresh is
-            // used without a null check. The refresh after a 200 ms delay calls onRefresh, which
+        if (isAuto && mRefresh != null) {
+            // Only used when initSwipeRefreshLayout has found the layout; otherwise the request
+            // is triggered directly. The refresh after a 200 ms delay calls onRefresh, which
             // resets paging.
             mRefresh.autoRefresh(200);
         } else {
             // Without this reset, a list already marked no-more-data would refuse further
             // load-more.
-            mRefresh.resetNoMoreData();  //属性复位  不然不能刷新与加载
+            if (mRefresh != null) mRefresh.resetNoMoreData();  //属性复位  不然不能刷新与加载
             refreshTop();
         }
     }
