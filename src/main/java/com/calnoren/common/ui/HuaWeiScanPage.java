@@ -49,6 +49,10 @@ public class HuaWeiScanPage extends AppCompatActivity implements SurfaceHolder.C
         super.onResume();
         try {
             mCamera = Camera.open();
+            SurfaceHolder holder = ((SurfaceView) findViewById(R.id.sv_scan_preview)).getHolder();
+            if (holder.getSurface() != null && holder.getSurface().isValid()) {
+                surfaceCreated(holder);
+            }
             mCamera.setPreviewCallback(this);
             mCamera.startPreview();
         } catch (RuntimeException e) {
