@@ -7,7 +7,9 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 public class StringUtils {
 
@@ -155,9 +157,8 @@ public class StringUtils {
         if (d == null) {
             return 0d;
         }
-        DecimalFormat df = new DecimalFormat(DOUBLE_PATTERN);
-        // This round-trip relies on the default locale using "." as the decimal mark. Under a
-        // comma locale, Double.valueOf can throw.
+        DecimalFormat df = new DecimalFormat(DOUBLE_PATTERN, DecimalFormatSymbols.getInstance(Locale.US));
+        // This round-trip formats with "." as the decimal mark, whatever the default locale.
         Double newD = Double.valueOf(df.format(d));
         return newD;
     }
