@@ -64,7 +64,7 @@ public class ImageDetect {
         //创建新的矩阵，存放拉普拉斯变换后的数据
         Mat lapResult = new Mat();
         //进行拉普拉斯变换
-        Imgproc.Laplacian(gray_img, lapResult, CvType.CV_16U);
+        Imgproc.Laplacian(gray_img, lapResult, CvType.CV_64F);
 
         MatOfDouble mean = new MatOfDouble();
         MatOfDouble stddev = new MatOfDouble();
