@@ -84,6 +84,7 @@ public class CloudAdapter extends RecyclerView.Adapter<CloudAdapter.CloudBillVie
         if (cloudBill == null) {
             return;
         }
+        holder.mCbSelected.setOnCheckedChangeListener(null);
         holder.bindData(cloudBill);
         // A new listener is set after bindData, so the setChecked inside bindData cannot fire the
         // listener for this row's new bill.
