@@ -109,11 +109,13 @@ public class CostAgreementAdaptor extends BaseAdapter {
         }
         holder.tvRemark.setText(mCostAgreementDetail.getRemark());
 
-        // When the month is null or empty, the text is not reset, so a recycled row can keep an
-        // older month even while visible.
+        // When the month is null or empty, the text is cleared, so a recycled row does not keep an
+        // older month.
         if (mCostAgreementDetail.getMonth() != null && !mCostAgreementDetail.getMonth().toString().equals("")) {
             holder.tvMonth.setText(
                     mCostAgreementDetail.getMonth().toString() + context.getString(R.string.text_sale_trend_chart_type_month));
+        } else {
+            holder.tvMonth.setText("");
         }
         return convertView;
 
