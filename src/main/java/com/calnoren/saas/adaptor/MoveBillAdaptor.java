@@ -125,6 +125,8 @@ public class MoveBillAdaptor extends BaseAdapter {
                             String last = specifyDateValue.substring(6);
                             viewHolder.productionDate.setText(vo.getSpecifyDateOpt() + prefix + "/" + middle + "/" + last);
 
+                        } else {
+                            viewHolder.productionDate.setText(null);
                         }
                     }
                     viewHolder.productionDate.setVisibility(View.VISIBLE);
