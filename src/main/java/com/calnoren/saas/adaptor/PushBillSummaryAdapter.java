@@ -233,6 +233,8 @@ public class PushBillSummaryAdapter extends RecyclerView.Adapter<PushBillSummary
             if (pushBillSummary.getTotalAmount() != null) {
                 mTvBillAmount.setText(Utils.formatDoubleByPlan
                         (Double.valueOf(pushBillSummary.getTotalAmount().doubleValue() - pushBillSummary.getDiscountAmount())));
+            } else {
+                mTvBillAmount.setText("");
             }
 
         }
