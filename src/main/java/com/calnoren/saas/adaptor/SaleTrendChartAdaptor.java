@@ -86,9 +86,13 @@ public class SaleTrendChartAdaptor extends BaseAdapter {
         // Grouping with at most two decimals and no forced zeros, e.g. 1234567.5 becomes
         // "1,234,567.5".
         DecimalFormat df = new DecimalFormat("###,###,###.##");
-        // valueOf returns a non-null Double or throws, so the "0" branch below never runs; a null
-        // or non-numeric amount throws here instead.
-        Double amount = Double.valueOf(saleTrendSummary.getAmount());
+        // A null or non-numeric amount leaves amount null, so the "0" branch below shows zero.
+        Double amount = null;
+        try {
+            amount = Double.valueOf(saleTrendSummary.getAmount());
+        } catch (NumberFormatException | NullPointerException e) {
+            amount = null;
+        }
         if (null == amount) {
             viewHolder.amount.setText("0");
         } else {
