@@ -15,7 +15,7 @@ import com.calnoren.saas.pojo.Salesman;
 import java.util.List;
 
 /**
- * Salesman picker list; tapping the selected row again clears the selection on its next bind.
+ * Salesman picker list; tapping the selected row again clears the selection.
  */
 public class SalesmanAdapter extends ArrayAdapter {
 	private List<Salesman> dataList = null;
@@ -44,7 +44,7 @@ public class SalesmanAdapter extends ArrayAdapter {
 	}
 
 	public void setSelectedPosition(int position) {
-		selectedPosition = position;
+		selectedPosition = (selectedPosition == position) ? -1 : position;
 	}
 
 	@Override
@@ -88,16 +88,9 @@ public class SalesmanAdapter extends ArrayAdapter {
 		viewHolder.tvId.setText(salesman.getId());
 		viewHolder.tvLabel.setText(salesman.getName());
 		viewHolder.tvPhone.setText(salesman.getPhone());
-		// The check mark toggles: if the selected row already shows it, the bind hides it and
-		// clears the selection. This relies on the recycled view still showing that row's earlier
-		// state, so extra rebinds without a click can flip it.
+		// The check mark shows only on the selected row; selecting it again clears the selection.
 		if (selectedPosition == position) {
-			if (viewHolder.ivSelected.getVisibility() == View.VISIBLE) {
-				viewHolder.ivSelected.setVisibility(View.INVISIBLE);
-				selectedPosition = -1;
-			} else {
-				viewHolder.ivSelected.setVisibility(View.VISIBLE);
-			}
+			viewHolder.ivSelected.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.ivSelected.setVisibility(View.INVISIBLE);
 		}
