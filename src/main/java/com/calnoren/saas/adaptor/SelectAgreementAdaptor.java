@@ -132,18 +132,21 @@ public class SelectAgreementAdaptor extends BaseAdapter {
         viewHolder.tvOrderNo.setText(agreementBean.getBillNo());
 
         String monthNo = agreementBean.getMonthNo();
-        // A recycled row keeps the month of the row it showed before when this one has none,
-        // because the text is not cleared.
+        // The month text is cleared when this row has none, so a recycled row shows no old month.
         if (monthNo != null && !monthNo.equals("")) {
             viewHolder.tvMonth.setText(monthNo + context.getString(R.string.msg_month));
+        } else {
+            viewHolder.tvMonth.setText("");
         }
         viewHolder.tvAmount.setText(agreementBean.getAmount());
         String remark = agreementBean.getRemark();
-        // Same as the month: an empty remark leaves the previous row's remark visible. The prefix
+        // Same as the month: an empty remark clears the text. The prefix
         // string is put before the remark text.
         if (remark != null && !remark.equals("")) {
             remark = context.getString(R.string.text_remark_flag) + remark;
             viewHolder.vtRemark.setText(remark);
+        } else {
+            viewHolder.vtRemark.setText("");
         }
 
         // INVISIBLE rather than GONE keeps the row layout the same width whether or not it is
