@@ -95,7 +95,7 @@ public class SupplierBrandSaleChartAdaptor extends BaseAdapter
         }
         supplierBrandSale = getItem(position);
         viewHolder.name.setText(supplierBrandSale.getName());
-        // When the amount is empty, the amount text is left alone, so a recycled row keeps the
+        // When the amount is empty, the amount text is cleared, so a recycled row does not keep the
         // amount of the item it showed before. A non-empty amount must parse as a double, or
         // Double.valueOf throws NumberFormatException.
         if(StringUtils.isNotEmpty(supplierBrandSale.getAmount())){
@@ -103,6 +103,8 @@ public class SupplierBrandSaleChartAdaptor extends BaseAdapter
         	// example, 1234567.5 shows as "1,234,567.5" in an English locale.
         	DecimalFormat df = new DecimalFormat("###,###,###.##");
             viewHolder.amount.setText(String.valueOf(df.format(Double.valueOf(supplierBrandSale.getAmount()))));
+        } else {
+            viewHolder.amount.setText("");
         }
         // The percent is appended as given, so a null percent shows as "null%".
         viewHolder.rate.setText(supplierBrandSale.getPercent() + "%");
