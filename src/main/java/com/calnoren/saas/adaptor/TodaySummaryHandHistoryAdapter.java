@@ -45,10 +45,13 @@ public class TodaySummaryHandHistoryAdapter extends IBaseAdapter<String> {
         if (item == null) {
             return;
         }
-        // mapDatas must be set before binding; a name with no records or an empty list leaves the
-        // row unbound.
+        // mapDatas must be set before binding; a name with no records or an empty list shows only
+        // the name, with no child rows and no revoke action.
         final List<HistroyHand> subList = mapDatas.get(item);
         if (subList == null || subList.isEmpty()) {
+            viewHolderHelper.setText(R.id.tv_saleman_name, item);
+            viewHolderHelper.getView(R.id.tv_repeal).setOnClickListener(null);
+            ((SubListView) viewHolderHelper.getView(R.id.sub_listView)).setAdapter(null);
             return;
         }
 
