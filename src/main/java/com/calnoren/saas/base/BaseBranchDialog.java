@@ -445,10 +445,11 @@ public abstract class BaseBranchDialog implements OnClickListener {
     }
 
     protected void clearBranchCheckbox() {
-        for (CheckBox item : branchCheckBoxSelectList) {
+        List<CheckBox> items = new ArrayList<CheckBox>(branchCheckBoxSelectList);
+        branchCheckBoxSelectList.clear();
+        for (CheckBox item : items) {
             item.setChecked(false);
         }
-        branchCheckBoxSelectList.clear();
     }
 
     protected void addBranchCheckbox(CheckBox cb) {
