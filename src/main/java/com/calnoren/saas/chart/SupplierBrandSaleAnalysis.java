@@ -285,7 +285,7 @@ public class SupplierBrandSaleAnalysis extends ChartService {
 
                 // Sorts by amount, largest first. Amount must be text that Float can read, or the
                 // sort throws and the result is dropped.
-                return Float.valueOf(lhs.getAmount()) > Float.valueOf(rhs.getAmount()) ? -1 : 1;
+                return Float.compare(Float.valueOf(rhs.getAmount()), Float.valueOf(lhs.getAmount()));
 
             }
         });
