@@ -127,19 +127,21 @@ public class VisitAnalysis extends ChartService {
         //获取头部信息
         if (head != null && head.length() == 1) {
             JSONObject object = (JSONObject) head.get(0);
+            // "unvisit" is read with getInt. A non-integer value throws before any header value is
+            // stored.
+            String unvisit = String.valueOf(object.getInt("unvisit"));
+            Object percent = object.get("percent");
             headMap.put("total", object.get("total").toString());
             headMap.put("visit", object.get("visit").toString());
-            // "unvisit" is read with getInt. A non-integer value throws before "percent" is
-            // stored.
-            headMap.put("unvisit", String.valueOf(object.getInt("unvisit")));
-            headMap.put("percent", object.get("percent"));
+            headMap.put("unvisit", unvisit);
+            headMap.put("percent", percent);
         }
     }
 
     //获取图表数据
     private synchronized void getServerData(String queryText) {
-        // After the first request starts, later calls never hit the network again. They only
-        // redraw from the cached headMap, and do nothing while it is still empty.
+        // While a request is pending or after a header arrived, later calls never hit the network
+        // again. They only redraw from the cached headMap, and do nothing while it is still empty.
         if (this.mIsGetedData) {
             if (headMap == null || headMap.size() <= 0) {
                 return;
@@ -148,10 +150,10 @@ public class VisitAnalysis extends ChartService {
             return;
         }
 
-        // The flag is set before the network check and before any response. With no network, or a
-        // failed request, the data is never fetched again for this instance.
-        this.mIsGetedData = true;
+        // The flag is set only when a request starts, and cleared again if no header arrives, so a
+        // later bind fetches the data again.
         if (Utils.checkNetWork(getContext())) {
+            this.mIsGetedData = true;
             Map<String, String> params = new TreeMap<String, String>();
             params.put("queryText", queryText);
             HttpUtils.post(Api.ACTION.GETSALESMANVISITCHART, params, new AbstractResult(getContext()) {
@@ -178,6 +180,9 @@ public class VisitAnalysis extends ChartService {
 
                 @Override
                 public void onAfter() {
+                    if (headMap == null || headMap.size() <= 0) {
+                        VisitAnalysis.this.mIsGetedData = false;
+                    }
                 }
             });
         }
