@@ -345,9 +345,9 @@ public class BluetoothPrint {
     		codeMode = codeModel + codeModeType + " " + codeModeWidth + " "
     				+ codeModeHeight + " " + codeModeRotate + " " + codeModeHRI + " ";
     	}
-    	codeMode += barcode;
+    	codeMode += barcode + "\r\n";
     	// The content sits directly after the trailing space of the parameter list.
-    	codeMode += "FORM\r\nPRINT ";
+    	codeMode += "FORM\r\nPRINT\r\n";
     	return codeMode;
     }
 
