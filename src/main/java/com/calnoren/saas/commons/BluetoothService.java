@@ -37,6 +37,7 @@ public class BluetoothService {
     private final BluetoothAdapter mAdapter;
     private BluetoothSocket mSocket;
     private OutputStream mOutStream;
+    private Thread mConnectThread;
     private int mState = STATE_NONE;
 
     /**
@@ -95,7 +96,7 @@ public class BluetoothService {
     public synchronized void connect(final BluetoothDevice device) {
         closeSocket();
         setState(STATE_CONNECTING);
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 BluetoothSocket socket = null;
@@ -115,16 +116,27 @@ public class BluetoothService {
                     connectionFailed();
                 }
             }
-        }, "BluetoothConnect").start();
+        }, "BluetoothConnect");
+        mConnectThread = thread;
+        thread.start();
     }
 
     private synchronized void connected(BluetoothSocket socket) throws IOException {
+        if (Thread.currentThread() != mConnectThread) {
+            socket.close();
+            return;
+        }
+        mConnectThread = null;
         mSocket = socket;
         mOutStream = socket.getOutputStream();
         setState(STATE_CONNECTED);
     }
 
     private synchronized void connectionFailed() {
+        if (Thread.currentThread() != mConnectThread && mConnectThread != null) {
+            return;
+        }
+        mConnectThread = null;
         setState(STATE_NONE);
         if (mHandler != null) {
             mHandler.sendEmptyMessage(MESSAGE_UNABLE_CONNECT);
@@ -183,6 +195,7 @@ public class BluetoothService {
      * 断开连接
      */
     public synchronized void stop() {
+        mConnectThread = null;
         closeSocket();
         setState(STATE_NONE);
     }
