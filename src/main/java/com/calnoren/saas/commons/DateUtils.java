@@ -125,6 +125,7 @@ public class DateUtils {
         begin.set(Calendar.HOUR_OF_DAY, 0);
         begin.set(Calendar.MINUTE, 0);
         begin.set(Calendar.SECOND, 0);
+        begin.set(Calendar.MILLISECOND, 0);
         return begin;
     }
 
@@ -141,6 +142,7 @@ public class DateUtils {
         begin.set(Calendar.HOUR_OF_DAY, 0);
         begin.set(Calendar.MINUTE, 0);
         begin.set(Calendar.SECOND, 0);
+        begin.set(Calendar.MILLISECOND, 0);
         return begin;
     }
 
@@ -156,6 +158,7 @@ public class DateUtils {
         begin.set(Calendar.HOUR_OF_DAY, 0);
         begin.set(Calendar.MINUTE, 0);
         begin.set(Calendar.SECOND, 0);
+        begin.set(Calendar.MILLISECOND, 0);
         return begin;
     }
 
