@@ -285,6 +285,7 @@ public class MapUtil {
 
         if(lastPoint != null) {
             moveLooper(point);
+            lastPoint = point;
 
         }else{
             lastPoint = point;
