@@ -10,7 +10,7 @@ public class PriceWatcher implements TextWatcher {
 
     private EditText etPrice;
 
-    private static final String priceNumRegex = "^(\\d+)(\\.\\d{1,4})*$";
+    private static final String priceNumRegex = "^(\\d+)(\\.\\d{1,4})?$";
 
     private static final String priceNumRegexDotSuffix = "^\\d+\\.$";
 
@@ -39,6 +39,7 @@ public class PriceWatcher implements TextWatcher {
         if(StringUtils.isNotEmpty(text)){
             // A trailing dot such as "12." is let through so decimals can still be typed.
             if (text.matches(priceNumRegexDotSuffix)) {
+                source.setSelection(text.length());
                 return;
             }
 
