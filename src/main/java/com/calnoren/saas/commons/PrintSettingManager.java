@@ -255,7 +255,7 @@ public class PrintSettingManager {
 			}
 		}  else if (DeviceName.SP58.getValue().equals(deviceName) || DeviceName.T58.getValue().equals(deviceName)
 				|| DeviceName.HS58.getValue().equals(deviceName) || DeviceName.CALNOREN58.getValue().equals(deviceName)
-				|| deviceName.contains(DeviceName.MPT.getValue())
+				|| (StringUtils.isNotEmpty(deviceName) && deviceName.contains(DeviceName.MPT.getValue()))
 				) {
 			if (printerSize == 1) {
 				printType = PRINT_58MM_WIDE;
