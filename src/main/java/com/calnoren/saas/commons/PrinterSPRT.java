@@ -30,7 +30,7 @@ public class PrinterSPRT {
             case 2: {
                 // Here is a worked example of centring: 576 dots minus a 402-pixel bitmap leaves
                 // 174, half of that is 87, and rounding down to a multiple of 8 gives 80.
-                padding = PRINT_MAX_DOTS - bmp.getWidth();
+                padding = Math.max(0, PRINT_MAX_DOTS - bmp.getWidth());
                 padding /= 2;
                 if (padding % 8 != 0) {
                     padding = (padding / 8) * 8;
@@ -38,7 +38,7 @@ public class PrinterSPRT {
                 break;
             }
             case 3: {
-                padding = PRINT_MAX_DOTS - bmp.getWidth();
+                padding = Math.max(0, PRINT_MAX_DOTS - bmp.getWidth());
                 if (padding % 8 != 0) {
                     padding = (padding / 8) * 8;
                 }
