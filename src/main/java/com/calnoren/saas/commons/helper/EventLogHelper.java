@@ -187,7 +187,7 @@ public class EventLogHelper {
 
         //查询数据库
         EventLog[] eventLogs = queryEventLogs();
-        // If the query comes back empty, the state stays UPLOADING and is never reset here.
+        // If the query comes back empty, the state goes back to IDLE so later requests can upload.
         if (eventLogs != null && eventLogs.length > 0) {
             Log.i("start upload event log:"+eventLogs.length);
             Gson gson = new Gson();
@@ -230,6 +230,8 @@ public class EventLogHelper {
                     uploadFinish();
                 }
             });
+        } else {
+            uploadFinish();
         }
 
     }
