@@ -46,6 +46,7 @@ public class LoginHelper {
      * does the full HomeHelper and SyncDataAdapter creation, and later logins only refresh data.
      */
     private static boolean mHasInit;
+    private boolean mUserSaved;
 
     public LoginHelper(Activity activity) {
         this.mActivity = activity;
@@ -74,6 +75,9 @@ public class LoginHelper {
         // The user is saved on the calling thread before the background task starts, because
         // checkCidAndUid reads it back from AppCache.
         saveUser(jsonObject);
+        if (!mUserSaved) {
+            return;
+        }
         TaskExecutor.ioMThread(() -> {
             checkCidAndUid();
             refreshUserConfig(mActivity);
@@ -101,6 +105,7 @@ public class LoginHelper {
      * loginFailed.
      */
     private void saveUser(JSONObject content) {
+        mUserSaved = false;
         try {
             User user = new Gson().fromJson(content.toString(), User.class);
 
@@ -124,6 +129,7 @@ public class LoginHelper {
             loginUser.setCid(user.getCid());
             loginUser.setUid(user.getId());
             AppCacheManager.getInstance().saveUser(user, loginUser);
+            mUserSaved = true;
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "login error ", e);
@@ -199,6 +205,10 @@ public class LoginHelper {
             public void onResponse(ResultRsp result) {
                 if (result.isResult() && result.getRetData() instanceof JSONObject) {
                     rnLoginSuccess(result.getRetData().toString(), null);
+                    if (!mUserSaved) {
+                        listener.onLoginFailed();
+                        return;
+                    }
                     mActivity.startActivity(new Intent(mActivity, ReactMainActivity.class)
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     mActivity.finish();
