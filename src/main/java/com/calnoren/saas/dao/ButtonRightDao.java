@@ -169,7 +169,7 @@ public class ButtonRightDao extends AbstractDao<Button, Long> {
     @Override
     protected Long getKey(Button entity) {
         if (entity != null) {
-            return entity.getId().longValue();
+            return entity.getSeq();
         } else {
             return null;
         }
