@@ -584,10 +584,10 @@ public class ConsumerDao extends AbstractDao<Consumer, Long> {
             // The ORDER BY uses the sum of squared coordinate differences. For ranking this gives
             // the same order as true planar distance, so no square root is needed.
             if (lat != -1 && lng != -1) {
-                args.add(String.valueOf(lng));
-                args.add(String.valueOf(lng));
                 args.add(String.valueOf(lat));
                 args.add(String.valueOf(lat));
+                args.add(String.valueOf(lng));
+                args.add(String.valueOf(lng));
                 return queryRaw(sb.toString()
                                 + " ORDER BY ((ADDRLAT-?)*(ADDRLAT-?)+(ADDRLNG-?)*(ADDRLNG-?)) ASC",
                         args.toArray(new String[args.size()]));
@@ -751,7 +751,7 @@ public class ConsumerDao extends AbstractDao<Consumer, Long> {
             sb.append("select b.*,c.ISSIGNIN,c.SIGNINTIME,a.seq ")
                     .append("from t_route a ")
                     .append("left join t_doc_consumer b on a.CONSUMERID = b.ID ")
-                    .append("left join (select CONSUMERID,ISSIGNIN,max(SIGNINTIME) SIGNINTIME from T_CONSUMER_VISIT_RECORD  where strftime('%Y%m%d',SIGNINTIME) = strftime('%Y%m%d','now') group by CONSUMERID,ISSIGNIN ) as c ")
+                    .append("left join (select CONSUMERID,ISSIGNIN,max(SIGNINTIME) SIGNINTIME from T_CONSUMER_VISIT_RECORD  where strftime('%Y%m%d',SIGNINTIME) = strftime('%Y%m%d','now', 'localtime') group by CONSUMERID,ISSIGNIN ) as c ")
                     .append("on a.CONSUMERID = c.CONSUMERID ")
                     .append("where a.cid=? and a.uid=? and a.id = ? ");
             setSubQueryForAreaId(sb);
