@@ -150,12 +150,12 @@ public class ConsumerMapDao extends AbstractDao<ConsumerForPush, Long> {
         entity.setShortName(cursor.getString(offset + 2));
         entity.setContactName(cursor.getString(offset + 3));
         entity.setContactTel(cursor.getString(offset + 4));
-        entity.setAreaId(cursor.getLong(offset + 5));
+        entity.setAreaId(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
         entity.setAddress(cursor.getString(offset + 6));
-        entity.setAddrLat(cursor.getDouble(offset + 7));
-        entity.setAddrLng(cursor.getDouble(offset + 8));
+        entity.setAddrLat(cursor.isNull(offset + 7) ? null : cursor.getDouble(offset + 7));
+        entity.setAddrLng(cursor.isNull(offset + 8) ? null : cursor.getDouble(offset + 8));
         entity.setSelect(cursor.getLong(offset + 9) == 1);
-        entity.setBigConsumerFlag(cursor.getInt(offset + 10));
+        entity.setBigConsumerFlag(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));
         entity.setRouteIds(cursor.getString(offset + 11));
         return entity;
     }
@@ -167,12 +167,12 @@ public class ConsumerMapDao extends AbstractDao<ConsumerForPush, Long> {
         entity.setShortName(cursor.getString(offset + 2));
         entity.setContactName(cursor.getString(offset + 3));
         entity.setContactTel(cursor.getString(offset + 4));
-        entity.setAreaId(cursor.getLong(offset + 5));
+        entity.setAreaId(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
         entity.setAddress(cursor.getString(offset + 6));
-        entity.setAddrLat(cursor.getDouble(offset + 7));
-        entity.setAddrLng(cursor.getDouble(offset + 8));
+        entity.setAddrLat(cursor.isNull(offset + 7) ? null : cursor.getDouble(offset + 7));
+        entity.setAddrLng(cursor.isNull(offset + 8) ? null : cursor.getDouble(offset + 8));
         entity.setSelect(cursor.getLong(offset + 9) == 1);
-        entity.setBigConsumerFlag(cursor.getInt(offset + 10));
+        entity.setBigConsumerFlag(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));
         entity.setRouteIds(cursor.getString(offset + 11));
     }
 
