@@ -320,51 +320,50 @@ public class CostAgreementDetailDao extends AbstractDao<CostAgreementDetail, Lon
 
     /**
      * Cursor positions are offset plus the property ordinal. For example, with offset 5 the billNo
-     * column is read at index 8. Only LID and SERID are checked with isNull and can come back as
-     * null. Every other numeric column is read straight through getLong, getDouble or getInt, with
-     * no null check.
+     * column is read at index 8. Every numeric column is checked with isNull, so a stored NULL
+     * comes back as null rather than 0.
      */
     @Override
     public CostAgreementDetail readEntity(Cursor cursor, int offset) {
         CostAgreementDetail entity = new CostAgreementDetail();
         entity.setLid(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setSerid(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
-        // From here on, numeric columns are read without an isNull check, unlike the two fields
+        // From here on, numeric columns are read with the same isNull check as the two fields
         // above.
-        entity.setBillId(cursor.getLong(offset + 2));
+        entity.setBillId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
         entity.setBillNo(cursor.getString(offset + 3));
-        entity.setCid(cursor.getLong(offset + 4));
-        entity.setSeq(cursor.getLong(offset + 5));
-        entity.setGoodsId(cursor.getLong(offset + 6));
+        entity.setCid(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
+        entity.setSeq(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
+        entity.setGoodsId(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
         entity.setGoodsName(cursor.getString(offset + 7));
         entity.setBarcode(cursor.getString(offset + 8));
         entity.setCurrUnitId(cursor.getString(offset + 9));
         entity.setCurrUnitName(cursor.getString(offset + 10));
-        entity.setCurrUnitFactor(cursor.getDouble(offset + 11));
+        entity.setCurrUnitFactor(cursor.isNull(offset + 11) ? null : cursor.getDouble(offset + 11));
         entity.setCurrUnitFactorName(cursor.getString(offset + 12));
-        entity.setQuantity(cursor.getDouble(offset + 13));
-        entity.setUsedQuantity(cursor.getDouble(offset + 14));
-        entity.setLeftQuantity(cursor.getDouble(offset + 15));
-        entity.setAmount(cursor.getDouble(offset + 16));
-        entity.setUsedAmount(cursor.getDouble(offset + 17));
-        entity.setLeftAmount(cursor.getDouble(offset + 18));
-        entity.setMonth(cursor.getInt(offset + 19));
+        entity.setQuantity(cursor.isNull(offset + 13) ? null : cursor.getDouble(offset + 13));
+        entity.setUsedQuantity(cursor.isNull(offset + 14) ? null : cursor.getDouble(offset + 14));
+        entity.setLeftQuantity(cursor.isNull(offset + 15) ? null : cursor.getDouble(offset + 15));
+        entity.setAmount(cursor.isNull(offset + 16) ? null : cursor.getDouble(offset + 16));
+        entity.setUsedAmount(cursor.isNull(offset + 17) ? null : cursor.getDouble(offset + 17));
+        entity.setLeftAmount(cursor.isNull(offset + 18) ? null : cursor.getDouble(offset + 18));
+        entity.setMonth(cursor.isNull(offset + 19) ? null : cursor.getInt(offset + 19));
         entity.setRemark(cursor.getString(offset + 20));
         entity.setBaseUnitId(cursor.getString(offset + 21));
         entity.setBaseUnitName(cursor.getString(offset + 22));
         entity.setBaseBarcode(cursor.getString(offset + 23));
-        entity.setBaseWholesale(cursor.getDouble(offset + 24));
+        entity.setBaseWholesale(cursor.isNull(offset + 24) ? null : cursor.getDouble(offset + 24));
         entity.setPkgUnitId(cursor.getString(offset + 25));
         entity.setPkgUnitName(cursor.getString(offset + 26));
         entity.setPkgBarcode(cursor.getString(offset + 27));
-        entity.setPkgWholesale(cursor.getDouble(offset + 28));
+        entity.setPkgWholesale(cursor.isNull(offset + 28) ? null : cursor.getDouble(offset + 28));
         entity.setMidUnitId(cursor.getString(offset + 29));
         entity.setMidUnitName(cursor.getString(offset + 30));
         entity.setMidBarcode(cursor.getString(offset + 31));
-        entity.setMidWholesale(cursor.getDouble(offset + 32));
-        entity.setBaseUnitFactor(cursor.getDouble(offset + 33));
-        entity.setPkgUnitFactor(cursor.getDouble(offset + 34));
-        entity.setMidUnitFactor(cursor.getDouble(offset + 35));
+        entity.setMidWholesale(cursor.isNull(offset + 32) ? null : cursor.getDouble(offset + 32));
+        entity.setBaseUnitFactor(cursor.isNull(offset + 33) ? null : cursor.getDouble(offset + 33));
+        entity.setPkgUnitFactor(cursor.isNull(offset + 34) ? null : cursor.getDouble(offset + 34));
+        entity.setMidUnitFactor(cursor.isNull(offset + 35) ? null : cursor.getDouble(offset + 35));
         entity.setUnitFactorName(cursor.getString(offset + 36));
         return entity;
     }
@@ -377,40 +376,40 @@ public class CostAgreementDetailDao extends AbstractDao<CostAgreementDetail, Lon
     public void readEntity(Cursor cursor, CostAgreementDetail entity, int offset) {
         entity.setLid(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setSerid(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
-        entity.setBillId(cursor.getLong(offset + 2));
+        entity.setBillId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
         entity.setBillNo(cursor.getString(offset + 3));
-        entity.setCid(cursor.getLong(offset + 4));
-        entity.setSeq(cursor.getLong(offset + 5));
-        entity.setGoodsId(cursor.getLong(offset + 6));
+        entity.setCid(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
+        entity.setSeq(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
+        entity.setGoodsId(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
         entity.setGoodsName(cursor.getString(offset + 7));
         entity.setBarcode(cursor.getString(offset + 8));
         entity.setCurrUnitId(cursor.getString(offset + 9));
         entity.setCurrUnitName(cursor.getString(offset + 10));
-        entity.setCurrUnitFactor(cursor.getDouble(offset + 11));
+        entity.setCurrUnitFactor(cursor.isNull(offset + 11) ? null : cursor.getDouble(offset + 11));
         entity.setCurrUnitFactorName(cursor.getString(offset + 12));
-        entity.setQuantity(cursor.getDouble(offset + 13));
-        entity.setUsedQuantity(cursor.getDouble(offset + 14));
-        entity.setLeftQuantity(cursor.getDouble(offset + 15));
-        entity.setAmount(cursor.getDouble(offset + 16));
-        entity.setUsedAmount(cursor.getDouble(offset + 17));
-        entity.setLeftAmount(cursor.getDouble(offset + 18));
-        entity.setMonth(cursor.getInt(offset + 19));
+        entity.setQuantity(cursor.isNull(offset + 13) ? null : cursor.getDouble(offset + 13));
+        entity.setUsedQuantity(cursor.isNull(offset + 14) ? null : cursor.getDouble(offset + 14));
+        entity.setLeftQuantity(cursor.isNull(offset + 15) ? null : cursor.getDouble(offset + 15));
+        entity.setAmount(cursor.isNull(offset + 16) ? null : cursor.getDouble(offset + 16));
+        entity.setUsedAmount(cursor.isNull(offset + 17) ? null : cursor.getDouble(offset + 17));
+        entity.setLeftAmount(cursor.isNull(offset + 18) ? null : cursor.getDouble(offset + 18));
+        entity.setMonth(cursor.isNull(offset + 19) ? null : cursor.getInt(offset + 19));
         entity.setRemark(cursor.getString(offset + 20));
         entity.setBaseUnitId(cursor.getString(offset + 21));
         entity.setBaseUnitName(cursor.getString(offset + 22));
         entity.setBaseBarcode(cursor.getString(offset + 23));
-        entity.setBaseWholesale(cursor.getDouble(offset + 24));
+        entity.setBaseWholesale(cursor.isNull(offset + 24) ? null : cursor.getDouble(offset + 24));
         entity.setPkgUnitId(cursor.getString(offset + 25));
         entity.setPkgUnitName(cursor.getString(offset + 26));
         entity.setPkgBarcode(cursor.getString(offset + 27));
-        entity.setPkgWholesale(cursor.getDouble(offset + 28));
+        entity.setPkgWholesale(cursor.isNull(offset + 28) ? null : cursor.getDouble(offset + 28));
         entity.setMidUnitId(cursor.getString(offset + 29));
         entity.setMidUnitName(cursor.getString(offset + 30));
         entity.setMidBarcode(cursor.getString(offset + 31));
-        entity.setMidWholesale(cursor.getDouble(offset + 32));
-        entity.setBaseUnitFactor(cursor.getDouble(offset + 33));
-        entity.setPkgUnitFactor(cursor.getDouble(offset + 34));
-        entity.setMidUnitFactor(cursor.getDouble(offset + 35));
+        entity.setMidWholesale(cursor.isNull(offset + 32) ? null : cursor.getDouble(offset + 32));
+        entity.setBaseUnitFactor(cursor.isNull(offset + 33) ? null : cursor.getDouble(offset + 33));
+        entity.setPkgUnitFactor(cursor.isNull(offset + 34) ? null : cursor.getDouble(offset + 34));
+        entity.setMidUnitFactor(cursor.isNull(offset + 35) ? null : cursor.getDouble(offset + 35));
         entity.setUnitFactorName(cursor.getString(offset + 36));
      }
     
