@@ -225,27 +225,27 @@ public class CostPayDao extends AbstractDao<CostPay, Long> {
     public CostPay readEntity(Cursor cursor, int offset) {
         CostPay entity = new CostPay();
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0)); // id
-        entity.setCid(cursor.getLong(offset + 1)); // cid
-        entity.setUid(cursor.getLong(offset + 2)); // uid
+        entity.setCid(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1)); // cid
+        entity.setUid(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2)); // uid
         entity.setBillNo(cursor.getString(offset + 3)); // billNo
         entity.setWorkTime(cursor.getString(offset + 4)); // workTime
-        entity.setConsumerId(cursor.getLong(offset + 5)); // consumerId
+        entity.setConsumerId(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5)); // consumerId
         entity.setConsumerName(cursor.getString(offset + 6)); // consumerName
-        entity.setCostTypeId(cursor.getLong(offset + 7)); // costTypeId
+        entity.setCostTypeId(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7)); // costTypeId
         entity.setCostTypeName(cursor.getString(offset + 8)); // costTypeName
-        entity.setExpenditureAmount(cursor.getDouble(offset + 9)); // expenditureAmount
+        entity.setExpenditureAmount(cursor.isNull(offset + 9) ? null : cursor.getDouble(offset + 9)); // expenditureAmount
         entity.setRemark(cursor.getString(offset + 10)); // remark
         entity.setOperTime(cursor.getString(offset + 11)); // operTime
-        entity.setCostcontractId(cursor.getLong(offset + 12)); // costcontractId
-        entity.setCostcontractDetailId(cursor.getLong(offset + 13)); // costcontractDetailId
+        entity.setCostcontractId(cursor.isNull(offset + 12) ? null : cursor.getLong(offset + 12)); // costcontractId
+        entity.setCostcontractDetailId(cursor.isNull(offset + 13) ? null : cursor.getLong(offset + 13)); // costcontractDetailId
         entity.setCostcontractBillNo(cursor.getString(offset + 14)); // costcontractBillNo
-        entity.setState(cursor.getInt(offset + 15)); // state
+        entity.setState(cursor.isNull(offset + 15) ? null : cursor.getInt(offset + 15)); // state
         entity.setRedFlag(cursor.getInt(offset + 16)); // redFlag
-        entity.setSerid(cursor.getLong(offset + 17)); // serid
+        entity.setSerid(cursor.isNull(offset + 17) ? null : cursor.getLong(offset + 17)); // serid
         entity.setUuid(cursor.getString(offset + 18)); // uuid
-        entity.setPayAmountId(cursor.getLong(offset + 19)); // payAmountId
-        entity.setNowLeftAmount(cursor.getDouble(offset + 20)); // nowLeftAmount
-        entity.setSettleConsumerId(cursor.getLong(offset + 21)); // settleConsumerId
+        entity.setPayAmountId(cursor.isNull(offset + 19) ? null : cursor.getLong(offset + 19)); // payAmountId
+        entity.setNowLeftAmount(cursor.isNull(offset + 20) ? null : cursor.getDouble(offset + 20)); // nowLeftAmount
+        entity.setSettleConsumerId(cursor.isNull(offset + 21) ? null : cursor.getLong(offset + 21)); // settleConsumerId
         entity.setSettleConsumerName(cursor.getString(offset + 22)); // settleConsumerName
         return entity;
     }
@@ -254,27 +254,27 @@ public class CostPayDao extends AbstractDao<CostPay, Long> {
     @Override
     public void readEntity(Cursor cursor, CostPay entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setCid(cursor.getLong(offset + 1));
-        entity.setUid(cursor.getLong(offset + 2));
+        entity.setCid(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setUid(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
         entity.setBillNo(cursor.getString(offset + 3));
         entity.setWorkTime(cursor.getString(offset + 4));
-        entity.setConsumerId(cursor.getLong(offset + 5));
+        entity.setConsumerId(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
         entity.setConsumerName(cursor.getString(offset + 6));
-        entity.setCostTypeId(cursor.getLong(offset + 7));
+        entity.setCostTypeId(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
         entity.setCostTypeName(cursor.getString(offset + 8));
-        entity.setExpenditureAmount(cursor.getDouble(offset + 9));
+        entity.setExpenditureAmount(cursor.isNull(offset + 9) ? null : cursor.getDouble(offset + 9));
         entity.setRemark(cursor.getString(offset + 10));
         entity.setOperTime(cursor.getString(offset + 11));
-        entity.setCostcontractId(cursor.getLong(offset + 12));
-        entity.setCostcontractDetailId(cursor.getLong(offset + 13));
+        entity.setCostcontractId(cursor.isNull(offset + 12) ? null : cursor.getLong(offset + 12));
+        entity.setCostcontractDetailId(cursor.isNull(offset + 13) ? null : cursor.getLong(offset + 13));
         entity.setCostcontractBillNo(cursor.getString(offset + 14));
-        entity.setState(cursor.getInt(offset + 15));
+        entity.setState(cursor.isNull(offset + 15) ? null : cursor.getInt(offset + 15));
         entity.setRedFlag(cursor.getInt(offset + 16));
-        entity.setSerid(cursor.getLong(offset + 17));
+        entity.setSerid(cursor.isNull(offset + 17) ? null : cursor.getLong(offset + 17));
         entity.setUuid(cursor.getString(offset + 18));
-        entity.setPayAmountId(cursor.getLong(offset + 19));
-        entity.setNowLeftAmount(cursor.getDouble(offset + 20));
-        entity.setSettleConsumerId(cursor.getLong(offset + 21));
+        entity.setPayAmountId(cursor.isNull(offset + 19) ? null : cursor.getLong(offset + 19));
+        entity.setNowLeftAmount(cursor.isNull(offset + 20) ? null : cursor.getDouble(offset + 20));
+        entity.setSettleConsumerId(cursor.isNull(offset + 21) ? null : cursor.getLong(offset + 21));
         entity.setSettleConsumerName(cursor.getString(offset + 22));
      }
     
@@ -367,6 +367,7 @@ public class CostPayDao extends AbstractDao<CostPay, Long> {
 		if(entity==null || entity.getId()==null){
 			return false;
 		}
+		this.config.getIdentityScope().clear();
 		CostPay c = this.load(entity.getId());
 		if(c==null){
 			return false;
@@ -573,12 +574,19 @@ public class CostPayDao extends AbstractDao<CostPay, Long> {
 		if(user==null){
 			return false;
 		}
-        // The delete runs before insertInTx and outside its transaction.
-        this.getDatabase().execSQL("delete from T_COST_PAY where cid=? and uid=? and state=0",  
-                new String[] {String.valueOf(user.getCid()), String.valueOf(user.getId())});
-        // The inserted entities are not checked against the current user, so their CID and UID are
-        // kept exactly as given.
-        this.insertInTx(costPays);
+        // The delete runs before insertInTx, inside the same transaction.
+        SQLiteDatabase db = this.getDatabase();
+        db.beginTransaction();
+        try {
+            db.execSQL("delete from T_COST_PAY where cid=? and uid=? and state=0",  
+                    new String[] {String.valueOf(user.getCid()), String.valueOf(user.getId())});
+            // The inserted entities are not checked against the current user, so their CID and UID are
+            // kept exactly as given.
+            this.insertInTx(costPays);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
         return true;
 	}
 
