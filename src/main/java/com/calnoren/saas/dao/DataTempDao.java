@@ -214,7 +214,7 @@ public class DataTempDao extends AbstractDao<DataTemp, Long> {
 		try {
 			// Groups by account type, so at most one account per type ("o" and "b"), limited to
 			// state 0 accounts that have a usage row.
-			String sql = "select t1.*,max(t2.value) from " + ACCOUNT_TABLE_NAME + " t1 left join " + TABLENAME + " t2 on t1.id=t2.type"
+			String sql = "select t1.*,max(cast(t2.value as integer)) from " + ACCOUNT_TABLE_NAME + " t1 left join " + TABLENAME + " t2 on t1.id=t2.type"
 					+" where t2.value is not null and t2.key=? and t1.state=? "
 					+ "and (t1.type=? or t1.type=?) group by t1.type";
 			cursor = db.rawQuery(sql, new String[] { "T_PAY_TOP", "0", "o", "b" });
