@@ -118,10 +118,15 @@ public class EventLogDao extends AbstractDao<EventLog, Long> {
             stmt.bindString(8, property);
         }
  
-        // Only nine values are bound; slot 10 (CREATETIME) stays unbound and is stored as NULL.
+        // All ten values are bound; slot 10 holds CREATETIME.
         String eventTime = entity.getEventTime();
         if (eventTime != null) {
             stmt.bindString(9, eventTime);
+        }
+ 
+        String createTime = entity.getCreateTime();
+        if (createTime != null) {
+            stmt.bindString(10, createTime);
         }
     }
 
@@ -145,9 +150,9 @@ public class EventLogDao extends AbstractDao<EventLog, Long> {
         entity.setSource(cursor.getString(offset + 5));
         entity.setAction(cursor.getString(offset + 6));
         entity.setProperty(cursor.getString(offset + 7));
-        // CREATETIME is in the table but is never read back here, and bindValues never writes it,
-        // so it stays NULL unless set by other SQL.
+        // CREATETIME is read back from offset + 9, matching the slot bindValues writes.
         entity.setEventTime(cursor.getString(offset + 8));
+        entity.setCreateTime(cursor.getString(offset + 9));
         return entity;
     }
      
@@ -163,6 +168,7 @@ public class EventLogDao extends AbstractDao<EventLog, Long> {
         entity.setAction(cursor.getString(offset + 6));
         entity.setProperty(cursor.getString(offset + 7));
         entity.setEventTime(cursor.getString(offset + 8));
+        entity.setCreateTime(cursor.getString(offset + 9));
      }
     
     /** @inheritdoc */
