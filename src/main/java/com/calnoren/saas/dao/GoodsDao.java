@@ -644,7 +644,7 @@ public class GoodsDao extends AbstractDao<Goods, Long> {
         AppCache.getInstance().setCurrentSearchSqlNull();
         queryText = Utils.sqliteEscape(queryText);
         //适配主子商品,把子商品排除
-        StringBuilder stringBuilder = new StringBuilder(" where (parentState = 1 or parentState is null or parentState=-100) ");
+        StringBuilder stringBuilder = new StringBuilder(" where (parentState = 1 or parentState is null or parentState=-100 or parentState=0) ");
         if (StringUtils.isNotEmpty(queryText)) {
             queryText = queryText.trim();
             stringBuilder.append(" and (name like '%" + queryText + "%'");
@@ -1245,9 +1245,9 @@ public class GoodsDao extends AbstractDao<Goods, Long> {
         }
 
         String deptBrands = AppCache.getInstance().getUser().getDeptRelatedBrandIds();
-        String deptBrandsFilter = StringUtils.isNotEmpty(deptBrands) ?
+        String deptBrandsFilter = !AppCache.getInstance().isNeedBrandIds() ? "" : (StringUtils.isNotEmpty(deptBrands) ?
                 " and ( t1.brandId  in (" + deptBrands + ") or t1.brandId is 0 or t1.brandId is null )" :
-                " and ( t1.brandId is 0 or t1.brandId is null )";
+                " and ( t1.brandId is 0 or t1.brandId is null )");
 
         String sql = "select t1.*,t2.MAINGOODSID,t2.MAINGOODSFACTOR, t2.MATERIALGOODSFACTOR from T_DOC_GOODS t1 left join T_GOOD_MATERIAL t2 on t1.id=t2.MATERIALGOODSID where t2.MAINGOODSID = ? "
                 + deptBrandsFilter + " and t1.state = 0 order by t2.id asc";
@@ -1346,8 +1346,8 @@ public class GoodsDao extends AbstractDao<Goods, Long> {
         public final static Property tasteBarcode = new Property(64, String.class, "tasteBarcode", false, "TASTEBARCODE");
         public final static Property hasBillRecord = new Property(65, Integer.class, "hasBillRecord", false, "HASBILLRECORD");
         public final static Property picture1 = new Property(66, String.class, "picture1", false, "picture1");
-        public final static Property picture2 = new Property(67, String.class, "picture2", false, "picture1");
-        public final static Property picture3 = new Property(68, String.class, "picture3", false, "picture1");
+        public final static Property picture2 = new Property(67, String.class, "picture2", false, "picture2");
+        public final static Property picture3 = new Property(68, String.class, "picture3", false, "picture3");
     }
 
 }
