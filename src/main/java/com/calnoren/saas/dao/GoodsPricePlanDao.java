@@ -157,8 +157,8 @@ public class GoodsPricePlanDao extends AbstractDao<GoodsPricePlan, Long> {
     /** @inheritdoc */
     @Override
     protected Long updateKeyAfterInsert(GoodsPricePlan entity, long rowId) {
-        // The row id is returned but not set on the entity, so after insert getId() keeps whatever
-        // it held before.
+        // The row id is set on the entity and returned as its key.
+        entity.setId(rowId);
         return rowId;
     }
 
