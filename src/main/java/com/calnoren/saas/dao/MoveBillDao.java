@@ -157,6 +157,8 @@ public class MoveBillDao extends AbstractDao<MoveBill, Long> {
 			}
 		} catch (SQLException e) {
 
+		} catch (IllegalArgumentException e) {
+
 		}
 		return null;
 	}
