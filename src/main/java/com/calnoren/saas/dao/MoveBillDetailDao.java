@@ -307,6 +307,11 @@ public class MoveBillDetailDao extends AbstractDao<MoveBillDetail, Long> {
             stmt.bindLong(15, cost);
         }
 
+        Long cid = entity.getCid();
+        if (null != cid) {
+            stmt.bindLong(16, cid);
+        }
+
         String mBaseUnitName = entity.getBaseUnitName();
         if (null != mBaseUnitName) {
             stmt.bindString(17, mBaseUnitName);
@@ -320,6 +325,16 @@ public class MoveBillDetailDao extends AbstractDao<MoveBillDetail, Long> {
         Double currWholesale = entity.getCurrWholesale();
         if (null != currWholesale) {
             stmt.bindDouble(19, currWholesale);
+        }
+
+        Double baseWholesale = entity.getBaseWholesale();
+        if (null != baseWholesale) {
+            stmt.bindDouble(20, baseWholesale);
+        }
+
+        Double pkgWholesale = entity.getPkgWholesale();
+        if (null != pkgWholesale) {
+            stmt.bindDouble(21, pkgWholesale);
         }
 
         Double currUnitFactor = entity.getCurrUnitFactor();
