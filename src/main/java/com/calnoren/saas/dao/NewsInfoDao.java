@@ -200,7 +200,9 @@ public class NewsInfoDao extends AbstractDao<NewsInfo, Long> {
 
         String sql = " ORDER BY " + Properties.ID.columnName + " DESC LIMIT ? OFFSET ?";
         // LIMIT and OFFSET are bound as text; SQLite converts numeric strings to integers.
-        List<NewsInfo> list = queryRaw(sql, String.valueOf(pageSize), String.valueOf(offset));
+        // A negative LIMIT returns all rows.
+        List<NewsInfo> list = queryRaw(sql, pageSize == null ? "-1" : String.valueOf(pageSize),
+                offset == null ? "0" : String.valueOf(offset));
 
         return list;
     }
