@@ -136,6 +136,7 @@ public class RightDao extends AbstractDao<RightBean, Long> {
     protected Long updateKeyAfterInsert(RightBean entity, long rowId) {
     	// The insert rowid is the PID, since PID is the INTEGER PRIMARY KEY and so aliases
     	// SQLite's rowid.
+    	entity.setPid((int) rowId);
     	return rowId;
     }
     
