@@ -201,9 +201,9 @@ public class RouteDao extends AbstractDao<Route, Long> {
     /** @inheritdoc */
     @Override
     protected Long updateKeyAfterInsert(Route entity, long rowId) {
-        // The rowid is the ROUTECONSUMERID value, yet it is copied into id, and getKey returns id;
-        // code relying on the key should expect the id value.
-        entity.setId(rowId);
+        // The rowid is the ROUTECONSUMERID value; it is copied into routeConsumerId, which getKey
+        // returns.
+        entity.setRouteConsumerId(rowId);
         return rowId;
     }
     
@@ -211,7 +211,7 @@ public class RouteDao extends AbstractDao<Route, Long> {
     @Override
     public Long getKey(Route entity) {
         if(entity != null) {
-            return entity.getId();
+            return entity.getRouteConsumerId();
         } else {
             return null;
         }
