@@ -64,8 +64,8 @@ public class SaleBillDao extends AbstractDao<SaleBill, Long> {
         public final static Property approveOperId = new Property(27, Long.class, "approveOperId", false, "APPROVEOPERID");
         public final static Property approveTime = new Property(28, String.class, "approveTime", false, "APPROVETIME");
         public final static Property remark = new Property(29, String.class, "remark", false, "REMARK");
-        public final static Property submitTime = new Property(30, String.class, "submitTime", false, "SUBMITTIME");
-        public final static Property afterDiscountAmount = new Property(31, Double.class, "afterDiscountAmount", false, "AFTERDISCOUNTAMOUNT");
+        public final static Property submitTime = new Property(31, String.class, "submitTime", false, "SUBMITTIME");
+        public final static Property afterDiscountAmount = new Property(30, Double.class, "afterDiscountAmount", false, "AFTERDISCOUNTAMOUNT");
         public final static Property consumerName = new Property(32, String.class, "consumerName", false, "CONSUMERNAME");
         public final static Property state = new Property(33, Integer.class, "state", false, "STATE");
         public final static Property warehouseName = new Property(34, String.class, "warehouseName", false, "WAREHOUSENAME");
