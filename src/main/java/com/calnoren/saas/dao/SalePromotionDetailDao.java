@@ -518,7 +518,7 @@ public class SalePromotionDetailDao extends AbstractDao<SalePromotionDetail, Lon
         if (old == null) {
             return false;
         }
-        update(old);
+        update(salePromotionDetail);
         return true;
     }
 
