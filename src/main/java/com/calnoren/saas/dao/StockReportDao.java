@@ -135,6 +135,11 @@ public class StockReportDao extends AbstractDao<StockReport, Long> {
             stmt.bindString(5, consumerName);
         }
  
+        Long operId = entity.getOperId();
+        if (operId != null) {
+            stmt.bindLong(6, operId);
+        }
+ 
         String operTime = entity.getOperTime();
         if (operTime != null) {
             stmt.bindString(7, operTime);
@@ -174,6 +179,7 @@ public class StockReportDao extends AbstractDao<StockReport, Long> {
         entity.setCid(cursor.getLong(offset + 2));
         entity.setConsumerId(cursor.getLong(offset + 3));
         entity.setConsumerName(cursor.getString(offset + 4));
+        entity.setOperId(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
         entity.setOperTime(cursor.getString(offset + 6));
         entity.setRemark(cursor.getString(offset + 7));
         entity.setSubmitTime(cursor.getString(offset + 8));
@@ -200,6 +206,7 @@ public class StockReportDao extends AbstractDao<StockReport, Long> {
         entity.setCid(cursor.getLong(offset + 2));
         entity.setConsumerId(cursor.getLong(offset + 3));
         entity.setConsumerName(cursor.getString(offset + 4));
+        entity.setOperId(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
         entity.setOperTime(cursor.getString(offset + 6));
         entity.setRemark(cursor.getString(offset + 7));
         entity.setSubmitTime(cursor.getString(offset + 8));
