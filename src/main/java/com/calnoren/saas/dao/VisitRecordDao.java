@@ -442,7 +442,8 @@ public class VisitRecordDao extends AbstractDao<ConsumerVisitRecord, Long> {
      */
     @Override
     protected Long updateKeyAfterInsert(ConsumerVisitRecord entity, long rowId) {
-        // The row id is returned as the key but is not written back into the entity.
+        // The row id is written back into the entity and returned as the key.
+        entity.setId(rowId);
         return rowId;
     }
 
