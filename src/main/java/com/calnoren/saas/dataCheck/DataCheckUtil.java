@@ -67,7 +67,7 @@ public class DataCheckUtil {
         if(nowStamp > startCalendar.getTimeInMillis()){
             result = nowStamp + random;
         }else{
-            result = startCalendar.getTimeInMillis();
+            result = startCalendar.getTimeInMillis() + random;
         }
         SharedPreferenceUtil.putLong(mContext,CHECK_TIMESTAMP,result);
     }
