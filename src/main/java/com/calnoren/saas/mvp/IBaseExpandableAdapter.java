@@ -78,9 +78,8 @@ public abstract class IBaseExpandableAdapter<G, C> extends BaseExpandableListAda
 
     @Override
     public Object getGroup(int groupPosition) {
-        // Returns the position, not the group object. getGroupView then casts this Integer to G,
-        // which compiles because the cast is unchecked.
-        return groupPosition;
+        // Returns the group object, which getGroupView casts to G.
+        return mDatas.get(groupPosition);
     }
 
     @Override
