@@ -31,6 +31,7 @@ public abstract class IMVPBaseFragment<V, P extends IMVPBasePresenter<V>> extend
         // Inflated without a parent, so root layout params from the XML are not applied against
         // the container.
         rootView = inflater.inflate(getLayoutResourceId(), null, false);
+        mViews.clear();
         ButterKnife.bind(this, rootView);
         argsBundle = getArguments();
         // The presenter must exist and be attached before the init hooks, since they may call it.
