@@ -336,14 +336,14 @@ public class AddGoodsModeImpl extends IMVPBaseModel {
                                                 if (!value.contains("_")) {
                                                     continue;
                                                 }
-                                                String Quantity_str = value.split("_")[0];//库存
+                                                String Quantity_str = value.split("_", -1)[0];//库存
                                                 String Quantity_Douburl;//double库存
                                                 // An empty part after the underscore parses as zero,
                                                 // e.g. "3箱_" gives displayed "3箱" and quantity 0.0;
-                                                // a value ending in "_" still splits to two parts
-                                                // here only if the text after it is non-empty, so
-                                                // this branch covers "a_b" where b is blank.
-                                                if (StringUtils.isEmpty(value.split("_")[1])) {
+                                                // the split keeps a trailing empty part, so a value
+                                                // ending in "_" still gives two parts and this
+                                                // branch covers "a_b" where b is blank.
+                                                if (StringUtils.isEmpty(value.split("_", -1)[1])) {
                                                     Quantity_Douburl = "0";
                                                 } else {
                                                     Quantity_Douburl = value.split("_")[1];
