@@ -34,10 +34,11 @@ public class AddGoodsPresenterImpl extends IMVPBasePresenter<AddGoodsContract.Ad
             @Override
             public void onStateSuccess(int responseType, Object... obj) {
                 addGoodsView.hideLoading();
-                // Response 1001 carries a message in obj[0] that is shown as a tip; the same
-                // obj[0] is then cast to a goods list, so for 1001 the cast may fail.
+                // Response 1001 carries a message in obj[0] that is shown as a tip; no goods
+                // list is passed on in that case.
                 if(responseType==1001){
                     addGoodsView.showTips(obj[0].toString());
+                    return;
                 }
                 // The action argument is not forwarded; the view always receives action 0.
                 addGoodsView.updateGoodsListPriceAndStock(0, (List<Goods>)obj[0]);
@@ -61,6 +62,7 @@ public class AddGoodsPresenterImpl extends IMVPBasePresenter<AddGoodsContract.Ad
                 // Same 1001 handling as the price load, but loading is never shown or hidden here.
                 if(responseType==1001){
                     addGoodsView.showTips(obj[0].toString());
+                    return;
                 }
                 addGoodsView.updateGoodsListPriceAndStock(0, (List<Goods>)obj[0]);
             }
