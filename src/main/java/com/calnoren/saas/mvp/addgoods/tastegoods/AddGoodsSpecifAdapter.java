@@ -46,6 +46,10 @@ public class AddGoodsSpecifAdapter extends IBaseRecylerViewAdapter<Goods> {
      */
     private int selectedEditTextPosition = 0;
     /**
+     * 选中的数量输入框ID
+     */
+    private int selectedEditTextId = View.NO_ID;
+    /**
      * 仓库ID
      */
     private Long warehouseId;
@@ -176,6 +180,7 @@ public class AddGoodsSpecifAdapter extends IBaseRecylerViewAdapter<Goods> {
                 if (focus) {
                     mFocusEditText = integer;
                     selectedEditTextPosition = (int) integer.getTag();
+                    selectedEditTextId = integer.getId();
                 } else {
                     mFocusEditText = null;
                 }
@@ -197,7 +202,8 @@ public class AddGoodsSpecifAdapter extends IBaseRecylerViewAdapter<Goods> {
         focusEditText.setTag(position);
         // Restores focus to the edited row after a rebind, so typing is not lost when
         // notifyDataSetChanged redraws the list.
-        if (selectedEditTextPosition != -1 && position == selectedEditTextPosition) {
+        if (selectedEditTextPosition != -1 && position == selectedEditTextPosition
+                && (selectedEditTextId == View.NO_ID || focusEditText.getId() == selectedEditTextId)) {
             focusEditText.requestFocus();
         } else {
             focusEditText.clearFocus();
