@@ -180,9 +180,13 @@ public class AddGoodsSpecifModelImpl extends IMVPBaseModel {
 										// 已录入数量超出可用库存时标记为超出可用库存
 										if (avaliableStock < 0 || (alreadyInputNum != null && alreadyInputNum - avaliableStock > 0))
 											goods.setOverAvalibleStock(true);
+										else
+											goods.setOverAvalibleStock(false);
 										// 已录入数量超出实际库存时标记为超出实际库存
 										if (realDoubleStock < 0 || (alreadyInputNum != null && alreadyInputNum - realDoubleStock > 0))
 											goods.setOverRealStock(true);
+										else
+											goods.setOverRealStock(false);
 
 										goods.setAvalibleStockNum(avaliableStock);
 										goods.setRealStockNum(realDoubleStock);
