@@ -80,7 +80,8 @@ public class CustomerAuthPresenter implements CustomerAuthContract.PresenterInte
 							mView.getConsumerInfoFail(result.getInfo());
 						}else{
 							if(result.getRetData() == null){
-								// Loading is not hidden on this path, unlike the other outcomes.
+								// Loading is hidden on this path, as in the other outcomes.
+								mView.hideLoading();
 								mView.noMatchConsumer();
 							}else{
 								mView.hideLoading();
@@ -221,7 +222,7 @@ public class CustomerAuthPresenter implements CustomerAuthContract.PresenterInte
 	
 	private void setAllNoApprove(){
 		for(ConsumerDetail consumerDetail : mConsumerDetailList){
-			consumerDetail.setAuthState(CustomerAuthContract.AUTH_STATE_APPROVE_NOT_PASS);
+			consumerDetail.setAuthState(CustomerAuthContract.AUTH_STATE_NO_APPROVE);
 		}
 	}
 	
