@@ -262,7 +262,7 @@ public abstract class AbstractPayAdvancePresenter implements PayAdvanceContract.
     private Long updateCashId(Long cashAccountId) {
         if (cashAccountId == null) {
             Account cashAccount = accountDao.getCashDefaultAccount();
-            return cashAccount.getId();
+            return cashAccount != null ? cashAccount.getId() : null;
         }
         return cashAccountId;
     }
