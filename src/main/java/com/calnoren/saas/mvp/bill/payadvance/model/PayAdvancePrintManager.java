@@ -147,11 +147,11 @@ public class PayAdvancePrintManager extends AbsPrintManager {
         // ==========第13行 ：收款日期 ==========
         if (mPayAdvanceBill.getApproveTime() == null || mPayAdvanceBill.getApproveTime().length() == 0) {
             // The date printed is the approve time when present, otherwise the work time.
-            str = mContext.getString(R.string.collect_money_date, Utils.formatMoney(mPayAdvanceBill.getWorkTime()));
+            str = mContext.getString(R.string.collect_money_date, mPayAdvanceBill.getWorkTime());
             PrintDataBuildUtils.appendPrintRow(str, m_lstPrintRows);
             PrintDataBuildUtils.appendPrintRow(PrintDataBuildUtils.NEW_LINE, m_lstPrintRows);
         } else {
-            str = mContext.getString(R.string.collect_money_date, Utils.formatMoney(mPayAdvanceBill.getApproveTime()));
+            str = mContext.getString(R.string.collect_money_date, mPayAdvanceBill.getApproveTime());
             PrintDataBuildUtils.appendPrintRow(str, m_lstPrintRows);
             PrintDataBuildUtils.appendPrintRow(PrintDataBuildUtils.NEW_LINE, m_lstPrintRows);
         }
