@@ -82,7 +82,7 @@ public class SaleBillLocalPresenter extends BaseSaleBillPresenter {
 			@Override
 			public void onResponseBack(ResultRsp result) {
 				if (result.isResult()) {
-					String retString = result.getRetData().toString();
+					String retString = result.getRetData() == null ? null : result.getRetData().toString();
 					if (StringUtils.isNotEmpty(retString)) {
 						try {
 							JSONObject object = new JSONObject(retString);
