@@ -40,13 +40,22 @@ public class SaleBillServerPresenter extends BaseSaleBillPresenter {
 			return;
 		}
 
+		// Every attachment number found in the details counts toward the maximum; if the details
+		// are null the maximum stays 0.
+		for (SaleBillDetail detail : details) {
+			if (detail.getDetailAttachmentNum() != null
+					&& detail.getDetailAttachmentNum() > mMaxDetailAttachmentNum) {
+				mMaxDetailAttachmentNum = detail.getDetailAttachmentNum();
+			}
+		}
+
 		List<SalePromotionDetail> promotionDetails = bill.getPromotionDetails();
 		if (promotionDetails == null) {
 			return;
 		}
 
-		// Only attachment numbers that appear in both the details and the promotion details count
-		// toward the maximum; if either list is null the maximum stays 0.
+		// Attachment numbers that appear in both the details and the promotion details are
+		// checked against the maximum as well.
 		for (SaleBillDetail detail : details) {
 			for (SalePromotionDetail promotionDetail : promotionDetails) {
 				if (detail.getDetailAttachmentNum() != null
