@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -163,6 +164,9 @@ public class CodePayListFragment extends BaseAppListFragment implements View.OnC
 
             @Override
             public void onFailure(Call call, Exception e) {
+                if (getActivity() == null || getActivity().isFinishing()) return;
+                hideRefreshWidget();
+                Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
