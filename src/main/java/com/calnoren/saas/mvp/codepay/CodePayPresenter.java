@@ -29,8 +29,6 @@ import org.json.JSONObject;
 
 //收钱码
 public class CodePayPresenter extends BaseAppPresenter {
-    private MutableLiveData<PayResult> mPayResultLiveData = new MediatorLiveData<>();
-
     /**
      * A fresh LiveData per call, bound to the owner's lifecycle. Null signals a failure or a
      * rejected request, and a server message is shown as a toast only on rejection.
@@ -137,12 +135,13 @@ public class CodePayPresenter extends BaseAppPresenter {
     }
 
     /**
-     * Shares one LiveData across calls, so each call adds another observer to it. The request is
+     * A fresh LiveData per call, bound to the owner's lifecycle. The request is
      * sent only when both customer and salesman are set; otherwise it just registers the observer,
      * and failures post nothing.
      */
     public void getScanPayResult(String ordToken, Consumer consumer, Salesman employee, LifecycleOwner activity, Observer<PayResult> observer) {
-        mPayResultLiveData.observe(activity, observer);
+        final MutableLiveData<PayResult> liveData = new MediatorLiveData<>();
+        liveData.observe(activity, observer);
         if (consumer != null && employee != null) {
             Map<String, Object> params = new HashMap<>();
             params.put("ordToken", ordToken);
@@ -158,7 +157,7 @@ public class CodePayPresenter extends BaseAppPresenter {
                 public void onResponseBack(ResultRsp result) {
                     if (result.isResult()) {
                         PayResult payResult = new Gson().fromJson(result.getRetData().toString(), PayResult.class);
-                        mPayResultLiveData.setValue(payResult);
+                        liveData.setValue(payResult);
                     }
                 }
             });
