@@ -187,22 +187,6 @@ public class AddGoodsSpecifDialog extends IBaseFragmentDialog implements AddGood
         getView(R.id.b_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Confirming makes the edited quantities the new baseline, so a later back press
-                // restores these values instead of the ones the dialog opened with.
-                for (Goods goods : specifGoods) {
-                    goods.setOrigPkgQuantity(goods.getPkgQuantity());
-                    goods.setOrigMidQuantity(goods.getMidQuantity());
-                    goods.setOrigBaseQuantity(goods.getBaseQuantity());
-                    // A flavor left at zero in every unit has its specified-date choice dropped
-                    // and acceptAdjust reset to 1, so an empty line carries no date constraint.
-                    if ((goods.getPkgQuantity() == null || goods.getPkgQuantity() == 0)
-                            && (goods.getMidQuantity() == null || goods.getMidQuantity() == 0)
-                            && (goods.getBaseQuantity() == null || goods.getBaseQuantity() == 0)){
-                        goods.setSpecifyDateOpt(null);
-                        goods.setSpecifyDateValue(null);
-                        goods.setAcceptAdjust(1);
-                    }
-                }
                 if (onIViewClickListener != null) {
                     // Cloud-warehouse flavors need the network, so submitting offline is refused
                     // before the listener is called.
@@ -224,6 +208,24 @@ public class AddGoodsSpecifDialog extends IBaseFragmentDialog implements AddGood
                             }
                         }
                     }
+                }
+                // Confirming makes the edited quantities the new baseline, so a later back press
+                // restores these values instead of the ones the dialog opened with.
+                for (Goods goods : specifGoods) {
+                    goods.setOrigPkgQuantity(goods.getPkgQuantity());
+                    goods.setOrigMidQuantity(goods.getMidQuantity());
+                    goods.setOrigBaseQuantity(goods.getBaseQuantity());
+                    // A flavor left at zero in every unit has its specified-date choice dropped
+                    // and acceptAdjust reset to 1, so an empty line carries no date constraint.
+                    if ((goods.getPkgQuantity() == null || goods.getPkgQuantity() == 0)
+                            && (goods.getMidQuantity() == null || goods.getMidQuantity() == 0)
+                            && (goods.getBaseQuantity() == null || goods.getBaseQuantity() == 0)){
+                        goods.setSpecifyDateOpt(null);
+                        goods.setSpecifyDateValue(null);
+                        goods.setAcceptAdjust(1);
+                    }
+                }
+                if (onIViewClickListener != null) {
                     onIViewClickListener.onIViewClick(v, specifGoods);
                 }
             }
