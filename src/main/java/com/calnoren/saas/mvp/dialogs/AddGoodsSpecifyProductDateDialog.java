@@ -47,8 +47,7 @@ public class AddGoodsSpecifyProductDateDialog extends IBaseFragmentDialog implem
 	private Integer		 acceptAdjust;			// 可接受调剂：0不接受，1接受
 	private View		 v_point;				// 可接受调剂视图
 	/**
-	 * Starts false on every open, so onDismiss reports 0 unless the user toggles the row, even
-	 * when acceptAdjust arrived as 1.
+	 * Starts false on every open, even when acceptAdjust arrived as 1.
 	 */
 	private boolean		 isAcceptDiaoji;			// 是否可接受调剂
 
@@ -351,7 +350,7 @@ public class AddGoodsSpecifyProductDateDialog extends IBaseFragmentDialog implem
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		if (onIViewClickListener != null) {
-			onIViewClickListener.onIViewClick(null, specifyDateOpt, isAcceptDiaoji ? 1 : 0, specifyDateValue);
+			onIViewClickListener.onIViewClick(null, specifyDateOpt, acceptAdjust, specifyDateValue);
 		}
 	}
 	public void setOnIViewClickListener(OnIViewClickListener onIViewClickListener) {
