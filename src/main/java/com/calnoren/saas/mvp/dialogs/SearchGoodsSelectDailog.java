@@ -257,7 +257,7 @@ public class SearchGoodsSelectDailog extends IBaseFragmentDialog implements Sear
 				// Back is always consumed, so the dialog never closes by itself; the listener
 				// decides what to do with TYPE_DISMISS.
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					if (onSearchDailogClickListener != null) {
+					if (onSearchDailogClickListener != null && event.getAction() == KeyEvent.ACTION_UP) {
 						onSearchDailogClickListener.onSearchDispose(TYPE_DISMISS);
 					}
 					return true;

@@ -264,7 +264,7 @@ public class SearchGoodsSelectNewDialog extends IBaseFragmentDialog implements
 				// close itself, so closing is left to the listener.
 				if (keyCode == KeyEvent.KEYCODE_BACK) { 
 					mState= true;
-					if(onSearchDailogClickListener!=null){
+					if(onSearchDailogClickListener!=null && event.getAction() == KeyEvent.ACTION_UP){
 						onSearchDailogClickListener.onSearchDispose(TYPE_DISMISS);
 					}
 				}
