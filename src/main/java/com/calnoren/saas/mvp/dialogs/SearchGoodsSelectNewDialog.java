@@ -620,6 +620,9 @@ public class SearchGoodsSelectNewDialog extends IBaseFragmentDialog implements
 		 	if(distinctGoodsListMap.containsKey(good.getId().toString())){
 				good.setTypeSelect(1);//恢复
 				good.setResultGoodsList( distinctGoodsListMap.get(good.getId().toString()).getResultGoodsList());
+			}else if(good.getTypeSelect()!=null && good.getTypeSelect()==1){
+				good.setTypeSelect(0);
+				good.setTypeInput(0);
 			}
 			//判断商品数量是折叠,还是展开状态
 			List<Goods>	resultGoodsList=good.getResultGoodsList();
