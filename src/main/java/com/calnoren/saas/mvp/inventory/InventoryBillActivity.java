@@ -124,6 +124,7 @@ public class InventoryBillActivity extends BaseActivity implements InventoryBill
         Bundle bundle = new Bundle();
         bundle.putSerializable(KEY_BILL_ID, billID);
         intent.putExtras(bundle);
+        intent.putExtra("intentType", Constants.IntentType.BillSummary.getValue());
         return intent;
     }
 
