@@ -347,8 +347,9 @@ public class InventoryBillPresenter implements InventoryBillContract.PresenterIn
 
 			@Override
 			public void onResponseBack(ResultRsp rsp) {
-				// A null response shows an empty tip and leaves the loading indicator up.
+				// A null response shows an empty tip.
 				if (rsp == null){
+					mView.hideLoading();
 					mView.showTips("");
 				}else if (rsp.isResult()){
 					mView.hideLoading();
@@ -363,6 +364,9 @@ public class InventoryBillPresenter implements InventoryBillContract.PresenterIn
 							mView.showTips(rsp.getInfo());
 						}
 						mView.hideLoading();
+					}else {
+						mView.hideLoading();
+						mView.showTips(rsp.getInfo());
 					}
 				}
 			}
