@@ -64,9 +64,9 @@ public class InventoryCompleteBillPresenter implements InventoryCompleteBillCont
         HttpUtils.post(Api.ACTION.GETBILLINFOBYID, params, new MainCallBack(MainApplication.getContext()) {
             @Override
             public void onError(Call call, Exception e) {
-                // A network error only hides the dialog; the view is not told, so the screen stays
-                // open without data.
+                // A network error hides the dialog and reports the failure with the generic text.
                 mView.hideLoading();
+                mView.showGetBillInfoFail("");
             }
 
             @Override
