@@ -157,6 +157,9 @@ public class InventoryCompleteSummaryActivity  extends BaseActivity implements I
         @Override
         public void onClick(View v) {
 
+                if (mPresenter == null) {
+                    return;
+                }
                 if (RightManger.getInstance(InventoryCompleteSummaryActivity.this).hasInventoryPrintRight()) {
                     // Built once with the bill and stock flag of the first tap, then reused for
                     // every print.
