@@ -564,8 +564,8 @@ public class ModifyInventorPresenter implements ModifyInventoryDetailContract.Pr
                                         continue;
                                     }
                                     // value 格式: 显示数量_数量
-                                    quantity = value.split("_")[0];
-                                    value = StringUtils.isEmpty(value.split("_")[1]) ? "0" : value.split("_")[1];
+                                    quantity = value.split("_", -1)[0];
+                                    value = StringUtils.isEmpty(value.split("_", -1)[1]) ? "0" : value.split("_", -1)[1];
                                     // The "no production date" key is stored with the 1970-01-01
                                     // marker date but keeps the label as both display strings, so
                                     // it matches the label the user selects.
