@@ -38,8 +38,7 @@ public class CurrentDayVisitRecordAdapter extends IBaseRecylerViewAdapter<RouteS
         String signOutTime = visitRecord.getSignOutTime();
         String signInTime_str = "";
         String signOutTime_str = "";
-        // A missing time stays at 0, so with only a sign-in time the difference is negative and
-        // the minutes shown are negative.
+        // A missing time stays at 0; while no sign-out time exists yet the duration shown is 0.
         Long signInTime_long = 0L;
         Long signOutTime_long = 0L;
         if (StringUtils.isNotEmpty(signInTime)) {
@@ -52,8 +51,9 @@ public class CurrentDayVisitRecordAdapter extends IBaseRecylerViewAdapter<RouteS
         }
         // Only whole minutes reach msg_map_12; second is worked out but not passed on. For 125000
         // ms, minute is 2 and second is 5.
-        long second = (signOutTime_long - signInTime_long) / 1000L % 60;
-        long minute = (signOutTime_long - signInTime_long) / 1000L / 60;
+        long duration = signOutTime_long > 0 ? signOutTime_long - signInTime_long : 0L;
+        long second = duration / 1000L % 60;
+        long minute = duration / 1000L / 60;
         holder.setText(R.id.tc_visit_range, String.format(mContext.getString(R.string.msg_map_12), signInTime_str, signOutTime_str, String.valueOf(minute)));
     }
 }
