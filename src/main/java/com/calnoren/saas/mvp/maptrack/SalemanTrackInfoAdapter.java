@@ -39,11 +39,12 @@ public class SalemanTrackInfoAdapter extends IBaseRecylerViewAdapter<RouteStoreP
             holder.setText(R.id.tv_name, consumerInfo.getName());
             holder.setText(R.id.tv_contact_name, consumerInfo.getContactName());
             holder.setText(R.id.tv_contact_phone, consumerInfo.getContactTel());
-            // With a point exception the text is set but layout_sign_excep visibility is left as
-            // it was, unlike the other two branches.
-            if (mRouteStorePoint.isHasPointException())
+            // With a point exception the text is set and layout_sign_excep is shown, like the
+            // other two branches set its visibility.
+            if (mRouteStorePoint.isHasPointException()) {
+                holder.getView(R.id.layout_sign_excep).setVisibility(View.VISIBLE);
                 holder.setText(R.id.tv_signInExcep, "无信号签到");
-            else if (mRouteStorePoint.getHasSignInException() && visitRecord!=null) {
+            } else if (mRouteStorePoint.getHasSignInException() && visitRecord!=null) {
                 holder.getView(R.id.layout_sign_excep).setVisibility(View.VISIBLE);
                 // A missing sign-in distance shows a fixed message instead of the number.
                 if (visitRecord.getSignInDistance() == null)
@@ -61,8 +62,8 @@ public class SalemanTrackInfoAdapter extends IBaseRecylerViewAdapter<RouteStoreP
                 String signOutTime_str = "";
                 Long signInTime_long = 0L;
                 Long signOutTime_long = 0L;
-                // A missing time stays at 0, so one missing sign time makes the minutes and
-                // seconds come from the other time alone.
+                // A missing time stays at 0, and with either sign time missing the minutes and
+                // seconds are shown as 0.
                 if (StringUtils.isNotEmpty(signInTime)) {
                     signInTime_str = Utils.parseDate(Utils.parseStr(signInTime), "HH:mm:ss");
                     signInTime_long = Utils.parseStr(signInTime).getTime();
@@ -73,8 +74,9 @@ public class SalemanTrackInfoAdapter extends IBaseRecylerViewAdapter<RouteStoreP
                 }
                 // For 125000 ms between sign-in and sign-out this gives minute 2 and second 5;
                 // msg_map_6 takes both.
-                long second = (signOutTime_long - signInTime_long) / 1000 % 60;
-                long minute = (signOutTime_long - signInTime_long) / 1000 / 60;
+                long duration = (signInTime_long > 0 && signOutTime_long > 0) ? signOutTime_long - signInTime_long : 0;
+                long second = duration / 1000 % 60;
+                long minute = duration / 1000 / 60;
                 holder.setText(R.id.tc_visit_range, String.format(mContext.getString(R.string.msg_map_6), signInTime_str, signOutTime_str, String.valueOf(minute),String.valueOf(second)));
             } else
                 holder.setText(R.id.tc_visit_range, "");
