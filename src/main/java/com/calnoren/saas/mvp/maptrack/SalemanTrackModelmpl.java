@@ -90,10 +90,9 @@ public class SalemanTrackModelmpl extends IMVPBaseModel {
                             // both. The check uses the parameter and not the field, so a later
                             // call cannot change this response's branch.
                             if(showUnvisit2){
-                                // This uses the searchParams field, which is read when the first
-                                // response arrives; a newer call in between would send its own
-                                // parameters here.
-                                HttpUtils.postNew(Api.ACTION.GET_UNVISITCONSUMERS, searchParams,
+                                // This uses the params given to this call, so a newer call in
+                                // between cannot change the parameters sent here.
+                                HttpUtils.postNew(Api.ACTION.GET_UNVISITCONSUMERS, params,
                                         new AbstractResult(MainApplication.getContext()) {
                                             @Override
                                             public void onResponse(ResultRsp rsp) {
