@@ -157,6 +157,14 @@ public class MsgDetailActivity extends BaseActivity implements SwipyRefreshLayou
 
             @Override
             public void onFailure(Call call, Exception e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isRefreshing) {
+                            mSwipyrefreshlayout.setRefreshing(false);
+                        }
+                    }
+                });
             }
         });
     }
@@ -304,7 +312,8 @@ public class MsgDetailActivity extends BaseActivity implements SwipyRefreshLayou
 
     /**
      * Loads the bill, then its supplier account, and opens the purchase bill screen with both. The
-     * progress dialog is dismissed on the supplier success and failure paths and on bill code 6.
+     * progress dialog is dismissed on the supplier success and failure paths and on every other
+     * bill code.
      */
     private void startPurchaseActivity(final Long lid, final int billType) {
 
@@ -363,6 +372,7 @@ public class MsgDetailActivity extends BaseActivity implements SwipyRefreshLayou
                         dismissProgressDialog();
                         break;
                     default:
+                        dismissProgressDialog();
                         break;
                 }
             }
