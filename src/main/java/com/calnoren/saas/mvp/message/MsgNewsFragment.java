@@ -169,7 +169,7 @@ public class MsgNewsFragment extends BaseFragment implements SwipyRefreshLayout.
                                 page++;
                                 // Only swipe-started loads turn the spinner off; the first load
                                 // from initData passes false.
-                                if (isRefreshing) {
+                                if (isRefreshing && mSwipyrefreshlayout != null) {
                                     mSwipyrefreshlayout.setRefreshing(false);
                                 }
                             }
@@ -180,8 +180,18 @@ public class MsgNewsFragment extends BaseFragment implements SwipyRefreshLayout.
 
             @Override
             public void onFailure(Call call, Exception e) {
-                // A failure only logs, and page is not advanced.
+                // A failure logs and turns a swipe spinner off, and page is not advanced.
                 Log.e(TAG, "getMessageList fail" + (e != null ? e.getMessage() : ""));
+                if (isRefreshing && mContext != null && !mContext.isFinishing()) {
+                    mContext.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mSwipyrefreshlayout != null) {
+                                mSwipyrefreshlayout.setRefreshing(false);
+                            }
+                        }
+                    });
+                }
             }
         });
     }
