@@ -507,16 +507,19 @@ public class MsgUtil {
                 return null;
             }
             // When a ToPurchase callback is given, the purchase bill is opened by the caller's own
-            // handler and no intent is returned. Without a callback it falls through and returns
-            // the bare Intent() with only lid and billType set.
+            // handler and no intent is returned. Without a callback it falls through with the
+            // bare Intent(), and null is returned below.
             if (toPurchase != null) {
                 toPurchase.toPurchase(lid, billTypeInt);
                 return null;
             }
         }
         // Types with no branch of their own, and the COST_AGREE and MOVE branches, reach here with
-        // the bare Intent() made above, which has no target component. Callers still receive it
-        // and pass it to startActivity.
+        // the bare Intent() made above, which has no target component. Null is returned for it,
+        // so callers start nothing.
+        if (intent.getComponent() == null) {
+            return null;
+        }
         intent.putExtra("lid", lid);
         intent.putExtra("billType", billTypeInt);
         return intent;
