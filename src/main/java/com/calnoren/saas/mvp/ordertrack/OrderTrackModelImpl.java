@@ -85,6 +85,8 @@ public class OrderTrackModelImpl extends IMVPBaseModel{
 				if(e != null) {
 					Log.e(TAG, "error = " + e.getMessage());
 				}
+				if(callBackListener != null)
+					callBackListener.onStateFail(0, "请检查网络连接");
 			}
 			
 			@Override
@@ -98,11 +100,11 @@ public class OrderTrackModelImpl extends IMVPBaseModel{
 	}
 	
 	public void getOrderTrackPictures(Map<String, String> params, final OnPresenterCallBackListener callBackListener) {
-		// Unlike the tracking call, the offline tip is sent with 1000, which the presenter treats
-		// as picture data.
+		// As in the tracking call, the offline tip is sent with 1001, so the presenter shows it
+		// rather than treating it as picture data.
 		if(!Utils.checkNetWork(mContext)) {
 			if(callBackListener != null)
-				callBackListener.onStateSuccess(1000, "请检查网络连接");
+				callBackListener.onStateSuccess(1001, "请检查网络连接");
 			return;
 		}
 		
@@ -145,6 +147,8 @@ public class OrderTrackModelImpl extends IMVPBaseModel{
 				if(e != null) {
 					Log.e(TAG, "error = " + e.getMessage());
 				}
+				if(callBackListener != null)
+					callBackListener.onStateFail(0, "请检查网络连接");
 			}
 			
 			@Override
