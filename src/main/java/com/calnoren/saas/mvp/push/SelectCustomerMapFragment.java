@@ -96,6 +96,7 @@ public class SelectCustomerMapFragment extends SelectCustomerFragment implements
 	 public LocationClient mLocationClient = null;
 	 private MyLocationListener mMyLocationListener;
 	 private boolean isFirstLoc = true; // 是否首次定位
+	 private volatile boolean mDestroyed = false;
 
 	 // 后台线程处理完覆盖物后刷新底部栏并关闭进度框
 	 private Handler mHandler = new Handler() {
@@ -333,7 +334,7 @@ public class SelectCustomerMapFragment extends SelectCustomerFragment implements
 	 * 为选中的客户添加标记，已有标记的只增加引用次数
 	 * @param consumerForPushList
 	 */
-	public  void initOverlay(List<ConsumerForPush> consumerForPushList){
+	public synchronized void initOverlay(List<ConsumerForPush> consumerForPushList){
 		if(consumerForPushList == null || consumerForPushList.isEmpty()){
 			return;
 		}
@@ -377,7 +378,7 @@ public class SelectCustomerMapFragment extends SelectCustomerFragment implements
 	 * 添加大客户的坐标点
 	 * @param consumerForPushList
 	 */
-	public void initBigConsumerOverlay(List<ConsumerForPush> consumerForPushList){
+	public synchronized void initBigConsumerOverlay(List<ConsumerForPush> consumerForPushList){
 		if(consumerForPushList == null || consumerForPushList.isEmpty()){
 			return ;
 		}
@@ -617,6 +618,10 @@ public class SelectCustomerMapFragment extends SelectCustomerFragment implements
 
 		public void run() {
 			super.run();
+			synchronized (SelectCustomerMapFragment.this) {
+			if(mDestroyed){
+				return;
+			}
 			if(chooseRouteForPushList == null || chooseRouteForPushList.isEmpty()){
 				mHandler.sendEmptyMessage(1);
 				return;
@@ -661,6 +666,7 @@ public class SelectCustomerMapFragment extends SelectCustomerFragment implements
 			}
 			setPointCenter(mPresenter.getSelectPoints());
 			mHandler.sendEmptyMessage(1);
+			}
 		}
 	}
 
@@ -694,6 +700,10 @@ public class SelectCustomerMapFragment extends SelectCustomerFragment implements
 
 		public void run() {
 			super.run();
+			synchronized (SelectCustomerMapFragment.this) {
+			if(mDestroyed){
+				return;
+			}
 
 			if(areaTreeNodeList == null || areaTreeNodeList.isEmpty()){
 				mHandler.sendEmptyMessage(1);
@@ -737,6 +747,7 @@ public class SelectCustomerMapFragment extends SelectCustomerFragment implements
 			}
 			setPointCenter(mPresenter.getSelectPoints());
 			mHandler.sendEmptyMessage(1);
+			}
 		}
 	}
 
@@ -759,6 +770,10 @@ public class SelectCustomerMapFragment extends SelectCustomerFragment implements
 		public void run() {
 			super.run();
 			
+			synchronized (SelectCustomerMapFragment.this) {
+			if(mDestroyed){
+				return;
+			}
 			//清除原本的marker
 			clearAllMark();
 			if(mCurConsumerForPushList != null){
@@ -785,6 +800,7 @@ public class SelectCustomerMapFragment extends SelectCustomerFragment implements
 			initBigConsumerOverlay(selectConsumerList);
 
 			mHandler.sendEmptyMessage(1);
+			}
 		}
 	}
 	
@@ -878,7 +894,7 @@ public class SelectCustomerMapFragment extends SelectCustomerFragment implements
 	 * 大客户的单选
 	 */
 	@Override
-	public void removeSignalConsumer(ConsumerForPush consumerForPush,ArrayList<ConsumerForPush> consumerForPushList) {
+	public synchronized void removeSignalConsumer(ConsumerForPush consumerForPush,ArrayList<ConsumerForPush> consumerForPushList) {
 		if(mCurConsumerForPushList != null){
 			ConsumerForPushWithMark consumerForPushWithMark = mCurOverlayConsumerMap.get(consumerForPush);
 			if(consumerForPushWithMark != null)	{
@@ -920,6 +936,10 @@ public class SelectCustomerMapFragment extends SelectCustomerFragment implements
 		public void run() {
 			super.run();
 
+			synchronized (SelectCustomerMapFragment.this) {
+			if(mDestroyed){
+				return;
+			}
 			// Coming from the area or route tab wipes all overlays. In that case the lookup below
 			// finds nothing, and only the handler message runs.
 			if(mCurConumserTab != 1){
@@ -948,6 +968,7 @@ public class SelectCustomerMapFragment extends SelectCustomerFragment implements
 			}
 			
 			mHandler.sendEmptyMessage(1);
+			}
 
 		}
 	}
@@ -957,7 +978,7 @@ public class SelectCustomerMapFragment extends SelectCustomerFragment implements
 	 * Removes every marker, label, circle, area shape and route shape, and empties all three maps.
 	 * resetTime drops the remaining references so the wrappers hold no stale counts.
 	 */
-	private void clearAllMark(){
+	private synchronized void clearAllMark(){
 		if(mCurOverlayConsumerMap != null && !mCurOverlayConsumerMap.isEmpty()){
 			ConsumerForPushWithMark consumerForPushWithMark;
 			Marker marker;
@@ -1031,11 +1052,14 @@ public class SelectCustomerMapFragment extends SelectCustomerFragment implements
 
 	  @Override 
 	  public void onDestroy() { 
+		  synchronized (this) {
+		  mDestroyed = true;
 		  clearAllMark();
 		  if(mHandler != null){
 			  // Drops any pending refresh message, so the presenter and dialog are not touched
 			  // after destruction.
 			  mHandler.removeMessages(1);
+		  }
 		  }
 		  //停止定位
 		  if(mLocationClient != null) {
