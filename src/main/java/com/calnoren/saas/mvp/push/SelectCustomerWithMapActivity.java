@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -109,6 +110,15 @@ public class SelectCustomerWithMapActivity extends BaseActivity implements Selec
 		super.onCreate(savedInstanceState);
 		ButterKnife.bind(this);
 		mPresenter = new SelectCustomerWithMapPresenter(this);
+		if (savedInstanceState != null) {
+			FragmentTransaction removeTransaction = getSupportFragmentManager().beginTransaction();
+			for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+				if (fragment != null && fragment.getId() == R.id.fragment_container) {
+					removeTransaction.remove(fragment);
+				}
+			}
+			removeTransaction.commitNowAllowingStateLoss();
+		}
 		initView();
 	}
 
