@@ -144,6 +144,10 @@ public class SelectCustomerWithMapPresenter implements SelectCustomerWithMapCont
 		filterConsumerList(mAddConsumerIdList);
 	}
 
+	private static String sortName(ConsumerForPush consumer) {
+		return consumer==null||StringUtils.isEmpty(consumer.getShortName())?"":consumer.getShortName();
+	}
+
 	private void filterConsumerList(final List<String> addConsumerIdList) {
 		if (mConsumerList!=null && !mConsumerList.isEmpty()){
 			// tmpList holds big consumers that the new response no longer contains. They are kept
@@ -178,15 +182,11 @@ public class SelectCustomerWithMapPresenter implements SelectCustomerWithMapCont
 				mBigConsumerList.addAll(tmpList);
 			}
 
-			// Entries with a null or empty short name compare as equal to anything, so their place
-			// after the sort is not fixed.
+			// Entries with a null or empty short name sort as an empty name, ahead of the others.
 			Collections.sort(mConsumerList, new Comparator<ConsumerForPush>() {
 				@Override
 				public int compare(ConsumerForPush o1, ConsumerForPush o2) {
-					if (o1!=null&&o2!=null&&!StringUtils.isEmpty(o1.getShortName())&&!StringUtils.isEmpty(o2.getShortName())){
-						return o1.getShortName().compareTo(o2.getShortName());
-					}
-					return 0;
+					return sortName(o1).compareTo(sortName(o2));
 				}
 			});
 
@@ -202,7 +202,7 @@ public class SelectCustomerWithMapPresenter implements SelectCustomerWithMapCont
 							int index1 = addConsumerIdList.indexOf(String.valueOf(o1.getId()));
 							int index2 = addConsumerIdList.indexOf(String.valueOf(o2.getId()));
 							if (index1==index2){
-								return o1.getShortName().compareTo(o2.getShortName());
+								return sortName(o1).compareTo(sortName(o2));
 							} else {
 								if (index1<0){
 									return 1;
@@ -222,10 +222,7 @@ public class SelectCustomerWithMapPresenter implements SelectCustomerWithMapCont
 				Collections.sort(mBigConsumerList, new Comparator<ConsumerForPush>() {
 					@Override
 					public int compare(ConsumerForPush o1, ConsumerForPush o2) {
-						if (o1!=null&&o2!=null&&!StringUtils.isEmpty(o1.getShortName())&&!StringUtils.isEmpty(o2.getShortName())){
-							return o1.getShortName().compareTo(o2.getShortName());
-						}
-						return 0;
+						return sortName(o1).compareTo(sortName(o2));
 					}
 				});
 			}
@@ -920,6 +917,7 @@ public class SelectCustomerWithMapPresenter implements SelectCustomerWithMapCont
 			this.mCurConumserTab = 1;
 			clearAreaSelectState(mAreaTreeNodeList);
 			clearRouteSelectState(mChooseRouteForPushList);
+			setConsumerListChooseOrNot(false,mConsumerList);
 			centerConsumer.setSelect(isSelect);
 			mView.onGetConsumerSuc(mConsumerList);
 		} else {
@@ -1166,9 +1164,6 @@ public class SelectCustomerWithMapPresenter implements SelectCustomerWithMapCont
 						}
 					} else {
 						selectTreeNodes.addAll(getSelectAreaNode(treeNode.getChildren()));
-						// The loop ends after the first non-leaf node, so later siblings are not
-						// collected.
-						break;
 					}
 				}
 			}
