@@ -178,18 +178,26 @@ public class SetBigConsumerPresenter implements SetBigConsumerContract.Presenter
             public void onAfter() {
                 super.onAfter();
                 // Loading is hidden both here and in onResponseBack; hiding twice is expected.
-                mView.hideLoading();
+                if (mView != null) {
+                    mView.hideLoading();
+                }
             }
 
             @Override
             public void onResponseBack(ResultRsp result) {
-                mView.hideLoading();
+                if (mView != null) {
+                    mView.hideLoading();
+                }
                 if (result == null) {
-                    mView.onDeleteConsumerFail("");
+                    if (mView != null) {
+                        mView.onDeleteConsumerFail("");
+                    }
                     return;
                 }
                 if (!result.isResult()) {
-                    mView.onDeleteConsumerFail(result.getInfo());
+                    if (mView != null) {
+                        mView.onDeleteConsumerFail(result.getInfo());
+                    }
                     return;
                 }
 
@@ -204,6 +212,8 @@ public class SetBigConsumerPresenter implements SetBigConsumerContract.Presenter
                         // instance shown in the list.
                         mConsumerList.remove(data);
                     }
+                    mAddConsumerIdList.remove(String.valueOf(data.getId()));
+                    mConsumerIdList.remove(String.valueOf(data.getId()));
                     data.setBigConsumerFlag(0);
                     // Updates the map row when it exists, otherwise inserts one, so the local flag
                     // follows the server.
@@ -214,9 +224,13 @@ public class SetBigConsumerPresenter implements SetBigConsumerContract.Presenter
                     } else {
                         mConsumerMapDao.insertInTx(data.toConsumerForPush());
                     }
-                    mView.onDeleteConsumerSuc();
+                    if (mView != null) {
+                        mView.onDeleteConsumerSuc();
+                    }
                 } catch (Exception e) {
-                    mView.onDeleteConsumerFail("");
+                    if (mView != null) {
+                        mView.onDeleteConsumerFail("");
+                    }
                 }
             }
 
