@@ -65,6 +65,8 @@ public class ConsumerForPush implements Parcelable {
         } else {
             bigConsumerFlag = in.readInt();
         }
+        routeIds = in.readString();
+        routeIdList = in.readArrayList(Long.class.getClassLoader());
     }
 
     public static final Creator<ConsumerForPush> CREATOR = new Creator<ConsumerForPush>() {
@@ -137,6 +139,8 @@ public class ConsumerForPush implements Parcelable {
             parcel.writeByte((byte) 1);
             parcel.writeInt(bigConsumerFlag);
         }
+        parcel.writeString(routeIds);
+        parcel.writeList(routeIdList);
     }
 
     public List<Long> getRouteIdList() {
