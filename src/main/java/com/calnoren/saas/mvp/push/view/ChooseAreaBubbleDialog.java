@@ -61,11 +61,11 @@ public class ChooseAreaBubbleDialog extends BubbleDialog {
     }
 
     /**
-     * Only stores the new list and redraws; the adapter was built from the list given at
-     * construction.
+     * Stores the new list, rebuilds the adapter from it and redraws.
      */
     public void setAreaTreeList(List<AreaTreeNode> areaTreeNodeList){
         mAreaTreeNodeList = areaTreeNodeList;
+        initView();
         if(mPushAreaAdapter != null){
             mPushAreaAdapter.notifyDataSetChanged();
         }
