@@ -67,12 +67,12 @@ public class ChooseConsumerBubbleDialog extends BubbleDialog {
     }
 
     /**
-     * Only stores the new list and redraws; the adapter got the original list through setData in
-     * initView.
+     * Stores the new list, hands it to the adapter through setData and redraws.
      */
     public void setConsumerList(List<ConsumerForPush> consumerList){
         mConsumerList = consumerList;
         if(mPushBillTypeAdapter != null){
+            mPushBillTypeAdapter.setData(consumerList);
             mPushBillTypeAdapter.notifyDataSetChanged();
         }
     }
