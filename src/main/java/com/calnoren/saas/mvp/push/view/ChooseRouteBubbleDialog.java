@@ -60,13 +60,12 @@ public class ChooseRouteBubbleDialog extends BubbleDialog {
     }
 
     /**
-     * Only stores the new list and redraws; the adapter was built from the list given at
-     * construction.
+     * Stores the new list and rebuilds the adapter from it.
      */
     public void setRouteList(List<ChooseRouteForPush> chooseRouteForPushList){
         mChooseRouteForPushList = chooseRouteForPushList;
         if(mPushAreaAdapter != null){
-            mPushAreaAdapter.notifyDataSetChanged();
+            initView();
         }
     }
 
