@@ -117,11 +117,14 @@ public class CatalogGoodModeImpl extends IMVPBaseModel {
 
             }
 
-            // A transport failure is only logged, so the listener gets no callback on this path.
+            // A transport failure is logged and reported to the listener as a failure.
             @Override
             public void onFailure(Call call, Exception e) {
                 if (e != null) {
                     Log.e(TAG, "error = " + e.getMessage());
+                }
+                if (callBackListener != null) {
+                    callBackListener.onStateFail(0, "请检查网络连接");
                 }
             }
         });
@@ -184,6 +187,7 @@ public class CatalogGoodModeImpl extends IMVPBaseModel {
             }
         } catch (Exception e) {
             Log.e(TAG, "error = " + e.getMessage());
+            mGoodsCatalogList.clear();
         }
         return mGoodsCatalogList;
     }
