@@ -122,12 +122,12 @@ public class CatalogGoodAdapter extends IBaseAdapter<Goods> {
 					viewHolder.getView(R.id.tv_labelUnitFactorName).setVisibility(View.VISIBLE);
 					viewHolder.setText(R.id.tv_labelUnitFactorName, transfStr(stock.getDisplayAvailableQuantity()));
 				}else{
-					// Reached only when the available-quantity string is empty, yet a non-null
-					// quantity still makes the label visible with that string passed to transfStr.
+					// Reached only when the available-quantity string is empty; a non-null
+					// quantity is then shown instead.
 					if(stock != null && stock.getQuantity() != null)
 					{
 						viewHolder.getView(R.id.tv_labelUnitFactorName).setVisibility(View.VISIBLE);
-						viewHolder.setText(R.id.tv_labelUnitFactorName, transfStr(stock.getDisplayAvailableQuantity()));
+						viewHolder.setText(R.id.tv_labelUnitFactorName, transfStr(Utils.formatDouble(stock.getQuantity())));
 					}else {
 						// INVISIBLE rather than GONE keeps the label's space, unlike the other
 						// bill types.

@@ -104,7 +104,7 @@ public class CatalogGoodNewAdapter extends IBaseAdapter<Goods> {
 				viewHolder.setText(R.id.tv_labelUnitFactorName, transfStr(stock.getDisplayAvailableQuantity()));
 			} else if (stock != null && stock.getQuantity() != null) {
 				viewHolder.getView(R.id.tv_labelUnitFactorName).setVisibility(View.VISIBLE);
-				viewHolder.setText(R.id.tv_labelUnitFactorName, transfStr(stock.getDisplayAvailableQuantity()));
+				viewHolder.setText(R.id.tv_labelUnitFactorName, transfStr(Utils.formatDouble(stock.getQuantity())));
 			} else {
 				// INVISIBLE rather than GONE keeps the row's layout space here.
 				viewHolder.getView(R.id.tv_labelUnitFactorName).setVisibility(View.INVISIBLE);
