@@ -3251,11 +3251,11 @@ public class MoveBillActivity extends BaseActivity {
 					int factor = goodsWithFactor.getMainGoodsFactor();
 					int materialFactor = goodsWithFactor.getMaterialGoodsFactor();
 
-					// Material quantity is quantity * (materialFactor / factor), with the ratio
-					// rounded to 4 places first. For example, 10 base units with factors 3 and 2
-					// give 10 * 0.6667 = 6.667, which is then rounded up by ceilDouble. A factor
-					// of 0 makes the divide throw ArithmeticException.
-					double materialQuantity = BigDecimal.valueOf(quantity).multiply(BigDecimal.valueOf(materialFactor).divide(BigDecimal.valueOf(factor), 4, BigDecimal.ROUND_HALF_EVEN)).doubleValue();
+					// Material quantity is quantity * materialFactor / factor, rounded to 4 places
+					// after multiplying. For example, 10 base units with factors 3 and 2 give
+					// 6.6667, which is then rounded up by ceilDouble. A factor of 0 makes the
+					// divide throw ArithmeticException.
+					double materialQuantity = BigDecimal.valueOf(quantity).multiply(BigDecimal.valueOf(materialFactor)).divide(BigDecimal.valueOf(factor), 4, BigDecimal.ROUND_HALF_EVEN).doubleValue();
 					materialQuantity = NumberUtils.ceilDouble(materialQuantity);
 					MoveBillDetail materialDetail = createMaterialBillDetail(materialGood, materialQuantity, billId);
 					if (materialDetail != null) {

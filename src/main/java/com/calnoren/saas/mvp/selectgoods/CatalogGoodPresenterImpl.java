@@ -31,7 +31,7 @@ public class CatalogGoodPresenterImpl extends IMVPBasePresenter<CatalogGoodContr
 	private CatalogGoodContract.CatalogGoodView mView;
 
 	/**
-	 * key = typeChain
+	 * key = typeChain plus the request parameters
 	 */
 	private Map<String, List<Goods>> categoryGoodsCacheMap = new HashMap<>();
 
@@ -96,10 +96,12 @@ public class CatalogGoodPresenterImpl extends IMVPBasePresenter<CatalogGoodContr
                 public void onStateSuccess(int requestType, Object... obj) {
                     mView.hideLoading();
 
-                    // On code 1001 the message in obj[0] is shown as a tip. The same obj[0] is
-                    // then cast to a list, so this path expects both uses to hold.
+                    // On code 1001 the message in obj[0] is shown as a tip, and the view gets a
+                    // null list so it can end its hot-goods state.
                     if (requestType == 1001) {
                         mView.showTips(obj[0].toString());
+                        mView.updateGoodsListByCatelog(true, false, null);
+                        return;
                     }
 
                     List<Goods> goodsList = (List<Goods>) obj[0];
@@ -135,8 +137,10 @@ public class CatalogGoodPresenterImpl extends IMVPBasePresenter<CatalogGoodContr
 
 		// Only the first page is served from the per-category cache. Later pages always go to the
 		// model.
+		final String cacheKey = typeChain + "_" + billType + "_" + warehouseId + "_" + warehouseOut + "_"
+				+ consumerId + "_" + priceType + "_" + searchText + "_" + orderBillId;
 		if (page == 1) {
-			List<Goods> goodsList = categoryGoodsCacheMap.get(typeChain);
+			List<Goods> goodsList = categoryGoodsCacheMap.get(cacheKey);
 			if (goodsList != null && !goodsList.isEmpty()) {
 				Log.d("分类商品 缓存数据 size=" + goodsList.size());
 				mView.updateGoodsListByCatelog(false, isAppend, goodsList);
@@ -156,12 +160,12 @@ public class CatalogGoodPresenterImpl extends IMVPBasePresenter<CatalogGoodContr
 					mView.showTips("暂无更多数据");
 					// An empty first page evicts that category's cache entry, so a later request
 					// fetches again instead of reusing stale goods.
-					if (page == 1) categoryGoodsCacheMap.remove(typeChain);
+					if (page == 1) categoryGoodsCacheMap.remove(cacheKey);
 				} else {
 					if (page == 1) {
 						// Only first-page results are cached. Appended pages are not merged in, so
 						// the cache holds page 1 alone.
-						categoryGoodsCacheMap.put(typeChain, goodsList);
+						categoryGoodsCacheMap.put(cacheKey, goodsList);
 					}
 				}
 				Log.d("分类商品 请求数据 size=" + (goodsList == null ? 0 : goodsList.size()));
@@ -417,11 +421,10 @@ public class CatalogGoodPresenterImpl extends IMVPBasePresenter<CatalogGoodContr
                     Goods materialGoods = materialGoodsWithFactor.getGoodInfo();
                     materialGoodIdList.add(materialGoods.getId());
                     // Each part's quantity is the bundle's total base quantity times the material
-                    // factor divided by the main factor, and that ratio is rounded to 2 decimals
-                    // with HALF_EVEN before multiplying. For example, factors 1 and 3 give a ratio
-                    // of 0.33, so 10 base units yield 3.3 rather than 3.333. A main factor of zero
-                    // throws ArithmeticException.
-                    double materialQuantity = BigDecimal.valueOf(totalBaseQuantity).multiply(BigDecimal.valueOf(materialGoodsWithFactor.getMaterialGoodsFactor()).divide(BigDecimal.valueOf(materialGoodsWithFactor.getMainGoodsFactor()), 2, RoundingMode.HALF_EVEN)).doubleValue();
+                    // factor, divided by the main factor and rounded to 2 decimals with HALF_EVEN.
+                    // For example, factors 1 and 3 give 3.33 for 10 base units. A main factor of
+                    // zero throws ArithmeticException.
+                    double materialQuantity = BigDecimal.valueOf(totalBaseQuantity).multiply(BigDecimal.valueOf(materialGoodsWithFactor.getMaterialGoodsFactor())).divide(BigDecimal.valueOf(materialGoodsWithFactor.getMainGoodsFactor()), 2, RoundingMode.HALF_EVEN).doubleValue();
                     // Rounds the computed part quantity upward with ceilDouble, so a fractional
                     // result such as 3.3 is not shortened in the merged list.
                     materialQuantity = NumberUtils.ceilDouble(materialQuantity);
