@@ -86,7 +86,7 @@ public class SearchGoodModeImpl extends IMVPBaseModel {
         // ms goes through. onResponseAfter fires for every debounced keyword, including empty ones
         // that the filter then drops, so the caller's loading state is closed even when no request
         // starts.
-        disposable = searchSubject.debounce(400, TimeUnit.MILLISECONDS).filter(new Predicate<String>() {
+        disposable = searchSubject.debounce(400, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).filter(new Predicate<String>() {
             @Override
             public boolean test(String s) throws Exception {
                 boolean notEmpty = s != null && s.length() > 0;
