@@ -3,6 +3,7 @@ package com.calnoren.saas.mvp.tinyPoster;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
@@ -164,7 +165,7 @@ public class PosterActivity extends BaseActivity implements IPosterView {
         mWebView.setWebChromeClient(new WebChromeClientDefault());
         mWebView.addJavascriptInterface(new PosterFunction(), "android");
         mWebView.setWebViewClient(new PosterWebViewClient());
-        VivoFixedWebView.setWebContentsDebuggingEnabled(true);
+        VivoFixedWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
     /**
@@ -251,7 +252,9 @@ public class PosterActivity extends BaseActivity implements IPosterView {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            isLoadError = true;
+            if (request.isForMainFrame()) {
+                isLoadError = true;
+            }
         }
 
         @Override
