@@ -3285,7 +3285,7 @@ public abstract class BasePrintActivity extends BaseActivity {
             // The summary keeps only the part after the first double space. For example, "x  y"
             // becomes "y". Text with no double space stays as it is.
             if (StringUtils.isNotEmpty(summaryForReturnGoods) && summaryForReturnGoods.indexOf("  ") != -1) {
-                summaryForReturnGoods = summaryForReturnGoods.split("  ")[1];
+                summaryForReturnGoods = summaryForReturnGoods.split("  ", -1)[1];
             }
             List<Map<String, String>> detailsForReturnGoods = (List<Map<String, String>>) map.get("detailsForReturnGoods");
             String totleForReturnGoods = (String) map.get("totleForReturnGoods");
@@ -3371,7 +3371,7 @@ public abstract class BasePrintActivity extends BaseActivity {
             Map<String, Object> map = gson.fromJson(json, new TypeToken<Map<String, Object>>() {}.getType());
             String summaryForSaleGoods = (String) map.get("summaryForSaleGoods");
             if (StringUtils.isNotEmpty(summaryForSaleGoods) && summaryForSaleGoods.indexOf("  ") != -1) {
-                summaryForSaleGoods = summaryForSaleGoods.split("  ")[1];
+                summaryForSaleGoods = summaryForSaleGoods.split("  ", -1)[1];
             }
             List<Map<String, String>> detailsForSaleGoods = (List<Map<String, String>>) map.get("detailsForSaleGoods");
             String totleForSaleGoods = (String) map.get("totleForSaleGoods");
@@ -3687,7 +3687,7 @@ public abstract class BasePrintActivity extends BaseActivity {
             Map<String, Object> map = gson.fromJson(json, new TypeToken<Map<String, Object>>() {}.getType());
             String summaryForReturnGoods = (String) map.get("summaryForReturnGoods");
             if (StringUtils.isNotEmpty(summaryForReturnGoods) && summaryForReturnGoods.indexOf("  ") != -1) {
-                summaryForReturnGoods = summaryForReturnGoods.split("  ")[1];
+                summaryForReturnGoods = summaryForReturnGoods.split("  ", -1)[1];
             }
             List<Map<String, String>> detailsForReturnGoods = (List<Map<String, String>>) map.get("detailsForReturnGoods");
             String totleForReturnGoods = (String) map.get("totleForReturnGoods");
@@ -3747,7 +3747,7 @@ public abstract class BasePrintActivity extends BaseActivity {
             Map<String, Object> map = gson.fromJson(json, new TypeToken<Map<String, Object>>() {}.getType());
             String summaryForSaleGoods = (String) map.get("summaryForSaleGoods");
             if (StringUtils.isNotEmpty(summaryForSaleGoods) && summaryForSaleGoods.indexOf("  ") != -1) {
-                summaryForSaleGoods = summaryForSaleGoods.split("  ")[1];
+                summaryForSaleGoods = summaryForSaleGoods.split("  ", -1)[1];
             }
             List<Map<String, String>> detailsForSaleGoods = (List<Map<String, String>>) map.get("detailsForSaleGoods");
             String totleForSaleGoods = (String) map.get("totleForSaleGoods");
@@ -3973,7 +3973,7 @@ public abstract class BasePrintActivity extends BaseActivity {
             // When the summary holds a double space, only the text after the first double space is
             // printed, e.g. "共  3件" becomes "3件".
             if (StringUtils.isNotEmpty(short_tx_ty) && short_tx_ty.indexOf("  ") != -1) {
-                String[] split = short_tx_ty.split("  ");
+                String[] split = short_tx_ty.split("  ", -1);
                 short_tx_ty = split[1];
             }
 

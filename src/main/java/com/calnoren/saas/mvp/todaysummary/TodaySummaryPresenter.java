@@ -634,10 +634,10 @@ public class TodaySummaryPresenter implements TodaySummaryContract.PresenterInte
 		String subAmount = JsonUtils.getString(object, "subAmount", "");
 		String summary = JsonUtils.getString(object, "summary", "");
 		// When summary holds two spaces in a row, only the text after the first such gap is kept.
-		// If nothing follows it, split drops the trailing empty part and pArr[1] throws.
+		// If nothing follows it, split drops the trailing empty part and summary becomes empty.
 		if (StringUtils.isNotEmpty(summary) && summary.indexOf("  ") != -1) {
 			String[] pArr = summary.split("  ");
-			summary = pArr[1];
+			summary = pArr.length > 1 ? pArr[1] : "";
 		}
 		table1.addRow(mView.getStringbyId(R.string.lable_consumerDebtTotal, "; ;" + summary + "; ;" + subAmount));
 		PrintDataBuildUtils.appendPrintRow(table1.getTableText(), list);
@@ -708,7 +708,7 @@ public class TodaySummaryPresenter implements TodaySummaryContract.PresenterInte
 		String summary = JsonUtils.getString(object, "summary", "");
 		if (StringUtils.isNotEmpty(summary) && summary.indexOf("  ") != -1) {
 			String[] pArr = summary.split("  ");
-			summary = pArr[1];
+			summary = pArr.length > 1 ? pArr[1] : "";
 		}
 		table1.addRow(mView.getStringbyId(R.string.lable_consumerDebtTotal, "; ;" + summary + "; ;" + subAmount));
 		PrintDataBuildUtils.appendPrintRow(table1.getTableText(), list);
@@ -783,7 +783,7 @@ public class TodaySummaryPresenter implements TodaySummaryContract.PresenterInte
 		String summary = JsonUtils.getString(object, "summary", "");
 		if (StringUtils.isNotEmpty(summary) && summary.indexOf("  ") != -1) {
 			String[] pArr = summary.split("  ");
-			summary = pArr[1];
+			summary = pArr.length > 1 ? pArr[1] : "";
 		}
 		table1.addRow(mView.getStringbyId(R.string.lable_consumerDebtTotal, "; ;" + summary + "; ;" + subAmount));
 		PrintDataBuildUtils.appendPrintRow(table1.getTableText(), list);
@@ -1504,10 +1504,10 @@ public class TodaySummaryPresenter implements TodaySummaryContract.PresenterInte
 						JSONObject object = (JSONObject) response.getRetData();
 						try {
 							// mQueue holds one element, so a second result offered before the
-							// first is polled waits here for up to TIME_OUT seconds. Results are
+							// first is polled waits here for up to TIME_OUT milliseconds. Results are
 							// matched to requests only by order, so detail requests must run one
 							// at a time.
-							mQueue.offer(object, TIME_OUT, TimeUnit.SECONDS);
+							mQueue.offer(object, TIME_OUT, TimeUnit.MILLISECONDS);
 						} catch (InterruptedException e) {
 							Log.e(TAG, "offer error = " + e.getMessage());
 							// When interrupted, a plain offer is tried once; it drops the object
@@ -1519,7 +1519,7 @@ public class TodaySummaryPresenter implements TodaySummaryContract.PresenterInte
 							// A failed or empty response still puts an empty JSONObject in the
 							// queue so the waiting poll wakes at once instead of timing out.
 							// Callers then fail on getJSONArray("rows") and return an empty list.
-							mQueue.offer(new JSONObject(), TIME_OUT, TimeUnit.SECONDS);
+							mQueue.offer(new JSONObject(), TIME_OUT, TimeUnit.MILLISECONDS);
 						} catch (InterruptedException e) {
 							Log.e(TAG, "offer error = " + e.getMessage());
 							mQueue.offer(new JSONObject());
@@ -1527,7 +1527,7 @@ public class TodaySummaryPresenter implements TodaySummaryContract.PresenterInte
 					}
 				} else {
 					try {
-						mQueue.offer(new JSONObject(), TIME_OUT, TimeUnit.SECONDS);
+						mQueue.offer(new JSONObject(), TIME_OUT, TimeUnit.MILLISECONDS);
 					} catch (InterruptedException e) {
 						Log.e(TAG, "offer error = " + e.getMessage());
 						mQueue.offer(new JSONObject());
@@ -1536,10 +1536,10 @@ public class TodaySummaryPresenter implements TodaySummaryContract.PresenterInte
 			}
 		}, null, false,null);
 		try {
-			// TIME_OUT is passed with TimeUnit.SECONDS, so 60000 means a wait of 60000 seconds,
-			// not 60 seconds. A timed-out poll returns null, which every caller treats as "print
+			// TIME_OUT is passed with TimeUnit.MILLISECONDS, so 60000 means a wait of 60 seconds.
+			// A timed-out poll returns null, which every caller treats as "print
 			// nothing".
-			return mQueue.poll(TIME_OUT, TimeUnit.SECONDS);
+			return mQueue.poll(TIME_OUT, TimeUnit.MILLISECONDS);
 		} catch (InterruptedException e) {
 			Log.e(TAG, "poll error = " + e.getMessage());
 			// After an interrupt, only a result that is already queued is taken; otherwise null is
