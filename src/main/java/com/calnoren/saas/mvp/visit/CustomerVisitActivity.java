@@ -951,9 +951,9 @@ public class CustomerVisitActivity extends BaseActivity implements CustomerVisit
         LinearLayout view = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.show_add_goods_dialog, null);
         ImageView mSettingDialogSubmit = (ImageView) view.findViewById(R.id.tv_ok_btn);
         SlideRecyclerView goosList = (SlideRecyclerView) view.findViewById(R.id.goods_list);//滑动删除
-        // Slide-to-delete is enabled from isSignOut(), while delete callbacks are set only when
-        // not signed out.
-        goosList.setCanFing(mPresenter.isSignOut());
+        // Slide-to-delete is enabled only when not signed out, matching when delete callbacks
+        // are set.
+        goosList.setCanFing(!mPresenter.isSignOut());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         goosList.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, 1,
                 getResources().getColor(R.color.line_push), true));
