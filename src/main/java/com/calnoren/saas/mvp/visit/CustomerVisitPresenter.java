@@ -1467,6 +1467,13 @@ public class CustomerVisitPresenter implements CustomerVisitContract.PresenterIn
                     if (iterator.hasNext()) {
                         String key = iterator.next();
                         JSONObject jsonObject = retData.optJSONObject(key);
+                        if (jsonObject == null) {
+                            mView.hideLoading();
+                            mView.showTips("系统异常，请稍后再试！");
+                            resSetSignOutState();
+                            Log.e(TAG, "upload file rsp is null!!!");
+                            return;
+                        }
                         String imgId = jsonObject.optString("imgId");
                         String downloadUrl = jsonObject.optString("downloadUrl");
                         for (WaterMark entity : currentUploadFiles) {
