@@ -91,11 +91,18 @@ public class MapSelfLocationActivity extends BaseAppActivity {
 
     @Override
     protected void onResume() {
-        // The map view must get the activity's resume and destroy calls, or it keeps rendering and
-        // holding resources.
+        // The map view must get the activity's resume, pause and destroy calls, or it keeps
+        // rendering and holding resources.
         if (map_baidu != null)
             map_baidu.onResume();
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        if (map_baidu != null)
+            map_baidu.onPause();
+        super.onPause();
     }
 
     @Override
