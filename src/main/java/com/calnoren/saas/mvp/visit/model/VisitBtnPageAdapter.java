@@ -29,7 +29,6 @@ public class VisitBtnPageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        super.destroyItem(container, position, object);
         // Removes the same view that instantiateItem added, found by position.
         container.removeView(mViewList.get(position));
     }
