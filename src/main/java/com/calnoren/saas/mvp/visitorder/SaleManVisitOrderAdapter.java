@@ -87,11 +87,13 @@ public class SaleManVisitOrderAdapter extends BaseAdapter {
         startTime = Utils.parseDate(startTime, "yyyy-MM-dd HH:mm");
         holder.totalTimeTxt.setText(mContext.getResources().getString(R.string.stay_time, startTime, item.getVisitDuration()));
 
-        // The total is shown only when at least one amount is present; otherwise moneyTxt keeps
-        // the text from the previous item that used this row.
+        // The total is shown only when at least one amount is present; otherwise moneyTxt is
+        // cleared.
         if (origin != null || money != null) {
             double total = Utils.addTwoDouble(origin, money);
             holder.moneyTxt.setText(mContext.getResources().getString(R.string.money_str, Utils.formatDoubleByPlan(total)));
+        } else {
+            holder.moneyTxt.setText("");
         }
         // Missing amounts are passed to the format string as null rather than zero.
         String originStr = origin != null ? Utils.formatDoubleByPlan(origin) : null;
