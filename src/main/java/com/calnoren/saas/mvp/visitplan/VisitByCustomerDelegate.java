@@ -87,9 +87,8 @@ public class VisitByCustomerDelegate extends BaseUiListDelegate
             for (TaskDetailsBean item : list) {
                 item.countDistance();
             }
-            // The cast to int truncates the difference, so items less than 1 apart compare as
-            // equal. Example: 3.7 - 3.2 gives 0. Large gaps can overflow int.
-            Collections.sort(list, (o1, o2) -> (int) (o1.distance - o2.distance));
+            // Sorted by distance, nearest first.
+            Collections.sort(list, (o1, o2) -> Double.compare(o1.distance, o2.distance));
         }
 
         List<RecyclerDataHolder> holders = new ArrayList<>();
