@@ -79,7 +79,12 @@ public class VisitByTaskDelegate extends BaseUiDelegate {
         fragments.add(VisitPlanActivity.TaskWithTypeFragment.getInstance(2));
         fragments.add(VisitPlanActivity.TaskWithTypeFragment.getInstance(3));
         // Tab order 1, 2, 3 must match the indexes 0, 1, 2 from VisitPlanActivity.openByTask.
-        adapter = new SimpleViewPagerFragmentAdapter(getActivity().getSupportFragmentManager(), fragments, mTitle);
+        // A hosting fragment keeps the tab fragments in its own child manager, so they are
+        // restored together with it.
+        Object owner = getLifecycleOwner();
+        adapter = new SimpleViewPagerFragmentAdapter(owner instanceof Fragment
+                ? ((Fragment) owner).getChildFragmentManager()
+                : getActivity().getSupportFragmentManager(), fragments, mTitle);
         view_pager.setAdapter(adapter);
         view_pager.setCurrentItem(mDefaultIndex, false);
     }
