@@ -43,8 +43,9 @@ public class TaskPlanViewModel extends BaseAppPresenter {
 
     public void loadTaskByTime(String time, LifecycleOwner owner,
                                Observer<List<TaskBean>> observer) {
-        // Each call adds another observer to the shared LiveData. Calling this more than once with
-        // the same owner registers observers that stay until that owner is destroyed.
+        // Each call replaces the observers that this owner already has on the shared LiveData, so
+        // only the latest observer of the owner receives results.
+        mTaskByPlan.removeObservers(owner);
         mTaskByPlan.observe(owner, observer);
         TaskExecutor.ioThread(new Runnable() {
             @Override
@@ -88,6 +89,7 @@ public class TaskPlanViewModel extends BaseAppPresenter {
 
     public void loadTaskByType(int mMainState, LifecycleOwner owner,
                                Observer<List<TaskBean>> observer) {
+        mTaskByPlan.removeObservers(owner);
         mTaskByPlan.observe(owner, observer);
         TaskExecutor.ioMThread(new Runnable() {
             @Override
