@@ -2,6 +2,7 @@ package com.calnoren.saas.mvp.workcheck;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.net.http.SslError;
@@ -195,9 +196,9 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        //开启混合加载模式，android 5.0以上默认不支持https访问http
+        //兼容混合加载模式，https页面可加载http图片等资源，不加载http脚本
         webView.getSettings().setMixedContentMode(
-                WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         //关闭内置缩放按钮
         webView.getSettings().setBuiltInZoomControls(false);
@@ -221,8 +222,8 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
         webView.setWebChromeClient(new WebChromeClientDefault());
         webView.addJavascriptInterface(new CommonJs(), "android");
         webView.setWebViewClient(getWebViewClient());
-        // 开启debug模式
-        WebView.setWebContentsDebuggingEnabled(true);
+        // 仅可调试包开启debug模式
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         syncCookie(this, getLoadUrl(), getHeadParams());
         startLoadUrl(getLoadUrl());
         backUp.setOnClickListener(this);
@@ -552,7 +553,6 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
             WaterMark waterMark = i.next();
             if (waterMark == null) continue;
             fileMap.put(waterMark.getGroupName(), new File(waterMark.getLocalPath()));
-            i.remove();
         }
 
         Map<String, String> params = new HashMap<>();
