@@ -2,7 +2,10 @@ package com.calnoren.saas.pojo.server;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.calnoren.saas.commons.Log;
+import com.calnoren.saas.commons.Utils;
+import com.calnoren.saas.pojo.GoodsTasteDetail;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -141,7 +144,9 @@ public class PushBill extends SaleBill {
                 JsonObject json = gson.toJsonTree(pushDetail).getAsJsonObject();
                 json.remove("goodsTasteDetail");
                 SaleBillDetail detail = gson.fromJson(json, SaleBillDetail.class);
-                detail.setGoodsTasteDetail(pushDetail.getGoodsTasteDetailList());
+                // 没有解析好的口味拆分时（如 toPushBill 建的推单）解析 json 字符串，解析不了就不带
+                detail.setGoodsTasteDetail(pushDetail.getGoodsTasteDetailList() != null ? pushDetail.getGoodsTasteDetailList()
+                        : Utils.<List<GoodsTasteDetail>>jsonToObj(pushDetail.getGoodsTasteDetail(), new TypeToken<List<GoodsTasteDetail>>() {}.getType()));
                 details.add(detail);
             }
         }
