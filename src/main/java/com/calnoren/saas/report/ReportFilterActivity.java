@@ -631,10 +631,10 @@ public class ReportFilterActivity extends BaseActivity {
 	}
 
 	/**
-	 * Tapping a salesman only marks it selected in the adapter. Both buttons just close the
-	 * dialog, and nothing here writes the choice to AppCache.
+	 * Tapping a salesman marks it selected in the adapter. The confirm button writes the
+	 * selected salesman to the row and AppCache; the close button just closes the dialog.
 	 */
-	private void doShowSalemanDialog(List<Salesman> list) {
+	private void doShowSalemanDialog(final List<Salesman> list) {
 		final SalesmanAdapter arrayAdapter = new SalesmanAdapter(this, R.layout.list_salesman_item, list);
 
 		View customeView = LayoutInflater.from(this).inflate(R.layout.list_salesman_list, null);
@@ -665,6 +665,16 @@ public class ReportFilterActivity extends BaseActivity {
 		btnOrderCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				int selectedPosition = arrayAdapter.getSelectedPosition();
+				if (selectedPosition >= 0 && selectedPosition < list.size()) {
+					Salesman salesman = list.get(selectedPosition);
+					View v = llFilter.findViewById(R.id.report_filter_salesman);
+					TextView tv = (TextView) v.findViewById(R.id.tv_value);
+					tv.setText(salesman.getName());
+					v.findViewById(R.id.iv_clear).setVisibility(View.VISIBLE);
+					AppCache.addReportFilterMap("salesman", salesman.getId());
+					AppCache.addReportFilterValueMap(R.id.report_filter_salesman, tv.getText().toString());
+				}
 				dialog.dismiss();
 			}
 		});
