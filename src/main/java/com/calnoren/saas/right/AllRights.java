@@ -117,12 +117,13 @@ public class AllRights {
 
     /**
      * Rebuilds every category from the fixed templates and then keeps only the ones the given list
-     * grants. With save true, the list also replaces everything stored. AppCache must hold a user
-     * here, because its account type is read without a null check.
+     * grants. With save true, the list also replaces everything stored. With no user cached in
+     * AppCache, the account counts as salesman.
      */
     private void initRightList(List<RightBean> list, boolean save) {
         // Account types 0 and 1 count as boss; every other value counts as salesman.
-        if (AppCache.getInstance().getUser().getAccounttype() == 0 || AppCache.getInstance().getUser().getAccounttype() == 1) {
+        User user = AppCache.getInstance().getUser();
+        if (user != null && (user.getAccounttype() == 0 || user.getAccounttype() == 1)) {
             isBoss = true;
         } else {
             isBoss = false;
