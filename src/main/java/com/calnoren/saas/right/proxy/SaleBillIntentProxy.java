@@ -48,9 +48,15 @@ public class SaleBillIntentProxy extends IntentProxy {
         Date lastSyncTimeWarehouse = Utils.parseDateFormat(lastSyncTimeWarehouseStr, "yyyy-MM-dd HH:mm:ss");
         Date now = new Date();
         if (lastSyncTimeGoods != null && lastSyncTimeConsummer != null && lastSyncTimeWarehouse != null && (now.getTime() - lastSyncTimeGoods.getTime() > TIME && now.getTime() - lastSyncTimeConsummer.getTime() > TIME && now.getTime() - lastSyncTimeWarehouse.getTime() > TIME)) {
-            // The stale-sync confirm path skips the sign-in check and the clear-top flag that the
-            // direct path applies.
+            // The stale-sync confirm path skips the clear-top flag that the direct path applies.
             DialogHelper.showDialog(context, context.getString(R.string.msg_sycn_long_time), view -> {
+                if (mNeedCheckCreateBillAfterVisit && AppCache.getInstance().getCompanyConfig().isCreateBillAfterVisit()) {
+                    if (AppCache.getInstance().getCurSignedCustomerId() == null ||
+                            AppCache.getInstance().getCurSignedCustomerName() == null) {
+                        ToastUtils.showShort(R.string.sign_empty);
+                        return;
+                    }
+                }
                 Intent intent = new Intent(source, target);
                 intent.putExtra("billType", type.getValue());
                 context.startActivity(intent);
