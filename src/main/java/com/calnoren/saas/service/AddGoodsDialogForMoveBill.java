@@ -455,6 +455,7 @@ public class AddGoodsDialogForMoveBill {
             setStockNum(isStockTo, availableQuantity, quantity, minNumSum);
             if (!isStockTo) {
                 stockOutNum = availableQuantity;
+                handleUnitNumTextChanged();
 
                 // 生产日期 需求
                 stockList = (List<StockInfo>) stockMap.get("stockList");
