@@ -859,8 +859,9 @@ public class AddGoodsDialogForPromotion {
 		if (goodsItem == null) {
 			return;
 		}
-		// The removed row's taste quantities are not subtracted from
+		// The removed row's taste quantities are subtracted from
 		// mSubTasteQuantityForSubDialog.
+		clearSpecif((ViewHolder) goodsItem.getTag());
 		mLayoutContainer.removeView(goodsItem);
 	}
 
