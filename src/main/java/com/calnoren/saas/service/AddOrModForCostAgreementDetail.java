@@ -235,7 +235,7 @@ public class AddOrModForCostAgreementDetail {
 				saleBiz.getQuantity(), goods.getUnitFactor(), goods.getMidUnitFactor());
 		// The line's date "1970-01-01" means no production date, and is turned into the no-date
 		// text used as the per-date map key.
-		mCurrentSaleBillDetailBasePD = saleBiz.getProductionDate().equals("1970-01-01")?"无生产日期":saleBiz.getProductionDate();
+		mCurrentSaleBillDetailBasePD = "1970-01-01".equals(saleBiz.getProductionDate())?"无生产日期":saleBiz.getProductionDate();
 		CostAgreementDetail costAgreementDetail = SaleBillService.getInstance().getCostAgreementDetail(isSetAll,saleBiz.getSalePromotionDetail(), 
 																				saleBiz.getDetailAttachmentNum(),list);
 		// Returns null when no cost agreement detail matches the sale line. Callers must handle a
@@ -603,7 +603,7 @@ public class AddOrModForCostAgreementDetail {
 				// When the date has not changed, the line's own base quantity is added back to the
 				// date's remaining stock before comparing. For example, remaining 5 + own 10 = 15,
 				// and entering 12 then passes.
-				if(mCurrentSaleBillDetailBasePD.equals(pd)){//生产日期相同
+				if(("19700101".equals(pd)?"无生产日期":Utils.parseDate(Utils.parseDateFormat(pd, "yyyyMMdd"), "yyyy-MM-dd")).equals(mCurrentSaleBillDetailBasePD)){//生产日期相同
 					//剩余库存=还原当前商品生产日期库存+当前修改的数量
 					newRemainQuantityBasePKG = (pdRemainStockQuantity==null?0:pdRemainStockQuantity) 
 																					+ mCurrentSaleBillDetailBaseQ;
@@ -964,7 +964,7 @@ public class AddOrModForCostAgreementDetail {
 				// When the selected date differs from the date the edited line held, this line's
 				// base quantity is taken out of the occupied total. When the date is the same, the
 				// occupied total is left as it is.
-				if(!mCurrentSaleBillDetailBasePD.equals(selectedPDDate)){
+				if(!selectedPDDate.equals(mCurrentSaleBillDetailBasePD)){
 					orderStockQuantity = Utils.subtract(orderStockQuantity,mCurrentSaleBillDetailBaseQ);
 				}
 			}else{
@@ -1139,7 +1139,7 @@ public class AddOrModForCostAgreementDetail {
 				String nodate = "1970-01-01";//无生产日期时返回的日期
 				pdDateStr = tv_ProductDateStr.equals(nodate)?nodate:Utils.parseDate(Utils.parseDateFormat(tv_ProductDateStr, "yyyyMMdd"), "yyyy-MM-dd");
 				String selectedPDDate = pdDateStr;//选中的生产日期
-				if(!mCurrentSaleBillDetailBasePD.equals(selectedPDDate)){
+				if(!selectedPDDate.equals(mCurrentSaleBillDetailBasePD)){
 					leftStockQuantity = Utils.subtract(leftStockQuantity,mCurrentSaleBillDetailBaseQ);
 				}
 			}else{
