@@ -195,11 +195,12 @@ public class BrandService {
                     public void onResponse(ResultRsp result) {
 
                         try {
-                            // Any parse or cast failure is only logged; brands may then be cleared
-                            // or only partly refilled.
+                            // Any parse or cast failure is logged and the adaptor is still notified;
+                            // brands may then be cleared or only partly refilled.
                             parseRusult((JSONObject) result.getRetData());
                         } catch (Exception e) {
                             Log.e(TAG, "error = " + e.getMessage());
+                            brandAdaptor.notifyDataSetChanged();
                         }
                     }
                 });
