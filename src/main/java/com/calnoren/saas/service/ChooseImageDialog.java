@@ -178,9 +178,12 @@ public class ChooseImageDialog extends BaseDialogFragment {
                         public void onSuccess(File file) {
                             String path = image;
                             // The compressor may return the same file when no compression is
-                            // needed. The source is deleted only when a new file was written.
+                            // needed. The source is deleted only when a new file was written,
+                            // and an uncropped album image is always left in place.
                             if (!image.equals(file.getAbsolutePath())) {
-                                FileUtils.delete(image);
+                                if (mIsCanDelete || !image.equals(mTempImage)) {
+                                    FileUtils.delete(image);
+                                }
                                 path = file.getAbsolutePath();
                             }
                             if (onImageChooseListener != null) {
