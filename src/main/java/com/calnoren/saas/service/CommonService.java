@@ -1365,9 +1365,9 @@ public class CommonService {
     }
 
     /**
-     * When the user has cached warehouses, every per-bill list is cleared and stays empty; only
-     * when there are none are the per-bill lists filled from all local warehouses, each with its
-     * own loadAll result.
+     * When the user has cached warehouses, every per-bill list is refilled with a copy of them;
+     * only when there are none are the per-bill lists filled from all local warehouses, each with
+     * its own loadAll result.
      */
     private void loadWarehouseOnOffline() {
         if (warehouseList == null) {
@@ -1394,6 +1394,13 @@ public class CommonService {
         } else {
             //清空各类单据的仓库列表
             removeWarehouseByBill();
+            salebillWarehouses = new ArrayList<>(warehouseList);
+            rejectbillWarehouses = new ArrayList<>(warehouseList);
+            orderbillWarehouses = new ArrayList<>(warehouseList);
+            rejectorderbillWarehouses = new ArrayList<>(warehouseList);
+            movebillWarehouses = new ArrayList<>(warehouseList);
+            queryWarehouses = new ArrayList<>(warehouseList);
+            inventorybillWarehouses = new ArrayList<>(warehouseList);
         }
     }
 
