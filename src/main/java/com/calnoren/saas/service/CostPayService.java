@@ -280,10 +280,10 @@ public class CostPayService {
             expBill.setPaymentAccountName(costPay.getPaymentAccountName());
             // 实付金额 = 费用金额 - 欠款金额
             double left = leftAmount != null ? leftAmount.doubleValue() : 0;
-            // BigDecimal(double) keeps the exact binary value of the double, so a total such as
-            // 0.1 can print with many digits. String.valueOf also throws if totleAmount is null.
-            expBill.setPayAmount(String.valueOf(new BigDecimal(totleAmount.doubleValue())
-                    .subtract(new BigDecimal(left))));
+            // BigDecimal.valueOf uses the canonical decimal form of each double. This also throws
+            // if totleAmount is null.
+            expBill.setPayAmount(String.valueOf(BigDecimal.valueOf(totleAmount.doubleValue())
+                    .subtract(BigDecimal.valueOf(left))));
         }
 
         HttpUtils.post(action,
@@ -323,7 +323,9 @@ public class CostPayService {
                                 }
                                 // Marks the local drafts only on the non-approval path, and goes
                                 // through the costPayDao field set by earlier DAO calls.
-                                updateState();
+                                if (result.isResult()) {
+                                    updateState();
+                                }
                             }
                         } catch (Exception e) {
                             Log.e(TAG, "error = " + e.getMessage());
