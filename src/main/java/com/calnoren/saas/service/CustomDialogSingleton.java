@@ -57,7 +57,7 @@ public class CustomDialogSingleton {
 		if(builder == null) {
 			return;
 		}
-		builder.setTitle(context.getString(resId));
+		builder.setTitle(context.getString(ResId));
 	}
 	
 	/**
