@@ -933,12 +933,13 @@ public class GoodsTasteHelper {
 				}
 				
 				// This branch sends the map without calling the checker or the stock check, and
-				// does not dismiss the dialog after sending.
+				// dismisses the dialog after sending.
 				if(!map.isEmpty()) {
 					Message msg = Message.obtain();
 					msg.what = 1;
 					msg.obj = map;
 					handler.sendMessage(msg);
+					dialog.dismiss();
 				} else {
 					if(isCheckGoodStock()){
 						Toast.makeText(mContext, mContext.getString(R.string.msg_input_once), Toast.LENGTH_SHORT).show();
