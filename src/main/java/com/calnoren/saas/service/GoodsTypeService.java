@@ -170,6 +170,7 @@ public class GoodsTypeService {
 
                 } catch (Exception e) {
                     Log.e(TAG, "error = "+e.getMessage());
+                    goodsTypeAdaptor.notifyDataSetChanged();
                 }
             }
         });
