@@ -155,9 +155,10 @@ public class GroupService {
 					JSONObject object = (JSONObject)resultRsp.getRetData();
 					parseRusult(object);
 				} catch (Exception e) {
-					// Parse errors are only logged; the list keeps whatever was added before the
-					// failure.
+					// Parse errors are logged and the view refreshed; the list keeps whatever was
+					// added before the failure.
 					Log.e(TAG, "error = " + e.getMessage());
+					groupAdaptor.notifyDataSetChanged();
 				}
 
 			}
