@@ -157,9 +157,10 @@ public class LevelService {
 					JSONObject object = (JSONObject)resultRsp.getRetData();
 					parseRusult(object);
 				} catch (Exception e) {
-					// Failures are only logged, and rows parsed before the error still appear in
-					// the list.
+					// Failures are logged and the view refreshed; rows parsed before the error
+					// still appear in the list.
 					Log.e(TAG, "error = " + e.getMessage());
+					groupAdaptor.notifyDataSetChanged();
 				}
 
 			}
