@@ -214,6 +214,7 @@ public class ModGoodsDialogForPurchaseBill implements View.OnClickListener {
         // from initView, with empty text.
         modifyGoods = goodsDao.load(mPurchaseBillDetail.getGoodsId());
         if (modifyGoods == null) {
+            discountShowLayout = dialogAddGoodsView.findViewById(R.id.discount_show_layout);
             return;
         }
         dataList = new ArrayList<>();
@@ -654,11 +655,13 @@ public class ModGoodsDialogForPurchaseBill implements View.OnClickListener {
             btn_tv_product_date_tag.setText(showDate + "批次");
             btn_tv_product_stock_num.setText("0");
 
-            for (StockInfo stockInfo : stockForProductDate) {
-                // The comparison uses the "yyyy-MM-dd" form here, because showDate was formatted
-                // that way.
-                if (Utils.parseDate(stockInfo.getProductionDate(), "yyyy-MM-dd").equals(showDate)) {
-                    btn_tv_product_stock_num.setText(stockInfo.getDisplayQuantity());
+            if (stockForProductDate != null) {
+                for (StockInfo stockInfo : stockForProductDate) {
+                    // The comparison uses the "yyyy-MM-dd" form here, because showDate was formatted
+                    // that way.
+                    if (Utils.parseDate(stockInfo.getProductionDate(), "yyyy-MM-dd").equals(showDate)) {
+                        btn_tv_product_stock_num.setText(stockInfo.getDisplayQuantity());
+                    }
                 }
             }
 
