@@ -92,6 +92,7 @@ public class PaidService {
         saleBill.setType(Constants.BillType.PAID.getValue());
         saleBill.setRedFlag(consumerPaidBill.getRedFlag());
         saleBill.setConsumerId(consumerPaidBill.getConsumerId());
+        saleBill.setSettleConsumerId(consumerPaidBill.getSettleConsumerId());
 
         // 拆分金额属性转换
         saleBill.setTotalAmount(consumerPaidBill.getOrigTotalAmount());
