@@ -23,9 +23,9 @@ public class PriceCountWatcher implements TextWatcher {
     private String priceFormatRegex = PriceWatcher.getPriceNumRegex();
     private String priceFormatRegexDotSuffix = PriceWatcher.getPriceNumRegexDotSuffix();
     /**
-     * Subtotal input is limited to digits with up to two decimal places per dotted group.
+     * Subtotal input is limited to digits with at most one decimal point and up to two decimal places.
      */
-    private String subAmountFormatRegex = "^(\\d+)(\\.\\d{1,2})*$";
+    private String subAmountFormatRegex = "^(\\d+)(\\.\\d{1,2})?$";
     private String subAmountFormatRegexDotSuffix = PriceWatcher.getPriceNumRegexDotSuffix();
     private TextView discountTxt;
     private Double guidePrice;
