@@ -337,7 +337,7 @@ public class SaleBillService {
                     // promotion detail gets a distinct number.
                     long maxSchedulePlanDetailId = salePromotionDetailDao.getMaxDetailAttachmentNum() + 1;
                     // 设置排单主单ID
-                    salePromotionDetail.setBillId(salePromotionDetail.getId());
+                    salePromotionDetail.setBillId(originSaleBill.getLid());
                     // 设置为新生成的排单单据号
                     salePromotionDetail.setBillNo(originSaleBill.getBillNo());
                     // 设置到销售开单详情记录上
@@ -525,13 +525,12 @@ public class SaleBillService {
     private static HashMap<String, String> getPreorderErrorData(Object jsonString) {
         HashMap<String, String> retMap = new HashMap<>();
         try {
-            // Every value in the object must be a string; any other type raises
-            // ClassCastException, which the JSONException catch does not handle.
+            // Every value in the object is stored as its string form, whatever its JSON type.
             JSONObject object = new JSONObject((String) jsonString);
             Iterator<String> iterator = object.keys();
             while (iterator.hasNext()) {
                 String next = iterator.next();
-                String obj = (String) object.get(next);
+                String obj = String.valueOf(object.get(next));
                 retMap.put(next, obj);
             }
             return retMap;
