@@ -55,10 +55,10 @@ public class SelectCatalogsService {
 	}
 
 	/**
-	 * Replies arrive on the given Handler. A network failure in onFailure is only logged, so the
-	 * handler gets no message in that case.
+	 * Replies arrive on the given Handler. A network failure in onFailure is logged and reported
+	 * to the handler as 6001.
 	 */
-	public void getAllCatalogs(final Handler handler, Context context) {
+	public void getAllCatalogs(final Handler handler, final Context context) {
 		if (!Utils.checkNetWork(context)) {
 			Message msg = Message.obtain();
 			msg.what = 6001;
@@ -75,6 +75,10 @@ public class SelectCatalogsService {
 			@Override
 			public void onFailure(Call request, Exception e) {
 				Log.e(TAG, "error = " + e.getMessage());
+				Message failMsg = Message.obtain();
+				failMsg.what = 6001;
+				failMsg.obj = context.getString(R.string.msg_net_iserr);
+				handler.sendMessage(failMsg);
 			}
 
 			@Override
