@@ -50,11 +50,11 @@ public class SelectCustomerService{
 
 	/**
 	 * Reads up to 20 rows (page 1) of matching local customers for the user's company id. Results
-	 * are appended, not replaced, so repeated calls pile up earlier matches in the list passed to
-	 * the callback.
+	 * replace the earlier contents of the list passed to the callback.
 	 */
 	public void getLoclData(String txt) {
 		List<Consumer> list = consumerDao.loadByName(txt, getCid(), 1, 20);
+		listConsumers.clear();
 		listConsumers.addAll(list);
 		complete.onDatacomplete(listConsumers);
 	}
