@@ -59,14 +59,15 @@ public class SelectGoodsService{
     private CatalogGoodModeImpl catalogGoodMode;
 
     /**
-     * The local page is 20 rows of page 1. A local hit appends to listGoods, while the server
-     * fallback in getGoods clears it first, so the two paths treat earlier results differently.
+     * The local page is 20 rows of page 1. A local hit replaces the contents of listGoods, as the
+     * server fallback in getGoods does.
      */
     public void getLoclData(String txt) {
 		List<Goods> list = goodsDao.loadByName(txt, getCid(), 1, 20);
 		if(list==null||list.isEmpty()){
 			getGoods(txt);
 		}else {
+			listGoods.clear();
 			listGoods.addAll(list);
 			complete.onDatacomplete(listGoods);
 		}
@@ -77,6 +78,7 @@ public class SelectGoodsService{
 		if(list==null||list.isEmpty()){
 			getGoods(txt);
 		}else {
+			listGoods.clear();
 			listGoods.addAll(list);
 			complete.onDatacomplete(listGoods);
 		}
@@ -87,6 +89,7 @@ public class SelectGoodsService{
 		if(list==null||list.isEmpty()){
 			getGoods(txt);
 		}else {
+			listGoods.clear();
 			listGoods.addAll(list);
 			complete.onDatacomplete(listGoods);
 		}
@@ -134,6 +137,7 @@ public class SelectGoodsService{
 		if(list==null||list.isEmpty()){
 			getGoods(searchText);
 		}else {
+			listGoods.clear();
 			listGoods.addAll(list);
 			complete.onDatacomplete(listGoods);
 		}
