@@ -64,7 +64,7 @@ public class StockReportService {
 
 
     /**
-     * Integer.MIN_VALUE is sent when offline. A network failure sends nothing to the handler.
+     * Integer.MIN_VALUE is sent when offline or when the request fails on the network.
      */
     public void addStockReport(StockReport report, final CommonHandler cHandler) {
         if (!Utils.checkNetWork(MainApplication.getContext())) {
@@ -83,6 +83,9 @@ public class StockReportService {
 
             @Override
             public void onFailure(Call request, Exception e) {
+                Message msg = Message.obtain();
+                msg.what = Integer.MIN_VALUE;
+                cHandler.sendMessage(msg);
             }
 
             @Override
