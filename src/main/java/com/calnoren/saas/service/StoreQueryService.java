@@ -226,10 +226,12 @@ public class StoreQueryService {
                 handler.sendMessage(message);
             }
 
-            // Failures send no message, so the handler hears nothing on a transport error.
+            // Failures report GET_WAREHOURSES_FAIL to the handler on a transport error.
             @Override
             public void onFailure(Call call, Exception e) {
-
+                Message message = handler.obtainMessage();
+                message.what = GET_WAREHOURSES_FAIL;
+                handler.sendMessage(message);
             }
 
         });
