@@ -1519,7 +1519,7 @@ public class CommonService {
         if (warehouseTemp != null && !warehouseTemp.isEmpty()) {
             for (Warehouse warehouse : warehouseTemp) {
                 //获取车辆列表
-                if (warehouse.getType().intValue() == 1
+                if (Integer.valueOf(1).equals(warehouse.getType())
                         && warehouse.getChoose() && warehouse.getType().intValue() != 4) {
                     partWarehouse.add(warehouse);
                 }

@@ -2742,7 +2742,7 @@ public class SaleBillService {
                 continue;
             }
             // 类型为2、5、6的仓库即为云仓库
-            if (warehouse.getId().equals(warehouseId)
+            if (warehouse.getId().equals(warehouseId) && warehouse.getType() != null
                     && (warehouse.getType().equals(2) || warehouse.getType().equals(5)
                     || warehouse.getType().equals(6))) {
                 return true;

@@ -285,11 +285,10 @@ public class StoreService {
 	private void removeOldWarehouse(List<Warehouse> salebillWarehouses) {
 		List<Warehouse> list = new ArrayList<>();
 		for (Warehouse warehouse : salebillWarehouses) {
-			// getType is read without a null check, so a warehouse with a null type throws
-			// NullPointerException here.
-			if (warehouse.getType().equals(5)) {
+			// A warehouse with a null type is kept.
+			if (Integer.valueOf(5).equals(warehouse.getType())) {
 				list.add(warehouse);
-			} else if (warehouse.getType().equals(6)) {
+			} else if (Integer.valueOf(6).equals(warehouse.getType())) {
 				list.add(warehouse);
 			}
 		}
@@ -309,6 +308,7 @@ public class StoreService {
 
 		//加载数据
 		stores.clear();
+		storeAdaptor.notifyDataSetChanged();
 		List<Warehouse> salebillWarehouses = null;
 		// These are separate ifs rather than an else-if chain, so only the final else belongs to
 		// PURCHASE_ORDER. Values are expected to match one branch; an unmatched value shows an
@@ -334,8 +334,8 @@ public class StoreService {
 					stores.add(warehouse);
 				}
 			}
-			// When no source list is found, stores is already cleared but the adaptor is not
-			// notified, so the list can show stale rows.
+			// When no source list is found, stores is already cleared and the adaptor was
+			// notified of that.
 			storeAdaptor.notifyDataSetChanged();
 			stroeListView.setVisibility(View.VISIBLE);
 		}
