@@ -192,15 +192,17 @@ public class OpenInterface {
             @Override
             public void onResponse(ResultRsp response) {
                 Message message = handler.obtainMessage();
-                // Overwritten by 6000 right away, so this path sends 6000 even when the server
-                // reports failure or parsing throws. In those cases obj is left null.
+                // Stays 6001 when the server reports failure or parsing throws. A successful
+                // answer with no data is sent as 6000 with obj left null.
                 message.what = 6001;
                 try {
-                    message.what = 6000;
-                    if (response.isResult() && response.getRetData() != null) {
-                        List<Goods> dataList = Utils.jsonToObj(response.getRetData().toString(), new TypeToken<List<Goods>>() {
-                        }.getType());
-                        message.obj = dataList;
+                    if (response.isResult()) {
+                        if (response.getRetData() != null) {
+                            List<Goods> dataList = Utils.jsonToObj(response.getRetData().toString(), new TypeToken<List<Goods>>() {
+                            }.getType());
+                            message.obj = dataList;
+                        }
+                        message.what = 6000;
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "error = " + e.getMessage());
