@@ -68,10 +68,11 @@ public class GoodsPricePlanSyncDataServiceImpl extends SyncDataService implement
 			Log.d(TAG, rsp.getInfo());
 		} else {
 			try {
-				// A failed delete step is logged and the update step still runs.
+				// A failed delete step is logged and the run stops without moving the cursor.
 				deleteSqlite((JSONObject) rsp.getRetData());
 			} catch (Exception e) {
 				Log.e(TAG, "error = " + e.getMessage());
+				return;
 			}
 		}
 
