@@ -70,13 +70,8 @@ public class OtherSyncDataServiceImpl extends SyncDataService implements Runnabl
 					return;
 				}
 				JSONObject object = (JSONObject) rsp.getRetData();
-				// The cursor is saved before deletes and updates are applied. If either fails,
-				// those changes are not fetched again from this cursor.
-				SharedPreferenceUtil.putString(context,
-						"last_sync_time_account",
-						rsp.getRepDate());
-				// getString throws if the key is absent, which skips the update list as well.
-				parseDelAccount(object.getString(DELETE_ACCOUNT_IDS));
+				// optString yields an empty string if the key is absent, so the update list still applies.
+				parseDelAccount(object.optString(DELETE_ACCOUNT_IDS));
 				JSONArray array = object.getJSONArray(UPDATE_LIST);
 				if (null != array && array.length() > 0) {
 					// Gson maps the update rows by field name into Account objects.
@@ -86,6 +81,11 @@ public class OtherSyncDataServiceImpl extends SyncDataService implements Runnabl
 
 					accountDao.insertOrReplaceInTx(list);
 				}
+				// The cursor is saved only after deletes and updates are applied, so a failure
+				// leaves those changes to be fetched again from the old cursor.
+				SharedPreferenceUtil.putString(context,
+						"last_sync_time_account",
+						rsp.getRepDate());
 			} catch (Exception e) {
 				Log.e(TAG, "error = " + e.getMessage());
 			}

@@ -210,7 +210,7 @@ class DataInsertDBHelper {
         }
     }
 
-    static void insertAndDeleteAccount(ResultRsp rsResult) {
+    static boolean insertAndDeleteAccount(ResultRsp rsResult) {
 
         try {
 
@@ -232,10 +232,11 @@ class DataInsertDBHelper {
                 }.getType());
                 dao.insertOrReplaceInTx(accountList);
             }
-
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             printError(e);
+            return false;
         }
     }
 

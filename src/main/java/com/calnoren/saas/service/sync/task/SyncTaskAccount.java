@@ -38,10 +38,9 @@ public class SyncTaskAccount extends BaseSyncTask {
                     public void run() {
                         long startTime = System.currentTimeMillis();
                         ResultRsp result = DataInsertDBHelper.parseRsp(response);
-                        if (result.isResult()) {
+                        if (result.isResult() && DataInsertDBHelper.insertAndDeleteAccount(result)) {
                             // The sync time is saved only after the database change succeeds, so a
                             // failure repeats from the old time.
-                            DataInsertDBHelper.insertAndDeleteAccount(result);
                             //保存本次同步时间
                             saveTaskLastTime(result.getRepDate());
                         } else {
