@@ -249,9 +249,12 @@ public class SyncDataToServerServiceImpl {
         ResultRsp rsp = HttpUtils.postsync(actionRejectOrder, null, null, false,
                 saleBill);
         increaseResponseCount();
-        // On a null, empty or failed response, this returns without calling SendMessage. So only
-        // bills that get a result can trigger the final status message.
-        if (rsp == null || rsp.getRetData() == null || !rsp.isResult()) return;
+        // On a null, empty or failed response, SendMessage is still called before returning, so a
+        // failed last bill also triggers the final status message.
+        if (rsp == null || rsp.getRetData() == null || !rsp.isResult()) {
+            SendMessage();
+            return;
+        }
 
         // 取出新单据sid更新到单据
         Long id = null;
