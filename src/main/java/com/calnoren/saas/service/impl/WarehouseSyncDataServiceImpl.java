@@ -64,9 +64,11 @@ public class WarehouseSyncDataServiceImpl extends SyncDataService implements Run
                 deleteSqlite(bodyDelete); // 删除本地无效的仓库信息
             } catch (Exception e) {
                 Log.e(TAG, "error = " + e.getMessage());
+                return;
             }
         } else {
             Log.i(TAG, rspDelete.getInfo());
+            return;
         }
 
         // 每页1000条
