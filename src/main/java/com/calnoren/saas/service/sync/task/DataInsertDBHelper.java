@@ -199,10 +199,12 @@ class DataInsertDBHelper {
 
             List<PriceStructureTable> data = Utils.jsonToObj(updateListArray.toString(), type);
             PriceStructureTableDao dao = DaoSessionUtil.getDaoSession().getPriceStructureTableDao();
-            //删除全部
-            dao.deleteAll();
-            //插入新数据
-            dao.insertOrReplaceInTx(data);
+            DaoSessionUtil.getDaoSession().runInTx(() -> {
+                //删除全部
+                dao.deleteAll();
+                //插入新数据
+                dao.insertOrReplaceInTx(data);
+            });
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -218,8 +220,8 @@ class DataInsertDBHelper {
 
             JSONObject json = (JSONObject) rsResult.getRetData();
 
-            // getString throws when the key is absent, which skips the updateList part as well.
-            String deleteAccountIds = json.getString("deleteAccountIds");
+            // optString yields an empty string when the key is absent, so only the updateList part is applied.
+            String deleteAccountIds = json.optString("deleteAccountIds");
             if (!StringUtils.isEmpty(deleteAccountIds)) {
                 dao.deletebyAccoountId(deleteAccountIds);
             }
