@@ -7,6 +7,7 @@ import com.calnoren.saas.pojo.server.Consumer;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Fetches pages one after another; the next request is sent as soon as a response arrives, before
@@ -14,19 +15,22 @@ import java.util.Map;
  */
 class SyncDataCustomer extends BaseSyncStrategy {
 
+    private final AtomicInteger mStoredPages = new AtomicInteger();
+
     SyncDataCustomer(BaseSyncTask task) {
         super(task);
     }
 
     @Override
     void startSync(int pageTotal, int pageSize) {
+        mStoredPages.set(0);
         startSyncCustomer( 1, pageTotal, pageSize);
     }
 
 
     private void startSyncCustomer(int page, int pageTotal, int pageSize) {
-        // With no pages, or after the last page, the task finishes; this also runs when the chain
-        // ends normally.
+        // With no pages, or a page past the last, the task finishes here; a normal chain finishes
+        // after its last page is inserted.
         if (page > pageTotal || pageTotal==0) {
             taskFinish();
             return;
@@ -41,7 +45,9 @@ class SyncDataCustomer extends BaseSyncStrategy {
                     @Override
                     public void onResponseSuccess(final String json) {
                         //请求下一页
-                        startSyncCustomer(page+1, pageTotal,pageSize);
+                        if (page < pageTotal) {
+                            startSyncCustomer(page+1, pageTotal,pageSize);
+                        }
                         TaskExecutor.ioMThread(new Runnable() {
                             @Override
                             public void run() {
@@ -58,10 +64,10 @@ class SyncDataCustomer extends BaseSyncStrategy {
                                     final String retData = rsResult.getRetData().toString();
                                     List<Consumer> data = AdapterSyncConsumer.parseToList(mTask.parseGZip(retData));
                                     DataInsertDBHelper.insertCustomerNew(data);
-                                    // The last sync time is saved only from the last page, and
-                                    // even if earlier pages failed; the insert for this page may
-                                    // still be pending.
-                                    if (page == pageTotal) {
+                                    // The last sync time is saved, and the task finished, only
+                                    // once every page has been inserted; a failed page finishes it
+                                    // without the time.
+                                    if (mStoredPages.incrementAndGet() == pageTotal) {
                                         saveTaskLastTime(rsResult.getRepDate());
                                     }
 
