@@ -5,17 +5,23 @@ import com.calnoren.saas.commons.ResultRsp;
 import com.calnoren.saas.commons.okhttp.Api;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Chained paging against the older endpoint, using per-record JSON parsing through insertCustomer.
  */
 class SyncDataCustomerOldApi extends BaseSyncStrategy {
+    private final AtomicInteger mStoredPages = new AtomicInteger();
+    private volatile ResultRsp mLastPageRsp;
+
     SyncDataCustomerOldApi(BaseSyncTask task) {
         super(task);
     }
 
     @Override
     void startSync(int pageTotal, int pageSize) {
+        mStoredPages.set(0);
+        mLastPageRsp = null;
         startSyncCustomer(1, pageTotal, pageSize);
     }
 
@@ -37,7 +43,9 @@ class SyncDataCustomerOldApi extends BaseSyncStrategy {
                     public void onResponseSuccess(final String json) {
                         // The next page is requested before this page is parsed; pages are stored
                         // in whatever order their IO tasks finish.
-                        startSyncCustomer(page + 1, pageTotal, pageSize);
+                        if (page < pageTotal) {
+                            startSyncCustomer(page + 1, pageTotal, pageSize);
+                        }
 
                         TaskExecutor.ioMThread(new Runnable() {
                             @Override
@@ -48,10 +56,13 @@ class SyncDataCustomerOldApi extends BaseSyncStrategy {
                                 if (rsResult.isResult()) {
                                     DataInsertDBHelper.insertCustomer(rsResult);
 
-                                    // Saved from the last page's response date, whatever happened
-                                    // to the pages before it.
+                                    // Saved from the last page's response date once every page
+                                    // has been stored.
                                     if (page == pageTotal) {
-                                        saveTaskLastTime(rsResult.getRepDate());
+                                        mLastPageRsp = rsResult;
+                                    }
+                                    if (mStoredPages.incrementAndGet() == pageTotal) {
+                                        saveTaskLastTime(mLastPageRsp.getRepDate());
                                     }
 
                                 } else {
