@@ -5,6 +5,7 @@ import com.calnoren.saas.commons.ResultRsp;
 import com.calnoren.saas.commons.okhttp.Api;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Queue strategy: pages are requested one at a time, each next request sent only after the
@@ -12,18 +13,21 @@ import java.util.Map;
  */
 class SyncDataGoods extends BaseSyncStrategy {
 
+    private final AtomicInteger mStoredPages = new AtomicInteger();
+
     SyncDataGoods(BaseSyncTask task) {
         super(task);
     }
 
     @Override
     void startSync(int totalPage, final int pageSize) {
+        mStoredPages.set(0);
         startSyncGoods(1, totalPage, pageSize);
     }
 
     private void startSyncGoods(final int pageIndex, final int pageNum, final int pageSize) {
-        // Finishes the task once every page has been requested, or at once when there are no
-        // pages; pageIndex is 1-based, so pageNum 3 ends on the call with pageIndex 4.
+        // Finishes the task at once when there are no pages; otherwise the page stored last
+        // finishes it.
         if (pageIndex > pageNum || pageNum == 0) {
             mTask.taskFinish();
             return;
@@ -38,9 +42,10 @@ class SyncDataGoods extends BaseSyncStrategy {
             @Override
             public void onResponseSuccess(final String response) {
                 // The next page is requested before this page is stored, so network fetch and
-                // database insert overlap; the stop check above then finishes the task while the
-                // last page may still be inserting.
-                startSyncGoods(pageIndex + 1, pageNum, pageSize);
+                // database insert overlap.
+                if (pageIndex < pageNum) {
+                    startSyncGoods(pageIndex + 1, pageNum, pageSize);
+                }
                 TaskExecutor.ioMThread(new Runnable() {
                     @Override
                     public void run() {
@@ -52,8 +57,8 @@ class SyncDataGoods extends BaseSyncStrategy {
                                 // The response data is a gzip-compressed payload that is unpacked
                                 // before being mapped into goods rows.
                                 DataInsertDBHelper.insertGoodsNew(AdapterSyncGoods.parseToList(mTask.parseGZip(gzipData)));
-                                /*如果是最后一页，同时更新服务器返回的时间，作为最后一次同步时间*/
-                                if (pageIndex == pageNum) {
+                                /*所有页均成功入库后，同时更新服务器返回的时间，作为最后一次同步时间*/
+                                if (mStoredPages.incrementAndGet() == pageNum) {
                                     saveTaskLastTime(result.getRepDate());
                                 }
                                 printLog("Goods总耗时:" + (System.currentTimeMillis() - startTime));

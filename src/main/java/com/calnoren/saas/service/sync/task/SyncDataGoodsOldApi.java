@@ -5,6 +5,7 @@ import com.calnoren.saas.commons.ResultRsp;
 import com.calnoren.saas.commons.okhttp.Api;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Queue strategy for the older goods endpoint, which returns uncompressed data stored through
@@ -12,18 +13,21 @@ import java.util.Map;
  */
 class SyncDataGoodsOldApi extends BaseSyncStrategy {
 
+    private final AtomicInteger mStoredPages = new AtomicInteger();
+
     SyncDataGoodsOldApi(BaseSyncTask task) {
         super(task);
     }
 
     @Override
     void startSync(int totalPage, final int pageSize) {
+        mStoredPages.set(0);
         startSyncGoods(1, totalPage, pageSize);
     }
 
     private void startSyncGoods(final int pageIndex, final int pageNum, final int pageSize) {
-        // Ends paging after the last page has been requested or when there are no pages; the log
-        // records where paging stopped.
+        // Ends paging when there are no pages; otherwise the page stored last finishes the task.
+        // The log records where paging stopped.
         if (pageIndex > pageNum || pageNum == 0) {
             printLog("分页请求结束:" + pageIndex + "," + pageNum);
             taskFinish();
@@ -40,7 +44,9 @@ class SyncDataGoodsOldApi extends BaseSyncStrategy {
             @Override
             public void onResponseSuccess(final String response) {
                 // Requests the next page before this one is parsed and stored, so the two overlap.
-                startSyncGoods(pageIndex + 1, pageNum, pageSize);
+                if (pageIndex < pageNum) {
+                    startSyncGoods(pageIndex + 1, pageNum, pageSize);
+                }
                 TaskExecutor.ioMThread(new Runnable() {
                     @Override
                     public void run() {
@@ -52,8 +58,8 @@ class SyncDataGoodsOldApi extends BaseSyncStrategy {
                         if (result.isResult()) {
                             /*数据入库*/
                             DataInsertDBHelper.insertGoods(result);
-                            /*如果是最后一页，同时更新服务器返回的时间，作为最后一次同步时间*/
-                            if (pageIndex == pageNum) {
+                            /*所有页均成功入库后，同时更新服务器返回的时间，作为最后一次同步时间*/
+                            if (mStoredPages.incrementAndGet() == pageNum) {
                                 saveTaskLastTime(result.getRepDate());
                             }
                             printLog("Goods总耗时:" + (System.currentTimeMillis() - startTime));
