@@ -11,18 +11,21 @@ import java.util.Map;
  */
 class SyncDataWarehouse extends BaseSyncStrategy {
 
+    private volatile boolean mPageFailed;
+
     SyncDataWarehouse(BaseSyncTask task) {
         super(task);
     }
 
     @Override
     void startSync(int totalPage, final int pageSize) {
+        mPageFailed = false;
         startSyncGoods(1, totalPage, pageSize);
     }
 
     private void startSyncGoods(final int pageIndex, final int pageNum, final int pageSize) {
         if (pageIndex > pageNum || pageNum == 0) {
-            // Finishes after the last page has been requested, or at once with zero pages.
+            // Finishes at once with zero pages; otherwise the last page finishes it once stored.
             mTask.taskFinish();
             return;
         }
@@ -37,7 +40,9 @@ class SyncDataWarehouse extends BaseSyncStrategy {
             public void onResponseSuccess(final String response) {
                 // The next page is requested before this page is stored, overlapping fetch and
                 // insert.
-                startSyncGoods(pageIndex + 1, pageNum, pageSize);
+                if (pageIndex < pageNum) {
+                    startSyncGoods(pageIndex + 1, pageNum, pageSize);
+                }
 
                 TaskExecutor.ioMThread(new Runnable() {
                     @Override
@@ -48,11 +53,12 @@ class SyncDataWarehouse extends BaseSyncStrategy {
                             /*数据入库*/
                             DataInsertDBHelper.insertWarehouse(result);
                             /*如果是最后一页，同时更新服务器返回的时间，作为最后一次同步时间*/
-                            if (pageIndex == pageNum) {
+                            if (pageIndex == pageNum && !mPageFailed) {
                                 saveTaskLastTime(result.getRepDate());
                             }
 
                         } else {
+                            mPageFailed = true;
                             printLog(result.getInfo());
                             taskFinish();
                         }
