@@ -41,6 +41,10 @@ public class AddCostActivity extends BaseActivity implements View.OnClickListene
      * 协议余额，没选协议时为空
      */
     private Double agreementLeftAmount;
+    /**
+     * 打开页面时本条费用关联的协议明细
+     */
+    private Long originalDetailId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +69,7 @@ public class AddCostActivity extends BaseActivity implements View.OnClickListene
             costPay = new CostPay();
             costPay.setState(0);
         }
+        originalDetailId = costPay.getCostcontractDetailId();
         String billNo = intent.getStringExtra("BILLNO");
         costPay.setBillNo(StringUtils.isNotEmpty(billNo) ? billNo : service.getNewBillNo());
         String workTime = intent.getStringExtra("WORKTIME");
@@ -178,7 +183,7 @@ public class AddCostActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * 协议余额：服务器返回的余额，草稿单还要减去本地其他草稿已用的金额；修改单据明细时本条原金额已算在余额外，加回来
+     * 协议余额：服务器返回的余额，草稿单还要减去本地其他草稿已用的金额；修改单据明细且仍是原协议时本条原金额已算在余额外，加回来
      */
     private void setAgreementLeftAmount(String leftAmount) {
         // 没有余额数据时不限制
@@ -190,7 +195,8 @@ public class AddCostActivity extends BaseActivity implements View.OnClickListene
         if (openPageType == 0) {
             Double used = service.loadLocalAmount(costPay.getCostcontractDetailId(), costPay.getId());
             left -= used == null ? 0 : used;
-        } else if (costPay.getExpenditureAmount() != null && costPay.getId() != null) {
+        } else if (costPay.getExpenditureAmount() != null && costPay.getId() != null
+                && costPay.getCostcontractDetailId() != null && costPay.getCostcontractDetailId().equals(originalDetailId)) {
             left += costPay.getExpenditureAmount();
         }
         agreementLeftAmount = left;
