@@ -1811,6 +1811,7 @@ public class AddGoodsActivity extends IMVPBaseActivity<AddGoodsContract.AddGoods
                         adapter.change(position, goods);
                         if(specifProductDateDialog != null) {
                             specifProductDateDialog.dismiss();
+                            specifProductDateDialog = null;
                         }
                         break;
                     case R.id.layout_viewstock:
