@@ -158,7 +158,7 @@ public class AddedConsumerAnalysisActivity extends BaseReportActivity implements
         chart.setTouchEnabled(false);
         // This placeholder count only shows until refreshData replaces the centre text with the
         // server's figure.
-        chart.setCenterText(generateCenterSpannableText("今日新增客户\n13985"));
+        chart.setCenterText(generateCenterSpannableText("今日新增客户\n--"));
         chart.setDrawHoleEnabled(true);
         chart.setHoleColor(Color.WHITE);
         // A hole radius of 90 percent leaves only a thin ring around the centre text.
@@ -251,10 +251,11 @@ public class AddedConsumerAnalysisActivity extends BaseReportActivity implements
                 public void onResponse(ResultRsp rsp) {
                     try {
                         List<ChartVo> headList = parseRusult((JSONObject) rsp.getRetData());
-                        // With no rows, the chart is cleared and the header and adapter are not
-                        // refreshed, so the header keeps its last values.
+                        // With no rows, the chart is cleared and the header is not refreshed, so
+                        // the header keeps its last values.
                         if (dataList == null || dataList.size() <= 0) {
                             chart.clear();
+                            adapter.notifyDataSetChanged();
                         } else {
                             refreshData(headList);
                             adapter.notifyDataSetChanged();
