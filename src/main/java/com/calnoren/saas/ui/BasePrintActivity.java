@@ -93,6 +93,7 @@ import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 public abstract class BasePrintActivity extends BaseActivity {
     private static final String TAG = "BasePrintActivity";
@@ -1621,11 +1622,11 @@ public abstract class BasePrintActivity extends BaseActivity {
 			// is present and the subtotal is positive, so gifts and returns never get it.
 			if (isForcePrintBaseUnit() && StringUtils.isNotEmpty(sBDetail.getBaseUnitName()) && sBDetail.getSubAmount() != null
 					&& sBDetail.getSubAmount().doubleValue() > 0) {
-				// Any other "%s" or "%" in the assembled row would also be read by String.format,
-				// because printedrow is used as the format string.
-				table.addRow(String.format(printedrow, "/" + sBDetail.getBaseUnitName()));
+				// Only the first "%s", the one ending the price field, is replaced; the rest of the
+				// row is kept as it is.
+				table.addRow(printedrow.replaceFirst("%s", Matcher.quoteReplacement("/" + sBDetail.getBaseUnitName())));
 			} else {
-				table.addRow(String.format(printedrow, ""));
+				table.addRow(printedrow.replaceFirst("%s", ""));
 			}
 			appendPrintRow(table.getTableText());
 
