@@ -170,6 +170,10 @@ public class BranchSelectActivity extends BaseActivity {
         }
 
         parentBranch.removeAllViews();
+        if (parentBranch == llBranch) {
+            branchNodeCount = 0;
+            branchSelectList.clear();
+        }
         for (TreeNode branch : branchList) {
             branchNodeCount++;
             String branchName = branch.getText();
