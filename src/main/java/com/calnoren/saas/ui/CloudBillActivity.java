@@ -550,6 +550,7 @@ public class CloudBillActivity extends BaseActivity implements CloudAdapter.OnIt
         // With no network nothing is sent, and the page and filters keep their current values.
         if (!Utils.checkNetWork(this)) {
             showToast(R.string.msg_net_iserr);
+            mSwipyrefreshlayout.setRefreshing(false);
             return;
         }
         // A new search always starts again at page 1. Only an append from pulling up at the bottom
@@ -598,6 +599,7 @@ public class CloudBillActivity extends BaseActivity implements CloudAdapter.OnIt
             @Override
             public void onAfter() {
                 dismissProgressDialog();
+                mSwipyrefreshlayout.setRefreshing(false);
             }
 
             @Override
