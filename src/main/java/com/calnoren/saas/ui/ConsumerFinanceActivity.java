@@ -256,6 +256,7 @@ public class ConsumerFinanceActivity extends BaseReportActivity implements Swipy
             page = 1;
             Map<String, Object> params = initPrams(1);
             queryDataFromServer(params);
+            page += 1;
             break;
         }
     }
@@ -419,6 +420,10 @@ public class ConsumerFinanceActivity extends BaseReportActivity implements Swipy
 
         if (settleConsumerId != null && settleConsumerId > 0L) {
             params.put("settleConsumerId", settleConsumerId);
+        }
+        // Every page of an area filter of "-99" asks for records with no area assigned.
+        if (filterMap != null && "-99".equals(filterMap.get("areaChain"))) {
+            params.put("unassigned", true);
         }
 
         return params;
