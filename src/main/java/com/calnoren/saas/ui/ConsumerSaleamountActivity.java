@@ -125,10 +125,9 @@ public class ConsumerSaleamountActivity extends BaseReportActivity
                     // rebuilds the chart.
                     getServerData("", 0);
                 } else {
-                    // Pulling from the bottom advances by one page. getServerData resets
-                    // currentPagNo to the passed offset, so the two stay in step.
-                    currentPagNo += pageSize;
-                    getServerData("", currentPagNo);
+                    // Pulling from the bottom asks for the next page. getServerData sets
+                    // currentPagNo to the passed offset once the request is sent.
+                    getServerData("", currentPagNo + pageSize);
                 }
             }
         });
@@ -219,8 +218,7 @@ public class ConsumerSaleamountActivity extends BaseReportActivity
                 // Loading the next page at the end of a scroll shows the spinner by hand. onAfter
                 // hides it again.
                 swipyrefreshlayout.setRefreshing(true);
-                currentPagNo += pageSize;
-                getServerData("", currentPagNo);
+                getServerData("", currentPagNo + pageSize);
             }
         });
 
@@ -329,6 +327,7 @@ public class ConsumerSaleamountActivity extends BaseReportActivity
         hjChartVo = new ChartVo();
         hjChartVo.setQuantity("0");
         hjChartVo.setAmount("0");
+        BigDecimal quanlity = BigDecimal.ZERO;
         // Throws when a row lacks any of the fields read below, or holds a non-numeric value; the
         // caller catches this and logs it. Rows added before the failure remain in the list.
         for (int i = 0; i < jsonArray.length(); i++) {
@@ -352,11 +351,10 @@ public class ConsumerSaleamountActivity extends BaseReportActivity
                     Utils.parseDouble(chart.getAmount()));
             // 销售净额
             hjChartVo.setAmount(Utils.formatMoneyByCutZero(String.valueOf(totalqm1)));
-            // Integer.valueOf throws on a fractional or comma-formatted quantity, for example
-            // "1.5", which would abort the parse of the remaining rows.
-            int quanlity = Integer.valueOf(hjChartVo.getQuantity()) + Integer.valueOf(chart.getQuantity());
+            // The quantity total is summed from the raw values, not from the formatted strings.
+            quanlity = quanlity.add(new BigDecimal(obj1.getString("quantity")));
             // 合计
-            hjChartVo.setQuantity(Utils.formatMoneyByCutZero(String.valueOf(quanlity)));
+            hjChartVo.setQuantity(Utils.formatMoneyByCutZero(quanlity.toPlainString()));
             dataList.add(chart);
         }
 
@@ -432,6 +430,7 @@ public class ConsumerSaleamountActivity extends BaseReportActivity
     private void getServerData(String queryText, final int pageNo) {
         if (!Utils.checkNetWork(this)) {
             showToast(R.string.msg_net_iserr);
+            swipyrefreshlayout.setRefreshing(false);
             return;
         }
         // Every request pins currentPagNo to the offset it asked for.
