@@ -368,7 +368,7 @@ public class CostAgreementActivity extends BasePrintActivity implements View.OnC
                     } else if (selectedCurrUnitId.equals(costAgreementDetailTemp.getBaseUnitId())) {
                         etUnit.setSelection(1, true);
                     } else if (selectedCurrUnitId.equals(costAgreementDetailTemp.getMidUnitId())) {
-                        etUnit.setSelection(1, true);
+                        etUnit.setSelection(StringUtils.isNotEmpty(costAgreementDetailTemp.getPkgUnitName()) ? 1 : 0, true);
                     }
                 } else if (size == 3) {
                     if (selectedCurrUnitId.equals(costAgreementDetailTemp.getPkgUnitId())) {
@@ -388,17 +388,19 @@ public class CostAgreementActivity extends BasePrintActivity implements View.OnC
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     String unitName = (String) etUnit.getItemAtPosition(position);
-                    // This must mirror the index mapping above. With two entries, position 1 is
-                    // taken as the base unit, and with one entry as the base unit too.
+                    // This must mirror the index mapping above. With two entries, the mid unit takes
+                    // the place of a missing package or base unit, and one entry is the base unit.
                     if (size == 1) {
                         if (position == 0) {
                             selectedCurrUnitId = costAgreementDetailTemp.getBaseUnitId();
                         }
                     } else if (size == 2) {
                         if (position == 0) {
-                            selectedCurrUnitId = costAgreementDetailTemp.getPkgUnitId();
+                            selectedCurrUnitId = StringUtils.isNotEmpty(costAgreementDetailTemp.getPkgUnitName())
+                                    ? costAgreementDetailTemp.getPkgUnitId() : costAgreementDetailTemp.getMidUnitId();
                         } else if (position == 1) {
-                            selectedCurrUnitId = costAgreementDetailTemp.getBaseUnitId();
+                            selectedCurrUnitId = StringUtils.isNotEmpty(costAgreementDetailTemp.getBaseUnitName())
+                                    ? costAgreementDetailTemp.getBaseUnitId() : costAgreementDetailTemp.getMidUnitId();
                         }
                     } else if (size == 3) {
                         if (position == 0) {
@@ -479,7 +481,7 @@ public class CostAgreementActivity extends BasePrintActivity implements View.OnC
                 } else {
                     currUnitName = "";
                 }
-                // For cash lines the unit fields are never overwritten. Only the quantity and
+                // For cash lines the unit fields are never overwritten. Only the amount and
                 // remark below change.
                 if (costAgreementDetailTemp.getGoodsName() == null || !costAgreementDetailTemp.getGoodsName().equals("现金")) {
                     costAgreementDetailTemp.setCurrUnitId(selectedCurrUnitId);
@@ -489,9 +491,13 @@ public class CostAgreementActivity extends BasePrintActivity implements View.OnC
                 }
             }
 
-            // For cash lines this stores the edited amount into quantity, since the field was
+            // For cash lines this stores the edited amount back into amount, since the field was
             // filled from getAmount.
-            costAgreementDetailTemp.setQuantity(Utils.parseDouble(etQuantity.getText().toString()));
+            if (costAgreementDetailTemp.getGoodsName() != null && costAgreementDetailTemp.getGoodsName().equals("现金")) {
+                costAgreementDetailTemp.setAmount(Utils.parseDouble(etQuantity.getText().toString()));
+            } else {
+                costAgreementDetailTemp.setQuantity(Utils.parseDouble(etQuantity.getText().toString()));
+            }
             costAgreementDetailTemp.setRemark(etRemark.getText().toString());
             // A detail with a lid is updated in place. Otherwise it is inserted.
             insertOrReplaceCostAgreementBillDetail(costAgreementDetailTemp);
@@ -1274,8 +1280,8 @@ public class CostAgreementActivity extends BasePrintActivity implements View.OnC
             // Coming from a visit with a draft for another customer asks before switching and
             // clearing. Without a draft, the visited customer is just filled in.
             if (isFromVisit) {
-                // currCostAgreement is always non-null at this point, so hasDraft is always true.
-                updateConsumerFromVisit(currCostAgreement == null ? false : true,
+                // hasDraft is true only when the draft already has a customer.
+                updateConsumerFromVisit(currCostAgreement.getConsumerId() != null && currCostAgreement.getConsumerId() != 0,
                         AppCache.getInstance().getCurSignedCustomerId(), AppCache.getInstance().getCurSignedCustomerName());
             }
 
@@ -1339,6 +1345,7 @@ public class CostAgreementActivity extends BasePrintActivity implements View.OnC
         } else {
             seCustomer.setTag(String.valueOf(consumerId));
             seCustomer.setText(consumerName);
+            updateConsumerInfo();
         }
     }
 
@@ -2070,6 +2077,9 @@ public class CostAgreementActivity extends BasePrintActivity implements View.OnC
 
                 // Each line is counted by its unit prefix. Lines whose unit id matches none of P,
                 // M or B are left out.
+                if (saleBillDetail == null || StringUtils.isEmpty(saleBillDetail.getCurrUnitId())) {
+                    continue;
+                }
                 if (saleBillDetail.getCurrUnitId().startsWith("P")) {
                     totalMax += saleBillDetail.getQuantity();
                 } else if (saleBillDetail.getCurrUnitId().startsWith("M")) {
