@@ -575,6 +575,7 @@ public class CostPayActivity extends BasePrintActivity implements View.OnClickLi
                             showToast(R.string.msg_costpay_modi_fail);
                         }
                     }
+                    service.updateCostPaysDebts(debtAmount);
                 }
             } else if (requestCode == 29999) {
                 String selectedIdJson = data.getStringExtra("selectedIdJson");
@@ -812,7 +813,9 @@ public class CostPayActivity extends BasePrintActivity implements View.OnClickLi
             }
         }
         buildPayMethodView();
-        mPayMethodLabelTv.setText(selectAccount.getName());
+        if (selectAccount != null) {
+            mPayMethodLabelTv.setText(selectAccount.getName());
+        }
         // A paid amount of 0 also shows an empty field.
         if (payAmount != null && payAmount > 0) {
             mPayAmountEdit.setText(NumberUtils.formatMax2(payAmount));
