@@ -557,7 +557,7 @@ public class CostPaySummaryActivity extends BaseActivity implements OnClickListe
 						Iterator<CostPay> it = expenditureBill.getDetails().iterator();
 						while (it.hasNext()) {
 							CostPay item = it.next();
-							if (costId == item.getId()) {
+							if (item.getId() != null && costId == item.getId()) {
 								it.remove();
 								break;
 							}
@@ -1025,7 +1025,13 @@ public class CostPaySummaryActivity extends BaseActivity implements OnClickListe
 			@Override
 			public void onCompletedAction(CommonPayMethodDialog dialog) {
 				Double destDebt = NumberUtils.parseDoubleWithThousandBit(mDebtEdit.getText().toString());
-				Double cashAmount = NumberUtils.parseDoubleWithThousandBit(mPayAmountEdit.getText().toString());
+				Double cashAmount = mPayAmountEdit != null ? NumberUtils.parseDoubleWithThousandBit(mPayAmountEdit.getText().toString()) : null;
+				if (destDebt == null) {
+					destDebt = 0.0;
+				}
+				if (cashAmount == null) {
+					cashAmount = 0.0;
+				}
 				Double totalAmount = getTotalAmountFromBill();
 				// Both entered amounts must lie within [0, total]. Otherwise the dialog stays open
 				// and nothing is written to the bill.
@@ -1127,6 +1133,9 @@ public class CostPaySummaryActivity extends BaseActivity implements OnClickListe
 				mDebtEdit.removeTextChangedListener(debtEditWatcher);
 			}
 			Double payTotal = NumberUtils.parseDoubleWithThousandBit(s.toString());
+			if (payTotal == null) {
+				payTotal = 0.0;
+			}
 			// Debt = total - payment, done in BigDecimal so a value such as 0.3 - 0.1 does not
 			// pick up binary double noise. Example: total 100, payment 30 gives debt 70. A payment
 			// of 100 or more leaves the debt field empty.
@@ -1160,6 +1169,9 @@ public class CostPaySummaryActivity extends BaseActivity implements OnClickListe
 				mPayAmountEdit.removeTextChangedListener(paymentEditWatcher);
 			}
 			Double destDebt = NumberUtils.parseDoubleWithThousandBit(s.toString());
+			if (destDebt == null) {
+				destDebt = 0.0;
+			}
 			// Mirror of the payment watcher: payment = total - debt. Example: total 100, debt 25
 			// gives payment 75. A debt of 100 or more leaves the payment field empty.
 			Double payTotal = BigDecimal.valueOf(getTotalAmountFromBill()).subtract(BigDecimal.valueOf(destDebt)).doubleValue();
