@@ -335,7 +335,7 @@ public class CustomerFilesActivity extends BaseReportActivity implements
                     Matcher matcher = p.matcher(strInput);
                     if (m.find() || matcher.find()) {
                         // 去掉刚输入的字符
-                        String etstring = strInput.substring(0, strInput.length() - arg3);
+                        String etstring = s.toString().substring(0, arg1) + s.toString().substring(arg1 + arg3);
                         tvCustomer.setText(etstring);
                         tvCustomer.setSelection(etstring.length());
                         return;
@@ -730,6 +730,7 @@ public class CustomerFilesActivity extends BaseReportActivity implements
             // fix is available.
             pAddrLat = 31.984264;
             pAddrLng = 118.771266;
+            page = 1;
             loadLocalData();
         }
 
