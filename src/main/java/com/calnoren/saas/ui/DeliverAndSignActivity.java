@@ -153,10 +153,10 @@ public class DeliverAndSignActivity extends BaseReportActivity implements View.O
     }
 
     private void loadData() {
-        // An intent marked IS_FROM_MSG loads today's bills. Any other intent loads with null start
-        // and end dates.
+        // An intent marked IS_FROM_MSG, or opened in bill-summary mode, loads today's bills. Any
+        // other intent loads with null start and end dates.
         boolean isFromMsg = getIntent().getBooleanExtra(IS_FROM_MSG, false);
-        if (isFromMsg) {
+        if (isFromMsg || intentType == Constants.IntentType.BillSummary.getValue()) {
             //获取本日的票据列表
             getTodayBillList(1);
         } else {
