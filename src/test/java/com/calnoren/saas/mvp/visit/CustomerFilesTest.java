@@ -191,6 +191,31 @@ public class CustomerFilesTest {
         assertEquals("新华超市;", names(files.get().findViewById(R.id.listView)));
     }
 
+    /** The area chooser picks one area: a second area touched replaces the first. */
+    @Test
+    public void touchingASecondAreaPicksThatArea() throws Exception {
+        server = StubSession.start(tmp.newFolder(),
+                "getAreaList", "{\"rows\":[{\"id\":1,\"text\":\"全国\",\"extra\":{\"typeChain\":\"1\"},\"children\":["
+                        + "{\"id\":5,\"text\":\"浦东\",\"extra\":{\"typeChain\":\"1|5\"}},"
+                        + "{\"id\":6,\"text\":\"徐汇\",\"extra\":{\"typeChain\":\"1|6\"}}]}]}");
+        ActivityController<CustomerFilesActivity> files = Robolectric.buildActivity(CustomerFilesActivity.class).setup();
+        ClickSupport.tap(files.get().findViewById(R.id.navbar_right_more));
+        Intent add = shadowOf(files.get()).getNextStartedActivityForResult().intent;
+        ActivityController<ViewCustomerActivity> form = Robolectric.buildActivity(ViewCustomerActivity.class, add).setup();
+        ClickSupport.scrollToAndTap(form.get().findViewById(R.id.ll_selectarea));
+        Dialog areas = ShadowDialog.getLatestDialog();
+        StubSession.waitFor(() -> areas.findViewById(R.id.ck_branch) != null);
+        ArrayList<View> first = new ArrayList<>();
+        ArrayList<View> second = new ArrayList<>();
+        areas.getWindow().getDecorView().findViewsWithText(first, "浦东", View.FIND_VIEWS_WITH_TEXT);
+        areas.getWindow().getDecorView().findViewsWithText(second, "徐汇", View.FIND_VIEWS_WITH_TEXT);
+        ClickSupport.tap(first.get(0));
+        ClickSupport.tap(second.get(0));
+        ClickSupport.tap(((AlertDialog) areas).getButton(AlertDialog.BUTTON_POSITIVE));
+
+        assertEquals("徐汇", ((TextView) form.get().findViewById(R.id.tv_selectarea)).getText().toString());
+    }
+
     @Test
     public void refreshLocationReadsItsWordAndTouchingTheWordRefreshesTheDistances() throws Exception {
         server = StubSession.start(tmp.newFolder());
