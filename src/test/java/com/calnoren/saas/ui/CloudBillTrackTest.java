@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -104,6 +105,23 @@ public class CloudBillTrackTest {
 
         // back on the list: select all, then send
         ClickSupport.tap(bills.findViewById(R.id.rb_all));
+        ClickSupport.tap(bills.findViewById(R.id.btn_send));
+        assertEquals("[\"1\"]", StubSession.params(server, "batchSyncYcBill", 1).get("billIds").toString());
+    }
+
+    /** A ticked bill stays ticked when its row is reused for another bill as the list scrolls. */
+    @Test
+    public void aTickedBillIsSentAfterItsRowIsReusedForAnotherBill() throws Exception {
+        server = StubSession.start(tmp.newFolder(),
+                "getYcBillList", "[{\"id\":1,\"billNo\":\"XD20240301001\",\"totalAmount\":256.5,\"mpState\":0},"
+                        + "{\"id\":2,\"billNo\":\"XD20240301002\",\"totalAmount\":80,\"mpState\":0}]");
+        CloudBillActivity bills = Robolectric.buildActivity(CloudBillActivity.class).setup().get();
+        RecyclerView billList = (RecyclerView) bills.findViewById(R.id.rv_bills);
+        StubSession.waitFor(() -> billList.getAdapter().getItemCount() == 2);
+
+        RecyclerView.ViewHolder holder = row(billList, 0);
+        ((CheckBox) holder.itemView.findViewById(R.id.cb_selected)).performClick();
+        billList.getAdapter().bindViewHolder(holder, 1);
         ClickSupport.tap(bills.findViewById(R.id.btn_send));
         assertEquals("[\"1\"]", StubSession.params(server, "batchSyncYcBill", 1).get("billIds").toString());
     }
