@@ -67,4 +67,19 @@ public class ImageDetectTest {
         // a file that can't be read doesn't hold the user up
         assertTrue(ImageDetect.isImageClear(new File(tmp.getRoot(), "missing.jpg")));
     }
+
+    /** A sharp photo of a low-contrast subject is clear too: the Laplacian's dark side counts. */
+    @Test
+    public void aSharpPhotoOfLowContrastPasses() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SystemActionModule module = new SystemActionModule(new JsSideContext(activity));
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 400; x++) {
+                bitmap.setPixel(x, y, ((x / 32 + y / 32) % 2 == 0) ? Color.rgb(100, 100, 100) : Color.rgb(130, 130, 130));
+            }
+        }
+
+        assertEquals("pass", check(module, bitmap, "grey.png"));
+    }
 }
