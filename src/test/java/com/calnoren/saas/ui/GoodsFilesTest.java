@@ -118,6 +118,23 @@ public class GoodsFilesTest {
         assertEquals(photo, pictures.getFiles().get(0));
     }
 
+    @Test
+    public void goodsPageShowsEachStoredPicture() throws Exception {
+        server = StubSession.start(tmp.newFolder());
+        Goods stored = goods(1L, "可乐 500ml");
+        stored.setPicture1("http://img.example/1.jpg");
+        stored.setPicture2("http://img.example/2.jpg");
+        DaoSessionUtil.getDaoSession().getGoodsDao().insertOrReplace(stored);
+        DaoSessionUtil.getDaoSession().clear();
+
+        ViewGoodsFilesActivity page = Robolectric.buildActivity(ViewGoodsFilesActivity.class,
+                new Intent().putExtra("id", 1L)).setup().get();
+        TextView name = page.findViewById(R.id.et_name);
+        StubSession.waitFor(() -> "可乐 500ml".equals(name.getText().toString()));
+        PicGroupBar pictures = page.findViewById(R.id.picgroup);
+        assertEquals(Arrays.asList("http://img.example/1.jpg", "http://img.example/2.jpg"), pictures.getFiles());
+    }
+
     /** The goods page of goods 1, whose specification is sub goods 2: the sub goods' row once loaded. */
     private View subGoodsRow() throws Exception {
         server = StubSession.start(tmp.newFolder());
