@@ -154,6 +154,17 @@ public class CostAgreementTest {
     }
 
     @Test
+    public void lineWithoutAMonthIsPostedWithoutOne() throws Exception {
+        draft(11L, true);
+        openAndSubmit();
+
+        JsonObject line = StubSession.request(server, "addCostContract").json().getAsJsonObject("reqEntry")
+                .getAsJsonArray("details").get(0).getAsJsonObject();
+        // the stored line has no month, and none is made up for it
+        assertFalse(line.toString(), line.has("month"));
+    }
+
+    @Test
     public void contractWithoutCustomerOrLinesIsRefused() throws Exception {
         draft(null, true);
         CostAgreementActivity noCustomer = openAndSubmit();
