@@ -61,6 +61,27 @@ public class AppPrintModuleTest {
         assertFalse(printer.text("gbk").contains("不打印"));
     }
 
+    /** A QR code wider than 58 mm paper still prints, unpadded, and the lines after it follow. */
+    @Test
+    public void qrCodeWiderThanThePaperStillPrints() throws Exception {
+        PairedPrinter printer = new PairedPrinter(MAC, "CalnoRen58");
+        String template = "{\"deviceAddress\":\"" + MAC + "\",\"deviceName\":\"CalnoRen58\",\"printStyle\":\"style_58\","
+                + "\"lines\":["
+                + "{\"type\":\"cmd_qr_code\",\"content\":\"{\\\"qrUrl\\\":\\\"https://pay.example/1\\\",\\\"imgWidth\\\":480,\\\"imgHeight\\\":480}\",\"needPrint\":true},"
+                + "{\"type\":\"cmd_bar_code\",\"content\":\"6901234567892\",\"needPrint\":true}]}";
+        RecordingPromise promise = new RecordingPromise();
+
+        module.templePrint(template, promise);
+
+        byte[] barcode = concat(new byte[]{0x1D, 0x6B, 0x49, 15}, "{B6901234567892".getBytes("US-ASCII"));
+        assertTrue(PairedPrinter.await(() -> promise.settled() && printer.contains(barcode)));
+        assertEquals("1", ((ReadableMap) promise.resolved).getString("code"));
+        // each raster row is 0x16, 60 image bytes, 0x15 0x01
+        int qr = PairedPrinter.indexOf(printer.bytes(), new byte[]{0x16, 60}, 0);
+        assertTrue(qr >= 0);
+        assertEquals(0x15, printer.bytes()[qr + 2 + 60]);
+    }
+
     /** J32: commands for a needle printer go to it over Bluetooth in the order of the lines. */
     @Test
     public void needlePrintSendsTheCommandLinesToTheNeedlePrinter() throws Exception {
