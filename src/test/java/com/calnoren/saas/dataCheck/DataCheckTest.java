@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.commons.SharedPreferenceUtil;
 import com.calnoren.saas.commons.okhttp.Api;
+import com.calnoren.saas.pojo.server.SaleBill;
 import com.calnoren.saas.pojo.server.SaleBillDetail;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
@@ -82,5 +83,38 @@ public class DataCheckTest {
         assertEquals(1, rows.size());
         assertEquals("矿泉水", rows.get(0).getAsJsonObject().get("GOODSNAME").getAsString());
         assertTrue(util.isTodayChecked());
+    }
+
+    @Test
+    public void aStoredSaleBillsSubmitTimeAndAmountAreUploadedInTheirOwnColumns() throws Exception {
+        server = StubSession.start(tmp.newFolder(), Api.ACTION.GET_INSPECTION_SCRIPT.getValue(),
+                "[{\"inspectionId\":9,\"script\":\"select LID, SUBMITTIME, AFTERDISCOUNTAMOUNT from T_SALEBILL\"}]");
+        SaleBill bill = new SaleBill();
+        bill.setBillNo("XS-1");
+        bill.setSubmitTime("2024-05-01 10:00:00");
+        bill.setAfterDiscountAmount(95d);
+        DaoSessionUtil.getDaoSession().getSaleBillDao().insert(bill);
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferenceUtil.putLong(context, DataCheckUtil.CHECK_TIMESTAMP, System.currentTimeMillis() - 1000);
+
+        DataCheckThread thread = new DataCheckThread(context);
+        thread.setDaemon(true);
+        thread.start();
+        String upload = Api.ACTION.UPLOAD_INSPETION_RESULT.getValue();
+        StubSession.waitFor(() -> server.lastRequest(upload) != null);
+        // the thread stays in its looper after asking; end it
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread() == thread) {
+                looper.quit();
+            }
+        }
+        thread.join(5000);
+
+        JsonObject results = JsonParser.parseString(server.lastRequest(upload).json().get("reqEntry").getAsString())
+                .getAsJsonObject();
+        JsonObject row = results.getAsJsonArray("results").get(0).getAsJsonObject().getAsJsonArray("result")
+                .get(0).getAsJsonObject();
+        assertEquals("2024-05-01 10:00:00", row.get("SUBMITTIME").getAsString());
+        assertEquals(95d, row.get("AFTERDISCOUNTAMOUNT").getAsDouble(), 0.001);
     }
 }
