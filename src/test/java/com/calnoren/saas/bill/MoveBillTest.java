@@ -600,6 +600,35 @@ public class MoveBillTest {
     }
 
     @Test
+    public void aStoredLinesCompanyAndWholesalePricesArePosted() throws Exception {
+        long lid = draft(5L, 6L, false);
+        MoveBillDetail detail = new MoveBillDetail();
+        detail.setBillId(lid);
+        detail.setBillNo("DB-1");
+        detail.setGoodsId(1L);
+        detail.setGoodsName("商品1");
+        detail.setCid(1L);
+        detail.setCurrUnitId("P1");
+        detail.setCurrUnitName("箱");
+        detail.setCurrUnitFactor(12d);
+        detail.setQuantity(3d);
+        detail.setCurrWholesale(24d);
+        detail.setBaseWholesale(2d);
+        detail.setPkgWholesale(24d);
+        session.getMoveBillDetailDao().insert(detail);
+        session.clear();
+        MoveBillActivity activity = open(lid);
+        submit(activity);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        JsonObject line = StubSession.request(server, "addMoveBill").json().getAsJsonObject("reqEntry")
+                .getAsJsonArray("details").get(0).getAsJsonObject();
+        assertEquals(1L, line.get("cid").getAsLong());
+        assertEquals(2d, line.get("baseWholesale").getAsDouble(), 0.0001);
+        assertEquals(24d, line.get("pkgWholesale").getAsDouble(), 0.0001);
+    }
+
+    @Test
     public void sameWarehouseOrNoLinesIsRefused() throws Exception {
         MoveBillActivity same = open(draft(5L, 5L, true));
         submit(same);
