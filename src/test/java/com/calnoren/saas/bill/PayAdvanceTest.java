@@ -138,6 +138,16 @@ public class PayAdvanceTest {
     }
 
     @Test
+    public void cashReceiptWithoutACashAccountIsPosted() throws Exception {
+        session.getAccountDao().deleteByKey(21L);
+        fill("100", "100");
+        ShadowDialog.getLatestDialog().findViewById(R.id.pub_dialog_pos).performClick();
+
+        JsonObject sent = StubSession.request(server, "addConsumerPrepayBill").json().getAsJsonObject("reqEntry");
+        assertEquals(100d, sent.get("paidAmount").getAsDouble(), 0.001);
+    }
+
+    @Test
     public void amountsThatDoNotAddUpAreRefused() throws Exception {
         PayAdvanceActivity activity = fill("100", "90");
         assertEquals(activity.getString(R.string.amount_error), ShadowToast.getTextOfLatestToast());
