@@ -119,6 +119,28 @@ public class CustomerScreensTest {
         assertEquals(6, data.get(1).getAsJsonObject().get("id").getAsInt());
     }
 
+    /** J40: an answer with no approvals means nothing is reviewed yet, so the shops can still be agreed to. */
+    @Test
+    public void authorizationWithNothingReviewedYetCanBeAgreed() throws Exception {
+        server = StubSession.start(tmp.newFolder(), "getApprovalResult", "null");
+        Activity host = host();
+        JSONObject extendData = new JSONObject("{\"consumerPhone\":\"13800001111\",\"applyDate\":\"2024-05-06 10:00\","
+                + "\"type\":0,\"consumerList\":[{\"id\":5,\"name\":\"好又多\"}]}");
+        MsgUtil.onChannelClicked(host, "客户认证", 24, extendData, null);
+        Intent started = shadowOf(host).getNextStartedActivity();
+
+        CustomerAuthActivity auth = Robolectric.buildActivity(CustomerAuthActivity.class, started).setup().get();
+        ListView shops = auth.findViewById(R.id.shop_list);
+        StubSession.waitFor(() -> shops.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // no 认证失败 state is shown, and 同意 answers the server
+        assertEquals(View.GONE, auth.findViewById(R.id.auth_state_layout).getVisibility());
+        auth.findViewById(R.id.tv_agree).performClick();
+        JsonObject answer = StubSession.params(server, "responseWeChatExamination", 1);
+        assertEquals(1, JsonParser.parseString(answer.get("data").getAsString()).getAsJsonArray()
+                .get(0).getAsJsonObject().get("approval").getAsInt());
+    }
+
     /** A page of the server's answer: n bills numbered from the first, each with the detail lines. */
     private static String bills(int first, int n, String detail) {
         StringBuilder rows = new StringBuilder();
