@@ -34,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -185,6 +186,23 @@ public class SalemanTrackTest {
         RecyclerView.ViewHolder visitRow = visits.getAdapter().createViewHolder(visits, 0);
         visits.getAdapter().bindViewHolder(visitRow, 0);
         assertEquals(String.format(day.getString(R.string.msg_map_12), "09:00:00", "09:25:00", "25"),
+                ((TextView) visitRow.itemView.findViewById(R.id.tc_visit_range)).getText().toString());
+    }
+
+    /** J66: a visit signed in but not yet signed out shows no stay time of its own yet. */
+    @Test
+    public void ongoingVisitShowsNoNegativeStay() {
+        RouteStorePoint.VisitRecord visit = new RouteStorePoint.VisitRecord();
+        visit.setSignInTime("2024-05-06 09:00:00");
+        RouteStorePoint.ChildItem child = new RouteStorePoint.ChildItem();
+        child.setVisitRecord(visit);
+        Intent records = new Intent(RuntimeEnvironment.getApplication(), CurrentDayVisitRecordActivity.class);
+        records.putExtra("CHILE_LIST", new ArrayList<>(Arrays.asList(child)));
+        CurrentDayVisitRecordActivity day = Robolectric.buildActivity(CurrentDayVisitRecordActivity.class, records).setup().get();
+        RecyclerView visits = day.findViewById(R.id.ry_visit_record);
+        RecyclerView.ViewHolder visitRow = visits.getAdapter().createViewHolder(visits, 0);
+        visits.getAdapter().bindViewHolder(visitRow, 0);
+        assertEquals(String.format(day.getString(R.string.msg_map_12), "09:00:00", "", "0"),
                 ((TextView) visitRow.itemView.findViewById(R.id.tc_visit_range)).getText().toString());
     }
 
