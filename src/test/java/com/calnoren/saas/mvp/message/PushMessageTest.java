@@ -186,4 +186,13 @@ public class PushMessageTest {
         Intent pushed = shadowOf(app).getNextStartedActivity();
         assertEquals("2020-03-05", pushed.getStringExtra("EXTRA_CREATE_TIME"));
     }
+
+    @Test
+    public void costPlanReminderOpensNothing() throws Exception {
+        server = HomeTestSupport.start(tmp.newFolder());
+        Application app = app();
+        // a cost-plan bill (FH) has no screen of its own, so tapping its reminder opens nothing
+        MsgUtil.onNotificationClick(app, "费用", 11, new JSONObject("{\"billType\":\"FH\",\"billId\":5}"), null);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
 }
