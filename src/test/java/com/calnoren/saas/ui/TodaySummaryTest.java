@@ -287,4 +287,22 @@ public class TodaySummaryTest {
         ClickSupport.tap(print);
         assertTrue(PairedPrinter.await(() -> printer.text("gbk").contains("客户B")));
     }
+
+    @Test
+    public void daySummaryPrintsGoodsWhoseSummaryEndsInTwoSpaces() throws Exception {
+        server = StubSession.start(tmp.newFolder(),
+                "getSalesmanList", "{\"rows\":[{\"id\":\"12\",\"name\":\"张三\"}]}",
+                "getSalesmanCheck", "{\"saleAmount\":36,\"rejectedAmount\":0,\"paidDebtAmount\":0,\"prepayAmount\":0,"
+                        + "\"expenditureAmount\":0,\"orderPayAmount\":0,\"uncollectedSaleNum\":0,\"uncollectedTotalNum\":1,"
+                        + "\"saleTypes\":\"1种\",\"payList\":[{\"name\":\"现金\",\"amount\":36}]}",
+                "getTodaySummaryDetailCount", "1",
+                "getTodaySummaryDetail", "{\"subAmount\":\"36.00\",\"summary\":\"12瓶  \","
+                        + "\"rows\":[{\"goodsName\":\"可乐\",\"quantity\":\"12瓶\",\"subAmount\":36,\"typeName\":\"饮料\"}]}");
+        PairedPrinter printer = choosePrinter();
+        TodaySummaryActivity activity = openDaySummary();
+        ClickSupport.scrollToAndTap(activity.findViewById(R.id.lay_print));
+        // the sold goods are printed, and the slip goes on to its end
+        assertTrue(PairedPrinter.await(() -> printer.text("gbk").contains("收款日期")));
+        assertTrue(printer.text("gbk").contains("可乐"));
+    }
 }
