@@ -148,6 +148,21 @@ public class CostPayTest {
     }
 
     @Test
+    public void billTheServerRefusesKeepsItsLines() throws Exception {
+        java.nio.file.Files.write(new java.io.File(tmp.getRoot(), "data/ADDEXPENDITUREBILL.json").toPath(),
+                "{\"result\":false,\"info\":\"单据提交失败\",\"errCode\":\"1\"}".getBytes("UTF-8"));
+        session.getCostPayDao().insertOrReplace(cost(5L, 10d));
+        CostPayActivity activity = openAndSubmit();
+
+        StubSession.request(server, "addExpenditureBill");
+        StubSession.settle();
+        assertEquals("单据提交失败", ShadowToast.getTextOfLatestToast());
+        session.clear();
+        assertEquals(1, session.getCostPayDao().loadAll().size());
+        assertEquals(Integer.valueOf(0), session.getCostPayDao().loadAll().get(0).getState());
+    }
+
+    @Test
     public void emptyBillOrNoRightIsRefused() throws Exception {
         CostPayActivity empty = openAndSubmit();
         assertEquals(empty.getString(R.string.msg_costpay_submit_fail), ShadowToast.getTextOfLatestToast());
