@@ -1,11 +1,14 @@
 package com.calnoren.saas.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -34,10 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
 import java.util.Arrays;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 /**
  * Goods archive (J70): the archive lists the goods in the local database, a search narrows it,
@@ -133,6 +140,37 @@ public class GoodsFilesTest {
         StubSession.waitFor(() -> "可乐 500ml".equals(name.getText().toString()));
         PicGroupBar pictures = page.findViewById(R.id.picgroup);
         assertEquals(Arrays.asList("http://img.example/1.jpg", "http://img.example/2.jpg"), pictures.getFiles());
+    }
+
+    @Test
+    public void albumPictureIsKeptInTheAlbum() throws Exception {
+        server = StubSession.start(tmp.newFolder());
+        DaoSessionUtil.getDaoSession().getGoodsDao().insertOrReplace(goods(1L, "可乐"));
+        ViewGoodsFilesActivity page = Robolectric.buildActivity(ViewGoodsFilesActivity.class,
+                new Intent().putExtra("id", 1L)).setup().get();
+        PicGroupBar pictures = page.findViewById(R.id.picgroup);
+        pictures.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChooseImageDialog choose = (ChooseImageDialog) page.getSupportFragmentManager()
+                .findFragmentByTag(ChooseImageDialog.class.getName());
+        choose.getView().findViewById(R.id.tv_album).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+
+        // a gallery photo large enough to be compressed into a new file
+        File photo = tmp.newFile("album.png");
+        BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 400; y++) {
+                image.setRGB(x, y, random.nextInt(0xffffff));
+            }
+        }
+        ImageIO.write(image, "png", photo);
+        shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        StubSession.waitFor(() -> pictures.getFiles().size() == 1);
+        assertNotEquals(photo, pictures.getFiles().get(0));
+        assertTrue(photo.exists());
     }
 
     /** The goods page of goods 1, whose specification is sub goods 2: the sub goods' row once loaded. */
