@@ -88,4 +88,33 @@ public class WorkCheckTest {
         assertTrue(back, back.contains("img.example/p1.jpg"));
         assertEquals(1, StubSession.count(server, "uploadAttendancePunchImage"));
     }
+
+    @Test
+    public void leavePhotoIsUploadedWithItsDescription() throws Exception {
+        server = StubSession.start(tmp.newFolder(), "getUserAttendanceGroupInfo", "{}",
+                "uploadFilesImage", "{\"leave1\":{\"imgId\":\"leave1\",\"downloadThumbnailUrl\":\"https://img.example/t.jpg\","
+                        + "\"downloadUrl\":\"https://img.example/leave1.jpg\"}}");
+        SPUtils.getInstance().put("env_input_url_h5", "https://h5.example/");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new AttendanceManageIntentProxy(AllRights.RightId.ATTENDANCE_CHECK).goStart(host, WorkCheckActivity.class, host);
+        StubSession.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        WorkCheckActivity page = Robolectric.buildActivity(WorkCheckActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView web = page.findViewById(R.id.webview);
+
+        // the leave form asks for a photo through its "android" interface
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Object js = shadowOf(web).getJavascriptInterface("android");
+        Method openCamera = js.getClass().getMethod("openCameraForLeave");
+        openCamera.setAccessible(true);
+        openCamera.invoke(js);
+        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        File photo = tmp.newFile("leave1.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra(CameraConstant.PICTURE_PATH_KEY, photo.getAbsolutePath()));
+
+        StubServer.Received upload = StubSession.request(server, "uploadFilesImage");
+        // the form field imageData describes the photo sent with it
+        assertTrue(upload.body, upload.body.contains("\"category\":\"leave\"") && upload.body.contains("\"key\":\"leave1\""));
+    }
 }
