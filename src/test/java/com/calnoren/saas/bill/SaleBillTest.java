@@ -18,10 +18,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calnoren.common.app.bean.LoginUser;
 import com.calnoren.saas.R;
+import com.calnoren.saas.base.AppCacheManager;
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.dao.DaoSession;
+import com.calnoren.saas.pojo.User;
 import com.calnoren.saas.pojo.server.Account;
 import com.calnoren.saas.pojo.server.Consumer;
 import com.calnoren.saas.pojo.server.Goods;
@@ -180,6 +183,25 @@ public class SaleBillTest {
         SaleBill saved = session.getSaleBillDao().load(bill.getLid());
         assertEquals(Long.valueOf(5001L), saved.getSerid());
         assertEquals(Integer.valueOf(Constants.BillState.SUBMIT.getValue()), saved.getState());
+    }
+
+    @Test
+    public void warehouseFromTheUsersListIsShown() throws Exception {
+        // the login answer lists the warehouses the user may bill from
+        User before = AppCacheManager.getInstance().getUser();
+        User user = new Gson().fromJson("{\"id\":7,\"cid\":1,\"warehouse\":[{\"id\":5,\"name\":\"主仓\",\"type\":0,\"state\":0}]}", User.class);
+        user.setSafeToken("tok");
+        LoginUser login = new LoginUser();
+        login.setUid(7L);
+        login.setCid(1L);
+        AppCacheManager.getInstance().saveUser(user, login);
+        try {
+            draft(11L, line(0, null, 1L, 2d, 30d));
+            SaleBillActivity activity = open();
+            assertEquals("主仓", ((TextView) activity.findViewById(R.id.tv_selectck)).getText().toString());
+        } finally {
+            AppCacheManager.getInstance().saveUser(before, login);
+        }
     }
 
     @Test
