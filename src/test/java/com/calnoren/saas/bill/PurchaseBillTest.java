@@ -1,6 +1,7 @@
 package com.calnoren.saas.bill;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +16,11 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 
 import com.calnoren.saas.R;
+import com.calnoren.saas.commons.AppCache;
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.dao.DaoSession;
+import com.calnoren.saas.pojo.CompanyConfig;
 import com.calnoren.saas.pojo.server.PurchaseBill;
 import com.calnoren.saas.pojo.server.PurchaseBillDetail;
 import com.calnoren.saas.ui.PurchaseBillActivity;
@@ -159,6 +162,28 @@ public class PurchaseBillTest {
         PurchaseBillDetail added = session.getPurachseBillDetailDao().loadAll().stream().filter(d -> d.getGoodsId() == 2L).findFirst().get();
         assertEquals(4d, added.getQuantity(), 0.001);
         assertEquals(9d, added.getRealPrice(), 0.001);
+    }
+
+    /** A line whose goods are not on the device opens (goods discount on, purchase prices seen) and closes. */
+    @Test
+    public void lineOfGoodsNotOnTheDeviceOpens() throws Exception {
+        CompanyConfig config = new CompanyConfig();
+        config.setOpenGoodsDiscount(true);
+        AppCache.getInstance().setCompanyConfig(config);
+        AllRights.getInstance().updateRole("{\"viewCostPrice\":1}");
+        try {
+            long lid = draft(31L, 5L);
+            PurchaseBillActivity activity = open(lid);
+            ListView lines = activity.findViewById(R.id.pb_listView);
+            // the row after the header
+            lines.performItemClick(lines.getAdapter().getView(1, null, lines), 1, 0);
+            Dialog edit = ShadowDialog.getLatestDialog();
+            assertTrue(edit.isShowing());
+            ClickSupport.tap(edit.findViewById(R.id.navbar_back_btn));
+            assertFalse(edit.isShowing());
+        } finally {
+            AppCache.getInstance().setCompanyConfig(new CompanyConfig());
+        }
     }
 
     /** J56: 搜索 on the goods picker opens the search over the picker's controls on a surface of its own. */
