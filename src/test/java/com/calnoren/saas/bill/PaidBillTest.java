@@ -16,6 +16,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.calnoren.saas.R;
+import com.calnoren.saas.commons.DaoSessionUtil;
+import com.calnoren.saas.pojo.server.SaleBill;
 import com.calnoren.saas.ui.PaidBillActivity;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
@@ -133,6 +135,17 @@ public class PaidBillTest {
         assertEquals(100d, paid(details, 0), 0.001);
         assertEquals(20d, paid(details, 1), 0.001);
         assertEquals(30d, details.get(1).getAsJsonObject().get("leftAmount").getAsDouble(), 0.001);
+    }
+
+    /** The receipt kept on the device holds the customer it settles, which its reopening reads. */
+    @Test
+    public void savedReceiptKeepsTheCustomerItSettles() throws Exception {
+        PaidBillActivity activity = open();
+        receive(activity, "120");
+        StubSession.waitFor(activity::isFinishing);
+        DaoSessionUtil.getDaoSession().clear();
+        SaleBill saved = DaoSessionUtil.getDaoSession().getSaleBillDao().loadAll().get(0);
+        assertEquals(Long.valueOf(11L), saved.getSettleConsumerId());
     }
 
     @Test
