@@ -112,6 +112,14 @@ public class DataInsertDBHelperTest {
         assertEquals("现金", session.getAccountDao().load(2L).getName());
     }
 
+    @Test
+    public void accountUpdatesWithNoDeletedIdsAreStored() {
+        DataInsertDBHelper.insertAndDeleteAccount(DataInsertDBHelper.parseRsp("{\"result\":true,\"retData\":{"
+                + "\"updateList\":[{\"id\":2,\"cid\":1,\"name\":\"现金\",\"type\":\"c\",\"state\":0}]}}"));
+        session.clear();
+        assertEquals("现金", session.getAccountDao().load(2L).getName());
+    }
+
     /** The update lists are written on the single IO thread; a task queued after them runs last. */
     private void waitForWrites() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
