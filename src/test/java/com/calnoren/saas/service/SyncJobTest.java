@@ -2,12 +2,14 @@ package com.calnoren.saas.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 
 import com.calnoren.saas.commons.DaoSessionUtil;
+import com.calnoren.saas.commons.SharedPreferenceUtil;
 import com.calnoren.saas.pojo.server.Goods;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
@@ -25,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.zip.GZIPOutputStream;
@@ -90,6 +94,39 @@ public class SyncJobTest {
         assertNotNull(server.lastRequest("listGoodsSyncUpdateData"));
         StubSession.waitFor(promise::settled);
         assertEquals("finish", promise.resolved);
+    }
+
+    @Test
+    public void aFailedWarehousePageKeepsTheLastSyncTimeSoItIsFetchedAgain() throws Exception {
+        // 5001 warehouses come in two pages of 5000: the first answers a failure, the second its rows
+        File data = tmp.newFolder("data");
+        server = StubSession.serve(data,
+                "getGoodsSyncUpdateDataCount", "0",
+                "getConsumerSyncUpdateDataCount", "0",
+                "getGoodsPLSyncUpdateDataCount", "0",
+                "getWarehouseSyncUpdateDataCount", "5001",
+                "getWarehouseSyncUpdateData", "{\"result\":false,\"info\":\"系统繁忙\"}");
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecordingPromise promise = new RecordingPromise();
+        new AppStartModule(new JsSideContext(activity)).syncData(promise);
+
+        long end = System.currentTimeMillis() + 10_000;
+        while (StubSession.count(server, "getWarehouseSyncUpdateData") < 1 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Files.write(new File(data, "getWarehouseSyncUpdateData.json").toPath(),
+                "{\"updateList\":[{\"id\":6,\"name\":\"二仓\",\"type\":0,\"state\":0}]}".getBytes(StandardCharsets.UTF_8));
+        StubSession.waitFor(() -> {
+            DaoSessionUtil.getDaoSession().clear();
+            return DaoSessionUtil.getDaoSession().getWarehouseDao().load(6L) != null;
+        });
+        StubSession.waitFor(promise::settled);
+        Thread.sleep(200);
+
+        assertEquals(2, StubSession.count(server, "getWarehouseSyncUpdateData"));
+        assertNull(SharedPreferenceUtil.getString(activity, "last_sync_time_warehouse", null));
     }
 
     private static String gzip(String json) throws Exception {
