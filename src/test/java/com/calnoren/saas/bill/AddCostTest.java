@@ -129,4 +129,25 @@ public class AddCostTest {
         assertEquals("XY1", returned.getCostcontractBillNo());
         assertEquals(20d, returned.getExpenditureAmount(), 0.001);
     }
+
+    @Test
+    public void aSubmittedCostMovedToAnotherContractStaysWithinThatContract() {
+        // a line of a submitted bill that took 50 from contract line 77 is moved to line 88, which has 100 left
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddCostActivity.class);
+        intent.putExtra("BILLNO", "FY2");
+        intent.putExtra("OPENPAGE_TYPE", 1);
+        intent.putExtra("SERIAL_OBJ", cost(8L, 77L, 50d));
+        AddCostActivity activity = Robolectric.buildActivity(AddCostActivity.class, intent).setup().get();
+        Intent picked = new Intent();
+        picked.putExtra("id", 88L);
+        picked.putExtra("billId", 80L);
+        picked.putExtra("billNo", "XY2");
+        picked.putExtra("amount", "100");
+        activity.onActivityResult(1004, 1004, picked);
+
+        save(activity, "120");
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        String toast = ShadowToast.getTextOfLatestToast().toString();
+        assertTrue(toast.startsWith(activity.getString(R.string.tip_cost_over_agreement, "")) && toast.contains("100"));
+    }
 }
