@@ -169,6 +169,26 @@ public class CustomerScreensTest {
         assertEquals(page.getString(com.scwang.smart.refresh.footer.classics.R.string.srl_footer_nothing), ClickSupport.footerWords(rows));
     }
 
+    /** J41: back from paying a bill the debt statement reloads its first page; its end then asks for the second. */
+    @Test
+    public void financeStatementGoesOnToPageTwoAfterABillIsPaid() throws Exception {
+        server = StubSession.start(tmp.newFolder(),
+                "getFinanceConsumerAccounts", "{\"rows\":[{\"consumerId\":42,\"name\":\"好又多\",\"amount\":120.5}],"
+                        + "\"footer\":[{\"debtAmount\":\"120.5\"}]}");
+        Intent intent = new Intent(host(), ConsumerFinanceActivity.class);
+        intent.putExtra(ConsumerFinanceActivity.START_DATE, "2024-05-01");
+        intent.putExtra(ConsumerFinanceActivity.END_DATE, "2024-05-31");
+        ConsumerFinanceActivity finance = Robolectric.buildActivity(ConsumerFinanceActivity.class, intent).setup().get();
+        StubSession.params(server, "getFinanceConsumerAccounts", 1);
+
+        finance.onActivityResult(ConsumerFinanceActivity.REQUEST_CODE_PAID, Activity.RESULT_OK, null);
+        assertEquals("1", StubSession.params(server, "getFinanceConsumerAccounts", 2).get("page").getAsString());
+        ListView list = finance.findViewById(R.id.listView);
+        StubSession.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
+        ClickSupport.swipeToEnd(list);
+        assertEquals("2", StubSession.params(server, "getFinanceConsumerAccounts", 3).get("page").getAsString());
+    }
+
     /** J41: the debt statement of the message's period, then a customer's pre-receipts, open orders and fee contracts. */
     @Test
     public void customerFinancePagesShowWhatTheServerGives() throws Exception {
