@@ -60,22 +60,7 @@ public class DataCheckTest {
         SharedPreferenceUtil.putLong(context, DataCheckUtil.CHECK_TIMESTAMP, System.currentTimeMillis() - 1000);
         assertFalse(util.isTodayChecked());
 
-        DataCheckThread thread = new DataCheckThread(context);
-        thread.setDaemon(true);
-        thread.start();
-        String upload = Api.ACTION.UPLOAD_INSPETION_RESULT.getValue();
-        StubSession.waitFor(() -> server.lastRequest(upload) != null);
-        // the thread stays in its looper after asking; end it
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper.getThread() == thread) {
-                looper.quit();
-            }
-        }
-        thread.join(5000);
-        assertFalse(thread.isAlive());
-
-        JsonObject results = JsonParser.parseString(server.lastRequest(upload).json().get("reqEntry").getAsString())
-                .getAsJsonObject();
+        JsonObject results = runCheck(context);
         JsonArray checks = results.getAsJsonArray("results");
         assertEquals(1, checks.size());
         assertEquals("9", checks.get(0).getAsJsonObject().get("inspectionId").getAsString());
@@ -97,6 +82,15 @@ public class DataCheckTest {
         Context context = RuntimeEnvironment.getApplication();
         SharedPreferenceUtil.putLong(context, DataCheckUtil.CHECK_TIMESTAMP, System.currentTimeMillis() - 1000);
 
+        JsonObject results = runCheck(context);
+        JsonObject row = results.getAsJsonArray("results").get(0).getAsJsonObject().getAsJsonArray("result")
+                .get(0).getAsJsonObject();
+        assertEquals("2024-05-01 10:00:00", row.get("SUBMITTIME").getAsString());
+        assertEquals(95d, row.get("AFTERDISCOUNTAMOUNT").getAsDouble(), 0.001);
+    }
+
+    /** Runs the data check thread until it uploads, ends it, and returns the uploaded results. */
+    private JsonObject runCheck(Context context) throws Exception {
         DataCheckThread thread = new DataCheckThread(context);
         thread.setDaemon(true);
         thread.start();
@@ -109,12 +103,9 @@ public class DataCheckTest {
             }
         }
         thread.join(5000);
+        assertFalse(thread.isAlive());
 
-        JsonObject results = JsonParser.parseString(server.lastRequest(upload).json().get("reqEntry").getAsString())
+        return JsonParser.parseString(server.lastRequest(upload).json().get("reqEntry").getAsString())
                 .getAsJsonObject();
-        JsonObject row = results.getAsJsonArray("results").get(0).getAsJsonObject().getAsJsonArray("result")
-                .get(0).getAsJsonObject();
-        assertEquals("2024-05-01 10:00:00", row.get("SUBMITTIME").getAsString());
-        assertEquals(95d, row.get("AFTERDISCOUNTAMOUNT").getAsDouble(), 0.001);
     }
 }

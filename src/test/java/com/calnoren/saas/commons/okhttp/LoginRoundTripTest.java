@@ -61,35 +61,8 @@ public class LoginRoundTripTest {
         Files.write(new File(data, "LOGIN.json").toPath(),
                 "{\"uid\":7,\"cid\":3,\"realname\":\"张三\",\"accounttype\":2}"
                         .getBytes(StandardCharsets.UTF_8));
-        server = StubServer.start(0, data);
-        SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
-        NetWorkConfig.changeNetWorkType("local");
-
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final boolean[] finished = new boolean[1];
-        final boolean[] failed = new boolean[1];
-        new LoginHelper(activity).loginByPwd("13800000000", "abc123", new LoginHelper.LoginResultListener() {
-            @Override
-            public void onLoginStart() {
-            }
-
-            @Override
-            public void onLoginFinish() {
-                finished[0] = true;
-            }
-
-            @Override
-            public void onLoginFailed() {
-                failed[0] = true;
-            }
-        });
-        long end = System.currentTimeMillis() + 10_000;
-        while (!finished[0] && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(finished[0]);
-        assertFalse(failed[0]);
+        assertFalse(logIn(data, activity));
 
         StubServer.Received request = server.lastRequest("login");
         JsonObject sent = request.json();
@@ -112,11 +85,22 @@ public class LoginRoundTripTest {
         Files.write(new File(data, "LOGIN.json").toPath(),
                 "{\"uid\":7,\"cid\":3,\"realname\":\"张三\",\"accounttype\":\"\"}"
                         .getBytes(StandardCharsets.UTF_8));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // no user was saved, so the main screen does not open
+        assertTrue(logIn(data, activity));
+        Intent started;
+        while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
+            assertNotEquals(ReactMainActivity.class.getName(), started.getComponent().getClassName());
+        }
+        assertFalse(activity.isFinishing());
+    }
+
+    /** Logs in through LoginHelper against the server stand-in answering from data; true if the login failed. */
+    private boolean logIn(File data, Activity activity) throws Exception {
         server = StubServer.start(0, data);
         SPUtils.getInstance().put("env_input_url", server.getBaseUrl());
         NetWorkConfig.changeNetWorkType("local");
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final boolean[] finished = new boolean[1];
         final boolean[] failed = new boolean[1];
         new LoginHelper(activity).loginByPwd("13800000000", "abc123", new LoginHelper.LoginResultListener() {
@@ -140,12 +124,6 @@ public class LoginRoundTripTest {
             Thread.sleep(10);
         }
         assertTrue(finished[0]);
-        // no user was saved, so the main screen does not open
-        assertTrue(failed[0]);
-        Intent started;
-        while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
-            assertNotEquals(ReactMainActivity.class.getName(), started.getComponent().getClassName());
-        }
-        assertFalse(activity.isFinishing());
+        return failed[0];
     }
 }
