@@ -2,7 +2,6 @@ package com.calnoren.saas.mvp.bill.salebill;
 
 import com.calnoren.saas.pojo.server.SaleBill;
 import com.calnoren.saas.pojo.server.SaleBillDetail;
-import com.calnoren.saas.pojo.server.SalePromotionDetail;
 
 import java.util.List;
 
@@ -46,25 +45,6 @@ public class SaleBillServerPresenter extends BaseSaleBillPresenter {
 			if (detail.getDetailAttachmentNum() != null
 					&& detail.getDetailAttachmentNum() > mMaxDetailAttachmentNum) {
 				mMaxDetailAttachmentNum = detail.getDetailAttachmentNum();
-			}
-		}
-
-		List<SalePromotionDetail> promotionDetails = bill.getPromotionDetails();
-		if (promotionDetails == null) {
-			return;
-		}
-
-		// Attachment numbers that appear in both the details and the promotion details are
-		// checked against the maximum as well.
-		for (SaleBillDetail detail : details) {
-			for (SalePromotionDetail promotionDetail : promotionDetails) {
-				if (detail.getDetailAttachmentNum() != null
-						&& promotionDetail.getDetailAttachmentNum() != null
-						&& detail.getDetailAttachmentNum().longValue() == promotionDetail.getDetailAttachmentNum().longValue()
-						&& detail.getDetailAttachmentNum() > mMaxDetailAttachmentNum) {
-
-					mMaxDetailAttachmentNum = detail.getDetailAttachmentNum();
-				}
 			}
 		}
 	}
