@@ -2,12 +2,15 @@ package com.calnoren.saas.service.sync.task;
 
 import com.calnoren.saas.commons.Log;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Splits a total record count into pages of a fixed size and hands them to a subclass.
  */
 abstract class BaseSyncStrategy implements ISyncDataStrategy {
     protected BaseSyncTask mTask;
     private int mDefaultPageSize;
+    private final AtomicInteger mStoredPages = new AtomicInteger();
 
     BaseSyncStrategy(BaseSyncTask task) {
         mTask = task;
@@ -40,8 +43,16 @@ abstract class BaseSyncStrategy implements ISyncDataStrategy {
         mTask.saveTaskLastTime(lastTime);
     }
 
+    /**
+     * Counts one more page as stored; true once all totalPage pages of this run are.
+     */
+    boolean allPagesStored(int totalPage) {
+        return mStoredPages.incrementAndGet() == totalPage;
+    }
+
     @Override
     public void startSyncData(int totalNum) {
+        mStoredPages.set(0);
         startSync(getTotalPageNum(totalNum), mDefaultPageSize);
     }
 

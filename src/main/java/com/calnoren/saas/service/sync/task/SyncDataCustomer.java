@@ -7,7 +7,6 @@ import com.calnoren.saas.pojo.server.Consumer;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Fetches pages one after another; the next request is sent as soon as a response arrives, before
@@ -15,15 +14,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 class SyncDataCustomer extends BaseSyncStrategy {
 
-    private final AtomicInteger mStoredPages = new AtomicInteger();
-
     SyncDataCustomer(BaseSyncTask task) {
         super(task);
     }
 
     @Override
     void startSync(int pageTotal, int pageSize) {
-        mStoredPages.set(0);
         startSyncCustomer( 1, pageTotal, pageSize);
     }
 
@@ -67,7 +63,7 @@ class SyncDataCustomer extends BaseSyncStrategy {
                                     // The last sync time is saved, and the task finished, only
                                     // once every page has been inserted; a failed page finishes it
                                     // without the time.
-                                    if (mStoredPages.incrementAndGet() == pageTotal) {
+                                    if (allPagesStored(pageTotal)) {
                                         saveTaskLastTime(rsResult.getRepDate());
                                     }
 

@@ -5,13 +5,11 @@ import com.calnoren.saas.commons.ResultRsp;
 import com.calnoren.saas.commons.okhttp.Api;
 
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Chained paging against the older endpoint, using per-record JSON parsing through insertCustomer.
  */
 class SyncDataCustomerOldApi extends BaseSyncStrategy {
-    private final AtomicInteger mStoredPages = new AtomicInteger();
     private volatile ResultRsp mLastPageRsp;
 
     SyncDataCustomerOldApi(BaseSyncTask task) {
@@ -20,7 +18,6 @@ class SyncDataCustomerOldApi extends BaseSyncStrategy {
 
     @Override
     void startSync(int pageTotal, int pageSize) {
-        mStoredPages.set(0);
         mLastPageRsp = null;
         startSyncCustomer(1, pageTotal, pageSize);
     }
@@ -61,7 +58,7 @@ class SyncDataCustomerOldApi extends BaseSyncStrategy {
                                     if (page == pageTotal) {
                                         mLastPageRsp = rsResult;
                                     }
-                                    if (mStoredPages.incrementAndGet() == pageTotal) {
+                                    if (allPagesStored(pageTotal)) {
                                         saveTaskLastTime(mLastPageRsp.getRepDate());
                                     }
 

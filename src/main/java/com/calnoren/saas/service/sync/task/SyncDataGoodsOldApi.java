@@ -5,7 +5,6 @@ import com.calnoren.saas.commons.ResultRsp;
 import com.calnoren.saas.commons.okhttp.Api;
 
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Queue strategy for the older goods endpoint, which returns uncompressed data stored through
@@ -13,15 +12,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 class SyncDataGoodsOldApi extends BaseSyncStrategy {
 
-    private final AtomicInteger mStoredPages = new AtomicInteger();
-
     SyncDataGoodsOldApi(BaseSyncTask task) {
         super(task);
     }
 
     @Override
     void startSync(int totalPage, final int pageSize) {
-        mStoredPages.set(0);
         startSyncGoods(1, totalPage, pageSize);
     }
 
@@ -59,7 +55,7 @@ class SyncDataGoodsOldApi extends BaseSyncStrategy {
                             /*数据入库*/
                             DataInsertDBHelper.insertGoods(result);
                             /*所有页均成功入库后，同时更新服务器返回的时间，作为最后一次同步时间*/
-                            if (mStoredPages.incrementAndGet() == pageNum) {
+                            if (allPagesStored(pageNum)) {
                                 saveTaskLastTime(result.getRepDate());
                             }
                             printLog("Goods总耗时:" + (System.currentTimeMillis() - startTime));
