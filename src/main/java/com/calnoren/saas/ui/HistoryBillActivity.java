@@ -411,7 +411,8 @@ public class HistoryBillActivity extends BaseActivity implements View.OnClickLis
                 // The request uses the bounds held at this moment. setDate runs afterwards, so a
                 // recomputed range only affects later requests.
                 getBillListOnRefresh(page, type);
-                setDate(date);
+                if (date != DateType.OTHER.getType())
+                    setDate(date);
                 return true;
             } catch (Exception e) {
                 Log.e(TAG, "error = " + e.getMessage());
