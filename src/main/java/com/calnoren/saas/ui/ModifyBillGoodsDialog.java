@@ -604,7 +604,7 @@ public class ModifyBillGoodsDialog extends BaseDialog implements android.view.Vi
 				helper.setCurrUnitName(currUnitName);
 				initSpecifForModDialog(saleBillDetailTemp, etDiaNum, helper);
 				// 单位变化时重新取价
-				if (!spinner.getTag().equals(selectedCurrUnitId)) {
+				if (!TextUtils.equals((CharSequence) spinner.getTag(), selectedCurrUnitId)) {
 					getPrice(modifyGoods, selectedCurrUnitId, selectedCurrUnitName, saleBillDetailTemp, preOrderStock);
 					isChangeUnit = true;
 				}
