@@ -1363,9 +1363,8 @@ public class MoveBillActivity extends BaseActivity {
         if (isBillSummary() && null != moveBill.getApproveFlag() && moveBill.getApproveFlag().equals(0)) return;
 
         // A bill already marked red (flag 1) only offers copying; otherwise both the red and
-        // red-modify actions are offered. getRedFlag is compared as an int here, so a null red
-        // flag would throw.
-        if (moveBill.getRedFlag() == 1) {
+        // red-modify actions are offered. A null red flag counts as not red.
+        if (moveBill.getRedFlag() != null && moveBill.getRedFlag() == 1) {
             titlePopup.addAction(new ActionItem(this, getString(R.string.lable_copy_menu), R.drawable.icon_redcopy));
         } else {
             titlePopup.addAction(new ActionItem(this, getString(R.string.text_red), R.drawable.icon_red));
