@@ -58,7 +58,11 @@ public class MyChartActivity extends BaseActivity implements AdapterView.OnItemC
 		dataList.clear();
 		adaptor.notifyDataSetChanged();
 		//1.存在缓存选中的值 返回列表
-        String cacheString = SharedPreferenceUtil.getString(MainApplication.getContext(),AppCache.getInstance().getUser().getUsername()+"select_reports","");
+        User current = AppCache.getInstance().getUser();
+        if(current == null){
+            return;
+        }
+        String cacheString = SharedPreferenceUtil.getString(MainApplication.getContext(),current.getUsername()+"select_reports","");
         // Gson returns null for an empty string, so a missing cache yields a null list, handled by
         // the check below.
         List<Integer> selectList = gson.fromJson(cacheString, new TypeToken<List<Integer>>(){}.getType());
