@@ -442,7 +442,7 @@ public class NearCustomerListActivity extends BaseActivity implements SwipyRefre
                 // unless its id is among the entries loaded so far. Only pages already loaded are
                 // checked.
                 boolean onRoute = false;
-                if(null != routeId && routeId > 0){
+                if(curModeType == 1 && null != routeId && routeId > 0){
                     onRoute = true;
                 }
 
