@@ -653,11 +653,13 @@ public class PaidBillActivity extends BaseReportActivity implements OnClickListe
         for (ConsumerPaidBillDetail detail : consumerPaidBillDetails) {
             // Rows with neither payment nor discount are skipped; this does not change the sums
             // but avoids boxing work.
-            if (detail.getNowPaidAmount() == 0 && detail.getNowDiscountAmount() == 0) {
+            double nowPaid = detail.getNowPaidAmount() == null ? 0d : detail.getNowPaidAmount();
+            double nowDiscount = detail.getNowDiscountAmount() == null ? 0d : detail.getNowDiscountAmount();
+            if (nowPaid == 0 && nowDiscount == 0) {
                 continue;
             }
-            totalPaidAmountBig = totalPaidAmountBig.add(BigDecimal.valueOf(detail.getNowPaidAmount()));
-            totalDiscountBig = totalDiscountBig.add(BigDecimal.valueOf(detail.getNowDiscountAmount()));
+            totalPaidAmountBig = totalPaidAmountBig.add(BigDecimal.valueOf(nowPaid));
+            totalDiscountBig = totalDiscountBig.add(BigDecimal.valueOf(nowDiscount));
         }
         // Left amount is derived from the "this received" label, so that label must already hold
         // the original total debt before rows are edited.
@@ -694,6 +696,8 @@ public class PaidBillActivity extends BaseReportActivity implements OnClickListe
             return;
         }
 
+        // Every row's earlier share is cleared first, so the entered total is spread anew.
+        setDiscountZero();
         // 最后一条明细单独处理剩余的优惠
         for (int index = 0; index < consumerPaidBillDetails.size() - 1; index++) {
             ConsumerPaidBillDetail detail = consumerPaidBillDetails.get(index);
@@ -1926,6 +1930,9 @@ public class PaidBillActivity extends BaseReportActivity implements OnClickListe
             double nowPaidAmount = NumberUtils.parseDoubleWithThousandBit(tvThisRealReceived.getText().toString());
             account.setAmount(nowPaidAmount);
             chosenAccounts.add(account);
+
+            consumerPaidBill.setCashAmount(nowPaidAmount);
+            consumerPaidBill.setCashAccountId(accountID);
         }
 
         consumerPaidBill.setId(dbSaleBill.getId());
