@@ -887,7 +887,7 @@ public class PurchaseBillActivity extends IMVPBaseActivity<PurchaseOrderContract
                     // the prepay check for that row.
                     Long payAccountId1 = (Long) et_num_pay1.getTag();
                     Long payAccountId2 = (Long) et_num_pay2.getTag();
-                    for (SupplierAccount.Prepay prepay : gson.getPrepay()) {
+                    if (gson != null && gson.getPrepay() != null) for (SupplierAccount.Prepay prepay : gson.getPrepay()) {
                         if (payAccountId1 != null && payAccountId1 != 0 && payAccountId1.longValue() == prepay.getAccountId().longValue()) {
                             double money = amount1 - prepay.getAmount();
                             if (money > 0) {

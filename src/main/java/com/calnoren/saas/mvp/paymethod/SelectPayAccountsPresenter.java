@@ -181,7 +181,7 @@ public class SelectPayAccountsPresenter implements SelectPayAccountsContract.Pre
      * @return 填充数据
      */
     private ArrayList<ListItem> getAdvancedPayAccountList(SupplierAccount sa) {
-        if(sa==null){
+        if(sa==null || sa.getPrepay()==null){
             return new ArrayList<>();
         }
 
@@ -200,8 +200,7 @@ public class SelectPayAccountsPresenter implements SelectPayAccountsContract.Pre
             if (account == null)
                 continue;
             // One prepay entry per matching account id gives one row, and the row carries that
-            // prepay's amount. getPrepay() is looped over with no null check, so it must be
-            // non-null.
+            // prepay's amount.
             for(SupplierAccount.Prepay prepay:sa.getPrepay()){
                 if(prepay==null) continue;
                 if(account.getId().longValue()==prepay.getAccountId().longValue()){
