@@ -980,11 +980,12 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
                                 dismissProgressDialog();
                                 showTips(msg);
                                 // A failed take reverses the red-envelope and coupon amounts that
-                                // were added to the discount field, but only when a red-envelope
-                                // amount is present; a coupon alone stays in the discount after
-                                // failure.
-                                if (StringUtils.isNotEmpty(redEnvelopeQuotas)) {//红包未抵扣
-                                    double temp = Utils.subtract(Utils.parseDouble(yh.getText().toString()), Utils.parseDouble(redEnvelopeQuotas));//更新单据优惠
+                                // were added to the discount field, whichever of them is present.
+                                if (StringUtils.isNotEmpty(redEnvelopeQuotas) || null != coupon) {//红包未抵扣
+                                    double temp = Utils.parseDouble(yh.getText().toString());
+                                    if (StringUtils.isNotEmpty(redEnvelopeQuotas)) {
+                                        temp = Utils.subtract(temp, Utils.parseDouble(redEnvelopeQuotas));//更新单据优惠
+                                    }
                                     if (null != coupon) {
                                         temp = Utils.subtract(Double.valueOf(temp), Double.valueOf(coupon.appUseCouponAmount));//更新单据优惠
                                     }
@@ -2679,7 +2680,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
                             spinner.setSelection(1, true);
                         } else if (selectedCurrUnitId.equals(modifyGoods
                                 .getMidUnitId())) {
-                            spinner.setSelection(1, true);
+                            spinner.setSelection(StringUtils.isNotEmpty(modifyGoods.getPkgUnitName()) ? 1 : 0, true);
                         }
                     } else if (size == 3) {
                         if (selectedCurrUnitId
@@ -2716,9 +2717,9 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
                             }
                         } else if (size == 2) {
                             if (position == 0) {
-                                strCurrUnitId = modifyGoods.getPkgUnitId();
+                                strCurrUnitId = StringUtils.isNotEmpty(modifyGoods.getPkgUnitName()) ? modifyGoods.getPkgUnitId() : modifyGoods.getMidUnitId();
                             } else if (position == 1) {
-                                strCurrUnitId = modifyGoods.getBaseUnitId();
+                                strCurrUnitId = StringUtils.isNotEmpty(modifyGoods.getBaseUnitName()) ? modifyGoods.getBaseUnitId() : modifyGoods.getMidUnitId();
                             }
                         } else if (size == 3) {
                             if (position == 0) {
@@ -2741,7 +2742,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
 
                         // getPrice runs before the tag is updated at the end of this method, so
                         // the comparison sees the previous unit.
-                        if (!spinner.getTag().equals(strCurrUnitId)) {
+                        if (!TextUtils.equals((CharSequence) spinner.getTag(), strCurrUnitId)) {
                             getPrice(modifyGoods, strCurrUnitId,
                                     saleBillDetailTemp, preStock);
                         }
