@@ -178,7 +178,9 @@ public class PushBillSummaryActivity extends BaseActivity implements View.OnClic
         // The tab index passed to each fragment is its page type: 0 not pushed, 1 waiting for
         // sale, 2 sold. That matches the PUSH_STATE constants and the order of the titles.
         for (int i = 0; i < mFragmentTitles.size(); i++) {
-            PushBillSummaryFragment fragment = new PushBillSummaryFragment();
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+            PushBillSummaryFragment fragment = restored instanceof PushBillSummaryFragment
+                    ? (PushBillSummaryFragment) restored : new PushBillSummaryFragment();
             fragment.setSearchParams(i, dateStart, dateEnd, false, mConsumerIdList,updateFragment,mPushBillType) ;
             mFragments.add(fragment);
         }
