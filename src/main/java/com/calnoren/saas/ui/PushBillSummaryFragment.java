@@ -578,6 +578,9 @@ public class PushBillSummaryFragment extends BaseFragment implements PushBillSum
      */
     @Override
     public void getPushBillListFail(String msg) {
+        if (page > 1) {
+            page -= 1;
+        }
         updateBottomState();
         mUpdateFragment.dismissAnimationDialog(billTypetab);
         if (StringUtils.isEmpty(msg)) {
