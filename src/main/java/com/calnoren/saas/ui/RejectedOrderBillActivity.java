@@ -1053,7 +1053,7 @@ public class RejectedOrderBillActivity extends BaseActivity implements View.OnCl
         // The price type stored on the local bill wins over the field. Summary bills never read
         // the database, so they keep the field value, which starts as "pricestructure".
         if (saleBill != null && !isBillSummary()) {
-            SaleBill bill = saleBillDao.load(saleBill.getId());
+            SaleBill bill = saleBillDao.load(saleBill.getLid());
             if (bill != null && StringUtils.isNotEmpty(bill.getPriceType())) {
                 priceType = bill.getPriceType();
             }
@@ -1452,12 +1452,12 @@ public class RejectedOrderBillActivity extends BaseActivity implements View.OnCl
 
     /**
      * The field always changes. The stored bill is updated only for non-summary bills, and it is
-     * loaded by getId.
+     * loaded by getLid.
      */
     private void setPriceType(String id) {
         priceType = id;
         if (saleBill != null && !isBillSummary()) {
-            SaleBill bill = saleBillDao.load(saleBill.getId());
+            SaleBill bill = saleBillDao.load(saleBill.getLid());
             if (bill != null) {
                 bill.setPriceType(id);
                 saleBillDao.update(bill);
@@ -1523,7 +1523,7 @@ public class RejectedOrderBillActivity extends BaseActivity implements View.OnCl
         }
         if (saleBill != null && !isBillSummary()) {
             saleBill.setSettleMethod(settleMethod);
-            // This loads by local id (getLid), unlike the price type, which loads by getId.
+            // This loads by local id (getLid), as the price type does.
             SaleBill bill = saleBillDao.load(saleBill.getLid());
             if (bill != null) {
                 bill.setSettleMethod(settleMethod);
@@ -2615,7 +2615,9 @@ public class RejectedOrderBillActivity extends BaseActivity implements View.OnCl
             editor.commit();
         }
         saleBill.setWarehouseName(tvSelectck.getText().toString());
-        saleBill.setRemark(viewNum4.getText().toString());
+        if (StringUtils.isNotEmpty(viewNum4.getText().toString())) {
+            saleBill.setRemark(viewNum4.getText().toString());
+        }
         updateRemarkState();
         
         saleBill.setState(state);
@@ -5309,7 +5311,7 @@ public class RejectedOrderBillActivity extends BaseActivity implements View.OnCl
     private SaleBillDetail createMaterialSaleBillDetail(Goods goods, Double quantity, Double factor) {
         // Example: 2 of a unit whose factor is 12 gives a base quantity of 24. Both values go
         // through BigDecimal, so the product has no binary rounding error.
-        Double baseQuantity = BigDecimal.valueOf(quantity).multiply(BigDecimal.valueOf(factor)).doubleValue();
+        Double baseQuantity = BigDecimal.valueOf(quantity).multiply(BigDecimal.valueOf(factor == null ? 1D : factor)).doubleValue();
         List<MaterialGoodsWithFactor> materialGoodsList = goodsDao.queryMaterialGoodWithFactor(goods.getId());
         SaleBillDetail detail = null;
         if (null != materialGoodsList && !materialGoodsList.isEmpty()) {
