@@ -73,7 +73,7 @@ public class ReportSettingActivity extends BaseActivity {
                 }
             }
         }
-        String settting= SharedPreferenceUtil.getString(MainApplication.getContext(),AppCache.getInstance().getUser().getUsername()+"select_reports","");
+        String settting= loginUser==null ? "" : SharedPreferenceUtil.getString(MainApplication.getContext(),loginUser.getUsername()+"select_reports","");
         if(!StringUtils.isEmpty(settting)){
             dataTags=gson.fromJson(settting, new TypeToken<List<Integer>>(){}.getType());
             for(Integer b:dataTags){
