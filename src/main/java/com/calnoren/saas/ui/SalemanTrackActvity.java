@@ -98,6 +98,7 @@ public class SalemanTrackActvity extends IMVPBaseActivity<SalemanTrackContract.S
     private BitmapDescriptor signInExcepBitmap;
     private String currSalemanUniqId;
     private boolean isPlayingTrack;
+    private volatile int playToken;
     private Handler mHandler;
     private int mPage = 1;
     private List<RouteStorePoint> visitedTodayConsumerList;//轨迹坐标，签到记录，当天签到，定位异常
@@ -179,9 +180,6 @@ public class SalemanTrackActvity extends IMVPBaseActivity<SalemanTrackContract.S
         new LinearSnapHelper().attachToRecyclerView(ry_track);
 
         tv_date.setText(Utils.getTodayDate2());
-        // Employees are requested with the date set on the line above, before any date from the
-        // intent replaces it.
-        startLoadSalemans();
 
         //从其他页面带入指定职员和日期
         Long workOperId = getIntent().getLongExtra("workOperId", -1);
@@ -191,6 +189,8 @@ public class SalemanTrackActvity extends IMVPBaseActivity<SalemanTrackContract.S
             tv_date.setText(stringExtra);
             currSalemanUniqId = workOperId + deviceNo;
         }
+        // Employees are requested once any date from the intent has been applied.
+        startLoadSalemans();
     }
 
     private void startLoadSalemans() {
@@ -217,6 +217,7 @@ public class SalemanTrackActvity extends IMVPBaseActivity<SalemanTrackContract.S
 
         iv_map_play.setImageResource(R.drawable.ic_map_play_new);
         isPlayingTrack = false;
+        playToken++;
         if (salesmanList == null || salesmanList.isEmpty()) {
             showToast("暂未获取到业务员送货员数据");
             return;
@@ -442,9 +443,6 @@ public class SalemanTrackActvity extends IMVPBaseActivity<SalemanTrackContract.S
         salemanAdapter.notifyDataSetChanged();
 
         if (!salesmanList.isEmpty()) {
-            // Track data is requested before the preselected employee is found, so it loads for
-            // currentPosition as it stands then, which is 0 after a fresh load.
-            startLoadTrackList();
             // Keep the employee picked earlier (from intent extras, a list click or search)
             // selected across reloads, matched by id plus device number.
             if (StringUtils.isNotEmpty(currSalemanUniqId)) {
@@ -456,6 +454,8 @@ public class SalemanTrackActvity extends IMVPBaseActivity<SalemanTrackContract.S
                     }
                 }
             }
+            // Track data is requested once the preselected employee has been found.
+            startLoadTrackList();
             linearLayoutManager.scrollToPosition(currentPosition);
             salemanAdapter.setSelectPosition(currentPosition);
             salemanAdapter.notifyDataSetChanged();
@@ -516,8 +516,8 @@ public class SalemanTrackActvity extends IMVPBaseActivity<SalemanTrackContract.S
             startPoint = new LatLng(trackPoints.get(0).getLatitude(), trackPoints.get(0).getLongitude());
             endPoint = new LatLng(trackPoints.get(0).getLatitude(), trackPoints.get(0).getLongitude());
         } else {
-            startPoint = new LatLng(trackPoints.get(0).getLatitude(), trackPoints.get(0).getLongitude());
-            endPoint = new LatLng(trackPoints.get(trackPoints.size() - 1).getLatitude(), trackPoints.get(trackPoints.size() - 1).getLongitude());
+            startPoint = toLatLng(trackPoints.get(0));
+            endPoint = toLatLng(trackPoints.get(trackPoints.size() - 1));
 
             List<LatLng> latLngList = new ArrayList<>();
             List<LatLng> tempLatLngList = null;
@@ -576,14 +576,15 @@ public class SalemanTrackActvity extends IMVPBaseActivity<SalemanTrackContract.S
 
             }
             // The final point of the last valid pair closes the open run. If no pair had both
-            // coordinates, tempLatLng2 stays null and isPrePointSuspend stays null, so unboxing it
-            // in the following if throws.
-            latLngList.add(tempLatLng2);
-            trackLatLngs.add(tempLatLng2);
-            if (isPrePointSuspend) {
-                onDrawLine(true, latLngList, prePoint_suspend, nextPoint_suspend);
-            } else {
-                onDrawLine(false, latLngList, prePoint_suspend, nextPoint_suspend);
+            // coordinates, tempLatLng2 stays null and no run is drawn.
+            if (tempLatLng2 != null) {
+                latLngList.add(tempLatLng2);
+                trackLatLngs.add(tempLatLng2);
+                if (isPrePointSuspend) {
+                    onDrawLine(true, latLngList, prePoint_suspend, nextPoint_suspend);
+                } else {
+                    onDrawLine(false, latLngList, prePoint_suspend, nextPoint_suspend);
+                }
             }
 
 
@@ -632,6 +633,12 @@ public class SalemanTrackActvity extends IMVPBaseActivity<SalemanTrackContract.S
         if (trackLatLngs != null && !trackLatLngs.isEmpty()) {
             mapUtil.setCenterByPoints(trackLatLngs, mMapView);
         }
+    }
+
+    // A point without coordinates stands at 0,0, which is drawn as no position.
+    private static LatLng toLatLng(RouteTrackPoint.TrackPoint point) {
+        return point.getLatitude() == null || point.getLongitude() == null ? new LatLng(0, 0)
+                : new LatLng(point.getLatitude(), point.getLongitude());
     }
 
     //异常轨迹段，画灰线
@@ -969,7 +976,7 @@ public class SalemanTrackActvity extends IMVPBaseActivity<SalemanTrackContract.S
 
         isPlayingTrack = true;
         iv_map_play.setImageResource(R.drawable.ic_map_stop_new);
-        LatLng startPoint = new LatLng(trackPoints.get(0).getLatitude(), trackPoints.get(0).getLongitude());
+        LatLng startPoint = toLatLng(trackPoints.get(0));
         MarkerOptions startOption = new MarkerOptions().position(startPoint).icon(carBitmap);
 
         // Sales-type users get the person icon, which is never rotated. isNeedRotate is not set
@@ -979,18 +986,21 @@ public class SalemanTrackActvity extends IMVPBaseActivity<SalemanTrackContract.S
             isNeedRotate = false;
         }
         final Marker mMoveMarker = (Marker) mBaiduMap.addOverlay(startOption);
+        final int token = playToken;
+        final List<RouteTrackPoint.TrackPoint> points = new ArrayList<>(trackPoints);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Playback runs off the main thread because resetPosition sleeps 10 ms per step.
                 // It stops at the first segment after the presenter detaches, so a closed screen
                 // ends the loop early.
-                for (int i = 0; i < trackPoints.size() - 1; i++) {
-                    if (!mPresenter.isViewAttached()) {
+                for (int i = 0; i < points.size() - 1; i++) {
+                    if (!mPresenter.isViewAttached() || token != playToken) {
                         return;
                     }
-                    RouteTrackPoint.TrackPoint start = trackPoints.get(i);
-                    RouteTrackPoint.TrackPoint end = trackPoints.get(i + 1);
+                    RouteTrackPoint.TrackPoint start = points.get(i);
+                    RouteTrackPoint.TrackPoint end = points.get(i + 1);
+                    if (start.getLatitude() == null || start.getLongitude() == null || end.getLatitude() == null || end.getLongitude() == null) continue;
                     final LatLng startPoint = new LatLng(start.getLatitude(), start.getLongitude());
                     final LatLng endPoint = new LatLng(end.getLatitude(), end.getLongitude());
                     // This setPosition runs on the worker thread, while every later move is posted
@@ -1043,6 +1053,7 @@ public class SalemanTrackActvity extends IMVPBaseActivity<SalemanTrackContract.S
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (token != playToken) return;
                         mMoveMarker.remove();
                         iv_map_play.setImageResource(R.drawable.ic_map_play_new);
                         isPlayingTrack = false;
