@@ -181,7 +181,7 @@ public class GoodsFilesActivity extends BaseActivity implements View.OnClickList
           Pattern p2 = Pattern.compile("[·|…|—|“|”|‘|’]");
           Matcher m2 = p2.matcher(str);
           if (m.find() || m2.find()) {
-            final String html = str.substring(0, str.length() - count);
+            final String html = s.toString().substring(0, start) + s.toString().substring(start + count);
             // setText calls this watcher again with the shortened text, which then runs the
             // search.
             tvGoods.setText(html);

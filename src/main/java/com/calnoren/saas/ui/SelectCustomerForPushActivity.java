@@ -371,7 +371,7 @@ public class SelectCustomerForPushActivity extends BaseActivity implements Swipy
                     Matcher matcher_chinese = pattern_chinese.matcher(key);
                     if (matcher.find() || matcher_chinese.find())//如果含有
                     {
-                        key = key.substring(0, key.length() - count);
+                        key = s.toString().substring(0, start) + s.toString().substring(start + count);
                         searchText.setText(key);
                         searchText.setSelection(key.length());
                         return;
