@@ -90,31 +90,45 @@ public class SelectGoodsActivity extends BaseActivity {
         // sets selectGoodsFragment.
         if (Constants.BillType.NORMAL.getValue() == billType || Constants.BillType.ORDER.getValue() == billType || Constants.BillType.REJECTED.getValue() == billType || Constants.BillType.REJECTED_ORDER.getValue() == billType
                 || Constants.BillType.PUSH.getValue() == billType) {
-            fragments[0] = EditionFunctionManager.getCatalogGoodsFragment();
+            fragments[0] = findRestored(EditionFunctionManager.getCatalogGoodsFragment());
         } else {
-            selectGoodsFragment = new CatalogGoodsSelectFragment();
+            selectGoodsFragment = (CatalogGoodsSelectFragment) findRestored(new CatalogGoodsSelectFragment());
             fragments[0] = selectGoodsFragment;
         }
 
         currentFragmentIdx = 0;
-        // Only fragment 0 is added here, and it is tagged with its class name; the others are
-        // added lazily on first switch in changeFragment.
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments[currentFragmentIdx], fragments[currentFragmentIdx].getClass().getName());
-        transaction.show(fragments[currentFragmentIdx]).commit();
+        // Only fragment 0 is added here, unless the fragment manager already restored it, and it
+        // is tagged with its class name; the others are added lazily on first switch in
+        // changeFragment.
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (!fragments[currentFragmentIdx].isAdded()) {
+            transaction.add(R.id.fragment_container, fragments[currentFragmentIdx], fragments[currentFragmentIdx].getClass().getName());
+        }
 
         if (existPreOrderStockData) {
-            orderGoodsFragment = new OrderGoodsFragment();
+            orderGoodsFragment = (OrderGoodsFragment) findRestored(new OrderGoodsFragment());
             orderGoodsFragment.setOrderBillId(mOrderBillId);
             fragments[1] = orderGoodsFragment;
         }
         if (existPresentGoods) {
-            presentGoodsFragment = new PresentGoodsFragment();
+            presentGoodsFragment = (PresentGoodsFragment) findRestored(new PresentGoodsFragment());
             fragments[2] = presentGoodsFragment;
         }
+        for (int i = 1; i < fragments.length; i++) {
+            if (fragments[i] != null && fragments[i].isAdded()) {
+                transaction.hide(fragments[i]);
+            }
+        }
+        transaction.show(fragments[currentFragmentIdx]).commit();
 
         // Notifies the first fragment it is visible right after the commit, not waiting for
         // onResume.
         setCurFragmentStatus(true);
+    }
+
+    private Fragment findRestored(Fragment fresh) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(fresh.getClass().getName());
+        return restored != null ? restored : fresh;
     }
 
     public void changeFragment(int index) {
