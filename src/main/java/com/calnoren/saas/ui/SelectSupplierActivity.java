@@ -181,7 +181,7 @@ public class SelectSupplierActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s == null)
+                if (s == null || mSelectSupplierAdaptor == null)
                     return;
                 // Any edit to the search text drops the adapter's highlight, because indexes shift
                 // once the list is filtered.
