@@ -504,6 +504,7 @@ public class StockListActivity extends BasePrintActivity implements SwipyRefresh
                         if (direction == SwipyRefreshLayoutDirection.TOP) {
                             page = 1;
                             dataList.clear();
+                            adapter.notifyDataSetChanged();
                         } else if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
                             page++;
                         }
