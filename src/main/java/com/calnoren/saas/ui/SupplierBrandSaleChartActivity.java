@@ -406,12 +406,8 @@ public class SupplierBrandSaleChartActivity extends BaseReportActivity
         Collections.sort(dataList, new Comparator<ChartVo>() {
             @Override
             public int compare(ChartVo lhs, ChartVo rhs) {
-                // Sorts by amount descending. Ties return 1 rather than 0, so the comparator is
-                // not symmetric for equal amounts and their relative order is not defined.
-                if (Float.valueOf(lhs.getAmount()) > Float.valueOf(rhs.getAmount())) {
-                    return -1;
-                }
-                return 1;
+                // Sorts by amount descending; equal amounts compare as 0 and keep their order.
+                return Float.compare(Float.valueOf(rhs.getAmount()), Float.valueOf(lhs.getAmount()));
             }
         });
 
