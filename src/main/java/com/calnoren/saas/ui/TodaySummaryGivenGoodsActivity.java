@@ -148,12 +148,11 @@ public class TodaySummaryGivenGoodsActivity extends BasePrintActivity implements
                 // 7: success, Integer.MIN_VALUE: network failure, 8: no data
                 switch (msg.what) {
                     case 7:
-                        // A success with a null list counts as no data. It returns before
-                        // removeMessages and dismissProgressDialog, so the progress dialog stays
-                        // open.
+                        // A success with a null list counts as no data. It leaves the switch so
+                        // removeMessages and dismissProgressDialog still run.
                         if (msg.obj == null) {
                             showToast(getNoDataTip());
-                            return;
+                            break;
                         }
                         List<Map<String, String>> list = (List<Map<String, String>>) msg.obj;
                         String totle = msg.getData().getString("totle");
