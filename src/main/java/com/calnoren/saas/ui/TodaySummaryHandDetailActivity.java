@@ -95,6 +95,9 @@ public class TodaySummaryHandDetailActivity extends BasePrintActivity implements
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         this.initData();
+        if (isFinishing()) {
+            return;
+        }
         this.initViewData();
         this.initListener();
 
@@ -134,8 +137,8 @@ public class TodaySummaryHandDetailActivity extends BasePrintActivity implements
             titleId = R.string.array_billsummary_title_cost;
         } else {
             printOpLog("收款对账 不支持查看类型");
-            // After finish() returns, onCreate still calls initViewData and initListener, and
-            // those use requestType and detailAdapter.
+            // After finish() returns, onCreate stops before initViewData and initListener, which
+            // use requestType and detailAdapter.
             this.finish();
             return;
         }
@@ -487,9 +490,9 @@ public class TodaySummaryHandDetailActivity extends BasePrintActivity implements
             List<HashMap<String, Object>> bills = new ArrayList<HashMap<String, Object>>();
             for (HashMap<String, String> map : mDatas) {
                 String selectState = map.get("selectState");
-                // Only rows explicitly marked "1" are sent here, while billNoList also holds rows
-                // with no selectState. This call throws if a row has no selectState key.
-                if (selectState.equals("1")) {
+                // Rows not marked "0" are sent here, matching how billNoList counts rows with no
+                // selectState.
+                if (!"0".equals(selectState)) {
                     String billNo = map.get("billNo");
                     HashMap<String, Object> innerMap = new HashMap<String, Object>();
                     // The billNoList check keeps rows with collectState "1" out of the request
