@@ -343,20 +343,19 @@ public class TodaySummaryHandHistoryActivity extends BaseReportActivity
                           }.getType());
                       mapDatas.put(key, list);
                       mDatas.add(key);
-                      // Reversing after every add changes the order in a way that depends on the
-                      // count: adding A, B, C gives C, A, B, not C, B, A.
-                      Collections.reverse(mDatas);
                     }
                   }
+                  // Reversed once after all adds, so the groups appear in descending key order.
+                  Collections.reverse(mDatas);
                   adapter.setMapDatas(mapDatas);
                 }
               } catch (Exception e) {
                 Log.e(TAG, "error = " + e.getMessage());
               }
               // mapDatas is null if no load has yet reached the point where it is created. That
-              // happens when retData is missing or the parse fails first, and then this line
-              // throws.
-              if (mapDatas.isEmpty()) {
+              // happens when retData is missing or the parse fails first, and is treated as no
+              // data.
+              if (mapDatas == null || mapDatas.isEmpty()) {
                 showToast("暂无数据");
               }
             } else {
