@@ -157,9 +157,9 @@ public class TodaySummarySaleGoodsActivity extends BasePrintActivity implements 
 						updateList((List<Map<String, String>>) msg.obj, msg.getData().getString("totle"), msg.getData().getString("summary"));
 					}else{
 						showToast(getNoDataTip());
-						// Returning here skips dismissProgressDialog, so the dialog stays open
-						// when code 7 arrives without a list.
-						return;
+						// Code 7 can arrive without a list; leaving the switch still drops queued
+						// copies and closes the dialog.
+						break;
 					}
 					
 					break;
