@@ -143,9 +143,8 @@ public class UnsoldGoodsAnalysisActivity extends BaseReportActivity implements V
 					getServerData("", 0);
 				} else {
 					// A pull from the bottom moves the offset forward by one page, e.g. 0 to 10 to
-					// 20; getServerData then stores it again.
-					currentPagNo += pageSize;
-					getServerData("", currentPagNo);
+					// 20; getServerData stores it once the page loads.
+					getServerData("", currentPagNo + pageSize);
 				}
 			}
 		});
@@ -196,8 +195,7 @@ public class UnsoldGoodsAnalysisActivity extends BaseReportActivity implements V
 			@Override
 			public void onEnd() {
 				swipyrefreshlayout.setRefreshing(true);
-				currentPagNo += pageSize;
-				getServerData("", currentPagNo);
+				getServerData("", currentPagNo + pageSize);
 			}
 		});
 		View view = LayoutInflater.from(this).inflate(R.layout.list_unsold_goods_header, null);
@@ -346,7 +344,6 @@ public class UnsoldGoodsAnalysisActivity extends BaseReportActivity implements V
 
 		// pageNo is an item offset, sent as "offsets" with "tops" as the page size, not a page
 		// index.
-		currentPagNo = pageNo;
 		Map<String, Object> params = new TreeMap<>();
 		params.put("offsets", pageNo);
 		params.put("tops", pageSize);
@@ -382,8 +379,12 @@ public class UnsoldGoodsAnalysisActivity extends BaseReportActivity implements V
 					// Only a first-page load replaces the list; later pages append to it.
 					if (pageNo == 0) {
 						dataList.clear();
+						tvSaleRejectAmount.setText("");
+						tvAmount.setText("");
+						tvRadio.setText("");
 					}
 					parseRusult((JSONObject) result.getRetData());
+					currentPagNo = pageNo;
 					if (dataList != null && dataList.size() > 0) {
 						ArrayList<ChartVo> chartVos = new ArrayList<>();
 						// This adds an empty list, so dataList does not change.
