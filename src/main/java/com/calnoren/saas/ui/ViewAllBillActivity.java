@@ -519,7 +519,7 @@ public class ViewAllBillActivity extends BaseActivity implements View.OnClickLis
 		this.rightBtn.setBackgroundResource(R.drawable.pub_textview_button_bg);
 		this.rightBtn.setVisibility(View.VISIBLE);
 		this.rightBtn.setOnClickListener(this);
-		this.workOperId = "";
+		if (this.workOperId == null) this.workOperId = "";
 		titlePopup = new TitleChartPopup(ViewAllBillActivity.this, LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		salemansPopup = new TitlePopup(this, LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -892,7 +892,7 @@ public class ViewAllBillActivity extends BaseActivity implements View.OnClickLis
 		}
 		for (int i = 0; i < mFragments.size(); i++)
 		{
-			if (mFragments.get(i) == null)
+			if (!(mFragments.get(i) instanceof SaleBillFragment))
 				continue;
 			final SaleBillFragment fragment = (SaleBillFragment) mFragments.get(i);
 			final int tabbillType = fragment.getBillTypetab();
@@ -947,6 +947,8 @@ public class ViewAllBillActivity extends BaseActivity implements View.OnClickLis
 		}
 		for (int i = 0; i < mFragments.size(); i++)
 		{
+			if (!(mFragments.get(i) instanceof SaleBillFragment))
+				continue;
 			SaleBillFragment fragment = (SaleBillFragment) mFragments.get(i);
 			final int tabbillType = fragment.getBillTypetab();
 			if (billType != tabbillType)
@@ -993,6 +995,8 @@ public class ViewAllBillActivity extends BaseActivity implements View.OnClickLis
 		}
 		for (int i = 0; i < mFragments.size(); i++)
 		{
+			if (!(mFragments.get(i) instanceof SaleBillFragment))
+				continue;
 			SaleBillFragment fragment = (SaleBillFragment) mFragments.get(i);
 			final int tabbillType = fragment.getBillTypetab();
 			if (billType != tabbillType)
@@ -1044,7 +1048,7 @@ public class ViewAllBillActivity extends BaseActivity implements View.OnClickLis
 
 			for (int i = 0; i < mFragments.size(); i++)
 			{
-				if (mFragments.get(i) == null)
+				if (!(mFragments.get(i) instanceof SaleBillFragment))
 					continue;
 				SaleBillFragment fragment = (SaleBillFragment) mFragments.get(i);
 				fragment.setPage(1);
@@ -1105,6 +1109,8 @@ public class ViewAllBillActivity extends BaseActivity implements View.OnClickLis
 
 			for (int i = 0; i < mFragments.size(); i++)
 			{
+				if (!(mFragments.get(i) instanceof SaleBillFragment))
+					continue;
 				SaleBillFragment fragment = (SaleBillFragment) mFragments.get(i);
 				// Paging restarts at 1 on every tab because a new date range or filter replaces,
 				// not extends, the loaded list.
@@ -1155,6 +1161,8 @@ public class ViewAllBillActivity extends BaseActivity implements View.OnClickLis
 
 			for (int i = 0; i < mFragments.size(); i++)
 			{
+				if (!(mFragments.get(i) instanceof SaleBillFragment))
+					continue;
 				SaleBillFragment fragment = (SaleBillFragment) mFragments.get(i);
 				fragment.setPage(1);
 				final int tabbillType = fragment.getBillTypetab();
