@@ -1701,6 +1701,7 @@ public class ViewCustomerActivity extends BaseActivity {
         if (mSearch != null)
             mSearch.destroy();
         stopLocationClient();
+        isLocating = false;
         if (mMapView != null)
             mMapView.onDestroy();
         mMapView = null;
