@@ -710,6 +710,8 @@ public class ViewGoodsFilesActivity  extends BaseActivity implements View.OnFocu
 		if(tvPkgUnit.getTag() == null || StringUtils.isEmpty(etUnitFactor.getText())) {
 			goods.setPkgUnitId(null);//无包装单位则清空包装单位相关值
 			goods.setPkgUnitName(null);
+			goods.setUnitFactor(null);
+			goods.setUnitFactorName(null);
 			goods.setPkgRetail(null);
 			goods.setPkgCheapest(null);
 			goods.setPkgPurchase(null);
@@ -1914,7 +1916,9 @@ public class ViewGoodsFilesActivity  extends BaseActivity implements View.OnFocu
 				resultBaseUnit = valeBase.divide(new BigDecimal(factor), 2, BigDecimal.ROUND_HALF_EVEN);
 			}else if(1 == isNeedCompute ){
 				BigDecimal valePkUnit = new BigDecimal(baseUnitPrice);
-				resultPkUnit = valePkUnit.multiply(new BigDecimal(factor));
+				if (StringUtils.isEmpty(pkUnitPrice)) {
+					resultPkUnit = valePkUnit.multiply(new BigDecimal(factor));
+				}
 				//中单位价格
 				BigDecimal valueMidPrice = new BigDecimal(baseUnitPrice);
 				resultMidUnit = valueMidPrice.multiply(new BigDecimal(midFactor));

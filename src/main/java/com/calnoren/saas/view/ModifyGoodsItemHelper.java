@@ -532,7 +532,9 @@ public class ModifyGoodsItemHelper implements View.OnFocusChangeListener {
             if (2 == isNeedCompute) {
                 baseprice = new BigDecimal(strpkgPrice).divide(new BigDecimal(strunitFactor), 2, BigDecimal.ROUND_HALF_EVEN);
             } else if (1 == isNeedCompute) {
-                pkgprice = new BigDecimal(strbasePrice).multiply(new BigDecimal(strunitFactor));
+                if (StringUtils.isEmpty(strpkgPrice)) {
+                    pkgprice = new BigDecimal(strbasePrice).multiply(new BigDecimal(strunitFactor));
+                }
                 midprice = new BigDecimal(strbasePrice).multiply(new BigDecimal(strMidunit));
             } else {
                 baseprice = new BigDecimal(strbasePrice);

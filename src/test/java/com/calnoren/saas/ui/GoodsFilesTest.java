@@ -143,6 +143,31 @@ public class GoodsFilesTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theEmptyMiddlePriceKeepsTheTypedPackagePrice() throws Exception {
+        server = StubSession.start(tmp.newFolder());
+        Goods stored = goods(1L, "可乐");
+        stored.setPkgUnitId("13");
+        stored.setPkgUnitName("箱");
+        stored.setUnitFactor(24d);
+        stored.setMidUnitId("12");
+        stored.setMidUnitName("盒");
+        stored.setMidUnitFactor(6d);
+        stored.setBaseWholesale(2d);
+        stored.setPkgWholesale(40d);
+        DaoSessionUtil.getDaoSession().getGoodsDao().insertOrReplace(stored);
+        ViewGoodsFilesActivity page = Robolectric.buildActivity(ViewGoodsFilesActivity.class,
+                new Intent().putExtra("id", 1L)).setup().get();
+        TextView pkgPrice = page.findViewById(R.id.et_pkgprice);
+        StubSession.waitFor(() -> "40".equals(pkgPrice.getText().toString()));
+
+        TextView midPrice = page.findViewById(R.id.et_midprice);
+        midPrice.requestFocus();
+        assertEquals("12", midPrice.getText().toString());
+        assertEquals("40", pkgPrice.getText().toString());
+    }
+
+    @Test
     public void albumPictureIsKeptInTheAlbum() throws Exception {
         server = StubSession.start(tmp.newFolder());
         DaoSessionUtil.getDaoSession().getGoodsDao().insertOrReplace(goods(1L, "可乐"));
