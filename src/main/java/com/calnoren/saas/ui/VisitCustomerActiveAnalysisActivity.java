@@ -162,8 +162,7 @@ public class VisitCustomerActiveAnalysisActivity extends BaseReportActivity impl
 				if (direction == SwipyRefreshLayoutDirection.TOP) {
 					getServerData(0);
 				} else {
-					currentPagNo += pageSize;
-					getServerData(currentPagNo);
+					getServerData(currentPagNo + pageSize);
 				}
 			}
 		});
@@ -250,8 +249,7 @@ public class VisitCustomerActiveAnalysisActivity extends BaseReportActivity impl
 
 	/**
 	 * pageNo is the row offset sent as "offsets", and pageSize is sent as "tops". With no network
-	 * the method returns before changing currentPagNo, so the offset that onEnd or a pull already
-	 * advanced stays advanced.
+	 * the method returns before changing currentPagNo, so the offset stays where it was.
 	 */
 	private void getServerData(final int pageNo) {
 		if (!Utils.checkNetWork(VisitCustomerActiveAnalysisActivity.this)) {
@@ -357,8 +355,7 @@ public class VisitCustomerActiveAnalysisActivity extends BaseReportActivity impl
 	@Override
 	public void onEnd() {
 		swipyrefreshlayout.setRefreshing(true);
-		currentPagNo += pageSize;
-		getServerData(currentPagNo);
+		getServerData(currentPagNo + pageSize);
 	}
 
 }
