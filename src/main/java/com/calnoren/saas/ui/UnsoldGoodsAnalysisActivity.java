@@ -339,6 +339,7 @@ public class UnsoldGoodsAnalysisActivity extends BaseReportActivity implements V
 
 		if (!Utils.checkNetWork(this)) {
 			showToast(R.string.msg_net_iserr);
+			swipyrefreshlayout.setRefreshing(false);
 			return;
 		}
 

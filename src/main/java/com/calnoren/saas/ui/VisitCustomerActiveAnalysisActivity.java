@@ -254,6 +254,7 @@ public class VisitCustomerActiveAnalysisActivity extends BaseReportActivity impl
 	private void getServerData(final int pageNo) {
 		if (!Utils.checkNetWork(VisitCustomerActiveAnalysisActivity.this)) {
 			showToast(R.string.msg_net_iserr);
+			swipyrefreshlayout.setRefreshing(false);
 			return;
 		}
 		currentPagNo = pageNo;

@@ -100,8 +100,7 @@ public class VisitRankingAnalysisActivity extends BaseReportActivity implements 
                 } else {
                     // The page number is really a record offset, advancing by pageSize each time
                     // (0, 10, 20...).
-                    currentPagNo = currentPagNo + pageSize;
-                    getServerData("",currentPagNo);
+                    getServerData("",currentPagNo + pageSize);
                 }
             }
         });
@@ -239,11 +238,11 @@ public class VisitRankingAnalysisActivity extends BaseReportActivity implements 
     private void getServerData(String queryText, final int pageNo) {
         if (!Utils.checkNetWork(this)) {
             showToast(R.string.msg_net_iserr);
+            swipyrefreshlayout.setRefreshing(false);
             return;
         }
 
-        // Stores the offset before the request; a load-more that fails the network check leaves
-        // currentPagNo already advanced.
+        // Stores the offset before the request, only once the network check has passed.
         this.currentPagNo = pageNo;
         Map<String, Object> params = new TreeMap<>();
         params.put("offsets", pageNo);
@@ -293,6 +292,7 @@ public class VisitRankingAnalysisActivity extends BaseReportActivity implements 
                         }
                         adapter.notifyDataSetChanged();
                     } else{
+                        adapter.notifyDataSetChanged();
                         chart.clear();
                     }
                     chart.animateX(2000);
@@ -366,8 +366,7 @@ public class VisitRankingAnalysisActivity extends BaseReportActivity implements 
     @Override
     public void onEnd() {
         swipyrefreshlayout.setRefreshing(true);
-        currentPagNo = currentPagNo + pageSize;
-        getServerData("", currentPagNo);
+        getServerData("", currentPagNo + pageSize);
     }
 
     public enum SearchType {
