@@ -147,7 +147,11 @@ public class WarningAlertActivity extends BaseActivity implements SwipyRefreshLa
                     public void run() {
 
                         if (direction == SwipyRefreshLayoutDirection.TOP) {
-                            loadLocalData();
+                            if (channelId != -1) {
+                                getAllWarnings(true);
+                            } else {
+                                loadLocalData();
+                            }
                         }
 
                     }
@@ -333,7 +337,9 @@ public class WarningAlertActivity extends BaseActivity implements SwipyRefreshLa
 
             @Override
             public void onFailure(Call call, Exception e) {
-
+                if (isRefreshing) {
+                    swipyrefreshlayout.setRefreshing(false);
+                }
             }
         });
 
@@ -382,8 +388,10 @@ public class WarningAlertActivity extends BaseActivity implements SwipyRefreshLa
             try {
                 // When extendData lacks "msgid" or is not valid JSON, the item is still added in
                 // the finally block, only without a uuid.
-                JSONObject extendData = new JSONObject(messageDetailItem.getExtendData());
-                warningAlert.setUuid(extendData.getString("msgid"));
+                if (messageDetailItem.getExtendData() != null) {
+                    JSONObject extendData = new JSONObject(messageDetailItem.getExtendData());
+                    warningAlert.setUuid(extendData.getString("msgid"));
+                }
             } catch (JSONException e) {
                 Log.e(TAG, "error = " + e.getMessage());
             } finally {

@@ -106,6 +106,17 @@ public class AlertsTest {
     }
 
     @Test
+    public void anAlertWithoutExtraDataIsListed() throws Exception {
+        server = StubSession.start(tmp.newFolder(), "api_message_listbycategory",
+                "[{\"title\":\"客户流失预警\",\"longTxt\":\"3位客户超过30天未下单\",\"createTime\":\"2024-03-01 08:00:00\"}]");
+        Intent open = new Intent().putExtra(WarningAlertActivity.CHANNEL_ID, 10);
+        WarningAlertActivity alerts = Robolectric.buildActivity(WarningAlertActivity.class, open).setup().get();
+        ListView list = (ListView) alerts.findViewById(R.id.listView);
+        StubSession.waitFor(() -> rows(list).getCount() == 1);
+        assertEquals("客户流失预警", text(row(list, 0), R.id.tv_title));
+    }
+
+    @Test
     public void stockAlertFromAPushListsTheGoodsUnderTheirLimit() throws Exception {
         server = StubSession.start(tmp.newFolder(), "getMessagestockwarnList",
                 "{\"msgList\":[{\"warehouseName\":\"主仓\",\"goodsName\":\"可乐\",\"warnnums\":20,\"curstores\":5}]}");
