@@ -102,7 +102,7 @@ public class WarningAlertDetailActivity extends BaseActivity implements SwipyRef
                     public void run() {
                         // Both pull directions do nothing except end the spinner after 500 ms; the
                         // list is loaded once, when the screen opens.
-                        if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                        if (direction == SwipyRefreshLayoutDirection.BOTTOM || direction == SwipyRefreshLayoutDirection.TOP) {
                             swipyrefreshlayout.setRefreshing(false);
                         }
 
