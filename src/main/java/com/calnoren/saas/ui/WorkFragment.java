@@ -1,6 +1,7 @@
 package com.calnoren.saas.ui;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -454,7 +455,12 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener{
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(mHomeNotice.getUrl()));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.e(TAG, "error", e);
+					return;
+				}
 				//未阅读的做标记已读处理
 				if (!mHomeNotice.isReadFlag()) {
 					markMsgRead();

@@ -89,6 +89,19 @@ public class HomeTest {
     }
 
     @Test
+    public void aNoticeNoAppCanOpenLeavesTheHomeOpen() throws Exception {
+        server = HomeTestSupport.start(tmp.newFolder(), "api_message_listbycategory",
+                "[{\"id\":5,\"title\":\"三月促销公告\",\"url\":\"promo.example/3\",\"readFlag\":false}]");
+        MainActivity home = home();
+        TextView notice = home.findViewById(R.id.tv_message);
+        StubSession.waitFor(() -> "三月促销公告".equals(notice.getText().toString()));
+
+        shadowOf(home.getApplication()).checkActivities(true);
+        home.findViewById(R.id.rl_message).performClick();
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
     public void myTabLeadsToTheAccountScreens() throws Exception {
         server = HomeTestSupport.start(tmp.newFolder());
         MainActivity home = home();
