@@ -86,10 +86,12 @@ public class HorizontalListViewAdapter extends BaseAdapter {
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
-        // Visibility is only ever set to GONE here, so a recycled view from position 0 never gets
-        // it back.
+        // Only position 0 is shown; visibility is set on every bind so recycled views stay
+        // consistent.
         if (position != 0) {
             vh.llMain.setVisibility(View.GONE);
+        } else {
+            vh.llMain.setVisibility(View.VISIBLE);
         }
         // position is captured at bind time; removal relies on myRefresh rebinding every row so
         // indexes stay current.
