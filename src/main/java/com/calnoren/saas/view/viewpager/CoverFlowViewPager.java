@@ -55,6 +55,12 @@ public class CoverFlowViewPager extends FrameLayout {
             public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View) object);
             }
+
+            @Override
+            public int getItemPosition(Object object) {
+                int index = mViews.indexOf(object);
+                return index >= 0 ? index : POSITION_NONE;
+            }
         });
         mViewPager.setPageTransformer(false, (page, position) -> {
             float scale = Math.max(MIN_SCALE, 1 - Math.abs(position) * (1 - MIN_SCALE));
