@@ -248,7 +248,7 @@ public class BidirectionalTransBase {
         tempIndex = 6;
         LogUtil.i(TAG, "printer type: " + type);
 
-        int clientCode = (contents[tempIndex++] << 8) + contents[tempIndex++];
+        int clientCode = ((contents[tempIndex++] & 0xff) << 8) + (contents[tempIndex++] & 0xff);
         LogUtil.i(TAG, "client code： " + clientCode);
 
         // model name starts at byte 9
@@ -383,7 +383,7 @@ public class BidirectionalTransBase {
 
             // Once this holds, decodeContent can take 5 + packageLength bytes from packageOffset
             // without running past the end of the buffer.
-            if (realData.length - index >= packageLength) {
+            if (realData.length - index > packageLength) {
                 receivePackageInfo = decodeContent();
                 ofImage = true;
                 break;
@@ -527,7 +527,7 @@ public class BidirectionalTransBase {
     /**
      * Resumes at packageIndex rather than 0, so continueSendData skips packages the printer
      * already acknowledged. The index and the sequence number advance only after a successful
-     * reply. The index goes back to 0 only once the whole list is sent.
+     * reply. The index goes back to 0 once the whole list is sent, or when sendData starts a new job.
      */
     private boolean sendTask(List<byte[]> dataList) {
         LogUtil.i(TAG, "task(send data) begins.");
@@ -663,7 +663,7 @@ public class BidirectionalTransBase {
         taskPackage[index++] = 14;
         taskPackage[index++] = 0x00;
         for (int i = 0; i < 10; ++i) {
-            taskPackage[5 + i] = taskInstruction[i];
+            taskPackage[index++] = taskInstruction[i];
         }
         CRC32 crc32 = new CRC32();
         try {
@@ -771,6 +771,7 @@ public class BidirectionalTransBase {
      */
     public boolean sendData(List<byte[]> dataList) {
         byteArrayList = dataList;
+        packageIndex = 0;
         stage = STAGE_CLEAR_CACHE;
 
         if (!cleanPrinterCache()) {
