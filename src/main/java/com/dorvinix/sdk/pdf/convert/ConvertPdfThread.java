@@ -44,8 +44,7 @@ public class ConvertPdfThread extends Thread {
                         if (callback != null) {
                             callback.onConverted(page, imgPath);
                         }
-                        // The page advances only on success; after a failure the same page is
-                        // retried until cancel is set.
+                        // The page advances only on success; a failure ends the task.
                         page++;
                     } else {
                         LogUtil.i(TAG, "pdf 第" + page + "页转换tga失败");
@@ -53,6 +52,7 @@ public class ConvertPdfThread extends Thread {
                             callback.onConvertFail(page);
                         }
                         error = true;
+                        break;
                     }
                 } else {
                     // onFinish fires only when pdf2tga returns null, never after a cancel or
