@@ -54,6 +54,7 @@ public abstract class Printer {
                 // are never open at once.
                 if (isConnected) {
                     close();
+                    isConnected = false;
                 }
                 boolean cStatus = connect();
                 if (cStatus) {
