@@ -109,8 +109,8 @@ public class AppLocationModule extends BaseModule {
                 }
             });
         }else {
-            //Android10及以上同时申请后台定位权限
-            if (Build.VERSION.SDK_INT >= 29) {
+            //Android10同时申请后台定位权限
+            if (Build.VERSION.SDK_INT == 29) {
                 ActivityCompat.requestPermissions(getCurrentActivity(), new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -193,8 +193,8 @@ public class AppLocationModule extends BaseModule {
                 }
             });
         }else {
-            //Android10及以上同时申请后台定位权限
-            if (Build.VERSION.SDK_INT >= 29) {
+            //Android10同时申请后台定位权限
+            if (Build.VERSION.SDK_INT == 29) {
                 ActivityCompat.requestPermissions(getCurrentActivity(), new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION,
