@@ -65,6 +65,7 @@ public class AppNativePageModule extends BaseModule {
             ReactOnActivityResultHelper.startTakeCamera(getCurrentActivity(), promise);
         } else {
             ToastUtils.showLong("拍照，请打开相机权限");
+            promise.reject("E_CAMERA_PERMISSION", "Camera permission not granted");
             // Runtime permission requests exist only from API 23; on older versions only the toast
             // is shown.
             if (Build.VERSION.SDK_INT >= 23) {
@@ -90,6 +91,7 @@ public class AppNativePageModule extends BaseModule {
             CameraHelper.startScanActivityNew( getCurrentActivity());
         } else {
             ToastUtils.showLong("扫一扫，请打开相机权限");
+            promise.reject("E_CAMERA_PERMISSION", "Camera permission not granted");
             if (Build.VERSION.SDK_INT >= 23) {
                 requestCameraPermission();
             }
@@ -110,6 +112,7 @@ public class AppNativePageModule extends BaseModule {
             ReactOnActivityResultHelper.startScanCodeActivityNew(getCurrentActivity(), promise);
         } else {
             ToastUtils.showLong("扫码，请打开相机权限");
+            promise.reject("E_CAMERA_PERMISSION", "Camera permission not granted");
             if (Build.VERSION.SDK_INT >= 23) {
                 requestCameraPermission();
             }
