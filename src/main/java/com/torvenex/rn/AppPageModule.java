@@ -94,6 +94,7 @@ public class AppPageModule extends BaseModule {
         } else {
             String[] mPermissionList = new String[]{Manifest.permission.CAMERA};
             ActivityCompat.requestPermissions(getCurrentActivity(), mPermissionList, 0);
+            callBack.reject("E_PERMISSION", "Camera permission not granted");
         }
 
     }
@@ -105,6 +106,7 @@ public class AppPageModule extends BaseModule {
         } else {
             String[] mPermissionList = new String[]{Manifest.permission.CAMERA};
             ActivityCompat.requestPermissions(getCurrentActivity(), mPermissionList, 0);
+            callBack.reject("E_PERMISSION", "Camera permission not granted");
         }
     }
 
@@ -136,14 +138,17 @@ public class AppPageModule extends BaseModule {
     public void openBillDetail(String type, ReadableMap param, Promise promise) {
         Activity mActivity = getCurrentActivity();
         if (mActivity == null) {
+            promise.reject("E_NO_ACTIVITY", "No current activity");
             return;
         }
 
         if (StringUtils.isEmpty(type)) {
+            promise.reject("E_INVALID_PARAM", "Empty type");
             return;
         }
 
         if (param == null) {
+            promise.reject("E_INVALID_PARAM", "Missing param");
             return;
         }
 
@@ -152,18 +157,21 @@ public class AppPageModule extends BaseModule {
         long orderId = param.getInt("billId");
         if (orderId <= 0) {
             ToastUtils.showShort("单据参数异常");
+            promise.reject("E_INVALID_PARAM", "Invalid billId");
             return;
         }
 
         Intent intent = getBillDetailsIntent(mActivity, type);
         if (intent == null) {
             ToastUtils.showShort("界面不存在");
+            promise.reject("E_NO_PAGE", "Page not found");
             return;
         }
 
         // The id goes out under the extra key "lid".
         intent.putExtra("lid", orderId);
         mActivity.startActivity(intent);
+        promise.resolve(null);
     }
 
     private Intent getBillDetailsIntent(Context context, String type) {
