@@ -1,5 +1,7 @@
 package com.torvenex.rn;
 
+import android.app.Activity;
+
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -17,13 +19,25 @@ import com.calnoren.saas.commons.PrintSettingManager;
 import com.calnoren.saas.commons.SharedPreferenceUtil;
 import com.calnoren.saas.pojo.PrintInfo;
 
+import java.lang.ref.WeakReference;
+
 /**
- * Bridge module "AppPrintModule"; one template-print helper is created lazily and reused for the
- * module's lifetime.
+ * Bridge module "AppPrintModule"; a template-print helper is created lazily and reused while the
+ * current activity stays the same.
  */
 public class AppPrintModule extends BaseModule {
 
     private RnTemplePrintHelper helper;
+
+    private WeakReference<Activity> helperActivity;
+
+    private void ensureHelper() {
+        Activity activity = getCurrentActivity();
+        if (activity != null && (helper == null || helperActivity == null || helperActivity.get() != activity)) {
+            helper = new RnTemplePrintHelper(activity);
+            helperActivity = new WeakReference<>(activity);
+        }
+    }
 
     public AppPrintModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -69,10 +83,8 @@ public class AppPrintModule extends BaseModule {
      */
     @ReactMethod
     public void templePrint(String content, Promise promise) {
-        // The helper is tied to the first activity present when printing is first called.
-        if (helper == null && getCurrentActivity() != null) {
-            helper = new RnTemplePrintHelper(getCurrentActivity());
-        }
+        // The helper is recreated whenever the current activity has changed.
+        ensureHelper();
         if (helper != null) {
             helper.startTemplePrint(promise, content);
         } else {
@@ -131,9 +143,7 @@ public class AppPrintModule extends BaseModule {
      */
     @ReactMethod
     public void needlePrint(String info, final Promise promise) {
-        if (helper == null && getCurrentActivity() != null) {
-            helper = new RnTemplePrintHelper(getCurrentActivity());
-        }
+        ensureHelper();
         if (helper != null) {
             // Needle printing runs on an IO thread; the helper settles the promise from there.
             TaskExecutor.ioThread(new Runnable() {
