@@ -92,6 +92,9 @@ public class AppStartModule extends BaseModule {
     public void updateRights(String data, Promise promise) {
         if (getCurrentActivity() != null) {
             AllRights.getInstance().updateRights(data);
+            promise.resolve("finish");
+        } else {
+            promise.resolve("failed");
         }
     }
 
