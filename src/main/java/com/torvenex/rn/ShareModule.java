@@ -37,7 +37,7 @@ public class ShareModule extends BaseModule {
      */
     @ReactMethod
     public void openMiniProgram(String key, Promise promise) {
-        // Nothing happens and the promise is never settled when no activity is attached, WeChat is
+        // Nothing happens and the promise resolves with false when no activity is attached, WeChat is
         // missing or the key is empty.
         if (getCurrentActivity() != null) {
             if (!WXShareManager.getInstance().isWXInstall(getCurrentActivity())) {
@@ -49,11 +49,14 @@ public class ShareModule extends BaseModule {
                     // Gson throw on the bridge call.
                     WXShareManager.MiniInfo bean = gson.fromJson(key, WXShareManager.MiniInfo.class);
                     WXShareManager.getInstance().openMiniProgram(bean);
+                    promise.resolve(true);
+                    return;
                 }else {
                     Log.i("打开小程序不正确:"+key);
                 }
             }
         }
+        promise.resolve(false);
     }
 
     /**
@@ -69,15 +72,18 @@ public class ShareModule extends BaseModule {
             } else {
                 if (!TextUtils.isEmpty(key)) {
                     Gson gson = new Gson();
-                    // The key is a JSON string mapped onto ShareInfo. The promise is not resolved
-                    // on any path.
+                    // The key is a JSON string mapped onto ShareInfo. The promise resolves with
+                    // true once the share is started, and with false otherwise.
                     ShareInfo bean = gson.fromJson(key, ShareInfo.class);
                     WXShareManager.getInstance().shareMiniProgram(getCurrentActivity(), bean);
+                    promise.resolve(true);
+                    return;
                 }else {
                     Log.i("当前分享小程序不正确"+key);
                 }
             }
         }
+        promise.resolve(false);
     }
 
     /**

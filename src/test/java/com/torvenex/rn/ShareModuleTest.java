@@ -2,7 +2,6 @@ package com.torvenex.rn;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -41,7 +40,7 @@ public class ShareModuleTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(shows(ShadowToast.getLatestToast().getView(), "您尚未安装微信，无法分享"));
-        assertFalse(mini.settled());
+        assertEquals(Boolean.FALSE, mini.resolved);
     }
 
     /** J30: a mini program shared without a cover image goes to WeChat with the placeholder thumbnail. */
