@@ -94,7 +94,7 @@ public class VoiceModuleTest {
         module.startListening(promise);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertFalse(promise.settled());
+        assertEquals(Boolean.FALSE, promise.resolved);
         assertTrue(js.eventNames.isEmpty());
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);

@@ -26,10 +26,11 @@ public class VoiceModule extends BaseModule implements OnRecognizedCallback {
     }
 
     /**
-     * The promise is never settled on this path, so a JS caller awaiting startListening will wait
-     * forever.
+     * The promise resolves false on this path, so a JS caller awaiting startListening must call it
+     * again once permission is granted.
      */
     private void requestPermission(Promise promise){
+        promise.resolve(false);
         if(this.getCurrentActivity() == null){
             return ;
         }
