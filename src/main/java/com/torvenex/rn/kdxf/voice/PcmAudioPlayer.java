@@ -12,7 +12,7 @@ public class PcmAudioPlayer {
 	private static final int SAMPLE_RATE = 16000;
 	private final PcmPlayerListener mListener;
 	private AudioTrack mAudioTrack;
-	private Thread mPlayThread;
+	private volatile Thread mPlayThread;
 	private volatile boolean mStop;
 
 	public PcmAudioPlayer(PcmPlayerListener listener) {
@@ -31,10 +31,14 @@ public class PcmAudioPlayer {
 				int minSize = AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
 				track = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
 						AudioFormat.ENCODING_PCM_16BIT, Math.max(minSize, 1024), AudioTrack.MODE_STREAM);
-				mAudioTrack = track;
+				synchronized (PcmAudioPlayer.this) {
+					if (mPlayThread == Thread.currentThread()) {
+						mAudioTrack = track;
+					}
+				}
 				track.play();
 				int chunk = Math.max(minSize, 1024);
-				for (int offset = 0; offset < pcm.length && !mStop; offset += chunk) {
+				for (int offset = 0; offset < pcm.length && !mStop && mPlayThread == Thread.currentThread(); offset += chunk) {
 					int len = Math.min(chunk, pcm.length - offset);
 					track.write(pcm, offset, len);
 					mListener.onPercent((offset + len) * 100 / pcm.length);
@@ -47,7 +51,11 @@ public class PcmAudioPlayer {
 				if (track != null) {
 					track.release();
 				}
-				mAudioTrack = null;
+				synchronized (PcmAudioPlayer.this) {
+					if (mAudioTrack == track) {
+						mAudioTrack = null;
+					}
+				}
 			}
 		}, "PcmAudioPlayer");
 		mPlayThread.start();
