@@ -72,6 +72,7 @@ class TTSHelper implements AiListener {
 					paramBuilder.param(entry.getKey(), String.valueOf(value));
 				}
 			}
+			endSession();
 			AiHandle handle = AiHelper.getInst().start(mAbilityId, paramBuilder.build(), null);
 			if (!handle.isSuccess()) {
 				mCallback.onAbilityError(handle.getCode(), null);
@@ -103,7 +104,7 @@ class TTSHelper implements AiListener {
 	@Override
 	public void onResult(int handleId, List<AiResponse> outputData, Object usrContext) {
 		mMainHandler.post(() -> {
-			if (mHandle == null || outputData == null) {
+			if (mHandle == null || mHandle.getId() != handleId || outputData == null) {
 				return;
 			}
 			for (AiResponse response : outputData) {
