@@ -64,7 +64,7 @@ public class TTSModuleTest {
         module.stop(stop);
 
         assertEquals("文字合成错误,code:" + AiHelper.AUTH_REFUSED + ",", first.resolved);
-        assertFalse(second.settled());
+        assertEquals("E_BUSY:播放中...", second.rejected);
         assertEquals("停止播放完成", stop.resolved);
     }
 }

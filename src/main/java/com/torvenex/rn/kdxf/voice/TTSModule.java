@@ -129,8 +129,9 @@ public class TTSModule extends BaseModule implements AbilityCallback {
 
 						@Override
 						public void onDenied() {
-							// Denial only shows a toast; the promise is left pending.
+							// Denial shows a toast and rejects the promise.
 							ToastUtils.showLong("TTS无法初始化，无存储权限");
+							promise.reject("E_PERMISSION", "TTS无法初始化，无存储权限");
 						}
 					}).request();
 		}
@@ -139,9 +140,10 @@ public class TTSModule extends BaseModule implements AbilityCallback {
 	@ReactMethod
 	public void startSpeaking(String message, Promise promise) {
 		if(mHelper != null) {
-			// A second request while speaking is dropped and its promise never settles.
+			// A second request while speaking is dropped and its promise is rejected.
 			if(mSpeakIng) {
 				Log.i(TAG, "播放中...");
+				promise.reject("E_BUSY", "播放中...");
 				return;
 			}
 			mSpeakIng = true;
