@@ -97,6 +97,9 @@ class PrinterConnectManager {
             toastShow("请先打开蓝牙~");
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             mActivity.startActivityForResult(intent, 9999);
+            if (mConnectedListener != null) {
+                mConnectedListener.onConnectFailed();
+            }
             return;
         }
         int blueState = mService.getState();
