@@ -56,7 +56,7 @@ public class RnTemplePrintHelper {
 
     /**
      * Returns true when printing must stop because the Android 12+ scan or connect permission is
-     * missing. The promise is then left unsettled.
+     * missing. The promise is then left for the caller to settle.
      */
     private boolean noBluScan(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -90,6 +90,9 @@ public class RnTemplePrintHelper {
             return;
         }
         if(noBluScan()){
+            if(promise!=null) {
+                promise.reject("-1", "蓝牙权限未授权");
+            }
             return;
         }
         // Each call creates a new manager, and only the latest one is kept for closeHot.
@@ -148,6 +151,7 @@ public class RnTemplePrintHelper {
             return;
         }
         if(noBluScan()){
+            promise.reject("-1", "蓝牙权限未授权");
             return;
         }
         //在打印的时候最好将热敏链接断开
