@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.calnoren.saas.commons.PrinterSPRT;
+import com.calnoren.saas.commons.QRCodeUtil;
 import com.calnoren.saas.print.PairedPrinter;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
@@ -80,6 +82,20 @@ public class AppPrintModuleTest {
         int qr = PairedPrinter.indexOf(printer.bytes(), new byte[]{0x16, 60}, 0);
         assertTrue(qr >= 0);
         assertEquals(0x15, printer.bytes()[qr + 2 + 60]);
+    }
+
+    /** J31: a QR line prints the code of its link, which a scan then opens. */
+    @Test
+    public void qrCodeLinePrintsItsLink() throws Exception {
+        PairedPrinter printer = new PairedPrinter(MAC, "CalnoRen58");
+        String template = "{\"deviceAddress\":\"" + MAC + "\",\"deviceName\":\"CalnoRen58\",\"printStyle\":\"style_58\",\"lines\":["
+                + "{\"type\":\"cmd_qr_code\",\"content\":\"{\\\"qrUrl\\\":\\\"https://pay.example/1\\\",\\\"imgWidth\\\":64,\\\"imgHeight\\\":64}\",\"needPrint\":true}]}";
+        RecordingPromise promise = new RecordingPromise();
+
+        module.templePrint(template, promise);
+
+        byte[] link = PrinterSPRT.getImageBytes(QRCodeUtil.generateBitmap("https://pay.example/1", 64, 64), 58, 2, 0);
+        assertTrue(PairedPrinter.await(() -> promise.settled() && printer.contains(link)));
     }
 
     /** J32: commands for a needle printer go to it over Bluetooth in the order of the lines. */

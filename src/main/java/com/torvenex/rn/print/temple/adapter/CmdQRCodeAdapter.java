@@ -40,8 +40,8 @@ public class CmdQRCodeAdapter extends BaseCmdAdapter {
                     return printBitmap(resizeBitmap);
                 }
             } else if (!TextUtils.isEmpty(config.qrUrl)) {
-                // The whole JSON content string is encoded into the QR code, not just qrUrl.
-                Bitmap bitmap = QRCodeUtil.generateBitmap(content,config.imgWidth,config.imgHeight);
+                // Only qrUrl is encoded into the QR code.
+                Bitmap bitmap = QRCodeUtil.generateBitmap(config.qrUrl,config.imgWidth,config.imgHeight);
                 return printBitmap(bitmap);
             }
         }
