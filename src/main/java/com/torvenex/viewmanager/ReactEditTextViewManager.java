@@ -18,8 +18,7 @@ import java.util.Map;
 public class ReactEditTextViewManager extends SimpleViewManager<ZPEditText> {
     /**
      * These hold Gravity.LEFT (3) and Gravity.CENTER_VERTICAL (16). They live on the manager, not
-     * on a view, so the value last stored is what gets combined for whichever view is updated
-     * next.
+     * on a view, so each update combines with the updated view's own current gravity instead.
      */
     private int mGravity = 3;
     private int mGravityVertical = 16;
@@ -78,12 +77,22 @@ public class ReactEditTextViewManager extends SimpleViewManager<ZPEditText> {
     public void setBackgroundColor(ZPEditText editText, String backgroundColor) {
         // Color.parseColor accepts "#RRGGBB", "#AARRGGBB" or a known color name, and throws
         // IllegalArgumentException for anything else.
-        editText.setBackgroundColor(Color.parseColor(backgroundColor));
+        if (backgroundColor == null) return;
+        try {
+            editText.setBackgroundColor(Color.parseColor(backgroundColor));
+        } catch (IllegalArgumentException e) {
+            // The current background stays in place.
+        }
     }
 
     @ReactProp (name = "color")
     public void setColor(ZPEditText editText, String color) {
-        editText.setTextColor(Color.parseColor(color));
+        if (color == null) return;
+        try {
+            editText.setTextColor(Color.parseColor(color));
+        } catch (IllegalArgumentException e) {
+            // The current text color stays in place.
+        }
     }
 
     @ReactProp(name = "placeholder")
@@ -93,7 +102,12 @@ public class ReactEditTextViewManager extends SimpleViewManager<ZPEditText> {
 
     @ReactProp(name = "placeholderColor")
     public void setPlaceholderColor(ZPEditText editText, String placeholderColor) {
-        editText.setHintTextColor(Color.parseColor(placeholderColor));
+        if (placeholderColor == null) return;
+        try {
+            editText.setHintTextColor(Color.parseColor(placeholderColor));
+        } catch (IllegalArgumentException e) {
+            // The current hint color stays in place.
+        }
     }
 
     @ReactProp(name = "value")
@@ -136,9 +150,9 @@ public class ReactEditTextViewManager extends SimpleViewManager<ZPEditText> {
             }
             mGravity = gravity;
         }
-        // The horizontal choice is OR-ed with the stored vertical one, so setting it does not drop
-        // the vertical alignment.
-        editText.setGravity(mGravityVertical | gravity);
+        // The horizontal choice is OR-ed with the view's current vertical one, so setting it does
+        // not drop the vertical alignment.
+        editText.setGravity((editText.getGravity() & Gravity.VERTICAL_GRAVITY_MASK) | gravity);
     }
 
     @ReactProp(name = "textAlignVertical")
@@ -156,9 +170,9 @@ public class ReactEditTextViewManager extends SimpleViewManager<ZPEditText> {
             }
             mGravityVertical = gravity;
         }
-        // The vertical choice is OR-ed with the stored horizontal one, so setting it does not drop
-        // the horizontal alignment.
-        editText.setGravity(mGravity | gravity);
+        // The vertical choice is OR-ed with the view's current horizontal one, so setting it does
+        // not drop the horizontal alignment.
+        editText.setGravity((editText.getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) | gravity);
     }
 
     @ReactProp(name = "fontBold")

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -81,6 +82,25 @@ public class ZPEditTextViewTest {
         assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, view.getGravity());
         assertTrue(events.toString(), events.contains("onTextChange 1234"));
         assertEquals("onTextChange 123456", events.get(events.size() - 1));
+    }
+
+    /** Colours JS removes again (RN then sets the prop to null) leave the field as it was. */
+    @Test
+    public void removedColoursKeepTheFieldsColours() throws Exception {
+        ReactMainActivity activity = Robolectric.buildActivity(ReactMainActivity.class).setup().get();
+        JsSideContext js = new JsSideContext(activity);
+        ViewManager manager = null;
+        for (ViewManager m : new RegisterModule().createViewManagers(js)) {
+            if ("ZPEditText".equals(m.getName())) manager = m;
+        }
+        ZPEditText view = (ZPEditText) manager.createView(new ThemedReactContext(js, activity));
+        prop(manager, view, "color", "#333333");
+
+        for (String name : new String[]{"backgroundColor", "color", "placeholderColor"}) {
+            prop(manager, view, name, null);
+        }
+
+        assertEquals(Color.parseColor("#333333"), view.getCurrentTextColor());
     }
 
     /** The views under the given one that read the word. */
