@@ -321,10 +321,11 @@ public class WXShareManager
 	}
 
 	/**
-	 * Uses api without checkApiInit, so it fails if no earlier call initialised it.
+	 * Initialises api from the given context when no earlier call has done so.
 	 */
 	public void shareFile(Context context, String path, String title, int scene)
 	{
+		checkApiInit(context);
 		WXFileObject fileObj = new WXFileObject();
 		fileObj.filePath = path;
 		WXMediaMessage msg = new WXMediaMessage(fileObj);
@@ -343,7 +344,8 @@ public class WXShareManager
 	 */
 	public boolean checkVersionValid(Context context)
 	{
-		// Also needs api initialised beforehand; the context argument is unused.
+		// Initialises api from the context when no earlier call has done so.
+		checkApiInit(context);
 		int wxSdkVersion = api.getWXAppSupportAPI();
 		return wxSdkVersion >= 0x27000D00;
 	}
