@@ -135,6 +135,47 @@ public class SalemanTrackTest {
                 shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** J66: an anomaly-track alarm opens the map on its salesman and day. */
+    @Test
+    public void alarmOpensTheTrackOfItsSalesmanAndDay() throws Exception {
+        server = StubSession.serve(tmp.newFolder("data"), "getAllSalesManVisitInfo", "{\"userList\":["
+                + "{\"id\":\"11\",\"userRealname\":\"李四\",\"userType\":\"销售\",\"deviceNo\":\"D1\"},"
+                + "{\"id\":\"12\",\"userRealname\":\"张三\",\"userType\":\"销售\",\"deviceNo\":\"D2\"}]}");
+        User user = new User();
+        user.setId(7L);
+        user.setCid(3L);
+        AppCacheManager.getInstance().saveUser(user, null);
+
+        Intent alarm = new Intent(RuntimeEnvironment.getApplication(), SalemanTrackActvity.class);
+        alarm.putExtra("workOperId", 12L);
+        alarm.putExtra("visitDate", "2024-05-06");
+        alarm.putExtra("deviceNo", "D2");
+        controller = Robolectric.buildActivity(SalemanTrackActvity.class, alarm).setup();
+        StubSession.waitFor(() -> server.lastRequest("getUserTrackPoints") != null);
+        assertEquals("2024-05-06", server.lastRequest("getAllSalesManVisitInfo").json().getAsJsonObject("params").get("visitDate").getAsString());
+        assertEquals(1, StubSession.count(server, "getUserTrackPoints"));
+        assertEquals("12", server.lastRequest("getUserTrackPoints").json().getAsJsonObject("params").get("workOperId").getAsString());
+        assertEquals("2024-05-06", server.lastRequest("getUserTrackPoints").json().getAsJsonObject("params").get("visitDate").getAsString());
+    }
+
+    /** J66: a track whose second point came without coordinates still shows its start. */
+    @Test
+    public void trackWithAPointWithoutCoordinatesShowsItsStart() throws Exception {
+        server = StubSession.serve(tmp.newFolder("data"), "getAllSalesManVisitInfo",
+                "{\"userList\":[{\"id\":\"11\",\"userRealname\":\"李四\",\"userType\":\"销售\",\"deviceNo\":\"D1\"}]}",
+                "getUserTrackPoints", "{\"suspendTime\":300,\"points\":[{\"latitude\":31.20,\"longitude\":121.40,\"loc_time\":0},{\"loc_time\":100}]}");
+        User user = new User();
+        user.setId(7L);
+        user.setCid(3L);
+        AppCacheManager.getInstance().saveUser(user, null);
+
+        controller = Robolectric.buildActivity(SalemanTrackActvity.class).setup();
+        MapView mapView = controller.get().findViewById(R.id.mapView);
+        StubSession.waitFor(() -> !markers(mapView.getMap().getOverlays(), R.drawable.ic_loaction_start_new).isEmpty());
+        assertEquals(new LatLng(31.20, 121.40), markers(mapView.getMap().getOverlays(), R.drawable.ic_loaction_start_new).get(0).getPosition());
+        assertTrue(markers(mapView.getMap().getOverlays(), R.drawable.ic_location_end_new).isEmpty());
+    }
+
     /**
      * J66: the search screen narrows the salesmen by name; the one tapped is the one whose track
      * the map then loads. The day's visits of a card list sign-in and sign-out times.
