@@ -153,6 +153,17 @@ public class RejectedOrderBillTest {
     }
 
     @Test
+    public void storedRemarkIsPostedWithTheReturn() throws Exception {
+        SaleBill bill = draft(11L, line(0, null, 1L, 2d, 30d));
+        bill.setRemark("包装破损");
+        session.getSaleBillDao().update(bill);
+        session.clear();
+        open().save();
+        JsonObject sent = StubSession.request(server, "addOrderSaleBill").json().getAsJsonObject("reqEntry");
+        assertEquals("包装破损", sent.get("remark").getAsString());
+    }
+
+    @Test
     public void returnWithoutCustomerOrLinesIsRefused() throws Exception {
         draft(null, line(0, null, 1L, 2d, 30d));
         RejectedOrderBillActivity noCustomer = open();
