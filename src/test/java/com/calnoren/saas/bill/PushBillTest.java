@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -46,11 +47,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -192,6 +197,34 @@ public class PushBillTest {
         assertTrue(next.intent.getBooleanExtra("from_push_summary", false));
     }
 
+    /** J49: after a rotation the summary's shown tab still follows the day picked. */
+    @Test
+    public void rotatedSummaryShowsTheDayPicked() throws Exception {
+        ActivityController<PushBillSummaryActivity> screen = Robolectric.buildActivity(PushBillSummaryActivity.class,
+                PushBillSummaryActivity.getPushbillSummaryActivityIntent(RuntimeEnvironment.getApplication(), "2024-05-01")).setup();
+        StubSession.request(server, "listNoPushBills");
+        screen.recreate();
+        StubSession.settle();
+        PushBillSummaryActivity activity = screen.get();
+
+        Files.write(new File(tmp.getRoot(), "data/LIST_NO_PUSHBILLS.json").toPath(),
+                ("{\"noPushBillCount\":2,\"pushedBillCount\":0,\"orderBillCount\":0,\"data\":[{\"id\":601,\"billType\":3,\"consumerId\":11,"
+                        + "\"consumerName\":\"客户A\",\"totalAmount\":80,\"discountAmount\":0},{\"id\":602,\"billType\":3,\"consumerId\":12,"
+                        + "\"consumerName\":\"客户B\",\"totalAmount\":20,\"discountAmount\":0}]}").getBytes(StandardCharsets.UTF_8));
+        ClickSupport.tap(activity.findViewById(R.id.navbar_right_btn));
+        ListView days = ShadowDialog.getLatestDialog().findViewById(R.id.title_chart_list);
+        // 昨日
+        days.performItemClick(null, 1, 1);
+        StubSession.waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f.isVisible() && ((RecyclerView) f.getView().findViewById(R.id.recylerView)).getAdapter().getItemCount() == 2) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void pushBillFromTheSummaryIsPushedToTheCustomer() throws Exception {
@@ -223,6 +256,36 @@ public class PushBillTest {
         assertEquals(1, sent.getAsJsonArray("billDetails").size());
         assertEquals(32, shadowOf(activity).getResultCode());
         assertEquals(601L, shadowOf(activity).getResultIntent().getLongExtra("PUSH_BILL_ID", 0));
+    }
+
+    /** J49: a line in the middle unit of goods that have no package unit is pushed in that unit. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void lineInTheMiddleUnitKeepsItsUnit() throws Exception {
+        Goods goods = BillTestSupport.goods(1L);
+        goods.setPkgUnitId(null);
+        goods.setPkgUnitName(null);
+        goods.setMidUnitId("M1");
+        goods.setMidUnitName("盒");
+        goods.setMidUnitFactor(6d);
+        DaoSessionUtil.getDaoSession().getGoodsDao().insertOrReplace(goods);
+        Files.write(new File(tmp.getRoot(), "data/GET_PUSHBILL_DETAIL.json").toPath(),
+                ("{\"id\":601,\"billNo\":\"TS-601\",\"billType\":3,\"state\":0,\"consumerId\":11,\"consumerName\":\"客户A\","
+                        + "\"totalAmount\":60,\"billDetails\":[{\"goodsId\":1,\"goodsName\":\"商品1\",\"quantity\":2,\"realPrice\":30,"
+                        + "\"subAmount\":60,\"currUnitId\":\"M1\",\"currUnitName\":\"盒\",\"currUnitFactor\":6}]}").getBytes(StandardCharsets.UTF_8));
+        Intent intent = PushBillDetailActivity.getPushBillDetailIntent(RuntimeEnvironment.getApplication(), 601L, 3, 0);
+        PushBillDetailActivity activity = Robolectric.buildActivity(PushBillDetailActivity.class, intent).setup().get();
+        StubSession.request(server, "getNoPushBillDetail");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ListView) activity.findViewById(R.id.listView)).performItemClick(null, 1, 0);
+        Dialog line = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("盒", ((Spinner) line.findViewById(R.id.spinner)).getSelectedItem());
+        ClickSupport.tap(line.findViewById(R.id.b_submit));
+
+        activity.findViewById(R.id.navbar_right_btn).performClick();
+        JsonObject sent = StubSession.request(server, "addPushBill").json().getAsJsonObject("reqEntry");
+        assertEquals("M1", sent.getAsJsonArray("billDetails").get(0).getAsJsonObject().get("currUnitId").getAsString());
     }
 
     @Test
