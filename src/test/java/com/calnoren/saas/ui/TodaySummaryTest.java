@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Day summary and cash handover (J61), printed on the chosen printer (J34), and the handover history
@@ -222,6 +223,19 @@ public class TodaySummaryTest {
         assertNotEquals(behind, dateSwitch.getCurrentTextColor());
         ClickSupport.tap(dateSwitch);
         assertTrue(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    /** J62: with no handovers yet the server sends no data, and the history says so. */
+    @Test
+    public void handoverHistoryWithoutHandoversSaysSo() throws Exception {
+        server = StubSession.start(tmp.newFolder());
+        Intent intent = new Intent().putExtra("workOperId", "12").putExtra("workOperName", "张三");
+        TodaySummaryHandHistoryActivity activity =
+                Robolectric.buildActivity(TodaySummaryHandHistoryActivity.class, intent).setup().get();
+        StubSession.request(server, "getCollectMoneyHistory");
+
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) activity.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
     @Test
