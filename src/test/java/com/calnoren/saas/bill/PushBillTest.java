@@ -307,6 +307,18 @@ public class PushBillTest {
         assertEquals(Long.valueOf(12L), chosen.getId());
     }
 
+    /** J49: a name pasted into the search with a character it refuses ("&") and a trailing space is taken out again. */
+    @Test
+    public void customerSearchDropsAPastedNameWithARefusedCharacter() throws Exception {
+        SelectCustomerForPushActivity activity = Robolectric.buildActivity(SelectCustomerForPushActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectCustomerForPushActivity.class)).setup().get();
+        StubSession.request(server, "listWorkerAclConsumerInfo");
+        EditText search = activity.findViewById(R.id.et_seach_sj);
+        ClickSupport.type(search, "客户A&B ");
+        assertEquals("", search.getText().toString());
+        assertFalse(activity.isFinishing());
+    }
+
     /**
      * J49: 路线 opens the route list on its own surface; the route picked and confirmed filters the
      * customers, whose rows offer no 清空.
