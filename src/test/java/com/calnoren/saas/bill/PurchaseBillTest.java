@@ -213,6 +213,20 @@ public class PurchaseBillTest {
         assertNull(server.lastRequest("addPurchaseBill"));
     }
 
+    /** J56: with no supplier on the server yet the screen says so, and a search typed then leaves it standing. */
+    @Test
+    public void supplierSearchWithNoSuppliersKeepsTheScreen() throws Exception {
+        java.nio.file.Files.write(new java.io.File(tmp.getRoot(), "data/GETSUPPLIERLIST.json").toPath(),
+                "{\"rows\":[]}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        SelectSupplierActivity select = Robolectric.buildActivity(SelectSupplierActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectSupplierActivity.class)).setup().get();
+        StubSession.request(server, "getSupplierList");
+        assertEquals("未获取到供应商数据", ShadowToast.getTextOfLatestToast());
+
+        ClickSupport.type(select.findViewById(R.id.et_seach_sj), "供应商");
+        assertFalse(select.isFinishing());
+    }
+
     @Test
     public void supplierPickedFromTheListGoesOntoTheDraft() throws Exception {
         long lid = draft(31L, 5L);
