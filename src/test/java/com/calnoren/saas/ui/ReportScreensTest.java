@@ -112,6 +112,25 @@ public class ReportScreensTest {
         assertEquals("销售额:3900  退货额:149.5", activity.tvSaleRejectAmount.getText().toString());
     }
 
+    /** J64: 32 brands, every other one selling 200 and the rest 100, are listed and charted, the larger first. */
+    @Test
+    public void brandReportListsBrandsThatSellTheSameAmount() throws Exception {
+        StringBuilder brands = new StringBuilder();
+        for (int i = 0; i < 32; i++) {
+            brands.append(i == 0 ? "" : ",").append("{\"name\":\"品牌").append(i).append("\",\"amount\":\"")
+                    .append(i % 2 == 0 ? "100" : "200").append("\"}");
+        }
+        server = StubSession.start(tmp.newFolder(), "getBrandSaleAmountList", "{\"rows\":[" + brands + "]}");
+        SupplierBrandSaleChartActivity activity = Robolectric.buildActivity(SupplierBrandSaleChartActivity.class).setup().get();
+        StubSession.waitFor(() -> activity.chart.getData() != null);
+
+        ListAdapter rows = rows((ListView) activity.findViewById(R.id.listView));
+        assertEquals(32, rows.getCount());
+        assertEquals("品牌1", ((ChartVo) rows.getItem(0)).getName());
+        assertEquals("100", ((ChartVo) rows.getItem(31)).getAmount());
+        assertEquals(200f, activity.chart.getData().getDataSetByIndex(0).getEntryForXIndex(0).getVal(), 0.001f);
+    }
+
     /** J64: the profit report's footer names each total: the profit, then the net sales. */
     @Test
     public void profitReportFooterNamesItsTotals() throws Exception {
