@@ -78,6 +78,14 @@ public class AppStartModuleTest {
         assertEquals(1, AppCache.getInstance().getCompanyConfig().getAllowRejectInSale());
     }
 
+    /** JS awaits updateRights while logging in, so the call must answer. */
+    @Test
+    public void updateRightsAnswersTheWaitingScript() {
+        RecordingPromise rights = new RecordingPromise();
+        module.updateRights("[{\"id\":24,\"name\":\"外勤轨迹\",\"used\":true}]", rights);
+        assertEquals("finish", rights.resolved);
+    }
+
     @Test
     public void malformedCompanyConfigKeepsTheOldOne() {
         module.updateSystemConfig("{\"posireporthz\":120}", new RecordingPromise());
