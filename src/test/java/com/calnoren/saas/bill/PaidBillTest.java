@@ -16,8 +16,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.calnoren.saas.R;
+import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.pojo.server.SaleBill;
+import com.calnoren.saas.right.AllRights;
 import com.calnoren.saas.ui.PaidBillActivity;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
@@ -95,6 +97,15 @@ public class PaidBillTest {
 
     /** Enters the amount received, all in cash, in the pay method dialog, saves and returns what was posted. */
     private JsonObject receive(PaidBillActivity activity, String amount) throws Exception {
+        pay(activity, null, amount);
+        ClickSupport.forgetLastClick();
+        activity.findViewById(R.id.navbar_right_btn).performClick();
+        confirmSave();
+        return StubSession.request(server, "addPaidBill").json().getAsJsonObject("reqEntry");
+    }
+
+    /** Enters the discount (where given) and the amount received, all in cash, in the pay method dialog. */
+    private static void pay(PaidBillActivity activity, String discount, String amount) throws Exception {
         ClickSupport.forgetLastClick();
         ClickSupport.tap(activity.findViewById(R.id.pay_method_btn));
         shadowOf(Looper.getMainLooper()).idle();
@@ -109,13 +120,12 @@ public class PaidBillTest {
             ClickSupport.type(field, amount);
             assertEquals(amount, field.getText().toString());
         }
+        if (discount != null) {
+            // the discount, 本次优惠, stands above the amount received
+            ClickSupport.type(amounts.getChildAt(0).findViewById(R.id.tv_account_money), discount);
+        }
         ClickSupport.tap(root.findViewById(R.id.confirm_txt));
         shadowOf(Looper.getMainLooper()).idle();
-
-        ClickSupport.forgetLastClick();
-        activity.findViewById(R.id.navbar_right_btn).performClick();
-        confirmSave();
-        return StubSession.request(server, "addPaidBill").json().getAsJsonObject("reqEntry");
     }
 
     private static double paid(JsonArray details, int row) {
@@ -177,6 +187,51 @@ public class PaidBillTest {
         View debt = debts.getAdapter().getView(0, null, debts);
         assertEquals("60.00", ((TextView) debt.findViewById(R.id.tv_xsje)).getText().toString());
         assertEquals("40.00", ((TextView) debt.findViewById(R.id.tv_sqjj2)).getText().toString());
+    }
+
+    /** A discount lowered after it spilt onto the second debt is spread again from the first. */
+    @Test
+    public void aLoweredDiscountIsSpreadAgainOverTheDebts() throws Exception {
+        AllRights.getInstance().updateRole("{\"allowPreOrderDiscount\":\"1\"}");
+        PaidBillActivity activity = open();
+        pay(activity, "120", "0");
+        pay(activity, "30", "0");
+        JsonObject sent = receive(activity, "100");
+        assertEquals(30d, sent.get("nowDiscountAmount").getAsDouble(), 0.001);
+        JsonArray details = sent.getAsJsonArray("details");
+        assertEquals(30d, details.get(0).getAsJsonObject().get("nowDiscountAmount").getAsDouble(), 0.001);
+        assertEquals(0d, details.get(1).getAsJsonObject().get("nowDiscountAmount").getAsDouble(), 0.001);
+        assertEquals(70d, paid(details, 0), 0.001);
+    }
+
+    /** An unapproved receipt from the bill summary, one debt changed in its dialog, is approved in cash. */
+    @Test
+    public void aSummaryReceiptChangedInARowIsApprovedInCash() throws Exception {
+        // paid into an account this device does not hold; the second debt carries no amounts of this time
+        Files.write(new File(data, "GETBILLINFOBYID.json").toPath(), ("{\"bill\":{\"id\":8101,\"billNo\":\"SK-8101\","
+                + "\"approveFlag\":0,\"consumerId\":11,\"settleConsumerId\":11,\"origLeftAmount\":150,\"cashAccountId\":22,"
+                + "\"cashAmount\":60,\"details\":[{\"saleBillId\":501,\"saleBillNo\":\"XS-501\",\"origTotalAmount\":100,"
+                + "\"origLeftAmount\":100,\"origPaidAmount\":0,\"origDiscountAmount\":0,\"nowPaidAmount\":60,\"nowDiscountAmount\":0,"
+                + "\"leftAmount\":40},{\"saleBillId\":502,\"saleBillNo\":\"XS-502\",\"origTotalAmount\":50,\"origLeftAmount\":50,"
+                + "\"origPaidAmount\":0,\"origDiscountAmount\":0,\"leftAmount\":50}]}}").getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaidBillActivity.class);
+        intent.putExtra("lid", 8101L);
+        intent.putExtra("intentType", Constants.IntentType.BillSummary.getValue());
+        PaidBillActivity activity = Robolectric.buildActivity(PaidBillActivity.class, intent).setup().get();
+        ListView debts = activity.findViewById(R.id.listView);
+        StubSession.waitFor(() -> debts.getAdapter().getCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        debts.performItemClick(debts.getChildAt(0), 0, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ClickSupport.type(dialog.findViewById(R.id.et_xsje), "70");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ClickSupport.forgetLastClick();
+        ClickSupport.tap(activity.findViewById(R.id.navbar_right_btn));
+
+        JsonObject sent = StubSession.request(server, "approvePaidBill").json().getAsJsonObject("reqEntry");
+        assertEquals(70d, sent.get("nowPaidAmount").getAsDouble(), 0.001);
+        assertEquals(21L, sent.get("cashAccountId").getAsLong());
+        assertEquals(70d, sent.get("cashAmount").getAsDouble(), 0.001);
     }
 
     @Test
