@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.calnoren.saas.R;
@@ -24,6 +27,7 @@ import com.calnoren.saas.pojo.CompanyConfig;
 import com.calnoren.saas.pojo.server.PurchaseBill;
 import com.calnoren.saas.pojo.server.PurchaseBillDetail;
 import com.calnoren.saas.ui.PurchaseBillActivity;
+import com.calnoren.saas.view.ActionItem;
 import com.calnoren.saas.ui.SelectGoodsActivity;
 import com.calnoren.saas.ui.SelectSupplierActivity;
 import com.calnoren.saas.report.StubSession;
@@ -43,6 +47,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -249,5 +256,36 @@ public class PurchaseBillTest {
         assertEquals(Long.valueOf(32L), saved.getSupplierId());
         assertEquals("供应商B", saved.getSupplierName());
         assertEquals("456", saved.getSupplierPhoneNumber());
+    }
+
+    /** For a supplier without prepay entries, the payment typed for the accounts picked is taken. */
+    @Test
+    public void paymentForPickedAccountsOfASupplierWithoutPrepayIsTaken() throws Exception {
+        // a buyer whose role may see purchase prices, and with them the payment
+        AllRights.getInstance().updateRole("{\"viewCostPrice\":1}");
+        BillTestSupport.insertCashAccount();
+        Files.write(new File(tmp.getRoot(), "data/GETSUPPLIERMOREBYID.json").toPath(),
+                "{\"prepayAmount\":\"0\",\"debtAmount\":\"20\"}".getBytes(StandardCharsets.UTF_8));
+        long lid = draft(31L, 5L);
+        PurchaseBill stored = session.getPurchaseBillDao().load(lid);
+        stored.setTotalAmount(60d);
+        session.getPurchaseBillDao().update(stored);
+        session.clear();
+        PurchaseBillActivity bill = open(lid);
+        StubSession.request(server, "getSupplierMore");
+        shadowOf(Looper.getMainLooper()).idle();
+        ClickSupport.tap(bill.findViewById(R.id.navbar_right_more));
+        ListView menu = shadowOf(bill.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (bill.getString(R.string.text_pay).equals(((ActionItem) menu.getAdapter().getItem(i)).mTitle)) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        AlertDialog pay = (AlertDialog) ShadowDialog.getLatestDialog();
+        // the cash account comes back from the account picker
+        bill.onActivityResult(29999, 29999, new Intent().putExtra("selectedIdJson", "[21]"));
+        ClickSupport.type(pay.findViewById(R.id.et_num), "50");
+        pay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("50.00", ((TextView) bill.findViewById(R.id.tv_xianjin)).getText().toString());
     }
 }

@@ -103,4 +103,13 @@ public class SelectPayAccountsTest {
         assertEquals(29999, shadowOf(activity).getResultCode());
         assertEquals("[2]", shadowOf(activity).getResultIntent().getStringExtra("selectedIdJson"));
     }
+
+    /** A purchase's picker for a supplier without prepay entries lists the other accounts. */
+    @Test
+    public void purchasePickerOfASupplierWithoutPrepayListsTheOtherAccounts() {
+        DaoSessionUtil.getDaoSession().getAccountDao().insertOrReplace(account(5L, "预付款", "pp"));
+        SelectPayAccountsActivity activity = open(SelectPayAccountsActivity.getSelectaPayforPurchaseIntent(
+                RuntimeEnvironment.getApplication(), "TYPE_SELECT_ALL", "{\"prepayAmount\":\"0\"}"));
+        assertEquals(7, ((RecyclerView) activity.findViewById(R.id.account_list)).getAdapter().getItemCount());
+    }
 }
