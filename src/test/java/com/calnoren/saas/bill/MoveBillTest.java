@@ -599,6 +599,28 @@ public class MoveBillTest {
         assertEquals("DB-9", StubSession.request(server, "syncMoveBill").json().getAsJsonObject("reqEntry").get("billNo").getAsString());
     }
 
+    /** An approved transfer opened from the bill summary, the server naming no red flag, offers its red reversal. */
+    @Test
+    public void anApprovedTransferFromTheSummaryOffersItsRedReversal() throws Exception {
+        Files.write(new File(tmp.getRoot(), "data/GETBILLINFOBYID.json").toPath(), ("{\"bill\":{\"id\":9001,\"billNo\":\"DB-9\","
+                + "\"approveFlag\":1,\"billType\":" + MOVE + ",\"outWarehouseId\":5,\"inWarehouseId\":6,\"details\":[]}}")
+                .getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoveBillActivity.class);
+        intent.putExtra("billType", MOVE);
+        intent.putExtra("lid", 9001L);
+        intent.putExtra("intentType", Constants.IntentType.BillSummary.getValue());
+        MoveBillActivity activity = Robolectric.buildActivity(MoveBillActivity.class, intent).setup().get();
+        TextView billNo = activity.findViewById(R.id.tv_movebill_no);
+        StubSession.waitFor(() -> "DB-9".equals(billNo.getText().toString()));
+        ClickSupport.tap(activity.findViewById(R.id.navbar_right_more));
+        ListView menu = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_list);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            titles.add(((ActionItem) menu.getAdapter().getItem(i)).mTitle.toString());
+        }
+        assertTrue(titles.toString(), titles.contains(activity.getString(R.string.text_red)));
+    }
+
     @Test
     public void aStoredLinesCompanyAndWholesalePricesArePosted() throws Exception {
         long lid = draft(5L, 6L, false);
