@@ -190,6 +190,34 @@ public class SaleBillLinesTest {
         assertEquals("现金", StubSession.request(server, "addSaleBill").json().getAsJsonObject("reqEntry").get("pay1AccountName").getAsString());
     }
 
+    /** A line stored without its unit takes the unit picked in its dialog. */
+    @Test
+    public void lineWithoutAUnitTakesThePickedUnit() throws Exception {
+        start(null, 7);
+        draft(null);
+        SaleBillDetail noUnit = session.getSaleBillDetailDao().queryBuilder().list().stream()
+                .filter(d -> d.getGoodsId() == 1L).findFirst().get();
+        noUnit.setCurrUnitId(null);
+        session.getSaleBillDetailDao().update(noUnit);
+        session.clear();
+        ListView list = open().findViewById(R.id.listView);
+        // row 0 is the bill header
+        list.performItemClick(null, 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ClickSupport.tap(dialog.findViewById(R.id.spinner));
+        ListView units = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // 瓶, the goods' base unit
+        ClickSupport.tap(units.getChildAt(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.b_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        session.clear();
+        assertEquals("B1", session.getSaleBillDetailDao().queryBuilder().list().stream()
+                .filter(d -> d.getGoodsId() == 1L).findFirst().get().getCurrUnitId());
+    }
+
     /** J42: a touch on a line opens its dialog over the bill on a surface of its own. */
     @Test
     public void touchedLineOpensItsDialogOnASurface() throws Exception {
