@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.calnoren.server.StubServer;
@@ -26,7 +27,8 @@ import java.time.Duration;
 /**
  * The program's start under Robolectric (README): launches the manifest's launcher activity as
  * Android does, follows each activity that is started, prints them, plays the JS calls file named
- * by -Drn.calls, and saves a screenshot of the top window as target/screenshot.png. With
+ * by -Drn.calls, and saves a screenshot of the top window (under a translucent one, such as a
+ * permission request's) as target/screenshot.png. With
  * -Dserver.data=FOLDER the server stand-in answers on 127.0.0.1:8080 from that folder.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +66,9 @@ public class LaunchApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("started " + cls.getName() + " " + intent.getExtras());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        if (!activity.isFinishing()) top = activity;
+        TypedValue translucent = new TypedValue();
+        activity.getTheme().resolveAttribute(android.R.attr.windowIsTranslucent, translucent, true);
+        if (!activity.isFinishing() && translucent.data == 0) top = activity;
     }
 
     private void follow() throws Exception {
