@@ -899,6 +899,16 @@ public class CustomerVisitPresenter implements CustomerVisitContract.PresenterIn
     }
 
 
+    /**
+     * A successful upload response without an object for its key stops the upload chain.
+     */
+    private void onUploadRspEmpty() {
+        mView.hideLoading();
+        mView.showTips("系统异常，请稍后再试！");
+        resSetSignOutState();
+        Log.e(TAG, "upload file rsp is null!!!");
+    }
+
     private void resSetSignOutState() {
         isSigningOut = false;
         if (mRecord != null) {
@@ -1366,10 +1376,7 @@ public class CustomerVisitPresenter implements CustomerVisitContract.PresenterIn
                         // A successful response without an object for the key stops the chain and
                         // resets the sign-out state, so the user can press sign out again.
                         if (jsonObject == null) {
-                            mView.hideLoading();
-                            mView.showTips("系统异常，请稍后再试！");
-                            resSetSignOutState();
-                            Log.e(TAG, "upload file rsp is null!!!");
+                            onUploadRspEmpty();
                             return;
                         }
                         String imgId = jsonObject.optString("imgId");
@@ -1468,10 +1475,7 @@ public class CustomerVisitPresenter implements CustomerVisitContract.PresenterIn
                         String key = iterator.next();
                         JSONObject jsonObject = retData.optJSONObject(key);
                         if (jsonObject == null) {
-                            mView.hideLoading();
-                            mView.showTips("系统异常，请稍后再试！");
-                            resSetSignOutState();
-                            Log.e(TAG, "upload file rsp is null!!!");
+                            onUploadRspEmpty();
                             return;
                         }
                         String imgId = jsonObject.optString("imgId");
