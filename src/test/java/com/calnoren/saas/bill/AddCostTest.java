@@ -77,6 +77,16 @@ public class AddCostTest {
         return Robolectric.buildActivity(AddCostActivity.class, intent).setup().get();
     }
 
+    /** The contract line picked for the cost comes back: its id, its bill, and 100 left on it. */
+    private static void pickContractLine(AddCostActivity activity, long id, long billId, String billNo) {
+        Intent picked = new Intent();
+        picked.putExtra("id", id);
+        picked.putExtra("billId", billId);
+        picked.putExtra("billNo", billNo);
+        picked.putExtra("amount", "100");
+        activity.onActivityResult(1004, 1004, picked);
+    }
+
     private static void save(AddCostActivity activity, String amount) {
         ((EditText) activity.findViewById(R.id.et_amount)).setText(amount);
         activity.findViewById(R.id.navbar_right_btn).performClick();
@@ -111,12 +121,7 @@ public class AddCostTest {
         // another draft already takes 80 of the contract line's 100
         session.getCostPayDao().insertOrReplace(cost(6L, 77L, 80d));
         AddCostActivity activity = open(5L);
-        Intent picked = new Intent();
-        picked.putExtra("id", 77L);
-        picked.putExtra("billId", 70L);
-        picked.putExtra("billNo", "XY1");
-        picked.putExtra("amount", "100");
-        activity.onActivityResult(1004, 1004, picked);
+        pickContractLine(activity, 77L, 70L, "XY1");
 
         save(activity, "30");
         String toast = ShadowToast.getTextOfLatestToast().toString();
@@ -138,12 +143,7 @@ public class AddCostTest {
         intent.putExtra("OPENPAGE_TYPE", 1);
         intent.putExtra("SERIAL_OBJ", cost(8L, 77L, 50d));
         AddCostActivity activity = Robolectric.buildActivity(AddCostActivity.class, intent).setup().get();
-        Intent picked = new Intent();
-        picked.putExtra("id", 88L);
-        picked.putExtra("billId", 80L);
-        picked.putExtra("billNo", "XY2");
-        picked.putExtra("amount", "100");
-        activity.onActivityResult(1004, 1004, picked);
+        pickContractLine(activity, 88L, 80L, "XY2");
 
         save(activity, "120");
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());

@@ -22,6 +22,7 @@ import com.calnoren.saas.pojo.server.Goods;
 import com.calnoren.saas.ui.AddGoodsNewActivity;
 import com.calnoren.saas.pojo.User;
 import com.calnoren.saas.ui.SelectGoodsActivity;
+import com.calnoren.saas.view.ActionItem;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.saas.service.DataLayerReset;
 import com.calnoren.server.StubServer;
@@ -159,6 +160,17 @@ final class BillTestSupport {
             assertEquals("商品" + row, ((TextView) shown.findViewById(R.id.name)).getText().toString());
         }
         assertEquals(total, ((TextView) activity.findViewById(R.id.tv_heji)).getText().toString());
+    }
+
+    /** Taps the title bar's 更多 and, in the menu it opens, the item of this title. */
+    static void chooseFromMore(Activity activity, int title) {
+        ClickSupport.tap(activity.findViewById(R.id.navbar_right_more));
+        ListView menu = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (activity.getString(title).equals(((ActionItem) menu.getAdapter().getItem(i)).mTitle)) {
+                menu.performItemClick(null, i, i);
+            }
+        }
     }
 
     /** The sum of the sub-amounts of the lines a bill request sent, which must be this many. */

@@ -219,13 +219,7 @@ public class MoveBillTest {
         pick(activity, R.id.ll_selectwarein, "车仓");
         // the fill modes name the in warehouse and tell themselves apart
         ClickSupport.forgetLastClick();
-        ClickSupport.tap(activity.findViewById(R.id.navbar_right_more));
-        ListView menu = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_list);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (activity.getString(R.string.text_sale_supplement).equals(((ActionItem) menu.getAdapter().getItem(i)).mTitle)) {
-                menu.performItemClick(null, i, i);
-            }
-        }
+        BillTestSupport.chooseFromMore(activity, R.string.text_sale_supplement);
         ListView modes = ShadowAlertDialog.getLatestDialog().findViewById(R.id.lv_select);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.msg_move_supplement_type1, "车仓"),

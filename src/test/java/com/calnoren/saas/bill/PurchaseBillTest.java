@@ -27,7 +27,6 @@ import com.calnoren.saas.pojo.CompanyConfig;
 import com.calnoren.saas.pojo.server.PurchaseBill;
 import com.calnoren.saas.pojo.server.PurchaseBillDetail;
 import com.calnoren.saas.ui.PurchaseBillActivity;
-import com.calnoren.saas.view.ActionItem;
 import com.calnoren.saas.ui.SelectGoodsActivity;
 import com.calnoren.saas.ui.SelectSupplierActivity;
 import com.calnoren.saas.report.StubSession;
@@ -223,8 +222,8 @@ public class PurchaseBillTest {
     /** J56: with no supplier on the server yet the screen says so, and a search typed then leaves it standing. */
     @Test
     public void supplierSearchWithNoSuppliersKeepsTheScreen() throws Exception {
-        java.nio.file.Files.write(new java.io.File(tmp.getRoot(), "data/GETSUPPLIERLIST.json").toPath(),
-                "{\"rows\":[]}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        Files.write(new File(tmp.getRoot(), "data/GETSUPPLIERLIST.json").toPath(),
+                "{\"rows\":[]}".getBytes(StandardCharsets.UTF_8));
         SelectSupplierActivity select = Robolectric.buildActivity(SelectSupplierActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SelectSupplierActivity.class)).setup().get();
         StubSession.request(server, "getSupplierList");
@@ -274,13 +273,7 @@ public class PurchaseBillTest {
         PurchaseBillActivity bill = open(lid);
         StubSession.request(server, "getSupplierMore");
         shadowOf(Looper.getMainLooper()).idle();
-        ClickSupport.tap(bill.findViewById(R.id.navbar_right_more));
-        ListView menu = shadowOf(bill.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_list);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (bill.getString(R.string.text_pay).equals(((ActionItem) menu.getAdapter().getItem(i)).mTitle)) {
-                menu.performItemClick(null, i, i);
-            }
-        }
+        BillTestSupport.chooseFromMore(bill, R.string.text_pay);
         AlertDialog pay = (AlertDialog) ShadowDialog.getLatestDialog();
         // the cash account comes back from the account picker
         bill.onActivityResult(29999, 29999, new Intent().putExtra("selectedIdJson", "[21]"));

@@ -36,7 +36,6 @@ import com.calnoren.saas.ui.AddGoodsNewActivity;
 import com.calnoren.saas.ui.SaleBillActivity;
 import com.calnoren.saas.ui.SelectGoodsActivity;
 import com.calnoren.saas.ui.SelectCustomerActivity;
-import com.calnoren.saas.view.ActionItem;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.google.gson.Gson;
@@ -293,13 +292,7 @@ public class SaleBillTest {
     public void wholeBillRemarkShowsOnlyItsFieldAndIsSaved() throws Exception {
         SaleBill bill = draft(11L);
         SaleBillActivity activity = open();
-        ClickSupport.tap(activity.findViewById(R.id.navbar_right_more));
-        ListView menu = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_list);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (activity.getString(R.string.text_all_remark).equals(((ActionItem) menu.getAdapter().getItem(i)).mTitle)) {
-                menu.performItemClick(null, i, i);
-            }
-        }
+        BillTestSupport.chooseFromMore(activity, R.string.text_all_remark);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         for (int id : new int[]{R.id.iv_clear, R.id.navbar_back_btn, R.id.navbar_right_btn, R.id.navbar_right_more}) {
             assertFalse(dialog.findViewById(id).isShown());

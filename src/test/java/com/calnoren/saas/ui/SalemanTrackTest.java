@@ -85,10 +85,7 @@ public class SalemanTrackTest {
                 "getAllRouteConsumers", "{\"signInInfoShowList\":[{\"visited\":true,\"saleTotalAmount\":120.5,"
                 + "\"consumerInfo\":{\"name\":\"好又多\",\"addrLat\":31.22,\"addrLng\":121.42},\"childList\":["
                 + "{\"visitRecord\":{\"signInTime\":\"2024-05-06 09:00:00\"}},{\"visitRecord\":{\"signInTime\":\"2024-05-06 11:00:00\"}}]}]}");
-        User user = new User();
-        user.setId(7L);
-        user.setCid(3L);
-        AppCacheManager.getInstance().saveUser(user, null);
+        logIn();
 
         controller = Robolectric.buildActivity(SalemanTrackActvity.class).setup();
         MapView mapView = controller.get().findViewById(R.id.mapView);
@@ -141,10 +138,7 @@ public class SalemanTrackTest {
         server = StubSession.serve(tmp.newFolder("data"), "getAllSalesManVisitInfo", "{\"userList\":["
                 + "{\"id\":\"11\",\"userRealname\":\"李四\",\"userType\":\"销售\",\"deviceNo\":\"D1\"},"
                 + "{\"id\":\"12\",\"userRealname\":\"张三\",\"userType\":\"销售\",\"deviceNo\":\"D2\"}]}");
-        User user = new User();
-        user.setId(7L);
-        user.setCid(3L);
-        AppCacheManager.getInstance().saveUser(user, null);
+        logIn();
 
         Intent alarm = new Intent(RuntimeEnvironment.getApplication(), SalemanTrackActvity.class);
         alarm.putExtra("workOperId", 12L);
@@ -164,10 +158,7 @@ public class SalemanTrackTest {
         server = StubSession.serve(tmp.newFolder("data"), "getAllSalesManVisitInfo",
                 "{\"userList\":[{\"id\":\"11\",\"userRealname\":\"李四\",\"userType\":\"销售\",\"deviceNo\":\"D1\"}]}",
                 "getUserTrackPoints", "{\"suspendTime\":300,\"points\":[{\"latitude\":31.20,\"longitude\":121.40,\"loc_time\":0},{\"loc_time\":100}]}");
-        User user = new User();
-        user.setId(7L);
-        user.setCid(3L);
-        AppCacheManager.getInstance().saveUser(user, null);
+        logIn();
 
         controller = Robolectric.buildActivity(SalemanTrackActvity.class).setup();
         MapView mapView = controller.get().findViewById(R.id.mapView);
@@ -187,10 +178,7 @@ public class SalemanTrackTest {
                 + "{\"id\":\"11\",\"userRealname\":\"李四\",\"userType\":\"销售\",\"deviceNo\":\"D1\"},"
                 + "{\"id\":\"12\",\"userRealname\":\"张三\",\"userType\":\"销售\",\"deviceNo\":\"D2\"},"
                 + "{\"id\":\"13\",\"userRealname\":\"王五\",\"userType\":\"司机\",\"deviceNo\":\"D3\"}]}");
-        User user = new User();
-        user.setId(7L);
-        user.setCid(3L);
-        AppCacheManager.getInstance().saveUser(user, null);
+        logIn();
 
         controller = Robolectric.buildActivity(SalemanTrackActvity.class).setup();
         SalemanTrackActvity track = controller.get();
@@ -255,10 +243,7 @@ public class SalemanTrackTest {
     public void explanationOpensTheLegend() throws Exception {
         server = StubSession.serve(tmp.newFolder("data"), "getAllSalesManVisitInfo",
                 "{\"userList\":[{\"id\":\"11\",\"userRealname\":\"李四\",\"userType\":\"销售\",\"deviceNo\":\"D1\"}]}");
-        User user = new User();
-        user.setId(7L);
-        user.setCid(3L);
-        AppCacheManager.getInstance().saveUser(user, null);
+        logIn();
 
         controller = Robolectric.buildActivity(SalemanTrackActvity.class).setup();
         StubSession.waitFor(() -> server.lastRequest("getUserTrackPoints") != null);
@@ -272,6 +257,14 @@ public class SalemanTrackTest {
         TextView hint = legend.findViewById(R.id.tv_float_hint);
         ClickSupport.assertInSight(hint);
         assertEquals(controller.get().getString(R.string.msg_map_legend_hint), hint.getText().toString());
+    }
+
+    /** The user logged in: 7, of company 3. */
+    private static void logIn() {
+        User user = new User();
+        user.setId(7L);
+        user.setCid(3L);
+        AppCacheManager.getInstance().saveUser(user, null);
     }
 
     private StubServer.Received lastAfter(int from, String action) {

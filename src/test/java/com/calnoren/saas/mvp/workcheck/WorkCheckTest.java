@@ -70,17 +70,7 @@ public class WorkCheckTest {
         assertTrue(cookie, cookie.contains("app_header_data=") && cookie.contains("18:00"));
 
         // the page asks for a punch photo through its "android" interface
-        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Object js = shadowOf(web).getJavascriptInterface("android");
-        Method openCamera = js.getClass().getMethod("openCamera");
-        openCamera.setAccessible(true);
-        openCamera.invoke(js);
-        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(CameraConstant.REQUEST_CODE, camera.requestCode);
-        File photo = tmp.newFile("punch.jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK,
-                new Intent().putExtra(CameraConstant.PICTURE_PATH_KEY, photo.getAbsolutePath()));
+        assertEquals(CameraConstant.REQUEST_CODE, takePhoto(page, "openCamera", "punch.jpg").requestCode);
 
         StubSession.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:"));
         String back = shadowOf(web).getLastLoadedUrl();
@@ -99,22 +89,27 @@ public class WorkCheckTest {
         new AttendanceManageIntentProxy(AllRights.RightId.ATTENDANCE_CHECK).goStart(host, WorkCheckActivity.class, host);
         StubSession.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         WorkCheckActivity page = Robolectric.buildActivity(WorkCheckActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        WebView web = page.findViewById(R.id.webview);
 
         // the leave form asks for a photo through its "android" interface
-        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Object js = shadowOf(web).getJavascriptInterface("android");
-        Method openCamera = js.getClass().getMethod("openCameraForLeave");
-        openCamera.setAccessible(true);
-        openCamera.invoke(js);
-        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
-        File photo = tmp.newFile("leave1.jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK,
-                new Intent().putExtra(CameraConstant.PICTURE_PATH_KEY, photo.getAbsolutePath()));
+        takePhoto(page, "openCameraForLeave", "leave1.jpg");
 
         StubServer.Received upload = StubSession.request(server, "uploadFilesImage");
         // the form field imageData describes the photo sent with it
         assertTrue(upload.body, upload.body.contains("\"category\":\"leave\"") && upload.body.contains("\"key\":\"leave1\""));
+    }
+
+    /** The page calls this method of its "android" interface, and the camera opened hands back a photo of this name. */
+    private ShadowActivity.IntentForResult takePhoto(WorkCheckActivity page, String method, String name) throws Exception {
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Object js = shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("android");
+        Method openCamera = js.getClass().getMethod(method);
+        openCamera.setAccessible(true);
+        openCamera.invoke(js);
+        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        File photo = tmp.newFile(name);
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra(CameraConstant.PICTURE_PATH_KEY, photo.getAbsolutePath()));
+        return camera;
     }
 }
