@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: JS asks where the phone is ("AppLocation"). */
+/** JS asks where the phone is ("AppLocation"). */
 @RunWith(RobolectricTestRunner.class)
 public class AppLocationModuleTest {
     private Activity activity;
@@ -32,7 +32,6 @@ public class AppLocationModuleTest {
         module = new AppLocationModule(new JsSideContext(activity));
     }
 
-    /** J24 */
     @Test
     public void currentLocationComesFromTheLocationDevice() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

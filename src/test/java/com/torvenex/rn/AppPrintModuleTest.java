@@ -34,7 +34,7 @@ public class AppPrintModuleTest {
         module = new AppPrintModule(context);
     }
 
-    /** J31: a template with text, a QR code and a bar code goes to the thermal printer over Bluetooth. */
+    /** A template with text, a QR code and a bar code goes to the thermal printer over Bluetooth. */
     @Test
     public void templePrintSendsTextQrCodeAndBarCodeToThePrinter() throws Exception {
         PairedPrinter printer = new PairedPrinter(MAC, "CalnoRen58");
@@ -84,7 +84,7 @@ public class AppPrintModuleTest {
         assertEquals(0x15, printer.bytes()[qr + 2 + 60]);
     }
 
-    /** J31: a QR line prints the code of its link, which a scan then opens. */
+    /** A QR line prints the code of its link, which a scan then opens. */
     @Test
     public void qrCodeLinePrintsItsLink() throws Exception {
         PairedPrinter printer = new PairedPrinter(MAC, "CalnoRen58");
@@ -98,7 +98,7 @@ public class AppPrintModuleTest {
         assertTrue(PairedPrinter.await(() -> promise.settled() && printer.contains(link)));
     }
 
-    /** J32: commands for a needle printer go to it over Bluetooth in the order of the lines. */
+    /** Commands for a needle printer go to it over Bluetooth in the order of the lines. */
     @Test
     public void needlePrintSendsTheCommandLinesToTheNeedlePrinter() throws Exception {
         PairedPrinter printer = new PairedPrinter(MAC, "LQ-630K");

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2 and J3: JS hands its login, rights and company configuration to the native side ("AppStart"). */
+/** JS hands its login, rights and company configuration to the native side ("AppStart"). */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartModuleTest {
     private static final String USER = "{\"uid\":7,\"cid\":3,\"realname\":\"张三\",\"phone\":\"13800000000\"}";
@@ -30,7 +30,6 @@ public class AppStartModuleTest {
         module = new AppStartModule(new JsSideContext(activity));
     }
 
-    /** J2 */
     @Test
     public void loginDoneInJsBecomesTheNativeSession() {
         RecordingPromise token = new RecordingPromise();
@@ -62,7 +61,6 @@ public class AppStartModuleTest {
         assertNull(AppCache.getInstance().getUser().getId());
     }
 
-    /** J3 */
     @Test
     public void rightsAndCompanyConfigFromJsTakeEffect() {
         module.loginSuccess(USER, new RecordingPromise());

@@ -54,7 +54,7 @@ public class BluetoothScanModuleTest {
         }
     }
 
-    /** J33: a scan finds the printer among the nearby devices, and the printer is then bonded. */
+    /** A scan finds the printer among the nearby devices, and the printer is then bonded. */
     @Test
     public void scanFindsThePrinterAndBondsIt() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9 and J10: JS reads and switches the server environment and calls server actions ("NativeHttp"). */
+/** JS reads and switches the server environment and calls server actions ("NativeHttp"). */
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequestModuleTest {
     @Rule
@@ -58,7 +58,6 @@ public class HttpRequestModuleTest {
         }
     }
 
-    /** J9 */
     @Test
     public void environmentIsReadAndSwitchedFromJs() throws Exception {
         RecordingPromise config = new RecordingPromise();
@@ -107,7 +106,7 @@ public class HttpRequestModuleTest {
         }
     }
 
-    /** J9: the developer panel opens for JS in a developer environment only, with the address in use. */
+    /** The developer panel opens for JS in a developer environment only, with the address in use. */
     @Test
     public void developerPanelOpensOnlyInDeveloperEnvironments() {
         SPUtils.getInstance().put("env_input_url", "http://127.0.0.1:9999/");
@@ -130,7 +129,6 @@ public class HttpRequestModuleTest {
         assertNull(release.getSupportFragmentManager().findFragmentByTag(DialogTempConfig.class.getName()));
     }
 
-    /** J10 */
     @Test
     public void anyServerActionIsCalledForJs() throws Exception {
         server = StubSession.serve(tmp.newFolder("data"), "getCustomerList", "[{\"id\":5,\"name\":\"东门小卖部\"}]");

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J13: logs, crash reports and the event log from JS ("SystemAction", "ZPEventUpload"). */
+/** Logs, crash reports and the event log from JS ("SystemAction", "ZPEventUpload"). */
 @RunWith(RobolectricTestRunner.class)
 public class LogAndEventModulesTest {
     @Rule
@@ -59,7 +59,6 @@ public class LogAndEventModulesTest {
         }
     }
 
-    /** J13 */
     @Test
     public void diskLogIsUploadedForJs() throws Exception {
         server = StubSession.serve(tmp.newFolder("data"));
@@ -116,7 +115,7 @@ public class LogAndEventModulesTest {
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
-    /** J13: the event log session JS starts asks JS for fresh credentials; clicks carry the page JS is on. */
+    /** The event log session JS starts asks JS for fresh credentials; clicks carry the page JS is on. */
     @Test
     public void eventLogIsFedFromJs() throws Exception {
         JsSideContext js = new JsSideContext(activity);

@@ -24,11 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** J30: WeChat sharing for JS ("ShareByNative"). */
+/** WeChat sharing for JS ("ShareByNative"). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareModuleTest {
 
-    /** J30: with no WeChat on the phone nothing is shared and the user is told so. */
+    /** With no WeChat on the phone nothing is shared and the user is told so. */
     @Test
     public void withoutWeChatTheUserIsToldAndNothingIsShared() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -43,7 +43,7 @@ public class ShareModuleTest {
         assertEquals(Boolean.FALSE, mini.resolved);
     }
 
-    /** J30: a mini program shared without a cover image goes to WeChat with the placeholder thumbnail. */
+    /** A mini program shared without a cover image goes to WeChat with the placeholder thumbnail. */
     @Test
     public void aShareWithoutCoverSendsThePlaceholderThumbnail() throws Exception {
         // WeChat on the phone, signed as its SDK checks

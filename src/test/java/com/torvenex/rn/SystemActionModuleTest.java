@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J12: system actions and UI helpers JS calls ("SystemAction", "HUDModule", "app_send_event_to_js"). */
+/** System actions and UI helpers JS calls ("SystemAction", "HUDModule", "app_send_event_to_js"). */
 @RunWith(RobolectricTestRunner.class)
 public class SystemActionModuleTest {
     private ReactMainActivity activity;
@@ -43,7 +43,6 @@ public class SystemActionModuleTest {
         module = new SystemActionModule(js);
     }
 
-    /** J12 */
     @Test
     public void systemActionsWorkOnTheActivityInFront() {
         module.changeOrientation(false);

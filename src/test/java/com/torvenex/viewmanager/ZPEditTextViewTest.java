@@ -35,7 +35,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14: the native text input that RN shows as "ZPEditText". */
+/** The native text input that RN shows as "ZPEditText". */
 @RunWith(RobolectricTestRunner.class)
 public class ZPEditTextViewTest {
 

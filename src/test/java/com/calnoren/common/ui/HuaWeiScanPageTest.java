@@ -35,7 +35,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 /**
- * Scanning codes (J27): the JS side's scanLoginPage opens this page, scanCode the zxing scan page;
+ * Scanning codes: the JS side's scanLoginPage opens this page, scanCode the zxing scan page;
  * the camera hands them preview frames; the decoded text goes back to the JS promise.
  */
 @RunWith(RobolectricTestRunner.class)

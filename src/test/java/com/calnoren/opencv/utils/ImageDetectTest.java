@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * Image sharpness (J26): the JS side asks SystemAction.autoCheckImage about a photo file, which
+ * Image sharpness: the JS side asks SystemAction.autoCheckImage about a photo file, which
  * ImageDetect judges by the spread of its Laplacian.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.List;
 
 /**
- * Background location (J20): the position service, started the way LocationManager.checkLoc
+ * Background location: the position service, started the way LocationManager.checkLoc
  * starts it, takes the fixes Android's location gives, stores each as a track point and posts it
  * to the server (pushUserPosition); a fix within the task's 50 s scan time is dropped.
  */

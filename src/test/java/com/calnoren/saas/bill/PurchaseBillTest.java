@@ -192,7 +192,7 @@ public class PurchaseBillTest {
         }
     }
 
-    /** J56: 搜索 on the goods picker opens the search over the picker's controls on a surface of its own. */
+    /** 搜索 on the goods picker opens the search over the picker's controls on a surface of its own. */
     @Test
     public void pickerSearchStandsOnASurface() throws Exception {
         PurchaseBillActivity bill = open(draft(31L, 5L));
@@ -219,7 +219,7 @@ public class PurchaseBillTest {
         assertNull(server.lastRequest("addPurchaseBill"));
     }
 
-    /** J56: with no supplier on the server yet the screen says so, and a search typed then leaves it standing. */
+    /** With no supplier on the server yet the screen says so, and a search typed then leaves it standing. */
     @Test
     public void supplierSearchWithNoSuppliersKeepsTheScreen() throws Exception {
         Files.write(new File(tmp.getRoot(), "data/GETSUPPLIERLIST.json").toPath(),

@@ -197,7 +197,7 @@ public class PushBillTest {
         assertTrue(next.intent.getBooleanExtra("from_push_summary", false));
     }
 
-    /** J49: after a rotation the summary's shown tab still follows the day picked. */
+    /** After a rotation the summary's shown tab still follows the day picked. */
     @Test
     public void rotatedSummaryShowsTheDayPicked() throws Exception {
         ActivityController<PushBillSummaryActivity> screen = Robolectric.buildActivity(PushBillSummaryActivity.class,
@@ -258,7 +258,7 @@ public class PushBillTest {
         assertEquals(601L, shadowOf(activity).getResultIntent().getLongExtra("PUSH_BILL_ID", 0));
     }
 
-    /** J49: a line in the middle unit of goods that have no package unit is pushed in that unit. */
+    /** A line in the middle unit of goods that have no package unit is pushed in that unit. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void lineInTheMiddleUnitKeepsItsUnit() throws Exception {
@@ -307,7 +307,7 @@ public class PushBillTest {
         assertEquals(Long.valueOf(12L), chosen.getId());
     }
 
-    /** J49: a name pasted into the search with a character it refuses ("&") and a trailing space is taken out again. */
+    /** A name pasted into the search with a character it refuses ("&") and a trailing space is taken out again. */
     @Test
     public void customerSearchDropsAPastedNameWithARefusedCharacter() throws Exception {
         SelectCustomerForPushActivity activity = Robolectric.buildActivity(SelectCustomerForPushActivity.class,
@@ -320,7 +320,7 @@ public class PushBillTest {
     }
 
     /**
-     * J49: 路线 opens the route list on its own surface; the route picked and confirmed filters the
+     * 路线 opens the route list on its own surface; the route picked and confirmed filters the
      * customers, whose rows offer no 清空.
      */
     @Test
@@ -358,7 +358,7 @@ public class PushBillTest {
         assertFalse(customers.getChildAt(0).findViewById(R.id.tv_clear).isShown());
     }
 
-    /** J49: the big-customer list shows each customer the server gives with its 未拜访, 未提交 and 未推单 days. */
+    /** The big-customer list shows each customer the server gives with its 未拜访, 未提交 and 未推单 days. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void bigCustomersShowWithTheirDays() throws Exception {

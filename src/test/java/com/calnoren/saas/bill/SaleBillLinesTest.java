@@ -218,7 +218,7 @@ public class SaleBillLinesTest {
                 .filter(d -> d.getGoodsId() == 1L).findFirst().get().getCurrUnitId());
     }
 
-    /** J42: a touch on a line opens its dialog over the bill on a surface of its own. */
+    /** A touch on a line opens its dialog over the bill on a surface of its own. */
     @Test
     public void touchedLineOpensItsDialogOnASurface() throws Exception {
         start(null, 7);
@@ -277,7 +277,7 @@ public class SaleBillLinesTest {
         assertEquals(12.5d, Double.parseDouble(((TextView) activity.findViewById(R.id.tv_heji)).getText().toString()), 0.001);
     }
 
-    /** J42/J44: goods 3 comes in two flavours; its 口味 opens the flavour dialog, on a surface, and the boxes typed there reach the line. */
+    /** Goods 3 comes in two flavours; its 口味 opens the flavour dialog, on a surface, and the boxes typed there reach the line. */
     @Test
     @Config(qualifiers = "w360dp-h800dp")
     public void flavourQuantitiesReachTheLine() throws Exception {

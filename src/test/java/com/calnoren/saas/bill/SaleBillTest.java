@@ -275,7 +275,7 @@ public class SaleBillTest {
         assertEquals(5d, line.getQuantity(), 0.001);
     }
 
-    /** J42: one 更多 shows, the title bar's, and it opens the bill's menu; the list header's blank chip stays hidden. */
+    /** One 更多 shows, the title bar's, and it opens the bill's menu; the list header's blank chip stays hidden. */
     @Test
     public void onlyTheTitleBarMoreShowsAndOpensTheMenu() throws Exception {
         draft(11L);
@@ -287,7 +287,7 @@ public class SaleBillTest {
         assertTrue(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
     }
 
-    /** J42: 整单备注 from the 更多 menu shows only its field, 取消 and 确定, and the remark typed is saved. */
+    /** 整单备注 from the 更多 menu shows only its field, 取消 and 确定, and the remark typed is saved. */
     @Test
     public void wholeBillRemarkShowsOnlyItsFieldAndIsSaved() throws Exception {
         SaleBill bill = draft(11L);
@@ -306,7 +306,7 @@ public class SaleBillTest {
         assertEquals("下午送货", session.getSaleBillDao().load(bill.getLid()).getRemark());
     }
 
-    /** J44: a goods line's 备注 on the add-goods page opens the remark list, on a surface, with rows of a touch's room; the remark picked fills the field. */
+    /** A goods line's 备注 on the add-goods page opens the remark list, on a surface, with rows of a touch's room; the remark picked fills the field. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void lineRemarkIsPickedFromTheList() throws Exception {
@@ -346,7 +346,7 @@ public class SaleBillTest {
         screen.pause().stop().destroy();
     }
 
-    /** J44: 搜索 on the goods picker opens the search over the picker's rows on a surface of its own. */
+    /** 搜索 on the goods picker opens the search over the picker's rows on a surface of its own. */
     @Test
     public void pickerSearchStandsOnASurface() throws Exception {
         draft(11L);

@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * Uploading the disk log (J13, SystemAction.uploadLog and the upload command): the zipped log
+ * Uploading the disk log (SystemAction.uploadLog and the upload command): the zipped log
  * folder goes to the server and to the patch platform, whose answer decides the result.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The content provider of events and location points (J21), as another app reads it.
+ * The content provider of events and location points, as another app reads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaasContentProviderTest {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J23: once the day's check time has come, the scripts the server sends are run on the local
+ * Once the day's check time has come, the scripts the server sends are run on the local
  * database and their rows uploaded.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,8 +42,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The account screens: trial account (J4), SMS device check (J5), change and reset password (J6),
- * web login confirmation (J7), personal info (J8).
+ * The account screens: trial account, SMS device check, change and reset password,
+ * web login confirmation, personal info.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {

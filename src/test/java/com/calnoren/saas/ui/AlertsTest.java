@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Stock and RFM alerts (J69), as the message centre and the push messages open them.
+ * Stock and RFM alerts, as the message centre and the push messages open them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")

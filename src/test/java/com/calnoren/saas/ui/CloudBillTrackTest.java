@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Cloud-warehouse bills (J59): the bill list, narrowed to a customer by deal time, then the
+ * Cloud-warehouse bills: the bill list, narrowed to a customer by deal time, then the
  * tracking of one bill and the bill a tracking step links to.
  */
 @RunWith(RobolectricTestRunner.class)

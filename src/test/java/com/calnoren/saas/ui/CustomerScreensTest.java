@@ -42,8 +42,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Customer screens: the WeChat QR code (J39), answering a customer's authorization request (J40)
- * and the customer finance pages (J41), each against the server stand-in.
+ * Customer screens: the WeChat QR code, answering a customer's authorization request
+ * and the customer finance pages, each against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerScreensTest {
@@ -64,7 +64,7 @@ public class CustomerScreensTest {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** J39: the customer page opens the QR screen, which draws the code of the address the server gives. */
+    /** The customer page opens the QR screen, which draws the code of the address the server gives. */
     @Test
     public void qrCodeOfTheCustomerIsDrawnAndClosingReportsOk() throws Exception {
         server = StubSession.start(tmp.newFolder(), "getWeChatQrCode", "\"https://wx.example/qr/42\"");
@@ -85,7 +85,7 @@ public class CustomerScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(qr).getResultCode());
     }
 
-    /** J40: the authorization message opens the screen; its shops are listed and agreeing answers the server. */
+    /** The authorization message opens the screen; its shops are listed and agreeing answers the server. */
     @Test
     public void authorizationRequestIsShownAndAgreed() throws Exception {
         server = StubSession.start(tmp.newFolder(),
@@ -119,7 +119,7 @@ public class CustomerScreensTest {
         assertEquals(6, data.get(1).getAsJsonObject().get("id").getAsInt());
     }
 
-    /** J40: an answer with no approvals means nothing is reviewed yet, so the shops can still be agreed to. */
+    /** An answer with no approvals means nothing is reviewed yet, so the shops can still be agreed to. */
     @Test
     public void authorizationWithNothingReviewedYetCanBeAgreed() throws Exception {
         server = StubSession.start(tmp.newFolder(), "getApprovalResult", "null");
@@ -169,7 +169,7 @@ public class CustomerScreensTest {
         assertEquals(page.getString(com.scwang.smart.refresh.footer.classics.R.string.srl_footer_nothing), ClickSupport.footerWords(rows));
     }
 
-    /** J41: back from paying a bill the debt statement reloads its first page; its end then asks for the second. */
+    /** Back from paying a bill the debt statement reloads its first page; its end then asks for the second. */
     @Test
     public void financeStatementGoesOnToPageTwoAfterABillIsPaid() throws Exception {
         server = StubSession.start(tmp.newFolder(),
@@ -189,7 +189,7 @@ public class CustomerScreensTest {
         assertEquals("2", StubSession.params(server, "getFinanceConsumerAccounts", 3).get("page").getAsString());
     }
 
-    /** J41: the debt statement of the message's period, then a customer's pre-receipts, open orders and fee contracts. */
+    /** The debt statement of the message's period, then a customer's pre-receipts, open orders and fee contracts. */
     @Test
     public void customerFinancePagesShowWhatTheServerGives() throws Exception {
         File data = tmp.newFolder();

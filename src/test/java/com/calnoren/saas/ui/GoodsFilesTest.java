@@ -47,7 +47,7 @@ import java.util.Random;
 import javax.imageio.ImageIO;
 
 /**
- * Goods archive (J70): the archive lists the goods in the local database, a search narrows it,
+ * Goods archive: the archive lists the goods in the local database, a search narrows it,
  * a row opens the goods page filled from the database copy when the server has none, and a photo
  * taken from the page's picture bar joins the goods' pictures. On a goods with specifications, each
  * sub goods' unit rows scan their barcodes and 选择 folds them away.

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 /**
- * The native home (J15 workspace, J16 "my" tab) that SMS verification opens, and the screens its
+ * The native home (the workspace and the "my" tab) that SMS verification opens, and the screens its
  * tabs lead to.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class HomeTest {
 
     /**
      * The home with its tabs created; resumed fragments report to the analytics SDK, which can't load here.
-     * Today's data check (J23, DataCheckTest) is marked done, so the home's check thread ends at once.
+     * Today's data check (DataCheckTest) is marked done, so the home's check thread ends at once.
      */
     private MainActivity home() {
         new DataCheckUtil(RuntimeEnvironment.getApplication()).setTodayChecked();

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Photos (J25): JS asks for a photo, the camera page has the system camera take it into the file
+ * Photos: JS asks for a photo, the camera page has the system camera take it into the file
  * it chose and hands the path back, which settles the JS promise; the preview pages page through
  * and delete pictures.
  */

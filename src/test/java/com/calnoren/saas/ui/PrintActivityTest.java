@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PrintActivityTest {
     private static final String MAC = "00:11:22:33:44:55";
 
-    /** J34: a sale bill printed from the native print page on the paired 80 mm printer. */
+    /** A sale bill printed from the native print page on the paired 80 mm printer. */
     @Test
     public void saleBillIsPrintedOnThePairedPrinter() throws Exception {
         PairedPrinter printer = new PairedPrinter(MAC, "CalnoRen80");

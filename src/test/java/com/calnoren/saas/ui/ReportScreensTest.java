@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The report screens and dashboard cards draw what the server stand-in sends (J63, J64, J65).
+ * The report screens and dashboard cards draw what the server stand-in sends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportScreensTest {
@@ -64,7 +64,7 @@ public class ReportScreensTest {
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
-    /** J63: a dashboard card (sales of today against the same weekday) fetched and drawn by its ChartService. */
+    /** A dashboard card (sales of today against the same weekday) fetched and drawn by its ChartService. */
     @Test
     public void dashboardCardComparesTodayWithLastWeekday() throws Exception {
         server = StubSession.start(tmp.newFolder(), "getSalesmanSaleAmountList",
@@ -86,7 +86,7 @@ public class ReportScreensTest {
         ChartServiceCache.clear();
     }
 
-    /** J64: salesmen listed in the server's order, charted smallest to largest, footer totals shown. */
+    /** Salesmen listed in the server's order, charted smallest to largest, footer totals shown. */
     @Test
     public void salesmanRankingListsRowsAndChartsThemByAmount() throws Exception {
         server = StubSession.start(tmp.newFolder(), "getSalesmanSaleRankingList", "{\"rows\":["
@@ -112,7 +112,7 @@ public class ReportScreensTest {
         assertEquals("销售额:3900  退货额:149.5", activity.tvSaleRejectAmount.getText().toString());
     }
 
-    /** J64: 32 brands, every other one selling 200 and the rest 100, are listed and charted, the larger first. */
+    /** 32 brands, every other one selling 200 and the rest 100, are listed and charted, the larger first. */
     @Test
     public void brandReportListsBrandsThatSellTheSameAmount() throws Exception {
         StringBuilder brands = new StringBuilder();
@@ -131,7 +131,7 @@ public class ReportScreensTest {
         assertEquals(200f, activity.chart.getData().getDataSetByIndex(0).getEntryForXIndex(0).getVal(), 0.001f);
     }
 
-    /** J64: the profit report's footer names each total: the profit, then the net sales. */
+    /** The profit report's footer names each total: the profit, then the net sales. */
     @Test
     public void profitReportFooterNamesItsTotals() throws Exception {
         server = StubSession.start(tmp.newFolder(), "getSalegoodsCostProfit", "{\"rows\":["
@@ -146,7 +146,7 @@ public class ReportScreensTest {
         assertEquals("净销售额合计:2390", activity.tvProfitAmount.getText().toString());
     }
 
-    /** J65: the new-customer report compares today's new customers with the same weekday and lists them by day. */
+    /** The new-customer report compares today's new customers with the same weekday and lists them by day. */
     @Test
     public void addedConsumerAnalysisComparesTodayWithLastWeekday() throws Exception {
         server = StubSession.start(tmp.newFolder(), "getNewConsumersCountsByDate",
@@ -171,7 +171,7 @@ public class ReportScreensTest {
         assertEquals("2024-03-01 24:00:00", day.getDateEnd());
     }
 
-    /** J65: the customer visit report shows the head counts, the visit ring and the per-salesman rows. */
+    /** The customer visit report shows the head counts, the visit ring and the per-salesman rows. */
     @Test
     public void consumerVisitChartShowsCountsRingAndRows() throws Exception {
         server = StubSession.start(tmp.newFolder(), "getSalesmanVisitChart",
@@ -191,7 +191,7 @@ public class ReportScreensTest {
         assertTrue(server.lastRequest("getSalesmanVisitChart") != null);
     }
 
-    /** J63: the visit report's 更多 opens the filter screen; that screen has no menu, so it shows no 更多. */
+    /** The visit report's 更多 opens the filter screen; that screen has no menu, so it shows no 更多. */
     @Test
     public void reportMoreOpensTheFilterScreenWhichShowsNoMore() throws Exception {
         server = StubSession.start(tmp.newFolder(), "getSalesmanVisitChart",

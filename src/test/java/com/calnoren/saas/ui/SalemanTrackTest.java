@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Salesman tracks on a map (J66): the track the server gives for the first salesman is drawn as
+ * Salesman tracks on a map: the track the server gives for the first salesman is drawn as
  * lines between its points (a gap longer than suspendTime as a dotted red line) with start and end
  * markers, and its stay point as a marker; 说明 opens the legend.
  */
@@ -132,7 +132,7 @@ public class SalemanTrackTest {
                 shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J66: an anomaly-track alarm opens the map on its salesman and day. */
+    /** An anomaly-track alarm opens the map on its salesman and day. */
     @Test
     public void alarmOpensTheTrackOfItsSalesmanAndDay() throws Exception {
         server = StubSession.serve(tmp.newFolder("data"), "getAllSalesManVisitInfo", "{\"userList\":["
@@ -152,7 +152,7 @@ public class SalemanTrackTest {
         assertEquals("2024-05-06", server.lastRequest("getUserTrackPoints").json().getAsJsonObject("params").get("visitDate").getAsString());
     }
 
-    /** J66: a track whose second point came without coordinates still shows its start. */
+    /** A track whose second point came without coordinates still shows its start. */
     @Test
     public void trackWithAPointWithoutCoordinatesShowsItsStart() throws Exception {
         server = StubSession.serve(tmp.newFolder("data"), "getAllSalesManVisitInfo",
@@ -168,7 +168,7 @@ public class SalemanTrackTest {
     }
 
     /**
-     * J66: the search screen narrows the salesmen by name; the one tapped is the one whose track
+     * The search screen narrows the salesmen by name; the one tapped is the one whose track
      * the map then loads. The day's visits of a card list sign-in and sign-out times.
      */
     @Test
@@ -218,7 +218,7 @@ public class SalemanTrackTest {
                 ((TextView) visitRow.itemView.findViewById(R.id.tc_visit_range)).getText().toString());
     }
 
-    /** J66: a visit signed in but not yet signed out shows no stay time of its own yet. */
+    /** A visit signed in but not yet signed out shows no stay time of its own yet. */
     @Test
     public void ongoingVisitShowsNoNegativeStay() {
         RouteStorePoint.VisitRecord visit = new RouteStorePoint.VisitRecord();
@@ -236,7 +236,7 @@ public class SalemanTrackTest {
     }
 
     /**
-     * J66: 说明 on the track screen opens the legend on its own surface, its title and 近期未拜访 in
+     * 说明 on the track screen opens the legend on its own surface, its title and 近期未拜访 in
      * sight, and on the first open the hint says what a touch on 近期未拜访 does.
      */
     @Test

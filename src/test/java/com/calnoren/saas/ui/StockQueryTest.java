@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Store stock report and stock query (J58): a customer's stock report sent to the server, and the
+ * Store stock report and stock query: a customer's stock report sent to the server, and the
  * first page of the stock list, grouped by goods category, with its totals, and its search button, which reads 搜索.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,8 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Day summary and cash handover (J61), printed on the chosen printer (J34), and the handover history
- * (J62), from the server stand-in.
+ * Day summary and cash handover, printed on the chosen printer, and the handover history
+ *, from the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TodaySummaryTest {
@@ -225,7 +225,7 @@ public class TodaySummaryTest {
         assertTrue(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
     }
 
-    /** J62: with no handovers yet the server sends no data, and the history says so. */
+    /** With no handovers yet the server sends no data, and the history says so. */
     @Test
     public void handoverHistoryWithoutHandoversSaysSo() throws Exception {
         server = StubSession.start(tmp.newFolder());

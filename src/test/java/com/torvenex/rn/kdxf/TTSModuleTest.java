@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29: text to speech for JS ("TTSModule"); the engine's device licence stays in force. */
+/** Text to speech for JS ("TTSModule"); the engine's device licence stays in force. */
 @RunWith(RobolectricTestRunner.class)
 public class TTSModuleTest {
     private TTSModule module;
@@ -34,7 +34,6 @@ public class TTSModuleTest {
         module = new TTSModule(new JsSideContext(activity));
     }
 
-    /** J29 */
     @Test
     public void withoutAnEngineLicenceSpeakingEndsInAnError() throws Exception {
         RecordingPromise init = new RecordingPromise();

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J28: "SpeechRecognizer" turns what was said into text events for JS. */
+/** "SpeechRecognizer" turns what was said into text events for JS. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceModuleTest {
     private Activity activity;

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Page events of the screens go to the cloud log (J13) in batches: a batch is sent when the
+ * Page events of the screens go to the cloud log in batches: a batch is sent when the
  * configured number of events has gathered, the rest when the cache is flushed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.zip.ZipOutputStream;
 import jdk.security.jarsigner.JarSigner;
 
 /**
- * Update check (J11): the JS side asks CheckUpdateHelper, the patch SDK asks the server for the
+ * Update check: the JS side asks CheckUpdateHelper, the patch SDK asks the server for the
  * app version, a newer one opens the full update screen; then the version rules.
  */
 @RunWith(RobolectricTestRunner.class)

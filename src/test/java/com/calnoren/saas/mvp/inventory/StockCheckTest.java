@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 /**
- * A stock check (J57): started from StartInventoryBillActivity in a synced warehouse and handed
+ * A stock check: started from StartInventoryBillActivity in a synced warehouse and handed
  * over: the counted lines against the book stock, and keeping the bill on the server.
  */
 @RunWith(RobolectricTestRunner.class)

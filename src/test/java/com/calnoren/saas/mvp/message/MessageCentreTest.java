@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * The message centre (J68): channels with their unread counts, a channel's messages, the
+ * The message centre: channels with their unread counts, a channel's messages, the
  * subscription settings.
  */
 @RunWith(RobolectricTestRunner.class)

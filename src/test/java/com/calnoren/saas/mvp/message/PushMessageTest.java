@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Push notifications and remote commands (J22), as the push service delivers them to
+ * Push notifications and remote commands, as the push service delivers them to
  * MessageReceiver; then the message channel rules of MsgUtil.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 /**
- * The salesman's shop promotion code and the micro-posters (J71).
+ * The salesman's shop promotion code and the micro-posters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromoCodeAndPosterTest {

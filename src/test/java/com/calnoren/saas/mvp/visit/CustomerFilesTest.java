@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * Customers (J38): the customer files list the local customers nearest first from where Android's
+ * Customers: the customer files list the local customers nearest first from where Android's
  * location puts the salesman, the create-time filter narrows them to today's, and a customer opens
  * in the customer form with what the server holds for it, a form that scrolls down to its choosers.
  */

@@ -55,7 +55,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Visit a customer (J35): signed in where Android's location puts the salesman, with a shop-front
+ * Visit a customer: signed in where Android's location puts the salesman, with a shop-front
  * photo from the camera page, the visit is saved locally and, at sign-out, the photo and the
  * visit are posted; a task visit left open takes the first photo of a brand group. Then the rules
  * the sign-in rests on: the distance check (within 1500 m is a normal position, further is flagged).

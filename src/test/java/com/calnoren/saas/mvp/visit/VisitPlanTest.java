@@ -40,7 +40,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Task visit plans (J37): the plan list shows the planned customers from the server, the new-task
+ * Task visit plans: the plan list shows the planned customers from the server, the new-task
  * screen shows tomorrow's task, and a customer picked on the add-customer screen is saved into that task.
  */
 @RunWith(RobolectricTestRunner.class)

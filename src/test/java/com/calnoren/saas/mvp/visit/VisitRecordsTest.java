@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.Date;
 
 /**
- * Visit records (J36): a customer's visit history of the last 30 days, as the visit screen opens
+ * Visit records: a customer's visit history of the last 30 days, as the visit screen opens
  * it, is asked of the server for that customer, listed with the footer totals, and a record opens
  * its detail page.
  */
@@ -134,7 +134,7 @@ public class VisitRecordsTest {
         assertEquals(activity.getString(com.scwang.smart.refresh.footer.classics.R.string.srl_footer_nothing), ClickSupport.footerWords(list));
     }
 
-    /** A record's brand photos open on the brand page (J35's BrandPictureActivity), loaded by group. */
+    /** A record's brand photos open on the brand page (the visit's BrandPictureActivity), loaded by group. */
     @Test
     public void groupedPhotosOpenOnTheBrandPage() throws Exception {
         server = StubSession.start(tmp.newFolder(),

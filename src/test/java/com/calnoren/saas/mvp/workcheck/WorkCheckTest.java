@@ -32,7 +32,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 /**
- * Attendance (J67): the check-in entry fetches the user's attendance group, opens the H5 page with
+ * Attendance: the check-in entry fetches the user's attendance group, opens the H5 page with
  * it in the page's cookie, and a photo the page asks for is uploaded and handed back to the page.
  */
 @RunWith(RobolectricTestRunner.class)
