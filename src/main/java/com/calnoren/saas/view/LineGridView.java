@@ -30,70 +30,70 @@ public class LineGridView extends GridView {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        int i = 0;
-        View localView1 = getChildAt(0);
-        if (localView1 == null) {
+        int slot = 0;
+        View firstChild = getChildAt(0);
+        if (firstChild == null) {
             return;
         }
-        int j = getWidth();
-        int k = localView1.getWidth();
+        int gridWidth = getWidth();
+        int cellWidth = firstChild.getWidth();
         // Column count is derived from the first child's width, e.g. 300 / 100 gives 3 columns; a
         // zero child width would divide by zero.
-        int l = j / k;
-        int i1 = getChildCount();
-        Paint localPaint = new Paint();
-        localPaint.setStyle(Paint.Style.STROKE);
-        localPaint.setColor(ContextCompat.getColor(getContext(), R.color.line_sp));
-        for (int ii = 0; ii < i1; ii++) {
-            View cellView = getChildAt(ii);
-            int tempI = ii + 1;
+        int columnCount = gridWidth / cellWidth;
+        int childCount = getChildCount();
+        Paint linePaint = new Paint();
+        linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setColor(ContextCompat.getColor(getContext(), R.color.line_sp));
+        for (int index = 0; index < childCount; index++) {
+            View cellView = getChildAt(index);
+            int cellNumber = index + 1;
             // The last cell in a row gets only a bottom line, no right edge.
-            if (tempI % l == 0) {
+            if (cellNumber % columnCount == 0) {
                 float startX = cellView.getLeft();
                 float startY = cellView.getBottom();
                 float stopX = cellView.getRight();
                 float stopY = cellView.getBottom();
-                canvas.drawLine(startX, startY, stopX, stopY, localPaint);
-            } else if (tempI > i1 - i1 % l) {
+                canvas.drawLine(startX, startY, stopX, stopY, linePaint);
+            } else if (cellNumber > childCount - childCount % columnCount) {
                 float startX = cellView.getRight();
                 float startY = cellView.getTop();
                 float stopX = cellView.getRight();
                 float stopY = cellView.getBottom();
-                canvas.drawLine(startX, startY, stopX, stopY, localPaint);
+                canvas.drawLine(startX, startY, stopX, stopY, linePaint);
             } else {
                 float startX = cellView.getRight();
                 float startY = cellView.getTop();
                 float stopX = cellView.getRight();
                 float stopY = cellView.getBottom();
-                canvas.drawLine(startX, startY, stopX, stopY, localPaint);
+                canvas.drawLine(startX, startY, stopX, stopY, linePaint);
                 startX = cellView.getLeft();
                 startY = cellView.getBottom();
                 stopX = cellView.getRight();
                 stopY = cellView.getBottom();
-                canvas.drawLine(startX, startY, stopX, stopY, localPaint);
+                canvas.drawLine(startX, startY, stopX, stopY, linePaint);
             }
         }
         // Fills the empty slots of a partial last row with right edges, stepping one cell width
         // past the last child. Example: 7 cells, 3 columns leaves 2 empty slots, so 2 lines are
         // drawn.
-        int tempL = i1 % l;
-        if (tempL != 0) {
+        int cellsInLastRow = childCount % columnCount;
+        if (cellsInLastRow != 0) {
             for (; ; ) {
-                int tempK = l - tempL;
-                if (i >= tempK) {
+                int emptySlots = columnCount - cellsInLastRow;
+                if (slot >= emptySlots) {
                     break;
                 }
-                View localView5 = getChildAt(i1 - 1);
-                int i5 = localView5.getRight();
-                int i6 = localView5.getWidth() * i;
-                float f1 = i5 + i6;
-                float f2 = localView5.getTop();
-                int i7 = localView5.getRight();
-                int i8 = localView5.getWidth() * i;
-                float f3 = i7 + i8;
-                float f4 = localView5.getBottom();
-                canvas.drawLine(f1, f2, f3, f4, localPaint);
-                i += 1;
+                View lastChild = getChildAt(childCount - 1);
+                int startRight = lastChild.getRight();
+                int startOffset = lastChild.getWidth() * slot;
+                float startX = startRight + startOffset;
+                float startY = lastChild.getTop();
+                int stopRight = lastChild.getRight();
+                int stopOffset = lastChild.getWidth() * slot;
+                float stopX = stopRight + stopOffset;
+                float stopY = lastChild.getBottom();
+                canvas.drawLine(startX, startY, stopX, stopY, linePaint);
+                slot += 1;
             }
         }
     }
