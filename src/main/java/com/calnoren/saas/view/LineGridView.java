@@ -84,13 +84,9 @@ public class LineGridView extends GridView {
                     break;
                 }
                 View lastChild = getChildAt(childCount - 1);
-                int startRight = lastChild.getRight();
-                int startOffset = lastChild.getWidth() * slot;
-                float startX = startRight + startOffset;
+                float startX = lastChild.getRight() + lastChild.getWidth() * slot;
                 float startY = lastChild.getTop();
-                int stopRight = lastChild.getRight();
-                int stopOffset = lastChild.getWidth() * slot;
-                float stopX = stopRight + stopOffset;
+                float stopX = lastChild.getRight() + lastChild.getWidth() * slot;
                 float stopY = lastChild.getBottom();
                 canvas.drawLine(startX, startY, stopX, stopY, linePaint);
                 slot += 1;
