@@ -74,7 +74,7 @@ public class ChartAdaptor extends BaseAdapter {
 
         // Items with no registered service get the bare inflated layout with an uninitialised
         // chart.
-        ChartService cs = (ChartService) ChartServiceCache.getServiceMap().get(item.getNo());
+        ChartService cs = ChartServiceCache.getServiceMap().get(item.getNo());
         if(cs == null){
             return view;
         }

@@ -87,7 +87,7 @@ public class SelectGoodsTypeAdaptor extends BaseAdapter {
 		goodsType = getItem(position);
 		// getExtra() must be non-null for every node; a missing typeChain leaves the row with
 		// whatever text, size and padding the recycled view last had.
-		String typeChain = (String) goodsType.getExtra().get("typeChain");
+		String typeChain = goodsType.getExtra().get("typeChain");
 		if(StringUtils.isNotEmpty(typeChain)){					
 			// depth of the type in the chain decides text size and indent
 			int height = typeChain.split("\\|").length-1;

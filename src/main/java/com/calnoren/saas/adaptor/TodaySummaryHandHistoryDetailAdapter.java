@@ -73,7 +73,7 @@ public class TodaySummaryHandHistoryDetailAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
 
         // billNo must be at least two characters long; a null or shorter value throws here.
-        String code = (String) mDatas.get(position).get("billNo");
+        String code = mDatas.get(position).get("billNo");
         code = code.substring(0, 2);
         if (code.equals("XD")) { //销售单
             return XD;

@@ -638,7 +638,7 @@ public class ReportFilterActivity extends BaseActivity {
 		final SalesmanAdapter arrayAdapter = new SalesmanAdapter(this, R.layout.list_salesman_item, list);
 
 		View customeView = LayoutInflater.from(this).inflate(R.layout.list_salesman_list, null);
-		View imRight = (View) customeView.findViewById(R.id.lay_right);
+		View imRight = customeView.findViewById(R.id.lay_right);
 		imRight.setVisibility(View.GONE);
 		TextView txtTitle = (TextView) customeView.findViewById(R.id.navbar_title_text);
 		TextView tvClose = (TextView) customeView.findViewById(R.id.navbar_back_btn);
@@ -1022,7 +1022,7 @@ public class ReportFilterActivity extends BaseActivity {
 			clear.setVisibility(View.VISIBLE);
 			AppCache.addReportFilterValueMap(id, tv.getText().toString());
 			if (node.getExtra() != null) {
-				String typeChain = (String) node.getExtra().get("typeChain");
+				String typeChain = node.getExtra().get("typeChain");
 				if (StringUtils.isNotEmpty(typeChain)) {
 					AppCache.addReportFilterMap("areaChain", typeChain);
 				} else {
