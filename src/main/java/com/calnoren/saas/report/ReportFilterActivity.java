@@ -21,6 +21,7 @@ import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.R;
 import com.calnoren.saas.adaptor.SalesmanAdapter;
 import com.calnoren.saas.base.BaseActivity;
+import com.calnoren.saas.base.BaseListDialog;
 import com.calnoren.saas.commons.AppCache;
 import com.calnoren.saas.commons.CommonOnClickListner;
 import com.calnoren.saas.commons.Constants;
@@ -113,13 +114,13 @@ public class ReportFilterActivity extends BaseActivity {
 		// goToQueryGoodCatalog (2000). resultCode is not checked; each handler returns early when
 		// data is null.
 		switch (requestCode) {
-		case 1001:
+		case Constants.CUSTOMER_REQUESTCODE:
 			handleRetConsumer(data);
 			break;
-		case 1003:
+		case Constants.GOODS_REQUESTCODE:
 			handleRetGood(data);
 			break;
-		case 2000:
+		case Constants.BRANCH_SELECT_REQUESTCODE:
 			handleRetGoodCatalog(data);
 		}
 	}
@@ -516,7 +517,7 @@ public class ReportFilterActivity extends BaseActivity {
 		Intent intent = new Intent(this, SelectCustomerActivity.class);
 		// Same extras as goToQueryGood, so the picker can return no selection.
 		intent.putExtra("allowUnselect", "allowed");
-		startActivityForResult(intent, 1001);
+		startActivityForResult(intent, Constants.CUSTOMER_REQUESTCODE);
 	}
 
 	private void goToQueryArea() {
@@ -548,13 +549,13 @@ public class ReportFilterActivity extends BaseActivity {
 		intent.putExtra("isFromFilter", true);
 		// Single selection. handleRetGood reads only the first item returned.
 		intent.putExtra("is_multiple_select_good", false);
-		startActivityForResult(intent, 1003);
+		startActivityForResult(intent, Constants.GOODS_REQUESTCODE);
 	}
 
 	private void goToQueryGoodCatalog() {
 		Intent intent = new Intent(this, BranchSelectActivity.class);
 		intent.putExtra("isFromFilter", true);
-		startActivityForResult(intent, 2000);
+		startActivityForResult(intent, Constants.BRANCH_SELECT_REQUESTCODE);
 	}
 
 	private void showUnvisitdaysDialog() {
@@ -580,11 +581,11 @@ public class ReportFilterActivity extends BaseActivity {
 		@Override
 		public void onHandleMessage(Message msg) {
 			switch (msg.what) {
-			case 6000:
+			case BaseListDialog.MSG_SELECTED:
 				List<Salesman> list = (List<Salesman>) msg.obj;
 				handleRetOtherUser(list);
 				break;
-			case 6004:
+			case BaseListDialog.MSG_RESET:
 				handleRetOtherUser(null);
 				break;
 			}
@@ -857,11 +858,11 @@ public class ReportFilterActivity extends BaseActivity {
 		public void onHandleMessage(Message msg) {
 			// Same codes as otherUserSelectHandler: 6004 clears the brand.
 			switch (msg.what) {
-			case 6000:
+			case BaseListDialog.MSG_SELECTED:
 				List<ChartVo> list = (List<ChartVo>) msg.obj;
 				handleRetBrand(list);
 				break;
-			case 6004:
+			case BaseListDialog.MSG_RESET:
 				handleRetBrand(null);
 				break;
 			}
