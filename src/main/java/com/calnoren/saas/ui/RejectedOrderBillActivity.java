@@ -664,7 +664,7 @@ public class RejectedOrderBillActivity extends BaseActivity implements View.OnCl
                 curModifyPosition = i;
                 final SaleBillDetail saleBillDetailTemp = listSaleBillDetails
                         .get(i);
-                modifyGoods = (Goods) goodsDao.load(saleBillDetailTemp
+                modifyGoods = goodsDao.load(saleBillDetailTemp
                         .getGoodsId());
                 // The goods row no longer exists locally while the bill detail still refers to it;
                 // the user is offered removal of the detail instead of the edit dialog.

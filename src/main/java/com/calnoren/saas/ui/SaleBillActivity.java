@@ -5801,7 +5801,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
         // Deep copies keep the shared list and map separate from the caller's objects. An empty or
         // null copy returns before GOODS_MAP is replaced, so the map may still hold the previous
         // search.
-        DataValue.GOODS_LIST = (List<Goods>) Utils.deepCopy(goodsList);
+        DataValue.GOODS_LIST = Utils.deepCopy(goodsList);
 
         if (null == DataValue.GOODS_LIST || DataValue.GOODS_LIST.isEmpty()) {
             return;
