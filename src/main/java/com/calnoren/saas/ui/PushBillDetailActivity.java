@@ -377,26 +377,26 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
     private TextWatcher productDateWatcher = new OnIBaseTextWatcher() {
         @Override
         public void afterTextChanged(Editable s) {
-            String s1 = etProductDate.getText().toString();
-            if (MainApplication.getContext().getString(R.string.lable_productdate_item).equals(s1)) {
+            String productDate = etProductDate.getText().toString();
+            if (MainApplication.getContext().getString(R.string.lable_productdate_item).equals(productDate)) {
                 return;
             }
             // Dates are handled only once at least eight characters (yyyyMMdd) are typed; shorter
             // input is still in progress and is not validated.
-            if (s1.length() < 8) {
+            if (productDate.length() < 8) {
                 return;
             }
             // An invalid date keeps its text but never reaches the tag, so the tag still holds the
             // last valid date.
-            if (!SaleBillService.getInstance().validateInputProductDate(s1)) {
+            if (!SaleBillService.getInstance().validateInputProductDate(productDate)) {
                 Toast.makeText(PushBillDetailActivity.this, R.string.msg_inputproductdate_error, Toast.LENGTH_SHORT).show();
                 return;
             }
             // The tag holds the raw date, even when the field text is swapped for the label below;
             // readers should take the date from the tag, not from the text.
-            etProductDate.setTag(s1);
+            etProductDate.setTag(productDate);
             // the epoch date is shown as the placeholder label
-            if (s1.equals("19700101")) {
+            if (productDate.equals("19700101")) {
                 // Setting the text fires this watcher again, but the label check at the top
                 // returns at once, so this does not loop.
                 etProductDate.setText(MainApplication.getContext().getString(R.string.lable_productdate_item));
@@ -404,7 +404,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
             // Per-date stock is refreshed only when the bill tracks production dates and a detail
             // row and its goods are being edited.
             if (hasAllBillProductDate && saleBillDetailTemp != null && modifyGoods != null) {
-                updateProductdateStock(s1, modifyGoods);
+                updateProductdateStock(productDate, modifyGoods);
             }
         }
     };
@@ -420,11 +420,11 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
             }
             if (v.getId() == R.id.ll_selprice) {
                 SaleBillService instance = SaleBillService.getInstance();
-                String s = getCurrUnitId();
-                String s1 = getCurrUnitName(getCurrUnitId(), modifyGoods);
-                Long l = getGoodId();
-                Long l1 = getConsumerId();
-                instance.showPriceDialog(s, s1, l, l1, PushBillDetailActivity.this, billType, selPriceHandler);
+                String currUnitId = getCurrUnitId();
+                String currUnitName = getCurrUnitName(getCurrUnitId(), modifyGoods);
+                Long goodId = getGoodId();
+                Long consumerId = getConsumerId();
+                instance.showPriceDialog(currUnitId, currUnitName, goodId, consumerId, PushBillDetailActivity.this, billType, selPriceHandler);
             }
         }
     };
