@@ -1673,7 +1673,7 @@ public class MoveBillActivity extends BaseActivity {
                         Intent intent = new Intent(MoveBillActivity.this, BranchSelectActivity.class);
                         // Request code 2000 marks the branch picker's result. It is handled when
                         // this activity receives the result.
-                        startActivityForResult(intent, 2000);
+                        startActivityForResult(intent, Constants.BRANCH_SELECT_REQUESTCODE);
 
                     }
                 }
@@ -2742,7 +2742,7 @@ public class MoveBillActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(MoveBillActivity.this, BranchSelectActivity.class);
                 // Request code 2000 identifies the branch selection result.
-                startActivityForResult(intent, 2000);
+                startActivityForResult(intent, Constants.BRANCH_SELECT_REQUESTCODE);
             }
         });
     }
@@ -2870,7 +2870,7 @@ public class MoveBillActivity extends BaseActivity {
 		intent.putExtra("billType", billType);
 		intent.putExtra("warehouseId", getInWarehouseId());//入仓
 		intent.putExtra("outWarehouseId", getOutWarehouseId());//出仓
-		startActivityForResult(intent, 1003);
+		startActivityForResult(intent, Constants.GOODS_REQUESTCODE);
 	}
 
 	private void processSearchOnScanedCodeEvent(String input) {
@@ -2952,7 +2952,7 @@ public class MoveBillActivity extends BaseActivity {
 		}
 		// Request code 1010 ties this camera request to the check in onRequestPermissionsResult.
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1010);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, Constants.REQUEST_CAMERA);
         }else {
             toZBarCodeCaptureActivity();
         }
@@ -2964,7 +2964,7 @@ public class MoveBillActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1010) {
+        if (requestCode == Constants.REQUEST_CAMERA) {
             // An empty grantResults array, as when the request is interrupted, counts as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 toZBarCodeCaptureActivity();
@@ -3026,7 +3026,7 @@ public class MoveBillActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result 1004 from request 1003 carries the chosen goods as a JSON list. The list is
 		// sorted by sortTimestamp, and the add-goods dialog then opens on its first item.
-		if(data!=null && 1003 == requestCode && resultCode == 1004){
+		if(data!=null && Constants.GOODS_REQUESTCODE == requestCode && resultCode == Constants.GOODS_RESULTCODE){
 			String json = data.getStringExtra("json");
 			goodsList = gson.fromJson(json, new TypeToken<List<Goods>>(){}.getType());
 			if(goodsList!=null && goodsList.size()>0){
@@ -3054,7 +3054,7 @@ public class MoveBillActivity extends BaseActivity {
             if (result != null) {
                 processSearchOnScanedCodeEvent(result);
             }
-        }else if(2000 == requestCode && data != null){
+        }else if(Constants.BRANCH_SELECT_REQUESTCODE == requestCode && data != null){
 			// Request 2000 returns a bundle under "data". Its branch type chain and text are
 			// applied to both the on-sale and the on-stock labels.
 			Bundle bundle = data.getBundleExtra("data");

@@ -971,7 +971,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
                                 // The caller gets result code 32 with lidForUpdate, which may be
                                 // null if it was never set.
                                 intent.putExtra("PUSH_BILL_ID", lidForUpdate);
-                                PushBillDetailActivity.this.setResult(32, intent);
+                                PushBillDetailActivity.this.setResult(Constants.SUCCESS, intent);
                                 finishthis();
                             }
 
@@ -1067,7 +1067,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
 								public void onCancelPushBillSuc() {
 									Intent intent = new Intent();
 									intent.putExtra("PUSH_BILL_ID", lidForUpdate);
-									setResult(32, intent);
+									setResult(Constants.SUCCESS, intent);
 									finishthis();
 								}
 
@@ -1387,7 +1387,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
 					mIntent.putExtra("PUSH_BILL_ID", lidForUpdate);
 					// Result code 32 together with PUSH_BILL_ID tells the caller which bill
 					// changed, both here and after a cancel.
-					setResult(32, mIntent);
+					setResult(Constants.SUCCESS, mIntent);
 					finishthis();
 
 					// The returned id goes to getPushBillDetailIntent with the application
@@ -4364,7 +4364,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
 		intent.putExtra("presentGoodsEnabled", false);
 		intent.putExtra("consumerId", seCustomer.getTag().toString());
 		intent.putExtra("priceType", getPriceType());
-		startActivityForResult(intent, 1003);
+		startActivityForResult(intent, Constants.GOODS_REQUESTCODE);
 	}
 	private void processSearch(String searchText) {
 		// Mode 2 is a plain search and mode 1 is a barcode scan, as the two entry points show.
@@ -4469,7 +4469,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
         // onRequestPermissionsResult once permission is granted.
         if (hasPermisson != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(PushBillDetailActivity.this,
-                    new String[] {Manifest.permission.CAMERA}, 1010);
+                    new String[] {Manifest.permission.CAMERA}, Constants.REQUEST_CAMERA);
             return;
         }
         toZBarCodeCaptureActivity();
@@ -4487,7 +4487,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
             int[] grantResults) {
         switch (requestCode) {
-        case 1010:
+        case Constants.REQUEST_CAMERA:
             // An empty grantResults array counts as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 toZBarCodeCaptureActivity();
@@ -4636,7 +4636,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
         // every return, including a cancelled one.
         initUnApproveDetailS();
         // 选择商品后添加
-        if (data != null && 1003 == requestCode && resultCode == 1004) {
+        if (data != null && Constants.GOODS_REQUESTCODE == requestCode && resultCode == Constants.GOODS_RESULTCODE) {
             LoadCache();
             String json = data.getStringExtra("json");
             typeChain = data.getStringExtra("typeChain");
@@ -4647,7 +4647,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
         }
 
         //订单修改添加商品
-        if (data != null && 1003 == requestCode && resultCode == 1018) {
+        if (data != null && Constants.GOODS_REQUESTCODE == requestCode && resultCode == 1018) {
 
             LoadCache();
             String json = data.getStringExtra("json");
@@ -4659,7 +4659,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
         }
 
         //赠送商品
-        if (data != null && 1003 == requestCode && resultCode == 1015) {
+        if (data != null && Constants.GOODS_REQUESTCODE == requestCode && resultCode == Constants.PRESENT_GOODS_RESULTCODE) {
             LoadCache();
             // The gift list is passed through a shared cache, not the intent. It is cleared right
             // after reading so it is not reused on a later return.

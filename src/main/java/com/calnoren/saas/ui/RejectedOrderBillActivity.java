@@ -2432,7 +2432,7 @@ public class RejectedOrderBillActivity extends BaseActivity implements View.OnCl
         intent.putExtra("from", "salebill");
         intent.putExtra("currConsumerId",
                 currentConsumerId);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, Constants.CUSTOMER_REQUESTCODE);
     }
     
     /**
@@ -3189,7 +3189,7 @@ public class RejectedOrderBillActivity extends BaseActivity implements View.OnCl
         intent.putExtra("priceType", getPriceType());
         intent.putExtra("isLaunchSearch", isAutomaticSearch);
         intent.putExtra("listSaleBillDetails", (Serializable) listSaleBillDetails);
-        startActivityForResult(intent, 1003);
+        startActivityForResult(intent, Constants.GOODS_REQUESTCODE);
     }
 
 
@@ -3286,7 +3286,7 @@ public class RejectedOrderBillActivity extends BaseActivity implements View.OnCl
         }
         // Request code 1010 links this camera permission request to onRequestPermissionsResult.
         if (ActivityCompat.checkSelfPermission(RejectedOrderBillActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(RejectedOrderBillActivity.this, new String[]{Manifest.permission.CAMERA}, 1010);
+            ActivityCompat.requestPermissions(RejectedOrderBillActivity.this, new String[]{Manifest.permission.CAMERA}, Constants.REQUEST_CAMERA);
         } else {
             toZBarCodeCaptureActivity();
         }
@@ -3300,7 +3300,7 @@ public class RejectedOrderBillActivity extends BaseActivity implements View.OnCl
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1010: {
+            case Constants.REQUEST_CAMERA: {
                 // Only the first grant result is checked, because the request asks for the camera
                 // permission alone.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -3666,7 +3666,7 @@ public class RejectedOrderBillActivity extends BaseActivity implements View.OnCl
 		// Request 1001 with result 1002 is a customer choice. When needClear is set, prices are
 		// refreshed for the new customer first; only results 6000 and 6002 apply the change and
 		// clear the dependent fields, while 6001 keeps the old customer.
-		if (data != null && 1001 == requestCode && resultCode == 1002) {
+		if (data != null && Constants.CUSTOMER_REQUESTCODE == requestCode && resultCode == Constants.CUSTOMER_RESULTCODE) {
 			if (data.getBooleanExtra("needClear", false)) {
 				String docType = BillService.getInstance().getDocTypeFromBillType(billType);
 				//新选中的customerId
@@ -3696,7 +3696,7 @@ public class RejectedOrderBillActivity extends BaseActivity implements View.OnCl
 	    } 
 		// Request 1003 with result 1004 returns the picked goods as a JSON list, which is parsed
 		// into List<Goods> using Gson.
-		if (data != null && 1003 == requestCode && resultCode == 1004) {
+		if (data != null && Constants.GOODS_REQUESTCODE == requestCode && resultCode == Constants.GOODS_RESULTCODE) {
 			LoadCache();// 加载商品缓存
 			String jsonGoods = data.getStringExtra("json");
 			startAddGoodsActivit(gson.fromJson(jsonGoods, new TypeToken<List<Goods>>() {}.getType()));

@@ -3680,7 +3680,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
         // When no consumer data is loaded, an empty string is passed instead of a prepay list. The
         // result comes back under request code 29999.
         Intent intent = SelectPayAccountsActivity.getSelectaPayAccountIntent(this, "", getConsumerMoreRetData != null ? gson.toJson(getConsumerMoreRetData.getAllPrepayList()) : "");
-        startActivityForResult(intent, 29999);
+        startActivityForResult(intent, Constants.PAY_ACCOUNT_SELECT);
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -4417,7 +4417,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
 		intent.putExtra("isShowChoiceDialog", false);
 		intent.putExtra("currConsumerId", currConsumerId);
 		intent.putExtra("from", "salebill");
-		startActivityForResult(intent, 1001);
+		startActivityForResult(intent, Constants.CUSTOMER_REQUESTCODE);
 	}
 
 	public void selectCk() {
@@ -5715,7 +5715,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
 					Intent intent = new Intent(SaleBillActivity.this, ShowPushBillActivity.class);
 					mPresenter.updateDetailsInfo4Push(saleBill);
 					intent.putExtra("sale_bill", saleBill);
-					startActivityForResult(intent, 153);
+					startActivityForResult(intent, Constants.REQUEST_FOR_PUSH);
 					overridePendingTransition(R.anim.push_center_in, R.anim.push_center_out);
 				} else {
 					autoPrintAndFinish();
@@ -5856,7 +5856,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
         sgIntent.putExtra("isNeedShowDateSource", isNeedShowDateSource());
         sgIntent.putExtra("priceType", getPriceType());
 
-        startActivityForResult(sgIntent, 1003);
+        startActivityForResult(sgIntent, Constants.GOODS_REQUESTCODE);
 
     }
 
@@ -5968,7 +5968,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
         // Request code 1010 must match the case in onRequestPermissionsResult so the scan resumes
         // after the grant.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1010);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, Constants.REQUEST_CAMERA);
         } else {
             toZBarCodeCaptureActivity();
         }
@@ -5994,7 +5994,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1010:
+            case Constants.REQUEST_CAMERA:
                 // Only the first result is checked since only the camera permission is requested.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     toZBarCodeCaptureActivity();
@@ -6444,7 +6444,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        if (data != null && 1001 == requestCode && resultCode == 1002) {
+        if (data != null && Constants.CUSTOMER_REQUESTCODE == requestCode && resultCode == Constants.CUSTOMER_RESULTCODE) {
             boolean needClear = data.getBooleanExtra("needClear", false);
             // With lines already on the bill, a consumer change first rechecks prices for the new
             // consumer; the change is applied only on result 6000 or 6002, and 6001 only shows an
@@ -6481,7 +6481,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
 
         initUnApproveDetailS();
         //获取预订单明细
-        if (data != null && 1003 == requestCode && resultCode == 1018) {
+        if (data != null && Constants.GOODS_REQUESTCODE == requestCode && resultCode == 1018) {
             LoadCache();
             String goodsInfos = data.getStringExtra("json");
             typeChain = data.getStringExtra("typeChain");//订单类型
@@ -6492,7 +6492,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
             createSaleBill();
         }
 
-        if (data != null && 1003 == requestCode && resultCode == 1015) {
+        if (data != null && Constants.GOODS_REQUESTCODE == requestCode && resultCode == Constants.PRESENT_GOODS_RESULTCODE) {
             LoadCache();
             // The present goods arrive through the shared temporary list, which is emptied right
             // away so they are not used again.
@@ -6504,7 +6504,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
         }
 
         // This branch reads extras from the result intent without checking it for null.
-        if (29999 == resultCode) {
+        if (Constants.PAY_ACCOUNT_SELECT == resultCode) {
             String goodsInfos = data.getStringExtra("selectedIdJson");
             // The pay-new selection applies only when that menu item was the last one chosen.
             String popItemSelect = (String) billStatus.get(Constants.Bill.STATUS_MENU_SELECTED);
@@ -6525,10 +6525,10 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
         doLoadTotalquantity();
 
         // Any of these three result codes prints and closes the screen.
-        if (requestCode == 153) {
-            if (resultCode == 16
-                    || resultCode == 32
-                    || resultCode == 48) {
+        if (requestCode == Constants.REQUEST_FOR_PUSH) {
+            if (resultCode == Constants.CANCEL
+                    || resultCode == Constants.SUCCESS
+                    || resultCode == Constants.FAILED) {
                 autoPrintAndFinish();
             }
 
