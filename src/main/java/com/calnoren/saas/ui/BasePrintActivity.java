@@ -3818,7 +3818,7 @@ public abstract class BasePrintActivity extends BaseActivity {
             Intent serverIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // Request code 2 identifies the enable-Bluetooth result when it comes back to this
             // activity.
-            startActivityForResult(serverIntent, 2);
+            startActivityForResult(serverIntent, REQUEST_ENABLE_BT);
             return;
         }
 
@@ -4830,7 +4830,7 @@ public abstract class BasePrintActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// 选择蓝牙设备
-		case 1:
+		case REQUEST_CONNECT_DEVICE:
 			if (resultCode == RESULT_OK) {
 				// Request 1 returns from device selection with the MAC address as
 				// "device_address". Request 2 returns from turning Bluetooth on and reuses the
@@ -4844,7 +4844,7 @@ public abstract class BasePrintActivity extends BaseActivity {
 			}
 			break;
 		// 打开蓝牙
-		case 2:
+		case REQUEST_ENABLE_BT:
 
 			if (resultCode == RESULT_OK) {
 				showProgressDialog();
@@ -4921,7 +4921,7 @@ public abstract class BasePrintActivity extends BaseActivity {
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
-            case 1:
+            case Constants.REQUEST_EXTERNAL_STORAGE:
                 if (grantResults.length > 0) {
                     int ret = grantResults[0];
                 }
@@ -5140,7 +5140,7 @@ public abstract class BasePrintActivity extends BaseActivity {
                 // retry the print.
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(this, perms, 1);
+                    ActivityCompat.requestPermissions(this, perms, Constants.REQUEST_EXTERNAL_STORAGE);
                     return false;
                 }
 
