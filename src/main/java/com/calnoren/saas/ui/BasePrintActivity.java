@@ -1,6 +1,7 @@
 package com.calnoren.saas.ui;
 
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -183,7 +184,7 @@ public abstract class BasePrintActivity extends BaseActivity {
         topPicPath = CommonService.getInstance().getTopPicPath();
         bottomPicPath = CommonService.getInstance().getBottomPicPath();
         isPrintBaseWholesale = AppCache.getInstance().getPrintInfo().getIsPrintBaseWholesale();
-        config = getSharedPreferences("calnoren_config", 0);
+        config = getSharedPreferences("calnoren_config", Context.MODE_PRIVATE);
 
         slowPrint = SharedPreferenceUtil.getBoolean(this, "printslowstate", false);
         isPrintUserName = AppCache.getInstance().getPrintInfo().getPrintPhone();

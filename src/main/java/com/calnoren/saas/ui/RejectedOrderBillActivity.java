@@ -2020,7 +2020,7 @@ public class RejectedOrderBillActivity extends BaseActivity implements View.OnCl
             return false;
         } else {
             if (config == null)
-                config = getSharedPreferences("calnoren_config", 0);
+                config = getSharedPreferences("calnoren_config", Context.MODE_PRIVATE);
 
             // Printing goes ahead only when a Bluetooth printer address has been saved and
             // auto-print is not disabled in AppCache; otherwise the setup tip is shown.

@@ -404,7 +404,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
 					showToast(info, true);
 				}
 				if (isBillDeliver()) {
-					setResult(-1);
+					setResult(RESULT_OK);
 				}
 				finishThis();
 			}
@@ -663,7 +663,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
         isSupportSelectConsumer = true;
-        mSharePreference = getSharedPreferences("calnoren_config", 0);
+        mSharePreference = getSharedPreferences("calnoren_config", Context.MODE_PRIVATE);
 
         // Leftover carry-on state is cleared so it does not leak into this bill.
         CommonService.removeLocal("CARRYON_BILL_STATUS");
