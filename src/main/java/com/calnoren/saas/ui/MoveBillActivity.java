@@ -221,7 +221,7 @@ public class MoveBillActivity extends BaseActivity {
             // load never leaves it spinning.
             activity.dismissProgressDialog();
             switch (what) {
-                case 5: {// 取单成功
+                case CommonService.GETBILLINFO_OK: {// 取单成功
                     // The loaded bill is assigned before the form, totals and menus are built,
                     // since each of them reads moveBill.
                     activity.moveBill = (MoveBill) msg.obj;
@@ -231,13 +231,13 @@ public class MoveBillActivity extends BaseActivity {
                     activity.addDeleteMenu();
                     break;
                 }
-                case 6: {
+                case CommonService.GETBILLINFO_ERROR: {
                     activity.showToast(R.string.msg_request_iserr);
                     break;
                 }
                 // On -1 the error text from msg.obj is shown and the screen closes, because there
                 // is no bill to display.
-                case -1: {
+                case CommonService.GETBILLINFO_DELETE: {
                     activity.showToast((String) msg.obj);
                     activity.finish();
                     break;
@@ -363,7 +363,7 @@ public class MoveBillActivity extends BaseActivity {
                 // After a successful red reversal the local flag is updated first; red-and-copy
                 // then copies the bill, otherwise the server message is shown, and the screen
                 // closes either way.
-                case 13: {
+                case SaleBillService.REDBILLBYID_OK: {
                     updateRedFlag();
                     if (isDoRedMod) {
                         copyOnRedDashed();// 红冲并复制
@@ -373,7 +373,7 @@ public class MoveBillActivity extends BaseActivity {
                     finishThis();
                     break;
                 }
-                case 14: {
+                case SaleBillService.REDBILLBYID_ERROR: {
                     // An error code means the reply carries a ResultRsp in msg.obj, which is
                     // passed on for handling; without one only the message text is shown.
                     String errorCode = msg.getData().getString("errorCode", null);
@@ -441,12 +441,12 @@ public class MoveBillActivity extends BaseActivity {
                 // Integer.MIN_VALUE is handled the same way as 14, so either failure code resets
                 // the stock display for this warehouse side.
                 case Integer.MIN_VALUE:
-                case 14: {
+                case SaleBillService.GETSTOCKQUANTITYBYONE_ERROR: {
                     setStockInfoOnError(true);
                     break;
                 }
 
-                case 13: {
+                case SaleBillService.GETSTOCKQUANTITYBYONE_OK: {
                     // A raw Map is used because the reply's key and value types are not fixed
                     // here.
                     Map stockMap = (Map) msg.obj;
@@ -466,12 +466,12 @@ public class MoveBillActivity extends BaseActivity {
             int what = msg.what;
             switch (what) {
                 case Integer.MIN_VALUE:
-                case 14: {
+                case SaleBillService.GETSTOCKQUANTITYBYONE_ERROR: {
                     setStockInfoOnError(false);
                     break;
                 }
 
-                case 13: {
+                case SaleBillService.GETSTOCKQUANTITYBYONE_OK: {
                     Map stockMap = (Map) msg.obj;
                     handleGetStockMod(false, stockMap);
                     break;
@@ -1309,13 +1309,13 @@ public class MoveBillActivity extends BaseActivity {
                             @Override
                             public void handleMessage(Message msg) {
                                 switch (msg.what) {
-                                    case 35:
+                                    case CommonService.DELETE_BILL_OK:
                                         finishThis();
                                         break;
                                     case 36:
                                         showToast((String) msg.obj);
                                         break;
-                                    case 37:
+                                    case CommonService.NETWORK_ERROR:
                                         showToast(R.string.msg_net_iserr2);
                                         break;
                                     default:
@@ -1531,10 +1531,10 @@ public class MoveBillActivity extends BaseActivity {
                     case Integer.MIN_VALUE:
                         showToast(R.string.msg_net_iserr2);
                         break;
-                    case 2:
+                    case MoveBillService.GETSALERETURNMOVEDETAILLIST_ERROR:
                         showToast(R.string.msg_reject_movebill_none);
                         break;
-                    case 1:
+                    case MoveBillService.GETSALERETURNMOVEDETAILLIST_OK:
                         // The bill must exist before the loop, because each returned detail takes
                         // its bill id and bill number from moveBill.
                         createOneMoveBill();
@@ -2761,7 +2761,7 @@ public class MoveBillActivity extends BaseActivity {
                     public void handleMessage(Message msg) {
                         // Only message 16 carries the goods list. The message cleanup below still
                         // runs for other codes.
-                        if (msg.what == 16) {
+                        if (msg.what == CommonService.GETMOVEBYSTOCK_SUCCESS) {
                             List<MoveBillDetail> goodsStocks = (List<MoveBillDetail>) msg.obj;
                             // An empty result shows a toast naming the out warehouse and adds
                             // nothing.
@@ -3854,7 +3854,7 @@ public class MoveBillActivity extends BaseActivity {
                     @Override
                     public void handleMessage(Message msg) {
                         switch (msg.what) {
-                            case 14:
+                            case CommonService.GETGOODSSTOCK_SUCCESS:
                                 List<GoodsStock> stocks = (List<GoodsStock>) msg.obj;
                                 if (stocks != null && !stocks.isEmpty() && MoveBillService.getInstance().isOverStock(stocks, billType)) {
                                     showOverStockDialog();
@@ -3908,7 +3908,7 @@ public class MoveBillActivity extends BaseActivity {
                     @Override
                     public void handleMessage(Message msg) {
                         switch (msg.what) {
-                            case 14: {
+                            case CommonService.GETGOODSSTOCK_SUCCESS: {
                                 List<GoodsStock> stocks = (List<GoodsStock>) msg.obj;
                                 // An empty or null result returns before removeMessages and
                                 // dismissProgressDialog run, so the line flags stay as they were.
@@ -3983,7 +3983,7 @@ public class MoveBillActivity extends BaseActivity {
                     @Override
                     public void handleMessage(Message msg) {
                         switch (msg.what) {
-                            case 14:
+                            case CommonService.GETGOODSSTOCK_SUCCESS:
                                 List<GoodsStock> stocks = (List<GoodsStock>) msg.obj;
                                 if (stocks != null && !stocks.isEmpty() && MoveBillService.getInstance().isOverStock(stocks, billType)) {
                                     showOverStockDialog();

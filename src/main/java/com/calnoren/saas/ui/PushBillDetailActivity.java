@@ -433,7 +433,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
         public void onHandleMessage(Message msg) {
             // Only message 11 carries a PriceItem; any other "what" is ignored, so the cast is
             // never attempted on other payloads.
-            if (msg.what == 11) {
+            if (msg.what == SaleBillService.GETPRICE_OK) {
                 String amountStr = ((SaleBillService.PriceItem) msg.obj).getAmountStr();
                 etDiaPrice.setText(amountStr);
             }
@@ -779,7 +779,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onHandleMessage(Message msg) {
                     // Only message 7 carries the pre-order list; other replies keep the list null.
-                    if (msg.what == 7) {
+                    if (msg.what == SaleBillService.GETCONSUMERPREORDER_SUCCESS) {
                         preOrderStockListForBigConsumer = (List<OrderGoods>) msg.obj;
                     }
                 }
@@ -804,7 +804,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
             SaleBillService.getInstance().getPresentGoods("", cusId, priceType, billType, new MyHandler() {
                 @Override
                 public void onHandleMessage(Message msg) {
-                    if (msg.what == 11) {
+                    if (msg.what == SaleBillService.GETPRESENTGOOODS_SUCCESS) {
                         List<BaseSelectGoods> list = (List<BaseSelectGoods>) msg.obj;
                         // An empty or null reply leaves existPresentGoods false and the cleared
                         // list in place.
@@ -837,7 +837,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 15) {
+                if (msg.what == SaleBillService.GETDELIVERYMAN_OK) {
                     final List lis = (List) msg.obj;
                     showDeliverymanDialog(lis);
 
@@ -1105,7 +1105,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
 						switch (msg.what) {
 							// On 5 the message object is the loaded SaleBill. On 6 it holds an
 							// error text, and the screen is closed.
-							case 5:
+							case CommonService.GETBILLINFO_OK:
 								saleBill = (SaleBill) msg.obj;
 								filterPushBillDetails();
 								initSetDataToForm();
@@ -1138,7 +1138,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
 									});
 								}
 								break;
-							case 6:
+							case CommonService.GETBILLINFO_ERROR:
 								finish();
 								showToast(msg.obj.toString());
 								break;
@@ -1632,7 +1632,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
                                 switch (msg.what) {
                                     // what 3 means success: the data is kept in
                                     // getConsumerMoreRetData and shown.
-                                    case 3:
+                                    case SaleBillService.GET_ACCOUNT_MONEY_OK:
                                         getConsumerMoreRetData = (SaleBillService.GetConsumerMoreRetData) msg.obj;
                                         doShowAccountMoney(getConsumerMoreRetData);
                                         removeMessages(msg.what, msg.obj);
@@ -1641,7 +1641,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
                                     // shown instead, and the locally stored consumer is used to
                                     // cache the available debt.
                                     case Integer.MIN_VALUE:
-                                    case 4:
+                                    case SaleBillService.GET_ACCOUNT_MONEY_ERROR:
                                         if (salebillid != null) {
                                             salebillid.setVisibility(View.VISIBLE);
                                             if (saleBill != null) {

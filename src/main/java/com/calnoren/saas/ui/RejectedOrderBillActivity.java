@@ -306,7 +306,7 @@ public class RejectedOrderBillActivity extends BaseActivity implements View.OnCl
             // Integer.MIN_VALUE skips the what checks and goes straight to refreshing the bill
             // number; 3 carries consumer data, 4 also refreshes, and any other code is dropped.
             if (what != Integer.MIN_VALUE) {
-                if (what == 3) {
+                if (what == SaleBillService.GET_ACCOUNT_MONEY_OK) {
                     getConsumerMoreRetData = (SaleBillService.GetConsumerMoreRetData) msg.obj;
                     doShowAccountMoney(getConsumerMoreRetData);
                     if (StringUtils.isNotEmpty(getConsumerMoreRetData.getExceedMaxDebtDaysStr())) {
@@ -317,7 +317,7 @@ public class RejectedOrderBillActivity extends BaseActivity implements View.OnCl
                     removeMessages(msg.what, msg.obj);
                     return;
                 }
-                if (what != 4) {
+                if (what != SaleBillService.GET_ACCOUNT_MONEY_ERROR) {
                     removeMessages(msg.what, msg.obj);
                     return;
                 }
@@ -355,7 +355,7 @@ public class RejectedOrderBillActivity extends BaseActivity implements View.OnCl
             String info = msg.getData().getString("info");
             // Code 13 means the red-dash check passed; every other code only shows the info text
             // and leaves the screen open.
-            if (msg.what != 13) {
+            if (msg.what != SaleBillService.REDBILLBYID_OK) {
                 showToast(info);
             } else {
                 // The red flag is written before the copy, so the copied bill starts from a bill
@@ -820,7 +820,7 @@ public class RejectedOrderBillActivity extends BaseActivity implements View.OnCl
                     public void handleMessage(Message msg) {
                         // Only message 5 carries the loaded bill; any other message leaves the
                         // progress dialog showing.
-                        if (msg.what == 5) {
+                        if (msg.what == CommonService.GETBILLINFO_OK) {
                             saleBill = (SaleBill) msg.obj;
                             setIconInBillState();
                             initSetDataToForm();
@@ -3511,13 +3511,13 @@ public class RejectedOrderBillActivity extends BaseActivity implements View.OnCl
 						// shows the server's own message text, and 37 shows a generic network
 						// error.
 						switch (msg.what) {
-						case 35:
+						case CommonService.DELETE_BILL_OK:
 							finishthis();
 							break;
 						case 36:
 							showToast((String)msg.obj);							
 							break;
-						case 37:
+						case CommonService.NETWORK_ERROR:
 							showToast(R.string.msg_net_iserr2);
 							break;
 						default:

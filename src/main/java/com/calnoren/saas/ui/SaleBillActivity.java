@@ -385,7 +385,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
 			// What code 13 means is success. Any other code is a failure, except when the info
 			// text says the bill was already red-dashed: the local red flag is then updated and
 			// the screen closes, the same as on success.
-			if (msg.what != 13) {
+			if (msg.what != SaleBillService.REDBILLBYID_OK) {
 				showToast(info, true);
 				if (!TextUtils.isEmpty(info) && info.startsWith("此单据已红冲")) {
 					updateRedFlag();
@@ -429,10 +429,10 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
 				showLoading();
 				// This depends on saleBill already being loaded and having a server id.
 				SaleBillService.getInstance().checkCanRedDash(saleBill.getSerid(), billType, redRemarkHandler);
-			} else if (what == 101) {
+			} else if (what == SaleBillService.CHECK_CAN_RED_ERROR) {
 				hideLoading();
 				showToast(R.string.msg_net_iserr);
-			} else if (what == 102) {
+			} else if (what == SaleBillService.CHECK_CAN_RED_OK) {
 				ResultRsp resultRsp = (ResultRsp) msg.obj;
 				if (resultRsp.isResult()) {
 					doRedRemark();
@@ -1673,7 +1673,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
 
 				// Message what 18 is the only success code; any other code shows the returned info
 				// and leaves the screen open.
-				if (msg.what != 18) {
+				if (msg.what != SaleBillService.REJECT_SIGN_OK) {
 					showToast(info);
 					dismissProgressDialog();
 					return;
@@ -1825,7 +1825,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onHandleMessage(Message msg) {
                     switch (msg.what) {
-                        case 7:
+                        case SaleBillService.GETCONSUMERPREORDER_SUCCESS:
                             // 更新界面
                             preOrderStockListForBigConsumer = (List<OrderGoods>) msg.obj;
                             break;
@@ -1866,7 +1866,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onHandleMessage(Message msg) {
                     switch (msg.what) {
-                        case 11:
+                        case SaleBillService.GETPRESENTGOOODS_SUCCESS:
                             List<BaseSelectGoods> pList = (List<BaseSelectGoods>) msg.obj;
                             // An empty or null reply changes nothing here; existPresentGoods only
                             // becomes true when at least one present item comes back.
@@ -2057,7 +2057,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 5:
+                    case CommonService.GETBILLINFO_OK:
                         saleBill = (SaleBill) msg.obj;
                         setIconInBillState();
                         initSetDataToForm();
@@ -2127,9 +2127,9 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         break;
-                    case 6:
+                    case CommonService.GETBILLINFO_ERROR:
                     // Codes 6 and -1 both close the screen, and they assume msg.obj is non-null.
-                    case -1:
+                    case CommonService.GETBILLINFO_DELETE:
                         showToast(msg.obj.toString(), true);
                         finish();
                         break;
@@ -2507,7 +2507,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
                             dismissProgressDialog();
                         }
                         switch (msg.what) {
-                            case 3: { // 获取客户预收款及欠款成功
+                            case SaleBillService.GET_ACCOUNT_MONEY_OK: { // 获取客户预收款及欠款成功
                                 getConsumerMoreRetData = (SaleBillService.GetConsumerMoreRetData) msg.obj;
                                 if (_isCheckPrePayEnough) {
                                     // An insufficient prepay balance or an exceeded debt-days
@@ -2534,7 +2534,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
                                 break;
                             }
                             case Integer.MIN_VALUE:
-                            case 4: // 获取失败，使用本地客户数据
+                            case SaleBillService.GET_ACCOUNT_MONEY_ERROR: // 获取失败，使用本地客户数据
                                 // On failure in check mode the save dialog still opens, with true
                                 // passed. The return skips removeMessages at the end.
                                 if (_isCheckPrePayEnough) {
@@ -3862,7 +3862,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
                 // Message 9 carries the remaining-quantity list. An empty list, message 10, or any
                 // other code falls back to the plain print, so printing always happens.
                 switch (msg.what) {
-                    case 9:
+                    case SaleBillService.GETSALEORDERLEFTBACKQUANTITY_SUCCESS:
                         orderStockListForBigConsumer = (List<OrderGoods>) msg.obj;
                         if (orderStockListForBigConsumer != null && orderStockListForBigConsumer.size() > 0) {
                             String rows = gson.toJson(orderStockListForBigConsumer);
@@ -3871,7 +3871,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
                             doPrint();
                         }
                         break;
-                    case 10:
+                    case SaleBillService.GETSALEORDERLEFTBACKQUANTITY_ERROR:
                         doPrint();
                         break;
                     default:
@@ -3896,7 +3896,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
 				// other code, the bill prints without stock detail, so a failed lookup never
 				// blocks printing.
 				switch (msg.what) {
-				case 9:
+				case SaleBillService.GETSALELEFTBACKQUANTITY_SUCCESS:
 					orderStockListForBigConsumer = (List<OrderGoods>) msg.obj;
 					if (orderStockListForBigConsumer != null && orderStockListForBigConsumer.size() > 0) {
 						String json = gson.toJson(orderStockListForBigConsumer);
@@ -3905,7 +3905,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
 						doPrint();
 					}
 					break;
-				case 10:
+				case SaleBillService.GETSALELEFTBACKQUANTITY_ERROR:
 					doPrint();
 					break;
 				default:
@@ -6674,7 +6674,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 14) {
+                if (msg.what == CommonService.GETGOODSSTOCK_SUCCESS) {
                     @SuppressWarnings("unchecked")
                     List<GoodsStock> stocks = (List<GoodsStock>) msg.obj;
 
@@ -6756,7 +6756,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
                 dismissProgressDialog();
 
                 switch (msg.what) {
-                    case 14:// 获取库存信息成功
+                    case CommonService.GETGOODSSTOCK_SUCCESS:// 获取库存信息成功
                         @SuppressWarnings("unchecked")
                         List<GoodsStock> stocks = (List<GoodsStock>) msg.obj;//后台返回
 
@@ -6785,7 +6785,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
                         break;
                     // When negative stock is disallowed, this reply only shows the server's
                     // message and the bill is not saved.
-                    case 15:
+                    case CommonService.GETGOODSSTOCK_FAIL:
                         if (SaleBillService.getInstance().isNegativeStock(billType, getWarehouseId())) {
                             Bundle reqTasteBundle = msg.getData();
                             if (reqTasteBundle != null && StringUtils.isNotEmpty(reqTasteBundle.getString("info"))) {
