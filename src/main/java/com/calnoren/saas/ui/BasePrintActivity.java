@@ -326,17 +326,17 @@ public abstract class BasePrintActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1: // 连接状态变化
+                case BluetoothService.MESSAGE_STATE_CHANGE: // 连接状态变化
                     switch (msg.arg1) {
-                        case 3:
+                        case BluetoothService.STATE_CONNECTED:
                             // Only state 3 counts as connected. States 0 to 2 are only logged.
                             connectSuccess();
                             break;
-                        case 2:
+                        case BluetoothService.STATE_CONNECTING:
                             Log.d("蓝牙调试", "正在连接.....");
                             break;
-                        case 1:
-                        case 0:
+                        case BluetoothService.STATE_LISTEN:
+                        case BluetoothService.STATE_NONE:
                             Log.d("蓝牙调试", "等待连接.....");
                             break;
                     }
@@ -344,7 +344,7 @@ public abstract class BasePrintActivity extends BaseActivity {
                 // The count field is never reset in this class. Each activity instance retries at
                 // most twice over its lifetime. After that the listener is still told the print
                 // finished, so callers are not left waiting.
-                case 6: // 连接失败，最多重连两次
+                case BluetoothService.MESSAGE_UNABLE_CONNECT: // 连接失败，最多重连两次
                     dismissProgressDialog();
                     if (count < 2) {
                         if (mService != null) {
@@ -361,7 +361,7 @@ public abstract class BasePrintActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 5:
+                case BluetoothService.MESSAGE_CONNECTION_LOST:
 
                     // This message also ends the print from the caller's point of view.
                     if (mPrintFinishedListener != null) {
@@ -408,7 +408,7 @@ public abstract class BasePrintActivity extends BaseActivity {
             @Override
             public void onHandleMessage(Message msg) {
                 switch (msg.what) {
-                    case 3:
+                    case SaleBillService.GET_ACCOUNT_MONEY_OK:
                         consumerMoreRetData = (SaleBillService.GetConsumerMoreRetData) msg.obj;
                         prePayStr = getPrePayStr();
 
@@ -3825,7 +3825,7 @@ public abstract class BasePrintActivity extends BaseActivity {
 
         // State 3 is treated as "already connected"; any other state starts a connection, and
         // printing then resumes from connectSuccess when isConnectPrint is set.
-        if (mService.getState() != 3) {
+        if (mService.getState() != BluetoothService.STATE_CONNECTED) {
             showProgressDialog(R.string.text_blue_wating);
             con_dev = mService.getDevByMac(address);
             mService.connect(con_dev);
