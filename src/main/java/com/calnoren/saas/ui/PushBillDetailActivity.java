@@ -4640,10 +4640,10 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
             LoadCache();
             String json = data.getStringExtra("json");
             typeChain = data.getStringExtra("typeChain");
-            List<Goods> goodsList1 = gson.fromJson(json,
+            List<Goods> goodsList = gson.fromJson(json,
                     new TypeToken<List<Goods>>() {
                     }.getType());
-            startAddGoodsActivit(goodsList1);
+            startAddGoodsActivit(goodsList);
         }
 
         //订单修改添加商品
@@ -4652,10 +4652,10 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
             LoadCache();
             String json = data.getStringExtra("json");
             typeChain = data.getStringExtra("typeChain");
-            List<Goods> goodsLists = gson.fromJson(json,
+            List<Goods> goodsList = gson.fromJson(json,
                     new TypeToken<List<Goods>>() {
                     }.getType());
-            initAddGoodsDialogForOrder(goodsLists);
+            initAddGoodsDialogForOrder(goodsList);
         }
 
         //赠送商品
@@ -4663,9 +4663,9 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
             LoadCache();
             // The gift list is passed through a shared cache, not the intent. It is cleared right
             // after reading so it is not reused on a later return.
-            List<Object> goodsList2 = AppCache.getInstance().tmpList;
+            List<Object> tmpList = AppCache.getInstance().tmpList;
             AppCache.getInstance().tmpList = null;
-            initAddGoodsDialogForPresentDialog(goodsList2);
+            initAddGoodsDialogForPresentDialog(tmpList);
         }
 
         // 支付返回
