@@ -3597,8 +3597,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
      * 获取正在修改的商品id
      */
     private long getGoodId() {
-        long good = (null != modifyGoods && null != modifyGoods.getId()) ? modifyGoods.getId() : 0;
-        return good;
+        return (null != modifyGoods && null != modifyGoods.getId()) ? modifyGoods.getId() : 0;
     }
 
     /**
