@@ -7614,8 +7614,8 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			String str=mEditText.getText().toString().toString();
-			if(	StringUtils.isNotEmpty(str) && StringUtils.isNotEmpty(str))
+			String str=mEditText.getText().toString();
+			if(	StringUtils.isNotEmpty(str))
 			{
 				if(str.matches(start_regex))
 				{

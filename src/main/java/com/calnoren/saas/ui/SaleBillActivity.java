@@ -3332,9 +3332,9 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // The text is read from the EditText rather than from the callback argument. It is
             // checked only when non-empty, so clearing the field is always allowed.
-            String text = mEditText.getText().toString().toString();
+            String text = mEditText.getText().toString();
             //当前文本不为空
-            if (StringUtils.isNotEmpty(text) && StringUtils.isNotEmpty(text)) {
+            if (StringUtils.isNotEmpty(text)) {
                 // 以字符开始的标识时，直接放行，防止无法输入
                 if (text.matches(start_regex)) {
                     return;
