@@ -4668,7 +4668,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
         }
 
         // 支付返回
-        if (29999 == resultCode) {
+        if (Constants.PAY_ACCOUNT_SELECT == resultCode) {
             String selectIds = data.getStringExtra("selectedIdJson");
             String menuSelect = (String) billStatus.get(Constants.Bill.STATUS_MENU_SELECTED);
             // The new payment is only loaded when the menu item last recorded in billStatus is the
