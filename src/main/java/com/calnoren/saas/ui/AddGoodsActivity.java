@@ -874,7 +874,7 @@ public class AddGoodsActivity extends IMVPBaseActivity<AddGoodsContract.AddGoods
                 itemView.setTag(R.id.item_root_product_date, goods.getDisPlayProductDate());
             }
         }
-        ((AddGoodsPresenterImpl) mPresenter).updateAllGoodsStockNum(mGoods, goodsId);
+        mPresenter.updateAllGoodsStockNum(mGoods, goodsId);
     }
 
     /**
@@ -1581,7 +1581,7 @@ public class AddGoodsActivity extends IMVPBaseActivity<AddGoodsContract.AddGoods
         // The stock already taken up by the other rows is passed in only for calculated goods or
         // cloud warehouses.
         if (good.isCal() || SaleBillService.getInstance().isCloudWarehouse(warehouseId)) {
-            bundle.putSerializable("SPECIF_GOODS_STOCKNUM", (Serializable) ((AddGoodsPresenterImpl) mPresenter).
+            bundle.putSerializable("SPECIF_GOODS_STOCKNUM", (Serializable) mPresenter.
                     getAllSpecifGoodsListInputTakeUpStock(mGoods, good.getId(), warehouseId, billType));
         }
         bundle.putSerializable("OBJECT", good);

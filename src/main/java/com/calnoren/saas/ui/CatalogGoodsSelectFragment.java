@@ -516,7 +516,7 @@ public class CatalogGoodsSelectFragment extends IMVPBaseFragment<CatalogGoodCont
 			inflateView.setTag(R.id.BRANCH_TYPE, brandType);// 如果是1,就是子级了
 			inflateView.setOnClickListener(new Branch_fold_unfold_OnClickListener());
 			//标记该栏目唯一，如果为根目录并且为"常用商品"，则赋值为"COMMON_GOODS_STR"
-			String tag = (String)branch.getExtra().get("typeChain");
+			String tag = branch.getExtra().get("typeChain");
 			if (StringUtils.isEmpty(tag) && branch.getText().equals("常用商品")){
 				tag = "COMMON_GOODS_STR";
 			}
@@ -1050,7 +1050,7 @@ public class CatalogGoodsSelectFragment extends IMVPBaseFragment<CatalogGoodCont
 					mPage = 1;
 				}
 				//typeId：分类的树结构（路径）
-				String typeId = (String) currSelectTreeNode.getExtra().get("typeChain");
+				String typeId = currSelectTreeNode.getExtra().get("typeChain");
 
 				// Upload-goods bills query catalogs as ORDER bills, with no warehouse, customer or
 				// price filters.

@@ -506,7 +506,7 @@ public class CatalogGoodsSelectNewFragment extends IMVPBaseFragment<CatalogGoodC
 
             // The row tag is the node's typeChain; the synthetic "常用商品" node has none, so it is
             // keyed as COMMON_GOODS_STR, the key other code uses for it.
-            String tag = (String) treeNode.getExtra().get("typeChain");
+            String tag = treeNode.getExtra().get("typeChain");
             if(StringUtils.isEmpty(tag) && treeNode.getText().equals("常用商品")) {
                 tag = "COMMON_GOODS_STR";
             }
@@ -756,7 +756,7 @@ public class CatalogGoodsSelectNewFragment extends IMVPBaseFragment<CatalogGoodC
     private void startNewActivityByCar(List<Goods> goodsList, Goods goodsItem){
         // Goods are synced with the local database first; if none remain, the detail page is not
         // opened.
-        List<Goods> param = ((CatalogGoodPresenterImpl)mPresenter).syncDBGoods(goodsList);
+        List<Goods> param = mPresenter.syncDBGoods(goodsList);
         if(param == null || param.isEmpty()) {
             showTips("请选择商品");
             return;
@@ -833,7 +833,7 @@ public class CatalogGoodsSelectNewFragment extends IMVPBaseFragment<CatalogGoodC
             // bills.
             checkGoodsHasAdded(Utils.deepCopy(param));
             selectGoodsTracking();
-            List<Goods> param1 = ((CatalogGoodPresenterImpl) mPresenter).syncDBGoods(param);
+            List<Goods> param1 = mPresenter.syncDBGoods(param);
             if (param1 == null || param1.isEmpty()) {
                 showTips("请选择商品");
                 return;
@@ -985,7 +985,7 @@ public class CatalogGoodsSelectNewFragment extends IMVPBaseFragment<CatalogGoodC
         if(currSelectTreeNode.getExtra() == null) return;
         // A fresh load resets the page counter, so later scroll-end loads continue from page 2.
         if(!isLoadMore)mPage = 1;
-        String tagChain = (String) currSelectTreeNode.getExtra().get("typeChain");
+        String tagChain = currSelectTreeNode.getExtra().get("typeChain");
         // Upload-goods bills load goods as if they were order bills, without warehouse, customer
         // or price type.
         if(billType == Constants.BillType.UPLOAD_GOODS.getValue()) {
