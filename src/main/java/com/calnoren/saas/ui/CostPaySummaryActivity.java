@@ -945,7 +945,7 @@ public class CostPaySummaryActivity extends BaseActivity implements OnClickListe
 		expenditureBill.setCsName(mCustomerNameTv.getText().toString());
 		Iterator<CostPay> iterator = expenditureBill.getDetails().iterator();
 		while (iterator.hasNext()) {
-			CostPay pay = (CostPay) iterator.next();
+			CostPay pay = iterator.next();
 			if (pay.getCostcontractDetailId() != null && pay.getCostcontractDetailId() != 0) {
 				iterator.remove();
 			} else {

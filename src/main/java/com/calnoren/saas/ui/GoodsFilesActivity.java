@@ -114,7 +114,7 @@ public class GoodsFilesActivity extends BaseActivity implements View.OnClickList
   private void initView() {
 
     setNavTitle(R.string.text_goods_doc);
-    backUp = (View) findViewById(R.id.navbar_back_btn);
+    backUp = findViewById(R.id.navbar_back_btn);
     backUp.setVisibility(View.VISIBLE);
     rightMore.setVisibility(View.VISIBLE);
     backUp.setOnClickListener(this);

@@ -212,7 +212,7 @@ public class PicturePreviewActivity extends BaseActivity {
             onBackPressed();
         } else {
             if (picPager.getCurrentItem() >= 0) {
-                View v = (View) mPreViewPageAdapter.getViewList().remove(picPager.getCurrentItem());
+                View v = mPreViewPageAdapter.getViewList().remove(picPager.getCurrentItem());
                 // The removed view is tagged TRUE before notifyDataSetChanged, which lets the
                 // adapter recognise it.
                 v.setTag(Boolean.TRUE);

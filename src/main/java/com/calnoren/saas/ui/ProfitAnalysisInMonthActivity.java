@@ -222,7 +222,7 @@ public class ProfitAnalysisInMonthActivity extends BaseReportActivity
 		});
 		// The chart sits in a list header, so it scrolls with the rows and is found inside the
 		// header, not the activity layout.
-		View view = (View) LayoutInflater.from(this).inflate(R.layout.list_profit_month_item_header, null);
+		View view = LayoutInflater.from(this).inflate(R.layout.list_profit_month_item_header, null);
 		view.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
 		chart = view.findViewById(R.id.chart);
 		listView.addHeaderView(view);

@@ -48,7 +48,7 @@ public class SelectAllItemsActivity extends BaseActivity {
         setNavTitle(R.string.text_add_app);
         rightMore.setVisibility(View.GONE);
         // This reassigns a field ButterKnife has already bound and gives the same view.
-        backUp = (View) findViewById(R.id.navbar_back_btn);
+        backUp = findViewById(R.id.navbar_back_btn);
         backUp.setVisibility(View.VISIBLE);
 
         // The order matters: initAllMenuData creates the adapter, which initMenuData_selected then

@@ -162,7 +162,7 @@ public class SelectSupplierActivity extends BaseActivity {
                 }
                 // When the selection was just cleared, selected is -1 here, so mSelectedSupplier
                 // depends on what the adapter returns for -1.
-                mSelectedSupplier = (Supplier) mSelectSupplierAdaptor.getItem(selected);
+                mSelectedSupplier = mSelectSupplierAdaptor.getItem(selected);
                 mSelectSupplierAdaptor.notifyDataSetChanged();
 
                 KeyBoardUtils.closeKeybord(searchText, SelectSupplierActivity.this);
