@@ -863,8 +863,6 @@ public class DeliverAndSignActivity extends BaseReportActivity implements View.O
      */
     private Fragment createFragmentForBillDeliver(int id) {
 
-        Fragment ff = null;
-
         // Ids other than BILL_14 and BILL_15 get a plain Fragment. The loaders cast every entry to
         // SaleBillDeliverFragment, and that cast would throw for a plain Fragment.
         if (AllRights.RightId.BILL_14.getId() == id) {
@@ -872,8 +870,7 @@ public class DeliverAndSignActivity extends BaseReportActivity implements View.O
             SaleBillDeliverFragment ftmp = new SaleBillDeliverFragment();
             ftmp.setBillTypetab(Constants.BillType.UNSIGN_ORDER.getValue());//待处理的单据
             ftmp.setIntentType(intentType);  //导入类型的单据
-            ff = ftmp;
-            return ff;
+            return ftmp;
 
         }
         if (AllRights.RightId.BILL_15.getId() == id) {
@@ -881,8 +878,7 @@ public class DeliverAndSignActivity extends BaseReportActivity implements View.O
             SaleBillDeliverFragment ftmp = new SaleBillDeliverFragment();
             ftmp.setBillTypetab(Constants.BillType.SIGNED_ORDER.getValue());//已签收单
             ftmp.setIntentType(intentType);  //导入类型的单据
-            ff = ftmp;
-            return ff;
+            return ftmp;
         }
 
         // Only reached for an id other than BILL_14 or BILL_15.
