@@ -332,18 +332,18 @@ public class ConsumerSaleamountActivity extends BaseReportActivity
         // caller catches this and logs it. Rows added before the failure remain in the list.
         for (int i = 0; i < jsonArray.length(); i++) {
             ChartVo chart = new ChartVo();
-            JSONObject obj1 = (JSONObject) jsonArray.get(i);
-            chart.setName(obj1.getString("name"));
-            chart.setQuantity(Utils.formatMoneyByCutZero(new BigDecimal(obj1.getString("quantity")
+            JSONObject row = (JSONObject) jsonArray.get(i);
+            chart.setName(row.getString("name"));
+            chart.setQuantity(Utils.formatMoneyByCutZero(new BigDecimal(row.getString("quantity")
                     .toString()).toPlainString()));
             // 销售净额
-            chart.setAmount(Utils.formatMoneyByCutZero(new BigDecimal(obj1.getString("amount")
+            chart.setAmount(Utils.formatMoneyByCutZero(new BigDecimal(row.getString("amount")
                     .toString()).toPlainString()));
             // 销售金额
-            chart.setSaleAmount(Utils.formatMoneyByCutZero(new BigDecimal(obj1.getString(
+            chart.setSaleAmount(Utils.formatMoneyByCutZero(new BigDecimal(row.getString(
                     "saleTotalAmount").toString()).toPlainString()));
             // 退货金额
-            chart.setRejectAmount1(Utils.formatMoneyByCutZero(new BigDecimal(obj1.getString(
+            chart.setRejectAmount1(Utils.formatMoneyByCutZero(new BigDecimal(row.getString(
                     "rejectedTotalAmount").toString()).toPlainString()));
             // The running net total covers only this page, because hjChartVo is recreated on every
             // call.
@@ -352,7 +352,7 @@ public class ConsumerSaleamountActivity extends BaseReportActivity
             // 销售净额
             hjChartVo.setAmount(Utils.formatMoneyByCutZero(String.valueOf(totalqm1)));
             // The quantity total is summed from the raw values, not from the formatted strings.
-            quanlity = quanlity.add(new BigDecimal(obj1.getString("quantity")));
+            quanlity = quanlity.add(new BigDecimal(row.getString("quantity")));
             // 合计
             hjChartVo.setQuantity(Utils.formatMoneyByCutZero(quanlity.toPlainString()));
             dataList.add(chart);
@@ -388,14 +388,14 @@ public class ConsumerSaleamountActivity extends BaseReportActivity
 
             JSONArray jsonArray = (JSONArray) footerArr;
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject obj1 = (JSONObject) jsonArray.get(i);
-                String amount = JsonUtils.getString(obj1, "amount", "");
+                JSONObject row = (JSONObject) jsonArray.get(i);
+                String amount = JsonUtils.getString(row, "amount", "");
                 amount = Utils.toPlanString(amount);
-                String amount1 = JsonUtils.getString(obj1, "saleTotalAmount", "");
+                String amount1 = JsonUtils.getString(row, "saleTotalAmount", "");
                 amount1 = Utils.toPlanString(amount1);
-                String amount2 = JsonUtils.getString(obj1, "rejectedTotalAmount", "");
+                String amount2 = JsonUtils.getString(row, "rejectedTotalAmount", "");
                 amount2 = Utils.toPlanString(amount2);
-                String quantity = JsonUtils.getString(obj1, "quantity", "");
+                String quantity = JsonUtils.getString(row, "quantity", "");
 
                 tvAmount.setText(amount);
                 tvAmount1.setText(getString(R.string.lable_sale_foot, amount1));

@@ -355,11 +355,11 @@ public class ProfitAnalysisInMonthActivity extends BaseReportActivity
 	 */
 	private void setFoot(JSONObject obj) {
 		try {
-			Object obj1 = JsonUtils.getObject(obj, "footer", null);
-			if(obj1==null){
+			Object footer = JsonUtils.getObject(obj, "footer", null);
+			if(footer==null){
 				return;
 			}
-			JSONArray jsonArray = (JSONArray) obj1;
+			JSONArray jsonArray = (JSONArray) footer;
 			for(int i=0;i<jsonArray.length();i++){
 				JSONObject jsonObject = (JSONObject) jsonArray.get(i);
 				String amountTemString = Utils.toPlanString(JsonUtils.getString(jsonObject, "subAmount", ""));
