@@ -867,18 +867,18 @@ public class DeliverAndSignActivity extends BaseReportActivity implements View.O
         // SaleBillDeliverFragment, and that cast would throw for a plain Fragment.
         if (AllRights.RightId.BILL_14.getId() == id) {
 
-            SaleBillDeliverFragment ftmp = new SaleBillDeliverFragment();
-            ftmp.setBillTypetab(Constants.BillType.UNSIGN_ORDER.getValue());//待处理的单据
-            ftmp.setIntentType(intentType);  //导入类型的单据
-            return ftmp;
+            SaleBillDeliverFragment fragment = new SaleBillDeliverFragment();
+            fragment.setBillTypetab(Constants.BillType.UNSIGN_ORDER.getValue());//待处理的单据
+            fragment.setIntentType(intentType);  //导入类型的单据
+            return fragment;
 
         }
         if (AllRights.RightId.BILL_15.getId() == id) {
 
-            SaleBillDeliverFragment ftmp = new SaleBillDeliverFragment();
-            ftmp.setBillTypetab(Constants.BillType.SIGNED_ORDER.getValue());//已签收单
-            ftmp.setIntentType(intentType);  //导入类型的单据
-            return ftmp;
+            SaleBillDeliverFragment fragment = new SaleBillDeliverFragment();
+            fragment.setBillTypetab(Constants.BillType.SIGNED_ORDER.getValue());//已签收单
+            fragment.setIntentType(intentType);  //导入类型的单据
+            return fragment;
         }
 
         // Only reached for an id other than BILL_14 or BILL_15.

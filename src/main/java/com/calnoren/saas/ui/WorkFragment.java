@@ -120,8 +120,8 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener{
 		// dialog.
 		view.findViewById(R.id.text_company).setOnLongClickListener(v -> {
 			if (Constant.isDeveloperMode()) {
-				DialogTempConfig tempG = new DialogTempConfig();
-				tempG.showFast(mContext);
+				DialogTempConfig dialog = new DialogTempConfig();
+				dialog.showFast(mContext);
 			}
 			return true;
 		});
