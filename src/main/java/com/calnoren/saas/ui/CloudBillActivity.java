@@ -36,6 +36,7 @@ import com.calnoren.saas.MainApplication;
 import com.calnoren.saas.R;
 import com.calnoren.saas.adaptor.CloudAdapter;
 import com.calnoren.saas.base.BaseActivity;
+import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.ResultRsp;
 import com.calnoren.saas.commons.Utils;
 import com.calnoren.saas.commons.okhttp.AbstractResult;
@@ -329,7 +330,7 @@ public class CloudBillActivity extends BaseActivity implements CloudAdapter.OnIt
     //选择客户
     private void selectCustomer() {
         Intent intent = new Intent(this, SelectCustomerActivity.class);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, Constants.CUSTOMER_REQUESTCODE);
     }
 
     //选择客户返回
@@ -339,7 +340,7 @@ public class CloudBillActivity extends BaseActivity implements CloudAdapter.OnIt
         if (data != null) {
             // Only the result code 1002 from the customer picker started with request 1001 is
             // accepted. Any other result is ignored.
-            if (1001 == requestCode && resultCode == 1002) {
+            if (Constants.CUSTOMER_REQUESTCODE == requestCode && resultCode == Constants.CUSTOMER_RESULTCODE) {
                 String id = data.getStringExtra("id");
                 String name = data.getStringExtra("name");
                 // The customer id is kept as a Long in the view's tag. An empty tag means no

@@ -873,7 +873,7 @@ public class CostAgreementActivity extends BasePrintActivity implements View.OnC
         }
         intent.putExtra("from", "salebill");
         intent.putExtra("currConsumerId", currConsumerId);
-        CostAgreementActivity.this.startActivityForResult(intent, 1001);
+        CostAgreementActivity.this.startActivityForResult(intent, Constants.CUSTOMER_REQUESTCODE);
     }
 
     @OnClick(R.id.ll_addGoods)
@@ -1526,7 +1526,7 @@ public class CostAgreementActivity extends BasePrintActivity implements View.OnC
 
         // Request 1001 returns with result 1002 from the customer picker. The id comes back as a
         // String, so the tag becomes a String here.
-        if (data != null && 1001 == requestCode && resultCode == 1002) {
+        if (data != null && Constants.CUSTOMER_REQUESTCODE == requestCode && resultCode == Constants.CUSTOMER_RESULTCODE) {
             String consumerId = data.getStringExtra("id");
             String consumerName = data.getStringExtra("name");
             boolean needClear = data.getBooleanExtra("needClear", false);

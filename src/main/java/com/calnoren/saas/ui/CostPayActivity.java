@@ -608,7 +608,7 @@ public class CostPayActivity extends BasePrintActivity implements View.OnClickLi
             if (payDialog != null && payDialog.isShowing() && mPayMethodLayoutView != null) {
                 mPayMethodLabelTv.setText(selectAccount.getName() + "：");
             }
-        } else if (resultCode == 1002 && requestCode == 1001 && data != null) {
+        } else if (resultCode == Constants.CUSTOMER_RESULTCODE && requestCode == Constants.CUSTOMER_REQUESTCODE && data != null) {
             String id = data.getStringExtra("id");
             String name = data.getStringExtra("name");
             // If the returned id does not parse, the customer id becomes 0, which later counts as
@@ -651,7 +651,7 @@ public class CostPayActivity extends BasePrintActivity implements View.OnClickLi
         Intent intent = new Intent(this, SelectCustomerActivity.class);
         // The "from" extra marks that the picker is opened from a bill.
         intent.putExtra("from", "salebill");//从单据进入
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, Constants.CUSTOMER_REQUESTCODE);
     }
 
     private void clearCustomerInfo() {

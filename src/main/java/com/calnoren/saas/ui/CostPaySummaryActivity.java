@@ -487,12 +487,12 @@ public class CostPaySummaryActivity extends BaseActivity implements OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only these result codes carry usable data. Any other result, including a plain cancel,
 		// is ignored before the request code is examined.
-		if (resultCode != 999 && resultCode != 29999 && resultCode != 1002 && resultCode != 998) {
+		if (resultCode != 999 && resultCode != 29999 && resultCode != Constants.CUSTOMER_RESULTCODE && resultCode != 998) {
 			return;
 		}
 
 		switch (requestCode) {
-			case 1001:
+			case Constants.CUSTOMER_REQUESTCODE:
 				String customerId = data.getStringExtra("id");
 				String settleCustomId = data.getStringExtra("settleId");
 				// If the customer id fails to parse, cId stays 0 and the settle id is never
@@ -928,7 +928,7 @@ public class CostPaySummaryActivity extends BaseActivity implements OnClickListe
 		this.UMonEventValue("costOut_bill_consumer", 17);
 		Intent selectIntent = new Intent(this, SelectCustomerActivity.class);
 		selectIntent.putExtra("from", "salebill");
-		startActivityForResult(selectIntent, 1001);
+		startActivityForResult(selectIntent, Constants.CUSTOMER_REQUESTCODE);
 	}
 
 	/**

@@ -1426,7 +1426,7 @@ public class PaidBillActivity extends BaseReportActivity implements OnClickListe
 
         Intent intent = new Intent(PaidBillActivity.this, SelectCustomerActivity.class);
         intent.putExtra("extra_show_by_multi_pay", true);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, Constants.CUSTOMER_REQUESTCODE);
     }
 
     /**
@@ -1522,7 +1522,7 @@ public class PaidBillActivity extends BaseReportActivity implements OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         String consumerName;
 
-        if (data != null && 1001 == requestCode && resultCode == 1002) {
+        if (data != null && Constants.CUSTOMER_REQUESTCODE == requestCode && resultCode == Constants.CUSTOMER_RESULTCODE) {
 
             consumerId = data.getStringExtra("id");
             consumerName = data.getStringExtra("name");

@@ -32,6 +32,7 @@ import com.calnoren.saas.R;
 import com.calnoren.saas.RnPageHelper;
 import com.calnoren.saas.adaptor.SalesmanAdapter;
 import com.calnoren.saas.base.OnItemOnClickListener;
+import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DateUtils;
 import com.calnoren.saas.commons.JsonUtils;
 import com.calnoren.saas.commons.MyHandler;
@@ -359,7 +360,7 @@ public class SaleManVisitOrderActivity extends IMVPBaseActivity<SaleManVisitOrde
                 if (item.mTitle.equals(getString(R.string.text_consumer_name))) {
                     Intent consumerIntent = new Intent(mContext, SelectCustomerActivity.class);
                     consumerIntent.putExtra("allowUnselect", "allowed");
-                    startActivityForResult(consumerIntent, 1001);
+                    startActivityForResult(consumerIntent, Constants.CUSTOMER_REQUESTCODE);
                 }
             }
         });
@@ -496,7 +497,7 @@ public class SaleManVisitOrderActivity extends IMVPBaseActivity<SaleManVisitOrde
 
         // Request 1001 is the customer picker started from the salesman popup. Only result code
         // 1002 carries a selected "id", and it appends to the list instead of replacing it.
-        if (1001 == requestCode && resultCode == 1002) {
+        if (Constants.CUSTOMER_REQUESTCODE == requestCode && resultCode == Constants.CUSTOMER_RESULTCODE) {
             consumerId = data.getStringExtra("id");
             startLoadDatas(false);
         }

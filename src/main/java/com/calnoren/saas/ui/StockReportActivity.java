@@ -284,7 +284,7 @@ public class StockReportActivity extends BaseActivity implements View.OnClickLis
         }
         // Customer picked. Changing to a different customer id clears the existing lines, and the
         // new customer is stored at once.
-        if ((data != null) && (1001 == requestCode)) {
+        if ((data != null) && (Constants.CUSTOMER_REQUESTCODE == requestCode)) {
             String tmpValue = data.getStringExtra("id");
             String tmpValue1 = data.getStringExtra("name");
             if ((tmpValue != null) && (tvCustomer.getTag() != null)
@@ -511,7 +511,7 @@ public class StockReportActivity extends BaseActivity implements View.OnClickLis
     private void selectCustomer() {
         Intent tmpIntent = new Intent(this, SelectCustomerActivity.class);
         tmpIntent.putExtra("currConsumerId", tvCustomer.getTag() != null ? Long.valueOf(tvCustomer.getTag().toString()) :null);
-        startActivityForResult(tmpIntent, 1001);
+        startActivityForResult(tmpIntent, Constants.CUSTOMER_REQUESTCODE);
     }
 
     private void handleScanCodeBar(final String scanCode){

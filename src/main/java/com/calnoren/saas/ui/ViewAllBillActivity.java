@@ -646,7 +646,7 @@ public class ViewAllBillActivity extends BaseActivity implements View.OnClickLis
 	{
 		Intent intent = new Intent(ViewAllBillActivity.this, SelectCustomerActivity.class);
 		intent.putExtra("allowUnselect", "allowed");
-		startActivityForResult(intent, 1001);
+		startActivityForResult(intent, Constants.CUSTOMER_REQUESTCODE);
 	}
 
 
@@ -1679,7 +1679,7 @@ public class ViewAllBillActivity extends BaseActivity implements View.OnClickLis
 
 		// 1001/1002 is the customer picker reply; the returned id replaces the customer filter and
 		// all tabs reload with the current range.
-		if(intent != null && 1001 == requestCode && resultCode == 1002)
+		if(intent != null && Constants.CUSTOMER_REQUESTCODE == requestCode && resultCode == Constants.CUSTOMER_RESULTCODE)
 		{
 			consumerId = intent.getStringExtra("id");
 			getBillList(1, startDateStr, endDateStr);
