@@ -293,7 +293,7 @@ public class CatalogGoodsSelectFragment extends IMVPBaseFragment<CatalogGoodCont
 					List<Goods> temp = new ArrayList<Goods>();
 					temp.add(goods);
 					intent.putExtra("json", gson.toJson(temp));
-					mActivity.setResult(1004, intent);
+					mActivity.setResult(Constants.GOODS_RESULTCODE, intent);
 					mActivity.finish();
 
 					EventTrackHelper.trackAddGoods(billType, getCategorySelected(), "勾选");
@@ -951,7 +951,7 @@ public class CatalogGoodsSelectFragment extends IMVPBaseFragment<CatalogGoodCont
 						temp.add(entry.getValue());
 					}
 					intent.putExtra("json", gson.toJson(temp));// 将选中的商品传递调用者的activity
-					mActivity.setResult(1004, intent);
+					mActivity.setResult(Constants.GOODS_RESULTCODE, intent);
 					mActivity.finish();
 				}
 			}
@@ -1029,7 +1029,7 @@ public class CatalogGoodsSelectFragment extends IMVPBaseFragment<CatalogGoodCont
 		} else if (data != null && requestCode == 1001  && resultCode == Activity.RESULT_OK) {
 			// The inventory editor's result is passed straight through to this page's caller as
 			// code 1004.
-			mContext.setResult(1004,data);
+			mContext.setResult(Constants.GOODS_RESULTCODE,data);
 			mContext.finish();
 		}
 

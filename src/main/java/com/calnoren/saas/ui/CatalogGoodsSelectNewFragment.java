@@ -305,7 +305,7 @@ public class CatalogGoodsSelectNewFragment extends IMVPBaseFragment<CatalogGoodC
                     List<Goods> goodsList = new ArrayList<>();
                     goodsList.add(goodsItem);
                     intent.putExtra("json", gson.toJson(goodsList));
-                    mActivity.setResult(1004, intent);
+                    mActivity.setResult(Constants.GOODS_RESULTCODE, intent);
                     mActivity.finish();
                     EventTrackHelper.trackAddGoods(billType, getCategorySelected(), "勾选");
                 } else {
@@ -896,7 +896,7 @@ public class CatalogGoodsSelectNewFragment extends IMVPBaseFragment<CatalogGoodC
                 goodsList.add(entry.getValue());
             }
             intent.putExtra("json", gson.toJson(goodsList));
-            mActivity.setResult(1004, intent);
+            mActivity.setResult(Constants.GOODS_RESULTCODE, intent);
             mActivity.finish();
         }
     }
@@ -1094,7 +1094,7 @@ public class CatalogGoodsSelectNewFragment extends IMVPBaseFragment<CatalogGoodC
                 && resultCode == Activity.RESULT_OK) {
             // The inventory detail page's result is passed straight back to this activity's caller
             // with code 1004.
-            mContext.setResult(1004, data);
+            mContext.setResult(Constants.GOODS_RESULTCODE, data);
             mContext.finish();
         }
     }

@@ -1127,7 +1127,7 @@ public class CostAgreementActivity extends BasePrintActivity implements View.OnC
             intent.putExtra("isLaunchSearch", false);
             intent.putExtra("billType", Constants.BillType.COST_AGREE.getValue());
 
-            startActivityForResult(intent, 1003);
+            startActivityForResult(intent, Constants.GOODS_REQUESTCODE);
         } else {
             final String searchText2 = searchText;
             new SelectGoodsService(this, new SelectGoodsService.Datacomplete() {
@@ -1169,7 +1169,7 @@ public class CostAgreementActivity extends BasePrintActivity implements View.OnC
                     intent.putExtra("isLaunchSearch", true);
                     intent.putExtra("billType", Constants.BillType.COST_AGREE.getValue()
                     );
-                    startActivityForResult(intent, 1003);
+                    startActivityForResult(intent, Constants.GOODS_REQUESTCODE);
                 }
             }).
 
@@ -1547,7 +1547,7 @@ public class CostAgreementActivity extends BasePrintActivity implements View.OnC
         }
         // Request 1003 returns with result 1004 from the goods picker. Its JSON list feeds the
         // chained add dialogs.
-        if (data != null && 1003 == requestCode && resultCode == 1004) {
+        if (data != null && Constants.GOODS_REQUESTCODE == requestCode && resultCode == Constants.GOODS_RESULTCODE) {
             String json = data.getStringExtra("json");
             List<Goods> goods = gson.fromJson(json, new TypeToken<List<Goods>>() {
             }.getType());

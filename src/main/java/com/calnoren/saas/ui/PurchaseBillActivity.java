@@ -1115,7 +1115,7 @@ public class PurchaseBillActivity extends IMVPBaseActivity<PurchaseOrderContract
 
         // 1003/1004 are the request and result codes from SelectGoodsActivity, started in
         // processSearch.
-        if (data != null && 1003 == requestCode && resultCode == 1004) {
+        if (data != null && Constants.GOODS_REQUESTCODE == requestCode && resultCode == Constants.GOODS_RESULTCODE) {
             String json = data.getStringExtra("json");
             // Goods picked in SelectGoodsActivity arrive as a JSON list. They are sorted by sort
             // timestamp so the add dialogs open in the order the goods were picked.
@@ -1782,7 +1782,7 @@ public class PurchaseBillActivity extends IMVPBaseActivity<PurchaseOrderContract
         // checks that the labels are non-empty.
         intent.putExtra("supplierId", Long.parseLong(tv_supplier.getTag().toString()));
         intent.putExtra("warehouseId", Long.parseLong(tv_warehouse.getTag().toString()));
-        startActivityForResult(intent, 1003);
+        startActivityForResult(intent, Constants.GOODS_REQUESTCODE);
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 

@@ -261,7 +261,7 @@ public class StockReportActivity extends BaseActivity implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Goods chosen in the picker arrive as JSON. They are sorted by sortTimestamp and then
         // shown one dialog at a time.
-        if (data != null && 1003 == requestCode) {// 选择商品
+        if (data != null && Constants.GOODS_REQUESTCODE == requestCode) {// 选择商品
             String serzializedSelectGoodIds = data.getStringExtra("json");
             goodsList = gson.fromJson(serzializedSelectGoodIds, new TypeToken<List<Goods>>() {
             }.getType());
@@ -895,7 +895,7 @@ public class StockReportActivity extends BaseActivity implements View.OnClickLis
         }
         tmpIntent.putExtra("billType", Constants.BillType.STOCK_REPORT.getValue());
         tmpIntent.putExtra("consumerId", tvCustomer.getTag().toString());
-        startActivityForResult(tmpIntent, 1003);
+        startActivityForResult(tmpIntent, Constants.GOODS_REQUESTCODE);
     }
 
     /**
