@@ -1095,7 +1095,7 @@ public class PurchaseBillActivity extends IMVPBaseActivity<PurchaseOrderContract
 
         // 1022/1023 are the request and result codes from SelectSupplierActivity, started in
         // startNewActivityForResult.
-        if (data != null && 1022 == requestCode && resultCode == 1023) {
+        if (data != null && Constants.SUPPLIER_REQUESTCODE == requestCode && resultCode == Constants.SUPPLIER_RESULTCODE) {
             mSupplier = (Supplier) data.getSerializableExtra("RESULT_SUPPLER");
             boolean needClear = data.getBooleanExtra("needClear", false);
             tv_supplier.setTag(mSupplier.getId());
@@ -1273,7 +1273,7 @@ public class PurchaseBillActivity extends IMVPBaseActivity<PurchaseOrderContract
         Intent intent = new Intent(this, SelectSupplierActivity.class);
         intent.putExtra("allowUnselect", "noallowed");
         intent.putExtra("SUPPLERID", (Long) tv_supplier.getTag());
-        startActivityForResult(intent, 1022);
+        startActivityForResult(intent, Constants.SUPPLIER_REQUESTCODE);
 
     }
 

@@ -627,7 +627,7 @@ public class ViewAllBillActivity extends BaseActivity implements View.OnClickLis
 					// The supplier list fetched here is handed to the picker so it does not load
 					// it again; a 1001 response is shown as a message instead.
 					intent.putExtra("RESULT_SUPPLERS", (Serializable) result[0]);
-					startActivityForResult(intent, 1022);
+					startActivityForResult(intent, Constants.SUPPLIER_REQUESTCODE);
 				}
 			}
 			@Override
@@ -1684,7 +1684,7 @@ public class ViewAllBillActivity extends BaseActivity implements View.OnClickLis
 			consumerId = intent.getStringExtra("id");
 			getBillList(1, startDateStr, endDateStr);
 		}
-		if(intent != null && 1022 == requestCode && resultCode == 1023)
+		if(intent != null && Constants.SUPPLIER_REQUESTCODE == requestCode && resultCode == Constants.SUPPLIER_RESULTCODE)
 		{
 			Supplier serializableExtra = (Supplier)intent.getSerializableExtra("RESULT_SUPPLER");
 			if(null!= serializableExtra)
