@@ -602,10 +602,10 @@ public class AddGoodsActivity extends IMVPBaseActivity<AddGoodsContract.AddGoods
                 if (openThisType.equals("OPEN_ADDGOODS_FROM_click_one")) {
                     Intent intent = new Intent();
                     intent.putExtra("SERIAL_OBJ", (Serializable) mGoods);
-                    setResult(100041, intent);
+                    setResult(Constants.GOODS_SUBMIT_RESULTCODE, intent);
                 } else {
                     DataValue.submitGoods = mGoods;
-                    setResult(100041);
+                    setResult(Constants.GOODS_SUBMIT_RESULTCODE);
                 }
                 finish();
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -1451,7 +1451,7 @@ public class AddGoodsActivity extends IMVPBaseActivity<AddGoodsContract.AddGoods
             if (mGoods.size() == 0) {
                 Intent intent = new Intent();
                 intent.putExtra("needDeleteGoodsIds", (Serializable) needDeleteGoodsIds);
-                setResult(100042, intent);
+                setResult(Constants.GOODS_DELETE_RESULTCODE, intent);
                 finish();
             }
             addGoodAdapter.notifyDataSetChanged();

@@ -492,10 +492,10 @@ public class AddGoodsNewActivity extends
             if (openThisType.equals("OPEN_ADDGOODS_FROM_click_one")) {
                 Intent intent = new Intent();
                 intent.putExtra("SERIAL_OBJ", (Serializable) mGoods);
-                setResult(100041, intent);
+                setResult(Constants.GOODS_SUBMIT_RESULTCODE, intent);
             } else {
                 DataValue.submitGoods = mGoods;
-                setResult(100041);
+                setResult(Constants.GOODS_SUBMIT_RESULTCODE);
             }
 
             finish();
@@ -1489,7 +1489,7 @@ public class AddGoodsNewActivity extends
             if (mGoods.size() == 0) {
                 Intent intent = new Intent();
                 intent.putExtra("needDeleteGoodsIds", (Serializable) needDeleteGoodsIds);
-                setResult(100042, intent);
+                setResult(Constants.GOODS_DELETE_RESULTCODE, intent);
                 finish();
             }
             addGoodAdapter.notifyDataSetChanged();

@@ -973,7 +973,7 @@ public class CatalogGoodsSelectFragment extends IMVPBaseFragment<CatalogGoodCont
 		super.onActivityResult(requestCode, resultCode, data);
 		// 订货购物车返回页面
 		if (data != null && 10004 == requestCode
-				&& 100042 == resultCode) {
+				&& Constants.GOODS_DELETE_RESULTCODE == resultCode) {
 			// Result 100042 from the cart lists ids that were removed there. Their detail data is
 			// cleared, but they stay selected.
 			List<String> needDeleteGoodsIds = (List<String>) data.getSerializableExtra("needDeleteGoodsIds");
@@ -999,7 +999,7 @@ public class CatalogGoodsSelectFragment extends IMVPBaseFragment<CatalogGoodCont
 		}
 		// Result 100041 returns the detail lines entered in the cart. A null intent closes the
 		// page.
-		if ((10004 == requestCode && 100041 == resultCode)) {
+		if ((10004 == requestCode && Constants.GOODS_SUBMIT_RESULTCODE == resultCode)) {
 			if (data == null) {
                 mContext.finish();// 数据有误，跳出自己的activity
 			} else {

@@ -1042,7 +1042,7 @@ public class CatalogGoodsSelectNewFragment extends IMVPBaseFragment<CatalogGoodC
 
         // Result 100042 from the detail page lists goods ids whose details were removed; those
         // goods drop their detail list but stay selected.
-        if(data != null && 10004 == requestCode && 100042 == resultCode) {
+        if(data != null && 10004 == requestCode && Constants.GOODS_DELETE_RESULTCODE == resultCode) {
             List<String> listDeleteGoodsId = (List<String>) data.getSerializableExtra("needDeleteGoodsIds");
             if(listDeleteGoodsId == null || listDeleteGoodsId.isEmpty()) return;
 
@@ -1062,7 +1062,7 @@ public class CatalogGoodsSelectNewFragment extends IMVPBaseFragment<CatalogGoodC
             catalogGoodAdapter.notifyDataSetChanged();
         }
         // Result 100041 returns the edited detail list; a null data closes the activity.
-        if ((10004 == requestCode && 100041 == resultCode)) {
+        if ((10004 == requestCode && Constants.GOODS_SUBMIT_RESULTCODE == resultCode)) {
             if (data == null) {
                 mContext.finish();
                 return;
