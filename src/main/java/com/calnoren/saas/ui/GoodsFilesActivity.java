@@ -31,6 +31,7 @@ import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.R;
 import com.calnoren.saas.adaptor.ViewGoodsFileAdaptor;
 import com.calnoren.saas.base.BaseActivity;
+import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.commons.DialogUtils;
 import com.calnoren.saas.commons.Utils;
@@ -231,7 +232,7 @@ public class GoodsFilesActivity extends BaseActivity implements View.OnClickList
     Intent intent = new Intent(GoodsFilesActivity.this, ViewGoodsFilesActivity.class);
     intent.putExtra("id", goodses.get(position).getId());
     // Request code 10200 is matched in onActivityResult to reload after an edit or add.
-    startActivityForResult(intent, 10200);
+    startActivityForResult(intent, Constants.GOODSADD_REQUESTCODE);
     overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
   }
 
@@ -251,7 +252,7 @@ public class GoodsFilesActivity extends BaseActivity implements View.OnClickList
         UMonEventValue("goods_doc_add",21);
         Intent intent = new Intent();
         intent.setClass(GoodsFilesActivity.this, ViewGoodsFilesActivity.class);
-        startActivityForResult(intent, 10200);
+        startActivityForResult(intent, Constants.GOODSADD_REQUESTCODE);
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         break;
       default:
@@ -401,7 +402,7 @@ public class GoodsFilesActivity extends BaseActivity implements View.OnClickList
         tvGoods.setText(scanResult);
       }
     }
-    if (10200 == requestCode && resultCode == 10211) {
+    if (Constants.GOODSADD_REQUESTCODE == requestCode && resultCode == Constants.GOODSADD_RESULTCODE) {
       // data is read without a null check, so result code 10211 must come with an intent.
       if (data.getBooleanExtra("needRefresh", false)) {
         firstLoad();

@@ -1237,7 +1237,7 @@ public class ViewGoodsFilesActivity  extends BaseActivity implements View.OnFocu
 						Intent data = getIntent();
                         data.putExtra("needRefresh", true);
                         // Result code 10211 with needRefresh tells the caller to reload its list.
-                        setResult(10211, data);
+                        setResult(Constants.GOODSADD_RESULTCODE, data);
                         ViewGoodsFilesActivity.this.finish();
 						overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 						showToast(result.getInfo());          
