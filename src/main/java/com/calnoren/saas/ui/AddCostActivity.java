@@ -11,6 +11,7 @@ import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.R;
 import com.calnoren.saas.base.BaseActivity;
 import com.calnoren.saas.commons.CommonHandler;
+import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.Utils;
 import com.calnoren.saas.pojo.AgreementBean;
 import com.calnoren.saas.pojo.server.CostPay;
@@ -229,7 +230,7 @@ public class AddCostActivity extends BaseActivity implements View.OnClickListene
         costPay.setOperTime(Utils.parseDate2(new Date()));
         Intent intent = getIntent();
         intent.putExtra("SERIAL_OBJ", costPay);
-        setResult(999, intent);
+        setResult(Constants.RESULT_SUCCESS, intent);
         finish();
     }
 
@@ -237,10 +238,10 @@ public class AddCostActivity extends BaseActivity implements View.OnClickListene
         if (openPageType == 1) {
             Intent intent = getIntent();
             intent.putExtra("delete_id", costPay.getId().longValue());
-            setResult(998, intent);
+            setResult(Constants.COSTDELETE_RESULT_CODE, intent);
         } else {
             service.deleteCostPays(costPay.getId());
-            setResult(999);
+            setResult(Constants.RESULT_SUCCESS);
         }
         finish();
     }

@@ -357,7 +357,7 @@ public class CostPayActivity extends BasePrintActivity implements View.OnClickLi
         }
         // Request code 1016 is matched in onActivityResult together with result code 999.
         intent.putExtra("OPENPAGE_TYPE", 0);
-        startActivityForResult(intent, 1016);
+        startActivityForResult(intent, Constants.COSTADD_REQUESTCODE);
     }
 
     // 提交
@@ -521,8 +521,8 @@ public class CostPayActivity extends BasePrintActivity implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 999 is the result code the add or edit cost page returns; 29999 as a result code is
         // handled by the next branch.
-        if (resultCode == 999) {
-            if (requestCode == 1016) {
+        if (resultCode == Constants.RESULT_SUCCESS) {
+            if (requestCode == Constants.COSTADD_REQUESTCODE) {
                 // A 999 result with no data resets debt on all stored rows and reloads the list.
                 if (data == null) {
                     debtAmount = 0.0;

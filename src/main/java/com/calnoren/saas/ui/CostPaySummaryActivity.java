@@ -246,7 +246,7 @@ public class CostPaySummaryActivity extends BaseActivity implements OnClickListe
 					intent.putExtra("SETTLE_CUSTOMER_NAME", expenditureBill.getSettleConsumerName());
 				}
 				intent.putExtra("OPENPAGE_TYPE", 0);
-				startActivityForResult(intent, 1016);
+				startActivityForResult(intent, Constants.COSTADD_REQUESTCODE);
 			}
 		});
 		mSettleCustomerNameTv = (TextView) headerView.findViewById(R.id.settle_consumer_info);
@@ -297,7 +297,7 @@ public class CostPaySummaryActivity extends BaseActivity implements OnClickListe
 				}
 				intent.putExtra("OPENPAGE_TYPE", 1);
 				intent.putExtra("SERIAL_OBJ", outItem);
-				startActivityForResult(intent, 1017);
+				startActivityForResult(intent, Constants.COSTEDIT_REQUESTCODE);
 			}
 		});
 	}
@@ -487,7 +487,7 @@ public class CostPaySummaryActivity extends BaseActivity implements OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only these result codes carry usable data. Any other result, including a plain cancel,
 		// is ignored before the request code is examined.
-		if (resultCode != 999 && resultCode != 29999 && resultCode != Constants.CUSTOMER_RESULTCODE && resultCode != 998) {
+		if (resultCode != Constants.RESULT_SUCCESS && resultCode != 29999 && resultCode != Constants.CUSTOMER_RESULTCODE && resultCode != Constants.COSTDELETE_RESULT_CODE) {
 			return;
 		}
 
@@ -526,7 +526,7 @@ public class CostPaySummaryActivity extends BaseActivity implements OnClickListe
 
 				refreshAfterCustomerChange();
 				break;
-			case 1016:
+			case Constants.COSTADD_REQUESTCODE:
 				if (expenditureBill == null) {
 					return;
 				}
@@ -541,7 +541,7 @@ public class CostPaySummaryActivity extends BaseActivity implements OnClickListe
 				adaptor.notifyDataSetChanged();
 				refreshAmount();
 				break;
-			case 1017:
+			case Constants.COSTEDIT_REQUESTCODE:
 				if (expenditureBill == null) {
 					return;
 				}
@@ -551,7 +551,7 @@ public class CostPaySummaryActivity extends BaseActivity implements OnClickListe
 				expenditureBill.setNowLeftAmount("0.0");
 				// Result 998 means the edit screen deleted the line. It is removed by matching its
 				// id, and only the first match is removed.
-				if (resultCode == 998) {
+				if (resultCode == Constants.COSTDELETE_RESULT_CODE) {
 					long costId = data.getLongExtra("delete_id", -1);
 					if (costId > 0 && expenditureBill.getDetails() != null) {
 						Iterator<CostPay> it = expenditureBill.getDetails().iterator();
