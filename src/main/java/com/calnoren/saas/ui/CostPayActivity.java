@@ -494,7 +494,7 @@ public class CostPayActivity extends BasePrintActivity implements View.OnClickLi
                     if (isDebtInfoNeedShow()) {
                         showPayMethodDialog();
                     } else {
-                        startActivityForResult(SelectPayAccountsActivity.getSelectaPayAccountIntent(this, "TYPE_SELECT_PAID", true), 29999);
+                        startActivityForResult(SelectPayAccountsActivity.getSelectaPayAccountIntent(this, "TYPE_SELECT_PAID", true), Constants.PAY_ACCOUNT_SELECT);
                     }
                 }
                 break;
@@ -577,7 +577,7 @@ public class CostPayActivity extends BasePrintActivity implements View.OnClickLi
                     }
                     service.updateCostPaysDebts(debtAmount);
                 }
-            } else if (requestCode == 29999) {
+            } else if (requestCode == Constants.PAY_ACCOUNT_SELECT) {
                 String selectedIdJson = data.getStringExtra("selectedIdJson");
                 List<Long> selectAccounts = gson.fromJson(selectedIdJson, new TypeToken<List<Long>>() {
                 }.getType());
@@ -591,7 +591,7 @@ public class CostPayActivity extends BasePrintActivity implements View.OnClickLi
                 tvrealtag.setText(selectAccount.getName() + "：");
                 updateTotalAmount();
             }
-        } else if (resultCode == 29999) {
+        } else if (resultCode == Constants.PAY_ACCOUNT_SELECT) {
             String selectedIdJson = data.getStringExtra("selectedIdJson");
             List<Long> selectAccounts = gson.fromJson(selectedIdJson, new TypeToken<List<Long>>() {
             }.getType());
@@ -849,7 +849,7 @@ public class CostPayActivity extends BasePrintActivity implements View.OnClickLi
             @Override
             public void onMorePayAction(CommonPayMethodDialog selectPayMethodDialog) {
                 Intent intent = SelectPayAccountsActivity.getSelectaPayAccountIntent(CostPayActivity.this, "TYPE_SELECT_PAID", true);
-                startActivityForResult(intent, 29999);
+                startActivityForResult(intent, Constants.PAY_ACCOUNT_SELECT);
             }
         });
         payDialog.setCompleteBtnEnable(true);

@@ -204,7 +204,7 @@ public class CostPaySummaryActivity extends BaseActivity implements OnClickListe
 					showPayMethodDialog();
 				} else {
 					Intent intent = SelectPayAccountsActivity.getSelectaPayAccountIntent(CostPaySummaryActivity.this, "TYPE_SELECT_PAID", true);
-					startActivityForResult(intent, 29999);
+					startActivityForResult(intent, Constants.PAY_ACCOUNT_SELECT);
 				}
 			}
 		});
@@ -487,7 +487,7 @@ public class CostPaySummaryActivity extends BaseActivity implements OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only these result codes carry usable data. Any other result, including a plain cancel,
 		// is ignored before the request code is examined.
-		if (resultCode != Constants.RESULT_SUCCESS && resultCode != 29999 && resultCode != Constants.CUSTOMER_RESULTCODE && resultCode != Constants.COSTDELETE_RESULT_CODE) {
+		if (resultCode != Constants.RESULT_SUCCESS && resultCode != Constants.PAY_ACCOUNT_SELECT && resultCode != Constants.CUSTOMER_RESULTCODE && resultCode != Constants.COSTDELETE_RESULT_CODE) {
 			return;
 		}
 
@@ -577,7 +577,7 @@ public class CostPaySummaryActivity extends BaseActivity implements OnClickListe
 				refreshAmount();
 				adaptor.notifyDataSetChanged();
 				break;
-			case 29999:
+			case Constants.PAY_ACCOUNT_SELECT:
 				String selectedIdJson = data.getStringExtra("selectedIdJson");
 				List<Long> ids = null;
 				ids = gson.fromJson(selectedIdJson, new TypeToken<List<Long>>() {
@@ -1051,7 +1051,7 @@ public class CostPaySummaryActivity extends BaseActivity implements OnClickListe
 			@Override
 			public void onMorePayAction(CommonPayMethodDialog dialog) {
 				Intent intent = SelectPayAccountsActivity.getSelectaPayAccountIntent(CostPaySummaryActivity.this, "TYPE_SELECT_PAID", true);
-				startActivityForResult(intent, 29999);
+				startActivityForResult(intent, Constants.PAY_ACCOUNT_SELECT);
 			}
 		});
 		payDialog.setCompleteBtnEnable(true);

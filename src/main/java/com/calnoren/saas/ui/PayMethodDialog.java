@@ -23,6 +23,7 @@ import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.MainApplication;
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.AmountInputFilter;
+import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.commons.KeyBoardUtils;
 import com.calnoren.saas.commons.Log;
@@ -109,7 +110,7 @@ public class PayMethodDialog extends DialogFragment implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // 29999 is used both as the request code sent and as the result code expected here; the
         // selector screen must return with that result code.
-        if (29999 == resultCode) {
+        if (Constants.PAY_ACCOUNT_SELECT == resultCode) {
             String priIdString = data.getStringExtra("selectedIdJson");
             if (StringUtils.isEmpty(priIdString)) {
                 return;
@@ -283,7 +284,7 @@ public class PayMethodDialog extends DialogFragment implements View.OnClickListe
         }
         Intent intent = SelectPayAccountsActivity.getSelectPayAccountIntentWithMaxChooseCount(getContext(),
                 "", 4, selectJson);
-        startActivityForResult(intent, 29999);
+        startActivityForResult(intent, Constants.PAY_ACCOUNT_SELECT);
     }
 
     private List<Account> loadAccountsByIds(List<Long> accountIds) {

@@ -842,7 +842,7 @@ public class PurchaseBillActivity extends IMVPBaseActivity<PurchaseOrderContract
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = SelectPayAccountsActivity.getSelectaPayforPurchaseIntent(PurchaseBillActivity.this, "TYPE_SELECT_ALL", mPurchaseBill.getSupplierJSON());
-                        final int requestCode = 29999;
+                        final int requestCode = Constants.PAY_ACCOUNT_SELECT;
                         startActivityForResult(intent, requestCode);
                     }
 
@@ -1145,7 +1145,7 @@ public class PurchaseBillActivity extends IMVPBaseActivity<PurchaseOrderContract
         }
         // This branch keys on the result code, not the request code, and needs data to be
         // non-null.
-        if (29999 == resultCode) {//选择账户之后更新弹窗里面得账户
+        if (Constants.PAY_ACCOUNT_SELECT == resultCode) {//选择账户之后更新弹窗里面得账户
             String accountsJson = data.getStringExtra("selectedIdJson");
             resetPayDialog(accountsJson);
         }
