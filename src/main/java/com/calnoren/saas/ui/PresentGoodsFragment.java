@@ -26,6 +26,7 @@ import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.R;
 import com.calnoren.saas.adaptor.SelectPresentGoodsAdaptor;
 import com.calnoren.saas.commons.AppCache;
+import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.Log;
 import com.calnoren.saas.pojo.server.BaseSelectGoods;
 import com.calnoren.saas.pojo.server.CostAgreementDetail;
@@ -208,7 +209,7 @@ public class PresentGoodsFragment extends Fragment {
             // The full selection, including null entries skipped by the check, is handed over
             // through the shared cache together with result code 1015.
             AppCache.getInstance().tmpList = selectedObjects;
-            mActivity.setResult(1015, mActivity.getIntent());
+            mActivity.setResult(Constants.PRESENT_GOODS_RESULTCODE, mActivity.getIntent());
             mActivity.finish();
         } else {
             mActivity.showToast(R.string.msg_select_goods);
