@@ -1208,7 +1208,7 @@ public class CostAgreementActivity extends BasePrintActivity implements View.OnC
             // Without camera permission it asks first, and the scan starts from the permission
             // result.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1010);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, Constants.REQUEST_CAMERA);
             } else {
                 toZBarCodeCaptureActivity();
             }
@@ -1222,7 +1222,7 @@ public class CostAgreementActivity extends BasePrintActivity implements View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1010:
+            case Constants.REQUEST_CAMERA:
                 // An empty result array, for example after a cancelled request, is treated as
                 // denied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -43,6 +43,7 @@ import com.calnoren.saas.adaptor.SelectCoustomAdaptor;
 import com.calnoren.saas.adaptor.common.OnNavigateListener;
 import com.calnoren.saas.adaptor.common.OnPhoneNumberDialogListener;
 import com.calnoren.saas.commons.AppCache;
+import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.commons.DialogUtils;
 import com.calnoren.saas.commons.Log;
@@ -201,9 +202,9 @@ public class CustomerFilesActivity extends BaseReportActivity implements
         if (!hasLocationPermission) {
             //requestPermissions
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 1012);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, Constants.ACCESS_FINE_LOCATION_CODE);
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1012);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Constants.ACCESS_FINE_LOCATION_CODE);
             }
         }
 
@@ -739,7 +740,7 @@ public class CustomerFilesActivity extends BaseReportActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 1012: {
+            case Constants.ACCESS_FINE_LOCATION_CODE: {
                 // Only the first permission, fine location, is checked. Location starts even if
                 // background location was refused.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -384,7 +384,7 @@ public class GoodsFilesActivity extends BaseActivity implements View.OnClickList
   public void scanBarCode() {
     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
         != PackageManager.PERMISSION_GRANTED) {
-      ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CAMERA }, 1010);
+      ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CAMERA }, Constants.REQUEST_CAMERA);
     } else {
       CameraHelper.startScanActivity(this);
     }
@@ -413,7 +413,7 @@ public class GoodsFilesActivity extends BaseActivity implements View.OnClickList
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     // Only a denied camera request shows the dialog; on a grant the user must tap scan again.
-    if (requestCode == 1010 && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
+    if (requestCode == Constants.REQUEST_CAMERA && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
       DialogUtils.showNoPermissionDialog(this, permissions, grantResults);
     }
   }

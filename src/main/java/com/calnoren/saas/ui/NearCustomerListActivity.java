@@ -38,6 +38,7 @@ import com.calnoren.saas.adaptor.ViewNearCustomerAdaptor;
 import com.calnoren.saas.adaptor.common.OnPhoneNumberDialogListener;
 import com.calnoren.saas.base.BaseActivity;
 import com.calnoren.saas.commons.CommonHandler;
+import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.commons.DialogUtils;
 import com.calnoren.saas.commons.Log;
@@ -134,9 +135,9 @@ public class NearCustomerListActivity extends BaseActivity implements SwipyRefre
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Uses the same request code 1012 as the check in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(NearCustomerListActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 1012);
+                ActivityCompat.requestPermissions(NearCustomerListActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, Constants.ACCESS_FINE_LOCATION_CODE);
             } else {
-                ActivityCompat.requestPermissions(NearCustomerListActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1012);
+                ActivityCompat.requestPermissions(NearCustomerListActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Constants.ACCESS_FINE_LOCATION_CODE);
             }
         }
     }
@@ -634,7 +635,7 @@ public class NearCustomerListActivity extends BaseActivity implements SwipyRefre
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 1012:
+            case Constants.ACCESS_FINE_LOCATION_CODE:
                 // Only the first result, fine location, decides. A denied background permission
                 // does not stop the refresh.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

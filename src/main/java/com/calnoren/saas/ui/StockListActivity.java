@@ -32,6 +32,7 @@ import com.calnoren.saas.R;
 import com.calnoren.saas.adaptor.StockListAdaptor;
 import com.calnoren.saas.commons.AppCache;
 import com.calnoren.saas.commons.CommonHandler;
+import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.commons.DialogUtils;
 import com.calnoren.saas.commons.JsonUtils;
@@ -673,7 +674,7 @@ public class StockListActivity extends BasePrintActivity implements SwipyRefresh
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 1010 is the request code used when asking for the camera from the overflow menu.
-        if (requestCode == 1010) {
+        if (requestCode == Constants.REQUEST_CAMERA) {
             // An empty result array counts as denied, as happens when the request is interrupted.
             if (grantResults.length <= 0
                     || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -756,7 +757,7 @@ public class StockListActivity extends BasePrintActivity implements SwipyRefresh
                     if (ActivityCompat.checkSelfPermission(StockListActivity.this,
                             Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(StockListActivity.this,
-                                new String[]{Manifest.permission.CAMERA}, 1010);
+                                new String[]{Manifest.permission.CAMERA}, Constants.REQUEST_CAMERA);
                     } else {
                         CameraHelper.startScanActivity(StockListActivity.this);
                     }

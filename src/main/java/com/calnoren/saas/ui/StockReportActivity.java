@@ -1493,7 +1493,7 @@ public class StockReportActivity extends BaseActivity implements View.OnClickLis
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // Request code 1010 is handled in onRequestPermissionsResult, which opens the scanner
             // once permission is granted.
-            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA}, 1010);
+            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA}, Constants.REQUEST_CAMERA);
         } else {
             toZBarCodeCaptureActivity();
         }
@@ -1508,7 +1508,7 @@ public class StockReportActivity extends BaseActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 1010:{
+            case Constants.REQUEST_CAMERA:{
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     toZBarCodeCaptureActivity();
                 } else {

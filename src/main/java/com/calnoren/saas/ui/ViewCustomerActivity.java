@@ -491,7 +491,7 @@ public class ViewCustomerActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1012:
+            case Constants.ACCESS_FINE_LOCATION_CODE:
                 // Code 1012 matches the request made in positioning; an empty result array counts
                 // as denied.
                 if (grantResults.length > 0
@@ -1329,10 +1329,10 @@ public class ViewCustomerActivity extends BaseActivity {
         } else {//没有权限
             if (Build.VERSION.SDK_INT >= 29) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION},
-                        1012);
+                        Constants.ACCESS_FINE_LOCATION_CODE);
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                        1012);
+                        Constants.ACCESS_FINE_LOCATION_CODE);
             }
         }
 

@@ -1542,7 +1542,7 @@ public class ViewGoodsFilesActivity  extends BaseActivity implements View.OnFocu
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if(requestCode == 1010) {
+		if(requestCode == Constants.REQUEST_CAMERA) {
 			if(grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				DialogUtils.showNoPermissionDialog(this, permissions, grantResults);
 			}
@@ -1583,7 +1583,7 @@ public class ViewGoodsFilesActivity  extends BaseActivity implements View.OnFocu
 	private void startScan(int flag) {
 		this.flag = flag;
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1010);
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, Constants.REQUEST_CAMERA);
 		} else {
 			CameraHelper.startScanActivity(this);
 		}
