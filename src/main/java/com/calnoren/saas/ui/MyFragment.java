@@ -201,7 +201,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener
 				break;
 			default: {
 				// 刷新蓝牙打印机地址
-				if (resultCode == 1013) {
+				if (resultCode == DeviceListSearchActivity.RESULT_ADDRESS_CHANGED) {
 					String bluetoothDevice = SharedPreferenceUtil.getString(mContext,"print_bluetooth_address",null);
 					if(StringUtils.isEmpty(bluetoothDevice)){
 						bluetoothAddress.setText(R.string.text_empty);
