@@ -65,7 +65,7 @@ public class PresentGoodsFragment extends Fragment {
         super.onAttach(activity);
         // From API 23 onward only onAttach(Context) is called by the platform; below 23 only this
         // overload runs, so the cast happens exactly once on either path.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onAttachToContext(activity);
         }
     }

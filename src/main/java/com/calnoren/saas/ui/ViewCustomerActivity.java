@@ -1316,7 +1316,7 @@ public class ViewCustomerActivity extends BaseActivity {
         // From API 29 background location is required too; below that fine location alone is
         // enough.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && (Build.VERSION.SDK_INT < 29 || ActivityCompat.checkSelfPermission(mContext,
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || ActivityCompat.checkSelfPermission(mContext,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             // 调定位
             if (isLocating) {
@@ -1327,7 +1327,7 @@ public class ViewCustomerActivity extends BaseActivity {
             startLocationClient();
             llAddrlocation.setVisibility(View.VISIBLE);
         } else {//没有权限
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION},
                         Constants.ACCESS_FINE_LOCATION_CODE);
             } else {
