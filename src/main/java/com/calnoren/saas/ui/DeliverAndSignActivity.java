@@ -994,10 +994,10 @@ public class DeliverAndSignActivity extends BaseReportActivity implements View.O
         }
         // Request 17 reloads whatever the result code is. Request 18 reloads only when the result
         // is RESULT_OK.
-        if(requestCode == 17){
+        if(requestCode == SaleBillDeliverFragment.REQUEST_UNSIGN_ORDER){
             getBillList(1, startDateStr, endDateStr);
         }
-        if(18 == requestCode && resultCode == Activity.RESULT_OK){//刷新
+        if(SaleBillDeliverFragment.REQUEST_SIGN_ORDER == requestCode && resultCode == Activity.RESULT_OK){//刷新
             getBillList(1, startDateStr, endDateStr);
         }
     }
