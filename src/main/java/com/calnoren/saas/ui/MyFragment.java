@@ -316,24 +316,24 @@ public class MyFragment extends BaseFragment implements View.OnClickListener
 			// what 1 carries the connection state in arg1 (3 connected, 2 connecting, 0 or 1
 			// waiting); 6 means connection failed; 5 only dismisses the progress dialog.
 			switch (msg.what) {
-			case 1:
+			case BluetoothService.MESSAGE_STATE_CHANGE:
 				switch (msg.arg1) {
-				case 3:
+				case BluetoothService.STATE_CONNECTED:
 					fragment.onBluetoothConnected();
 					break;
-				case 2:
+				case BluetoothService.STATE_CONNECTING:
 					Log.d("蓝牙调试", "正在连接.....");
 					break;
-				case 1:
-				case 0:
+				case BluetoothService.STATE_LISTEN:
+				case BluetoothService.STATE_NONE:
 					Log.d("蓝牙调试", "等待连接.....");
 					break;
 				}
 				break;
-			case 6:
+			case BluetoothService.MESSAGE_UNABLE_CONNECT:
 				fragment.onBluetoothUnableConnect();
 				break;
-			case 5:
+			case BluetoothService.MESSAGE_CONNECTION_LOST:
 				fragment.dissmisdialog();
 				break;
 		    }
