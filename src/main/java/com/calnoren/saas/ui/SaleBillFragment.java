@@ -651,7 +651,6 @@ public class SaleBillFragment extends BaseFragment implements SwipyRefreshLayout
 
     @Override
     public void onRefresh(SwipyRefreshLayoutDirection direction) {
-        final SwipyRefreshLayoutDirection direction1 = direction;
         // Waits 500 ms before loading, then runs on the UI thread. The activity may be gone by
         // then, so a null context stops the load.
         new Handler().postDelayed(new Runnable() {
@@ -666,7 +665,7 @@ public class SaleBillFragment extends BaseFragment implements SwipyRefreshLayout
                     public void run() {
                         // Only a pull from the bottom loads more. Any other direction leaves the
                         // spinner running until stopFresh or a later load stops it.
-                        if (direction1 == SwipyRefreshLayoutDirection.BOTTOM) {
+                        if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
                             onRefreshing = true;
                             if (intentType == IntentType.BillSummary.getValue()) {
                                 Activity mContext2 = mContext;
