@@ -139,14 +139,14 @@ public class CostPayActivity extends BasePrintActivity implements View.OnClickLi
         }
 
         View view = LayoutInflater.from(this).inflate(R.layout.list_input_one_item2, null);
-        EditText viewNum4 = (InputEditText) view.findViewById(R.id.et_num);
-        viewNum4.setText(CostPayService.remark);
+        EditText remarkInput = (InputEditText) view.findViewById(R.id.et_num);
+        remarkInput.setText(CostPayService.remark);
         // Remarks are capped at 50 characters here and nowhere else on this screen.
-        viewNum4.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
+        remarkInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
         CustomDialogSingleton singleton = new CustomDialogSingleton(this, R.string.text_input_remark, view, new CustomDialogSingleton.OnClickclistener() {
             @Override
             public void onClick(View v, AlertDialog dialog) {
-                String remark = viewNum4.getText().toString();
+                String remark = remarkInput.getText().toString();
                 remarkText.setText(remark);
                 updateRemarkState(remark);
                 // The static field is written as well as the label, so the remark outlives this

@@ -285,19 +285,19 @@ public class StockReportActivity extends BaseActivity implements View.OnClickLis
         // Customer picked. Changing to a different customer id clears the existing lines, and the
         // new customer is stored at once.
         if ((data != null) && (Constants.CUSTOMER_REQUESTCODE == requestCode)) {
-            String tmpValue = data.getStringExtra("id");
-            String tmpValue1 = data.getStringExtra("name");
-            if ((tmpValue != null) && (tvCustomer.getTag() != null)
-                    && !String.valueOf(tmpValue).equals(tvCustomer.getTag().toString())) {
+            String consumerId = data.getStringExtra("id");
+            String consumerName = data.getStringExtra("name");
+            if ((consumerId != null) && (tvCustomer.getTag() != null)
+                    && !String.valueOf(consumerId).equals(tvCustomer.getTag().toString())) {
                 clearStockReportDetails();
             }
 
-            tvCustomer.setTag(tmpValue);
-            tvCustomer.setText(tmpValue1);
-            // Long.valueOf throws if the picker returned no id, since tmpValue is null in that
+            tvCustomer.setTag(consumerId);
+            tvCustomer.setText(consumerName);
+            // Long.valueOf throws if the picker returned no id, since consumerId is null in that
             // case.
-            stockReport.setConsumerId(Long.valueOf(tmpValue));
-            stockReport.setConsumerName(tmpValue1);
+            stockReport.setConsumerId(Long.valueOf(consumerId));
+            stockReport.setConsumerName(consumerName);
             stockReportDao.update(stockReport);
         }
         if (CameraHelper.isScanResult(requestCode, resultCode)) {

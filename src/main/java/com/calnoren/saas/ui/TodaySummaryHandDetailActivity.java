@@ -353,9 +353,9 @@ public class TodaySummaryHandDetailActivity extends BasePrintActivity implements
             boolean hasSelect = false;
             for (HashMap<String, String> map : mDatas) {
 
-                String collectState0 = map.get("collectState");
-                if (StringUtils.isNotEmpty(collectState0)
-                        && collectState0.equals("1")) {
+                String collectState = map.get("collectState");
+                if (StringUtils.isNotEmpty(collectState)
+                        && collectState.equals("1")) {
                     continue;
                 }
 
