@@ -1162,7 +1162,6 @@ public class PurchaseBillActivity extends IMVPBaseActivity<PurchaseOrderContract
                 // or 2 accounts. Account ids go into the field tags for the prepay check on OK.
                 customPayTypeDialog.show();
                 tv_pay1_label.setText(null);
-                tv_pay1_label.setText(null);
                 et_num_pay1.setText(null);
                 et_num_pay2.setText(null);
                 if (tempResultAccounts.size() > 1) {
@@ -1405,7 +1404,6 @@ public class PurchaseBillActivity extends IMVPBaseActivity<PurchaseOrderContract
                 if (mPurchaseBill != null) {
                     tv_purchase_billid.setText(mPurchaseBill.getBillNo());
                 } else {
-                    tv_purchase_billid.setText("");
                     tv_purchase_billid.setText("");
                 }
             }
