@@ -21,6 +21,7 @@ import com.calnoren.common.utils.NumberUtils;
 import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.MainApplication;
 import com.calnoren.saas.R;
+import com.calnoren.saas.base.BaseListDialog;
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.Log;
 import com.calnoren.saas.commons.MyHandler;
@@ -432,7 +433,7 @@ public class TodaySummaryActivity extends BaseReportActivity
                 switch (msg.what) {
                     // Only the first selected salesman is used; an empty or null selection leaves
                     // the current one unchanged.
-                    case 6000:
+                    case BaseListDialog.MSG_SELECTED:
                         List<Salesman> salesmanList = (List<Salesman>) msg.obj;
                         if (salesmanList == null || salesmanList.isEmpty()) {
                             break;
@@ -444,7 +445,7 @@ public class TodaySummaryActivity extends BaseReportActivity
                         loadReportData();
                         break;
                     // Clears the selection so the next load is sent without workOperId.
-                    case 6004:
+                    case BaseListDialog.MSG_RESET:
                         tv_customer.setText("");
                         tv_customer.setTag("");
                         mPresenter.setSalesman(null);

@@ -19,6 +19,7 @@ import com.calnoren.saas.MainApplication;
 import com.calnoren.saas.R;
 import com.calnoren.saas.RnPageHelper;
 import com.calnoren.saas.adaptor.TodaySummaryHandDetailAdapter;
+import com.calnoren.saas.base.BaseListDialog;
 import com.calnoren.saas.commons.CommonHandler;
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.Log;
@@ -549,7 +550,7 @@ public class TodaySummaryHandDetailActivity extends BasePrintActivity implements
                 switch (msg.what) {
                     // Code 6000 carries the chosen salesmen, and only the first is used. Code 6004
                     // clears the worker filter, so the next load is sent without workOperId.
-                    case 6000:
+                    case BaseListDialog.MSG_SELECTED:
                         List<Salesman> salemans = (List<Salesman>) msg.obj;
                         if (salemans == null || salemans.isEmpty()) {
                             return;
@@ -564,7 +565,7 @@ public class TodaySummaryHandDetailActivity extends BasePrintActivity implements
                         loadCollectDetailData();
 
                         break;
-                    case 6004:
+                    case BaseListDialog.MSG_RESET:
                         // 获取所有
                         tv_customer.setText("");
                         tv_customer.setTag("");

@@ -24,6 +24,7 @@ import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.MainApplication;
 import com.calnoren.saas.R;
 import com.calnoren.saas.adaptor.TodaySummaryHandHistoryAdapter;
+import com.calnoren.saas.base.BaseListDialog;
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.Log;
 import com.calnoren.saas.commons.MyHandler;
@@ -400,7 +401,7 @@ public class TodaySummaryHandHistoryActivity extends BaseReportActivity
       @Override public void onHandleMessage(Message msg) {
         switch (msg.what) {
           // salesman selected
-          case 6000:
+          case BaseListDialog.MSG_SELECTED:
             List<Salesman> list = (List<Salesman>) msg.obj;
             if (list != null && !list.isEmpty()) {
               Salesman salesman = list.get(0);
@@ -412,7 +413,7 @@ public class TodaySummaryHandHistoryActivity extends BaseReportActivity
             }
             break;
           // selection reset
-          case 6004:
+          case BaseListDialog.MSG_RESET:
             tv_customer.setText("");
             tv_customer.setTag("");
             //更新当前查询人员名称，ID

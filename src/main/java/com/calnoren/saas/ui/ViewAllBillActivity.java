@@ -27,6 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.R;
 import com.calnoren.saas.base.BaseActivity;
+import com.calnoren.saas.base.BaseListDialog;
 import com.calnoren.saas.base.OnItemOnClickListener;
 import com.calnoren.saas.commons.AppCache;
 import com.calnoren.saas.commons.CommonHandler;
@@ -161,7 +162,7 @@ public class ViewAllBillActivity extends BaseActivity implements View.OnClickLis
 		{
 			switch (responseMessage.what)
 			{
-				case 6000:
+				case BaseListDialog.MSG_SELECTED:
 				{
 					@SuppressWarnings("unchecked")
 					List<Salesman> salesmen = (List<Salesman>) responseMessage.obj;
@@ -175,7 +176,7 @@ public class ViewAllBillActivity extends BaseActivity implements View.OnClickLis
 					}
 					break;
 				}
-				case 6004:
+				case BaseListDialog.MSG_RESET:
 				{
 					// 6004 clears the salesman filter and reloads all tabs.
 					workOperId = "";
