@@ -3,6 +3,7 @@ package com.torvenex.viewmanager;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextPaint;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -17,11 +18,11 @@ import java.util.Map;
 
 public class ReactEditTextViewManager extends SimpleViewManager<ZPEditText> {
     /**
-     * These hold Gravity.LEFT (3) and Gravity.CENTER_VERTICAL (16). They live on the manager, not
-     * on a view, so each update combines with the updated view's own current gravity instead.
+     * These live on the manager, not on a view, so each update combines with the updated view's
+     * own current gravity instead.
      */
-    private int mGravity = 3;
-    private int mGravityVertical = 16;
+    private int mGravity = Gravity.LEFT;
+    private int mGravityVertical = Gravity.CENTER_VERTICAL;
 
     @Override
     public String getName() {
@@ -64,8 +65,8 @@ public class ReactEditTextViewManager extends SimpleViewManager<ZPEditText> {
 
     @ReactProp(name = "fontSize")
     public void setFontSize(ZPEditText editText, int fontSize) {
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size follows the user's font scale setting.
-        editText.setTextSize(2, (float)fontSize);
+        // The size is in sp, so it follows the user's font scale setting.
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)fontSize);
     }
 
     @ReactProp(name = "maxLength")
