@@ -66,7 +66,7 @@ public class ReactEditTextViewManager extends SimpleViewManager<ZPEditText> {
     @ReactProp(name = "fontSize")
     public void setFontSize(ZPEditText editText, int fontSize) {
         // The size is in sp, so it follows the user's font scale setting.
-        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)fontSize);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
     }
 
     @ReactProp(name = "maxLength")
