@@ -103,8 +103,7 @@ class PrinterConnectManager {
             return;
         }
         int blueState = mService.getState();
-        // 3: connected
-        if (blueState != 3) {
+        if (blueState != BluetoothService.STATE_CONNECTED) {
             toastShow("蓝牙连接中，请稍候...");
             mDevice = mService.getDevByMac(address);
             mService.connect(mDevice);
@@ -165,23 +164,23 @@ class PrinterConnectManager {
 
 
     /**
-     * Runs on the main looper, so connectSuccess and the retries run on the UI thread. msg.what 1
-     * carries the state in arg1, and 6 means the connection failed.
+     * Runs on the main looper, so connectSuccess and the retries run on the UI thread.
+     * MESSAGE_STATE_CHANGE carries the state in arg1.
      */
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1: {
+                case BluetoothService.MESSAGE_STATE_CHANGE: {
                     switch (msg.arg1) {
-                        case 3:
+                        case BluetoothService.STATE_CONNECTED:
                             connectSuccess();
                             break;
-                        case 2:
+                        case BluetoothService.STATE_CONNECTING:
                             Log.d(TAG, "正在连接.....");
                             break;
-                        case 1:
-                        case 0:
+                        case BluetoothService.STATE_LISTEN:
+                        case BluetoothService.STATE_NONE:
                             Log.d(TAG, "等待连接.....");
                             break;
                     }
@@ -191,7 +190,7 @@ class PrinterConnectManager {
                     Log.d(TAG, "开始打印中...");
                     break;
                 }
-                case 5: {
+                case BluetoothService.MESSAGE_CONNECTION_LOST: {
                     Log.d(TAG, "蓝牙断开连接");
                     break;
                 }
@@ -199,7 +198,7 @@ class PrinterConnectManager {
                     Log.d(TAG, "蓝牙打印结束");
                     break;
                 }
-                case 6:
+                case BluetoothService.MESSAGE_UNABLE_CONNECT:
                 {
                     // connection failed: retry up to twice
                     if (count < 2) {
