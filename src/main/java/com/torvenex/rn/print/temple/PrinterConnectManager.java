@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.almevio.library.utils.TaskExecutor;
 import com.calnoren.common.utils.StringUtils;
@@ -157,7 +158,7 @@ class PrinterConnectManager {
     }
 
     private void toastShow(String msg) {
-        Toaster.showRnToast(mActivity, 1, msg,false);
+        Toaster.showRnToast(mActivity, Toast.LENGTH_LONG, msg,false);
         Log.i("打印msg:" + msg);
 
     }

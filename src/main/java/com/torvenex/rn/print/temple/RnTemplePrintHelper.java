@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -63,7 +64,7 @@ public class RnTemplePrintHelper {
             String[] permission= new String[]{android.Manifest.permission.BLUETOOTH_SCAN,android.Manifest.permission.BLUETOOTH_CONNECT};
             if (ContextCompat.checkSelfPermission(this.mActivity, android.Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED||
                     ContextCompat.checkSelfPermission(this.mActivity, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-                TaskExecutor.mainThread(()->Toaster.showRnToast(this.mActivity, 1, "蓝牙扫描，请授权开启蓝牙扫描附近设备权限～",false));
+                TaskExecutor.mainThread(()->Toaster.showRnToast(this.mActivity, Toast.LENGTH_LONG, "蓝牙扫描，请授权开启蓝牙扫描附近设备权限～",false));
                 //判断是否需要向用户解释为什么需要申请该权限
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this.mActivity, android.Manifest.permission.BLUETOOTH_SCAN)) {
                     DialogHelper.showDialog(this.mActivity, "请先授权蓝牙扫描附近设备权限", "去设置", new DialogChooseView.ClickListener() {
