@@ -1,6 +1,7 @@
 package com.torvenex.rn;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -22,16 +23,14 @@ public class AppWidgetModule extends BaseModule {
     @ReactMethod
     public void showToast(final String content, final boolean cancelable) {
         if (getCurrentActivity() != null) {
-            // The second argument picks the toast length: 0 here for the short form, 1 in
-            // showToastLong.
-            Toaster.showRnToast(getCurrentActivity(), 0, content, cancelable);
+            Toaster.showRnToast(getCurrentActivity(), Toast.LENGTH_SHORT, content, cancelable);
         }
     }
 
     @ReactMethod
     public void showToastLong(final String content, final boolean cancelable) {
         if (getCurrentActivity() != null) {
-            Toaster.showRnToast(getCurrentActivity(), 1, content, cancelable);
+            Toaster.showRnToast(getCurrentActivity(), Toast.LENGTH_LONG, content, cancelable);
         }
     }
 

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
@@ -166,7 +167,7 @@ public class BluetoothScanModule extends BaseModule {
                 scanBlu();
             } else {
                 Log.i("请求蓝牙扫描、链接权限");
-                Toaster.showRnToast(getCurrentActivity(), 1, "蓝牙扫描，请开启扫描附近设备权限～", false);
+                Toaster.showRnToast(getCurrentActivity(), Toast.LENGTH_LONG, "蓝牙扫描，请开启扫描附近设备权限～", false);
                 ActivityCompat.requestPermissions(getCurrentActivity(), permissions, 1);
             }
         } else {
