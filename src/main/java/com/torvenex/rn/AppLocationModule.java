@@ -110,7 +110,7 @@ public class AppLocationModule extends BaseModule {
             });
         }else {
             //Android10同时申请后台定位权限
-            if (Build.VERSION.SDK_INT == 29) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                 ActivityCompat.requestPermissions(getCurrentActivity(), new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -194,7 +194,7 @@ public class AppLocationModule extends BaseModule {
             });
         }else {
             //Android10同时申请后台定位权限
-            if (Build.VERSION.SDK_INT == 29) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                 ActivityCompat.requestPermissions(getCurrentActivity(), new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION,

@@ -68,7 +68,7 @@ public class AppNativePageModule extends BaseModule {
             promise.reject("E_CAMERA_PERMISSION", "Camera permission not granted");
             // Runtime permission requests exist only from API 23; on older versions only the toast
             // is shown.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestCameraPermission();
             }
         }
@@ -92,7 +92,7 @@ public class AppNativePageModule extends BaseModule {
         } else {
             ToastUtils.showLong("扫一扫，请打开相机权限");
             promise.reject("E_CAMERA_PERMISSION", "Camera permission not granted");
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestCameraPermission();
             }
         }
@@ -113,7 +113,7 @@ public class AppNativePageModule extends BaseModule {
         } else {
             ToastUtils.showLong("扫码，请打开相机权限");
             promise.reject("E_CAMERA_PERMISSION", "Camera permission not granted");
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestCameraPermission();
             }
         }

@@ -161,7 +161,7 @@ public class BluetoothScanModule extends BaseModule {
         // API 31 added the BLUETOOTH_SCAN and BLUETOOTH_CONNECT runtime permissions. If they are
         // missing, this call only requests them and does not scan, so startScan must be called
         // again after the user grants them.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             String[] permissions = new String[]{android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT};
             if (ContextCompat.checkSelfPermission(getCurrentActivity(), android.Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getCurrentActivity(), android.Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                 scanBlu();

@@ -63,7 +63,7 @@ public class StorageUtils {
         // From API 29 the picture is added to the store under DCIM and written through the Uri it
         // gets. Earlier versions write the file into the public DCIM directory and call
         // insertImage, which adds another copy to the store, and the scan then uses a file URI.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
