@@ -56,8 +56,8 @@ public class CmdImageAdapter extends BaseCmdAdapter {
         // A missing file, or one that cannot be decoded into a bitmap, gives null rather than an
         // error.
         if (file.exists()) {
-            Bitmap bitmap2 = BitmapFactory.decodeFile(file.getAbsolutePath());
-            data = printBitmap(bitmap2);
+            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+            data = printBitmap(bitmap);
         }
         return data;
     }
@@ -65,8 +65,8 @@ public class CmdImageAdapter extends BaseCmdAdapter {
     /**
      * 按打印机类型将图片转换为打印数据
      * */
-    private byte[] printBitmap(Bitmap bitmap2) {
-        if (bitmap2 == null)
+    private byte[] printBitmap(Bitmap bitmap) {
+        if (bitmap == null)
             return null;
         byte[] data = null;
         String deviceName = getDeviceName();
@@ -74,7 +74,7 @@ public class CmdImageAdapter extends BaseCmdAdapter {
         // "Printer_" names get an ESC command sequence, and every other device gets SPRT image
         // bytes.
         if (deviceName.startsWith(PrintSettingManager.DeviceName.ZBRA.getValue()) || deviceName.startsWith(PrintSettingManager.DeviceName.ZEBRA2.getValue())) {
-            data = PrinterZebra.getImageByte(bitmap2);
+            data = PrinterZebra.getImageByte(bitmap);
         } else if (deviceName.startsWith("Printer_")) {
             EscCommand esc = new EscCommand();
             esc.addInitializePrinter();
@@ -82,7 +82,7 @@ public class CmdImageAdapter extends BaseCmdAdapter {
             esc.addSelectJustification(EscCommand.JUSTIFICATION.CENTER);
             esc.addSelectPrintModes(EscCommand.FONT.FONTA, EscCommand.ENABLE.OFF, EscCommand.ENABLE.ON,
                     EscCommand.ENABLE.ON, EscCommand.ENABLE.OFF);
-            esc.addOriginRastBitImage(bitmap2, 300, 0);
+            esc.addOriginRastBitImage(bitmap, 300, 0);
             Vector<Byte> datas = esc.getCommand();
             // The command builder hands back boxed bytes, which are copied one by one into a
             // primitive array for sending.
@@ -94,9 +94,9 @@ public class CmdImageAdapter extends BaseCmdAdapter {
         } else {
             // Only "style_58" selects the 58 width; any other or missing style falls back to 80.
             if ("style_58".equals(printStyle)) {
-                data = PrinterSPRT.getImageBytes(bitmap2, 58, 2, 0);
+                data = PrinterSPRT.getImageBytes(bitmap, 58, 2, 0);
             } else {
-                data = PrinterSPRT.getImageBytes(bitmap2, 80, 2, 0);
+                data = PrinterSPRT.getImageBytes(bitmap, 80, 2, 0);
             }
 
         }
