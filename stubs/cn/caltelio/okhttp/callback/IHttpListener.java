@@ -7,7 +7,7 @@ public interface IHttpListener<T> {
 
     void onNetworkUnavailable();
 
-    void onResponseError(String errorCode, String errorMsg);
+    void onResponseError(String errorMsg, String errorCode);
 
     void onNetworkError(String errorMsg);
 

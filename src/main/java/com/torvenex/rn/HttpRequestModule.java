@@ -80,7 +80,7 @@ public class HttpRequestModule extends BaseModule {
             @Override
             public void onResponseSuccess(String s) {
                 // Failures resolve rather than reject: an empty body resolves to "error", and a
-                // failed request to "error:" plus the first error argument. JS must check the
+                // failed request to "error:" plus the error message. JS must check the
                 // string.
                 if (promise != null) {
                     if (TextUtils.isEmpty(s)) {
@@ -92,9 +92,9 @@ public class HttpRequestModule extends BaseModule {
             }
 
             @Override
-            public void onResponseError(String s, String s1) {
+            public void onResponseError(String errorMsg, String errorCode) {
                 if (promise != null) {
-                    promise.resolve("error:" + s);
+                    promise.resolve("error:" + errorMsg);
                 }
             }
         });

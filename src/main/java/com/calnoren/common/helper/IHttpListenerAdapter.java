@@ -17,7 +17,7 @@ public abstract class IHttpListenerAdapter<T> implements IHttpListener<T> {
     }
 
     @Override
-    public void onResponseError(String errorCode, String errorMsg) {
+    public void onResponseError(String errorMsg, String errorCode) {
 
     }
 
