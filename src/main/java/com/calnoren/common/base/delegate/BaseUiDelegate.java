@@ -82,8 +82,8 @@ public abstract class BaseUiDelegate extends BaseAppUiDelegate implements Loadin
     }
 
     @Override
-    public void showProgressLoading(String s, boolean b) {
-        getActivePresent().loadingView.showProgressLoading(s, b);
+    public void showProgressLoading(String message, boolean canCancel) {
+        getActivePresent().loadingView.showProgressLoading(message, canCancel);
     }
 
     @Override
