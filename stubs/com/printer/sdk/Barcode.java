@@ -17,15 +17,15 @@ public class Barcode {
 
     /**
      * @param barcodeType GS k m (65..73)
-     * @param param1      module width (GS w, 2..6)
-     * @param param2      height in dots (GS h)
-     * @param param3      HRI position (GS H: 0 none, 1 above, 2 below, 3 both)
+     * @param width       module width (GS w, 2..6)
+     * @param height      height in dots (GS h)
+     * @param hriPosition HRI position (GS H: 0 none, 1 above, 2 below, 3 both)
      */
-    public Barcode(byte barcodeType, int param1, int param2, int param3, String content) {
+    public Barcode(byte barcodeType, int width, int height, int hriPosition, String content) {
         this.barcodeType = barcodeType;
-        this.width = param1;
-        this.height = param2;
-        this.hriPosition = param3;
+        this.width = width;
+        this.height = height;
+        this.hriPosition = hriPosition;
         this.content = content;
     }
 
