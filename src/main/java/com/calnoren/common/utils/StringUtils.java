@@ -254,15 +254,14 @@ public class StringUtils {
             }
         }
         SpannableString sp = new SpannableString(v.getText());
-        int c = color;
         if (bigIndex != -1) {
-            sp.setSpan(new ForegroundColorSpan(c), bigIndex, bigIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new ForegroundColorSpan(color), bigIndex, bigIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (midIndex != -1) {
-            sp.setSpan(new ForegroundColorSpan(c), midIndex, midIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new ForegroundColorSpan(color), midIndex, midIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (smallIndex != -1) {
-            sp.setSpan(new ForegroundColorSpan(c), smallIndex, smallIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new ForegroundColorSpan(color), smallIndex, smallIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         v.setText(sp);
     }
