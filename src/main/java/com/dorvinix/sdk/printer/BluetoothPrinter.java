@@ -58,10 +58,10 @@ public class BluetoothPrinter extends Printer {
 
     @Override
     boolean connect() {
-        // Error code 201 is recorded so that Printer.callback can report it through onFail.
+        // The error code is recorded so that Printer.callback can report it through onFail.
         if (btDevice == null) {
             LogUtil.i(TAG, "bluetoothDevice not set, call setAddress() first.");
-            MsgCode.setLastErrorCode(201);
+            MsgCode.setLastErrorCode(MsgCode.DEVICE_NOT_SET);
             return false;
         }
         boolean openStatus = bluetoothBase.open(btDevice.getAddress());

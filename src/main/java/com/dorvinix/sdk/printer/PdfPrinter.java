@@ -84,7 +84,7 @@ public class PdfPrinter {
         //判断pdf路径是否为空
         if (TextUtils.isEmpty(path)) {
             if (callback != null) {
-                callback.onFail(703);
+                callback.onFail(MsgCode.PDF_PATH_EMPTY);
             }
             return;
         }
@@ -92,7 +92,7 @@ public class PdfPrinter {
         // PrinterInfo, so 0 remains only when no info was available.
         if (para.getPrinter_type() == 0) {
             if (callback != null) {
-                callback.onFail(704);
+                callback.onFail(MsgCode.PRINTER_TYPE_UNSUPPORTED);
             }
             return;
         }

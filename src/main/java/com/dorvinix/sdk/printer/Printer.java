@@ -220,15 +220,14 @@ public abstract class Printer {
         // 是否已连接
         if (!isConnected) {
             LogUtil.i(TAG, "printer not connect, call connect() first.");
-            MsgCode.setLastErrorCode(10);
+            MsgCode.setLastErrorCode(MsgCode.NOT_CONNECTED);
             callback(callback, 2);
             return false;
         }
         // 是否在打印PDF
         if (isWorking) {
             LogUtil.i(TAG, "printer is printing, wait until finish.");
-            // Rejection because a PDF job is busy is reported with error code 0.
-            MsgCode.setLastErrorCode(0);
+            MsgCode.setLastErrorCode(MsgCode.PRINTER_BUSY);
             callback(callback, 2);
             return false;
         }
@@ -247,7 +246,7 @@ public abstract class Printer {
             public void run() {
                 if (!isConnected) {
                     LogUtil.i(TAG, "printer not connect, call connect() first.");
-                    MsgCode.setLastErrorCode(10);
+                    MsgCode.setLastErrorCode(MsgCode.NOT_CONNECTED);
                     callback(callback, 2);
                     return;
                 }
@@ -280,11 +279,11 @@ public abstract class Printer {
             public void run() {
                 if(!isConnected){
                     LogUtil.i(TAG, "printer not connect, call connect() first.");
-                    MsgCode.setLastErrorCode(10);
+                    MsgCode.setLastErrorCode(MsgCode.NOT_CONNECTED);
                     callback(callback,2);
                 } else if (!isBidirectional) {
                     LogUtil.i(TAG, "continueSendData() is used in bidirectional transmission.");
-                    MsgCode.setLastErrorCode(501);
+                    MsgCode.setLastErrorCode(MsgCode.NOT_BIDIRECTIONAL);
                     callback(callback, 2);
                 } else {
                     boolean status = continueSendData();

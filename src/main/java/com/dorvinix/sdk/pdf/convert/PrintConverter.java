@@ -68,7 +68,7 @@ public class PrintConverter {
             data = new Thermal().convertImage(imgFilePath, options);//执行转换
         else {
             LogUtil.i(TAG, "打印机类型不支持转换");
-            MsgCode.setLastErrorCode(704);
+            MsgCode.setLastErrorCode(MsgCode.PRINTER_TYPE_UNSUPPORTED);
             return null;
         }
 
@@ -76,7 +76,7 @@ public class PrintConverter {
             LogUtil.i(TAG, " 第" + pageIndex + "页图片转换获得打印数据大小: " + data.length);
         } else {
             LogUtil.i(TAG, " 第" + pageIndex + "页图片转换失败");
-            MsgCode.setLastErrorCode(702);
+            MsgCode.setLastErrorCode(MsgCode.IMG_CONVERT_FAIL);
         }
 
         File imgFile = new File(imgFilePath);
@@ -163,23 +163,23 @@ public class PrintConverter {
                     }
                 } else {
                     LogUtil.i(TAG, " [err] 无法获取输出信息");
-                    MsgCode.setLastErrorCode(701);
+                    MsgCode.setLastErrorCode(MsgCode.PDF_CONVERT_FAIL);
                 }
             } else {
                 if (ableToReadNum > 0) {
                     String outline = new String(buffer, 0, ableToReadNum);
                     LogUtil.i(TAG, " [err]" + outline);
                     convertedImgFilePath = "fail";
-                    MsgCode.setLastErrorCode(701);
+                    MsgCode.setLastErrorCode(MsgCode.PDF_CONVERT_FAIL);
                 } else {
                     convertedImgFilePath = "fail";
-                    MsgCode.setLastErrorCode(701);
+                    MsgCode.setLastErrorCode(MsgCode.PDF_CONVERT_FAIL);
                 }
             }
             process.destroy();
         } catch (IOException e) {
             e.printStackTrace();
-            MsgCode.setLastErrorCode(701);
+            MsgCode.setLastErrorCode(MsgCode.PDF_CONVERT_FAIL);
         } catch (InterruptedException e) {
             // An interrupt returns null, which the pdf thread takes as the end of the document.
             convertedImgFilePath = null;
