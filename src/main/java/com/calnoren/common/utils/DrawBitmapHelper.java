@@ -45,7 +45,7 @@ public class DrawBitmapHelper {
      * The result is a new bitmap the size of bg; fg parts that fall outside it are clipped.
      * Recycling happens only after both draws so neither source is used after being freed.
      */
-    public static Bitmap drawBitmapOnBitmap(Bitmap bg, Bitmap fg, int bgOffsetLeft, int bgOffSetTop, boolean needRecycle, boolean shouldBerycle) {
+    public static Bitmap drawBitmapOnBitmap(Bitmap bg, Bitmap fg, int bgOffsetLeft, int bgOffSetTop, boolean needRecycle, boolean needRecycleFg) {
 
         if (bg == null || fg == null) {
             Logger.e("draw Bitmap on bitmap error since Illegal Argument");
@@ -60,13 +60,13 @@ public class DrawBitmapHelper {
         canvas.drawBitmap(fg, bgOffsetLeft, bgOffSetTop, null);
         if (needRecycle)
             bg.recycle();
-        if (shouldBerycle)
+        if (needRecycleFg)
             fg.recycle();
         return bmOverlay;
 
     }
 
-    public static Bitmap drawBitmapOnBitmap(Bitmap bg, Bitmap fg, BorderDistance bd, boolean needRecycle, boolean shouldBerycle) {
+    public static Bitmap drawBitmapOnBitmap(Bitmap bg, Bitmap fg, BorderDistance bd, boolean needRecycle, boolean needRecycleFg) {
 
         if (bg == null || fg == null) {
             Logger.e("draw Bitmap on bitmap error since Illegal Argument");
@@ -89,10 +89,10 @@ public class DrawBitmapHelper {
                 offsetTop = bg.getHeight() - bd.bottom - fg.getHeight();
             }
         }
-        return drawBitmapOnBitmap(bg, fg, offsetLeft, offsetTop, needRecycle, shouldBerycle);
+        return drawBitmapOnBitmap(bg, fg, offsetLeft, offsetTop, needRecycle, needRecycleFg);
     }
 
-    public static Bitmap drawBitmapOnBitmapCenterHorizontal(Bitmap bg, Bitmap fg, int offsetTopPX, boolean needRecycle, boolean shouldRycle) {
+    public static Bitmap drawBitmapOnBitmapCenterHorizontal(Bitmap bg, Bitmap fg, int offsetTopPX, boolean needRecycle, boolean needRecycleFg) {
         if (bg == null || fg == null) {
             Logger.e("draw Bitmap on bitmap error since Illegal Argument");
             return null;
@@ -113,12 +113,12 @@ public class DrawBitmapHelper {
         canvas.drawBitmap(fg, centerWidthOffset, offsetTopPX, null);
         if (needRecycle)
             bg.recycle();
-        if (shouldRycle)
+        if (needRecycleFg)
             fg.recycle();
         return bmOverlay;
     }
 
-    public static Bitmap drawBitmapOnBitmapCenter(Bitmap bg, Bitmap fg, boolean needRecycle, boolean shouldBerycle) {
+    public static Bitmap drawBitmapOnBitmapCenter(Bitmap bg, Bitmap fg, boolean needRecycle, boolean needRecycleFg) {
         if (bg == null || fg == null) {
             Logger.e("draw Bitmap on bitmap error since Illegal Argument");
             return null;
@@ -137,7 +137,7 @@ public class DrawBitmapHelper {
         canvas.drawBitmap(fg, widthOffset, heightOffset, null);
         if (needRecycle)
             bg.recycle();
-        if (shouldBerycle)
+        if (needRecycleFg)
             fg.recycle();
         return bmOverlay;
     }
