@@ -72,8 +72,8 @@ public class ImageDetect {
         Core.meanStdDev(lapResult,mean, stddev);
 
         // A single-channel gray input gives one stddev value, read at index 0.
-        double[] temp = stddev.toArray();
-        return temp[0] > threshold;
+        double[] stddevValues = stddev.toArray();
+        return stddevValues[0] > threshold;
     }
 
 
