@@ -134,8 +134,7 @@ public class FileUtils
 				return false;
 			}
 		}
-		File lctCache = sdCardDirectory;
-		file = new File(lctCache, bitName);
+		file = new File(sdCardDirectory, bitName);
 		FileOutputStream fos;
 		BufferedOutputStream bos = null;
 		try {
