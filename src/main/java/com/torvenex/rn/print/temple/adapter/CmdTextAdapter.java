@@ -25,15 +25,15 @@ public class CmdTextAdapter extends BaseCmdAdapter {
         // The command bytes go first and the text follows, e.g. a 2-byte command and 3 text bytes
         // give 5 bytes. If either part is missing the other is returned alone, and null comes back
         // when both are missing.
-        byte[] resultBtyes = commandBytes;
+        byte[] resultBytes = commandBytes;
         if (commandBytes == null) {
-            resultBtyes = contentBytes;
+            resultBytes = contentBytes;
         } else if (contentBytes != null) {
             int commandLen = commandBytes.length;
-            resultBtyes = Arrays.copyOf(commandBytes, commandLen + contentBytes.length);
-            System.arraycopy(contentBytes, 0, resultBtyes, commandLen, contentBytes.length);
+            resultBytes = Arrays.copyOf(commandBytes, commandLen + contentBytes.length);
+            System.arraycopy(contentBytes, 0, resultBytes, commandLen, contentBytes.length);
         }
-        return resultBtyes;
+        return resultBytes;
     }
 
     /**
