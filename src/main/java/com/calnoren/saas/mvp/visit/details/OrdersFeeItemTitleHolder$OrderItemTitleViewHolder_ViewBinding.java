@@ -17,9 +17,9 @@ public class OrdersFeeItemTitleHolder$OrderItemTitleViewHolder_ViewBinding imple
     public OrdersFeeItemTitleHolder$OrderItemTitleViewHolder_ViewBinding(
             final OrdersFeeItemTitleHolder.OrderItemTitleViewHolder target, View source) {
         this.target = target;
-        target.mOrderNoTv = (TextView) Utils.findRequiredViewAsType(
+        target.mOrderNoTv = Utils.findRequiredViewAsType(
                 source, R.id.order_no_tv, "field 'mOrderNoTv'", TextView.class);
-        target.mRemarkTv = (TextView) Utils.findRequiredViewAsType(
+        target.mRemarkTv = Utils.findRequiredViewAsType(
                 source, R.id.remark_tv, "field 'mRemarkTv'", TextView.class);
     }
 

@@ -16,13 +16,13 @@ public class OrdersItemContentHolder$OrderDetailContentViewHolder_ViewBinding im
     public OrdersItemContentHolder$OrderDetailContentViewHolder_ViewBinding(
             final OrdersItemContentHolder.OrderDetailContentViewHolder target, View source) {
         this.target = target;
-        target.mGoodsNameTv = (TextView) Utils.findRequiredViewAsType(
+        target.mGoodsNameTv = Utils.findRequiredViewAsType(
                 source, R.id.goods_name_tv, "field 'mGoodsNameTv'", TextView.class);
-        target.mLeftCountTv = (TextView) Utils.findRequiredViewAsType(
+        target.mLeftCountTv = Utils.findRequiredViewAsType(
                 source, R.id.left_count_tv, "field 'mLeftCountTv'", TextView.class);
-        target.mValidCountTv = (TextView) Utils.findRequiredViewAsType(
+        target.mValidCountTv = Utils.findRequiredViewAsType(
                 source, R.id.valid_count_tv, "field 'mValidCountTv'", TextView.class);
-        target.mPriceTv = (TextView) Utils.findRequiredViewAsType(
+        target.mPriceTv = Utils.findRequiredViewAsType(
                 source, R.id.price_of_bag_tv, "field 'mPriceTv'", TextView.class);
     }
 

@@ -21,7 +21,7 @@ public class PreRecBalanceDetailActivity_ViewBinding implements Unbinder {
     public PreRecBalanceDetailActivity_ViewBinding(PreRecBalanceDetailActivity target,
                                                    View source) {
         this.target = target;
-        target.mSunmAmountTv = (TextView) Utils.findRequiredViewAsType(
+        target.mSunmAmountTv = Utils.findRequiredViewAsType(
                 source, R.id.sum_amount_tv, "field 'mSunmAmountTv'", TextView.class);
     }
 

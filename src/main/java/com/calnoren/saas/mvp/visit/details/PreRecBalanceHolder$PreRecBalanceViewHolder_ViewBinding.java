@@ -16,9 +16,9 @@ public class PreRecBalanceHolder$PreRecBalanceViewHolder_ViewBinding implements 
     public PreRecBalanceHolder$PreRecBalanceViewHolder_ViewBinding(
             final PreRecBalanceHolder.PreRecBalanceViewHolder target, View source) {
         this.target = target;
-        target.mTitleTv = (TextView) Utils.findRequiredViewAsType(
+        target.mTitleTv = Utils.findRequiredViewAsType(
                 source, R.id.account_title_tv, "field 'mTitleTv'", TextView.class);
-        target.mAmountTv = (TextView) Utils.findRequiredViewAsType(
+        target.mAmountTv = Utils.findRequiredViewAsType(
                 source, R.id.amount_tv, "field 'mAmountTv'", TextView.class);
     }
 
