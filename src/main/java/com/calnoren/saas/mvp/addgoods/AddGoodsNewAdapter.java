@@ -1057,7 +1057,7 @@ public class AddGoodsNewAdapter extends IBaseRecylerViewAdapter<Goods> {
             // 点击监听的时候，实际上是，1.先触发 失去焦点的监听，然后才会执行 点击监听
             //切换了界面
             selectedEditTextPosition = mPosition;
-            Goods goods = (Goods) mDatas.get(mPosition);
+            Goods goods = mDatas.get(mPosition);
             if (onIViewClickListener != null) {
                 switch (itemId) {
                     case R.id.et_max_price:
@@ -1109,7 +1109,7 @@ public class AddGoodsNewAdapter extends IBaseRecylerViewAdapter<Goods> {
             if (selectedEditTextPosition == -1 || mFocusEditText == null || selectedEditTextPosition >= mDatas.size()) {
                 return;
             }
-            Goods goods = (Goods) mDatas.get(selectedEditTextPosition);
+            Goods goods = mDatas.get(selectedEditTextPosition);
 
             String stringData = null;
             if (!StringUtils.isEmpty(editable)) {
@@ -1155,7 +1155,7 @@ public class AddGoodsNewAdapter extends IBaseRecylerViewAdapter<Goods> {
             // field gains focus again.
             mFocusEditText.removeTextChangedListener(this);  //界面数值修改的时候，触发监听，
 
-            Goods goods = (Goods) mDatas.get(selectedEditTextPosition);
+            Goods goods = mDatas.get(selectedEditTextPosition);
             if (goods.isShowProductDate()) {
                 switch (mFocusEditText.getId()) {
                     case R.id.et_max_num:
@@ -1295,7 +1295,7 @@ public class AddGoodsNewAdapter extends IBaseRecylerViewAdapter<Goods> {
 
             mFocusEditText.removeTextChangedListener(this);  //界面数值修改的时候，触发监听，
 
-            Goods goods = (Goods) mDatas.get(selectedEditTextPosition);
+            Goods goods = mDatas.get(selectedEditTextPosition);
             if (goods.isShowProductDate()) {
                 if (!isCorrectForInputProductDate(goods)) {
                     mFocusEditText.setText("");
@@ -1352,7 +1352,7 @@ public class AddGoodsNewAdapter extends IBaseRecylerViewAdapter<Goods> {
                 return;
             }
             //日期的输入，从其他地方的 未失去焦点中，直接点击另一个item，直接触发了save按钮
-            Goods goods = (Goods) mDatas.get(selectedEditTextPosition);
+            Goods goods = mDatas.get(selectedEditTextPosition);
             String productDate;
             // Clearing the date puts the warehouse-level stock label back in place of the per-date
             // one.

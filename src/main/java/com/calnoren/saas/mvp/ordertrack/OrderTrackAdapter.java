@@ -37,7 +37,7 @@ public class OrderTrackAdapter extends IBaseRecylerViewAdapter<OrderTrack.TrackI
 		
 		// Views are recycled, so every visibility, color, size and listener set below is first
 		// reset to the default state here, or a row would keep the previous node's styling.
-		OrderTrack.TrackItem mTrackItem = (OrderTrack.TrackItem) mDatas.get(position);
+		OrderTrack.TrackItem mTrackItem = mDatas.get(position);
 		if(mTrackItem == null) 
 			return;
 		

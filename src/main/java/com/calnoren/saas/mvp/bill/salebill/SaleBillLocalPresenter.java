@@ -138,7 +138,7 @@ public class SaleBillLocalPresenter extends BaseSaleBillPresenter {
 
 		// Validation runs after promotion details are attached, because the cost-contract check
 		// reads them.
-		if(!checkPushDetail((List<SaleBillDetail>) saleBillDetails)){
+		if(!checkPushDetail(saleBillDetails)){
 		    return;
         }
 
