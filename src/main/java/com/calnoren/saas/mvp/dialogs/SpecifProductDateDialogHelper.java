@@ -47,11 +47,11 @@ public class SpecifProductDateDialogHelper {
         // warehouseId must be a numeric string, because Long.valueOf throws NumberFormatException
         // otherwise.
         boolean showSpecifProductDateDialog = SaleBillService.getInstance().isShowSpecifyDateConfig(billTypeId, Long.valueOf(warehouseId));
-        View iv_clear = (View) dialogItemView.findViewById(R.id.iv_clear);
-        View layout_specifydate_clear = (View) dialogItemView.findViewById(R.id.layout_specifydate_clear);
+        View iv_clear = dialogItemView.findViewById(R.id.iv_clear);
+        View layout_specifydate_clear = dialogItemView.findViewById(R.id.layout_specifydate_clear);
 
-        View layoutSpecifyProductDate = (View) dialogItemView.findViewById(R.id.layout_specify_productdate);
-        View layoutSpecifyDate = (View) dialogItemView.findViewById(R.id.layout_specifydate);
+        View layoutSpecifyProductDate = dialogItemView.findViewById(R.id.layout_specify_productdate);
+        View layoutSpecifyDate = dialogItemView.findViewById(R.id.layout_specifydate);
         TextView tv_specify_date = (TextView) dialogItemView.findViewById(R.id.tv_specify_date);
         if (showSpecifProductDateDialog) {
             layoutSpecifyProductDate.setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public class SpecifProductDateDialogHelper {
                 specifProductDateDialog = new AddGoodsSpecifyProductDateDialog();
                 Bundle bundle = new Bundle();
                 // String.valueOf turns a null tag into the text "null", not a null extra.
-                bundle.putString("specifyDateOpt", String.valueOf((Object) tv_specify_date.getTag(R.id.TAG_specifyDateOpt)));
+                bundle.putString("specifyDateOpt", String.valueOf(tv_specify_date.getTag(R.id.TAG_specifyDateOpt)));
                 bundle.putString("specifyDateValue", tv_specify_date.getTag(R.id.TAG_specifyDateValue) == null ? null : (String) tv_specify_date.getTag(R.id.TAG_specifyDateValue));
                 // -1 stands for no acceptAdjust in the bundle.
                 bundle.putInt("acceptAdjust", tv_specify_date.getTag(R.id.TAG_acceptAdjust) == null ? -1 : (int) tv_specify_date.getTag(R.id.TAG_acceptAdjust));
