@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.R;
 import com.calnoren.saas.base.BaseActivity;
+import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.mvp.paymethod.model.ListItem;
 import com.calnoren.saas.mvp.paymethod.model.PayAcountAdapter;
 import com.calnoren.saas.pojo.SupplierAccount;
@@ -215,7 +216,7 @@ public class SelectPayAccountsActivity extends BaseActivity implements SelectPay
                     intent.putExtra("selectedIdJson", gson.toJson(mPresenter.getSelectAccountList()));
                     // Callers read the "selectedIdJson" extra under this result code, so both have
                     // to match what they expect.
-                    setResult(29999, intent);
+                    setResult(Constants.PAY_ACCOUNT_SELECT, intent);
                     finish();
                 } else {
                     showToast(R.string.msg_pay_account_valid);
@@ -236,7 +237,7 @@ public class SelectPayAccountsActivity extends BaseActivity implements SelectPay
         if (mPresenter.checkSelectState()) {
             Intent intent = new Intent();
             intent.putExtra("selectedIdJson", gson.toJson(mPresenter.getSelectAccountList()));
-            setResult(29999, intent);
+            setResult(Constants.PAY_ACCOUNT_SELECT, intent);
             finish();
         }
     }
