@@ -165,7 +165,7 @@ public class InventoryBillActivity extends BaseActivity implements InventoryBill
         // under request code 1003, which onActivityResult handles.
         intent.putExtra("KEY_ADDED_DETAIL_LIST", idList);
         intent.putExtra("KEY_STOCK_CHECK_BILL", mPresenter.getStockCheckBill());
-        InventoryBillActivity.this.startActivityForResult(intent, 1003);
+        InventoryBillActivity.this.startActivityForResult(intent, Constants.GOODS_REQUESTCODE);
     }
 
     @Override
@@ -650,7 +650,7 @@ public class InventoryBillActivity extends BaseActivity implements InventoryBill
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1003 is shared by the goods selector and the single-result scan path in
         // processSearch. Either result code 1004 or RESULT_OK counts as lines to add.
-        if (data != null && 1003 == requestCode && (resultCode == 1004 || resultCode == RESULT_OK)) {
+        if (data != null && Constants.GOODS_REQUESTCODE == requestCode && (resultCode == Constants.GOODS_RESULTCODE || resultCode == RESULT_OK)) {
             ArrayList<InventoryBillDetail> list = (ArrayList<InventoryBillDetail>)data.getSerializableExtra("KEY_DETAIL_LIST");
             // Large lists can come back through the shared DataValue holder instead of the intent
             // extra. The holder is cleared after reading so the same lines are not added twice.
@@ -805,7 +805,7 @@ public class InventoryBillActivity extends BaseActivity implements InventoryBill
 									mPresenter.getWareHouse().getId(), idList, mPresenter.getStockCheckBill());
                             // Request code 1003 is reused here, so the editor's result is appended
                             // as a new line by the same branch the selector uses.
-                            InventoryBillActivity.this.startActivityForResult(intent, 1003);
+                            InventoryBillActivity.this.startActivityForResult(intent, Constants.GOODS_REQUESTCODE);
                         }
                     } else {
                         startSelectGoodsActivity(searchText, true);

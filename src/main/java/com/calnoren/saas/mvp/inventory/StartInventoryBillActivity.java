@@ -93,7 +93,7 @@ public class StartInventoryBillActivity extends BaseActivity implements StartInv
             intent.putExtra("warehouseId", mPresenter.getWareHouse().getId());
         }
         intent.putExtra("KEY_STOCK_CHECK_BILL", mPresenter.getStockCheckBill());
-        startActivityForResult(intent, 1003);
+        startActivityForResult(intent, Constants.GOODS_REQUESTCODE);
     }
 
     private void initView() {
@@ -197,7 +197,7 @@ public class StartInventoryBillActivity extends BaseActivity implements StartInv
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 1004 from goods selection carries details; any other result, including
         // back, still opens the summary with no details, so this screen is always replaced.
-        if (data != null && 1003 == requestCode && resultCode == 1004) {
+        if (data != null && Constants.GOODS_REQUESTCODE == requestCode && resultCode == Constants.GOODS_RESULTCODE) {
             ArrayList<InventoryBillDetail> details = (ArrayList<InventoryBillDetail>) data.getSerializableExtra("KEY_DETAIL_LIST");
             // Large lists come back through the static DataValue.inventoryBillList when the extra
             // is empty; it is cleared to avoid reuse on a later pass.
