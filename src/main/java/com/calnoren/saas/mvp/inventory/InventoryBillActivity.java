@@ -277,7 +277,7 @@ public class InventoryBillActivity extends BaseActivity implements InventoryBill
         @Override
         public void onClick(View v) {
             if (ActivityCompat.checkSelfPermission(InventoryBillActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(InventoryBillActivity.this, new String[]{Manifest.permission.CAMERA}, 1010);
+                ActivityCompat.requestPermissions(InventoryBillActivity.this, new String[]{Manifest.permission.CAMERA}, Constants.REQUEST_CAMERA);
             } else {
                 toZBarCodeCaptureActivity();
             }
@@ -886,7 +886,7 @@ public class InventoryBillActivity extends BaseActivity implements InventoryBill
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 1010 matches the camera request made by the scan button. When permission is granted, no
         // scan starts automatically, so the user taps scan again.
-        if (requestCode == 1010) {
+        if (requestCode == Constants.REQUEST_CAMERA) {
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 DialogUtils.showNoPermissionDialog(this, permissions, grantResults);
                 return;
