@@ -226,7 +226,7 @@ public class PayAdvanceActivity extends BaseActivity implements TitlePopup.OnIte
             return;
         }
         Intent iten = new Intent(this, SelectCustomerActivity.class);
-        startActivityForResult(iten, 1001);
+        startActivityForResult(iten, Constants.CUSTOMER_REQUESTCODE);
     }
 
     @OnClick(R.id.navbar_right_btn)
@@ -731,7 +731,7 @@ public class PayAdvanceActivity extends BaseActivity implements TitlePopup.OnIte
 
         switch (requestCode) {
             // 选中客户
-            case 1001:
+            case Constants.CUSTOMER_REQUESTCODE:
                 if (data != null) {
                     String consumerId   = data.getStringExtra("id");
                     String consumerName = data.getStringExtra("name");
