@@ -44,6 +44,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.R;
+import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.Log;
 import com.calnoren.saas.commons.Utils;
 import com.calnoren.saas.mvp.push.model.AreaTreeNode;
@@ -273,12 +274,12 @@ public class SelectCustomerMapFragment extends SelectCustomerFragment implements
 						Manifest.permission.ACCESS_FINE_LOCATION,
 						Manifest.permission.ACCESS_COARSE_LOCATION,
 						Manifest.permission.READ_PHONE_STATE,
-						Manifest.permission.ACCESS_BACKGROUND_LOCATION},1012);
+						Manifest.permission.ACCESS_BACKGROUND_LOCATION},Constants.ACCESS_FINE_LOCATION_CODE);
 			} else {
 				ActivityCompat.requestPermissions(mContext, new String[] {
 						Manifest.permission.ACCESS_FINE_LOCATION,
 						Manifest.permission.ACCESS_COARSE_LOCATION,
-						Manifest.permission.READ_PHONE_STATE}, 1012);
+						Manifest.permission.READ_PHONE_STATE}, Constants.ACCESS_FINE_LOCATION_CODE);
 			}
 		}
 	}

@@ -26,6 +26,7 @@ import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.R;
 import com.calnoren.saas.base.BaseActivity;
 import com.calnoren.saas.commons.AppCache;
+import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.FileUtils;
 import com.calnoren.saas.commons.image.ImageHelper;
 import com.calnoren.saas.pojo.User;
@@ -141,7 +142,7 @@ public class ShopPromoCodeActivity extends BaseActivity implements ShopPromoCode
 			if (ActivityCompat.checkSelfPermission(ShopPromoCodeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				//如果没有授予该权限，就去提示用户请求
 				ActivityCompat.requestPermissions(ShopPromoCodeActivity.this,
-						new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1011);
+						new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
 
 			} else {
 				// Saves a snapshot of the whole card layout, not only the QR image, so name, phone

@@ -23,6 +23,7 @@ import com.calnoren.common.base.BaseAppActivity;
 import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.AppCache;
+import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.commons.FileUtils;
 import com.calnoren.saas.commons.Log;
@@ -496,7 +497,7 @@ public class BrandPictureActivity extends BaseAppActivity<BrandPicturePresenter>
         int hasCameraPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
             // requestPermission
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1010);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, Constants.REQUEST_CAMERA);
             return false;
         } else {
             // Storage is checked only after camera permission is granted, so at most one
@@ -504,7 +505,7 @@ public class BrandPictureActivity extends BaseAppActivity<BrandPicturePresenter>
             int savePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (savePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        1011);
+                        Constants.WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
                 return false;
             }
             return true;
