@@ -250,7 +250,7 @@ public class PayAdvanceActivity extends BaseActivity implements TitlePopup.OnIte
             return;
         }
         Intent iten = SelectPayAccountsActivity.getSelectaPayAccountIntent(this, "TYPE_SELECT_PRE", false);
-        startActivityForResult(iten, 100);
+        startActivityForResult(iten, PayAdvanceContract.SELECT_PRE_PAY_ACCOUNT);
     }
 
     private void setState() {
@@ -739,13 +739,13 @@ public class PayAdvanceActivity extends BaseActivity implements TitlePopup.OnIte
                 }
                 break;
             // 选定的账户
-            case 100:
+            case PayAdvanceContract.SELECT_PRE_PAY_ACCOUNT:
                 if (data != null) {
                     String selectedIdJson = data.getStringExtra("selectedIdJson");
                     mPresenter.onSelectAccount(selectedIdJson);
                 }
                 break;
-            case 101:
+            case PayAdvanceContract.SELECT_PAY_ACCOUNT:
                 if (data != null) {
                     String selectedIdJson = data.getStringExtra("selectedIdJson");
                     mPresenter.onSelectPayMethod(selectedIdJson);
@@ -817,7 +817,7 @@ public class PayAdvanceActivity extends BaseActivity implements TitlePopup.OnIte
     public void onMorePayMethodClick(View v) {
         KeyBoardUtils.closeKeybord(v, this);
         Intent iten = SelectPayAccountsActivity.getSelectaPayAccountIntent(this, "", false);
-        startActivityForResult(iten, 101);
+        startActivityForResult(iten, PayAdvanceContract.SELECT_PAY_ACCOUNT);
     }
 
     /**
