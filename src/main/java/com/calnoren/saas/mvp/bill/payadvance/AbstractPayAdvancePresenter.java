@@ -401,12 +401,12 @@ public abstract class AbstractPayAdvancePresenter implements PayAdvanceContract.
             // The bounds are compared against the value truncated to a long, so the fraction is
             // dropped before the comparison. With a limit of 9.99999999999E09, an entry of
             // 9999999999.995 truncates to 9999999999 and passes.
-            if (prepayAmount.longValue() > 9.99999999999E09) {
-                mView.showTips(MainApplication.getContext().getString(R.string.prepay_amount_too_big, String.valueOf(9.99999999999E09)));
+            if (prepayAmount.longValue() > PayAdvanceContract.MAX_AMOUNT) {
+                mView.showTips(MainApplication.getContext().getString(R.string.prepay_amount_too_big, String.valueOf(PayAdvanceContract.MAX_AMOUNT)));
                 return false;
             }
-            if (prepayAmount.longValue() < -9.99999999999E09) {
-                mView.showTips(MainApplication.getContext().getString(R.string.prepay_amount_too_small, String.valueOf(-9.99999999999E09)));
+            if (prepayAmount.longValue() < PayAdvanceContract.MIN_AMOUNT) {
+                mView.showTips(MainApplication.getContext().getString(R.string.prepay_amount_too_small, String.valueOf(PayAdvanceContract.MIN_AMOUNT)));
                 return false;
             }
             // A prepay amount of zero is refused even though it is a valid number.
