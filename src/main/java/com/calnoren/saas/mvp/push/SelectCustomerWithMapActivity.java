@@ -600,7 +600,7 @@ public class SelectCustomerWithMapActivity extends BaseActivity implements Selec
 				mChooseConsumerBubbleDialog.dismiss();
 				Intent intent = SetBigConsumerActivity.getSetBigConsumerIntent(SelectCustomerWithMapActivity.this,
 						mPresenter.getBigConsumerIdList());
-				startActivityForResult(intent, 1001);
+				startActivityForResult(intent, SelectCustomerWithMapContract.REQUST_CODE_BIG_CONSUEMR);
 				mPresenter.onSetBigConsumerClick();
 			}
 		});
@@ -771,7 +771,7 @@ public class SelectCustomerWithMapActivity extends BaseActivity implements Selec
 		super.onActivityResult(requestCode, resultCode, data);
 		// A missing result intent passes a null id list. Success is reported only when resultCode
 		// is RESULT_OK.
-		if (requestCode == 1001) {
+		if (requestCode == SelectCustomerWithMapContract.REQUST_CODE_BIG_CONSUEMR) {
 			ArrayList<String> consumerIdList = null;
 			if (data != null) {
 				consumerIdList = data.getStringArrayListExtra("RESULT_BIG_CONSUMER_LIST");
