@@ -629,13 +629,13 @@ public class SelectCustomerMapFragment extends SelectCustomerFragment implements
 			}
 			// Overlays are also cleared when arriving from another tab, so big consumer or area
 			// overlays never mix with route overlays.
-			if(needClear || mCurConumserTab != 3){
+			if(needClear || mCurConumserTab != SelectCustomerWithMapContract.ROUTE_CONSUMER_FLAG){
 				clearAllMark();
 				if(mCurConsumerForPushList != null){
 					mCurConsumerForPushList.clear();
 				}
 			}
-			mCurConumserTab = 3;
+			mCurConumserTab = SelectCustomerWithMapContract.ROUTE_CONSUMER_FLAG;
 			
 			for(ChooseRouteForPush chooseRouteForPush:chooseRouteForPushList){
 				if(chooseRouteForPush.isSelect()){
@@ -711,13 +711,13 @@ public class SelectCustomerMapFragment extends SelectCustomerFragment implements
 				return;
 			}
 			
-			if(needClear || mCurConumserTab != 2){
+			if(needClear || mCurConumserTab != SelectCustomerWithMapContract.AREA_CONSUMER_FLAG){
 				clearAllMark();
 				if(mCurConsumerForPushList != null){
 					mCurConsumerForPushList.clear();
 				}
 			}
-			mCurConumserTab = 2;
+			mCurConumserTab = SelectCustomerWithMapContract.AREA_CONSUMER_FLAG;
 			
 			
 			List<Overlay> overlayList;
@@ -781,7 +781,7 @@ public class SelectCustomerMapFragment extends SelectCustomerFragment implements
 				mCurConsumerForPushList.clear();
 			}
 			//当前是大客户tab
-			mCurConumserTab = 1;
+			mCurConumserTab = SelectCustomerWithMapContract.BIG_CONSUMER_FLAG;
 			
 			// Unselected consumers are drawn before selected ones, so selected entries come later
 			// in the click list and their circles and markers are added last.
@@ -943,14 +943,14 @@ public class SelectCustomerMapFragment extends SelectCustomerFragment implements
 			}
 			// Coming from the area or route tab wipes all overlays. In that case the lookup below
 			// finds nothing, and only the handler message runs.
-			if(mCurConumserTab != 1){
+			if(mCurConumserTab != SelectCustomerWithMapContract.BIG_CONSUMER_FLAG){
 				clearAllMark();
 				if(mCurConsumerForPushList != null){
 					mCurConsumerForPushList.clear();
 				}
 			}
 			//当前是大客户tab
-			mCurConumserTab = 1;
+			mCurConumserTab = SelectCustomerWithMapContract.BIG_CONSUMER_FLAG;
 			ConsumerForPushWithMark consumerForPushWithMark = mCurOverlayConsumerMap.get(consumerForPush);
 			
 			if(consumerForPushWithMark != null)	{

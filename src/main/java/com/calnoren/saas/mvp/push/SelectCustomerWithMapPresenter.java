@@ -67,7 +67,7 @@ public class SelectCustomerWithMapPresenter implements SelectCustomerWithMapCont
 	public SelectCustomerWithMapPresenter(SelectCustomerWithMapContract.View view) {
 		mView = view;
 		mPushItemSettingData = PushItemSettingData.build();
-		mCurConumserTab = 1;
+		mCurConumserTab = SelectCustomerWithMapContract.BIG_CONSUMER_FLAG;
 
 		mConsumerMapDao = DaoSessionUtil.getDaoSession().getConsumerMapDao();
 		// The DAO is emptied at creation, so it holds only the consumers fetched by this
@@ -850,19 +850,19 @@ public class SelectCustomerWithMapPresenter implements SelectCustomerWithMapCont
 
 	@Override
 	public boolean isSelectBigConsumerTab() {
-		boolean isIt = (mCurConumserTab == 1);
+		boolean isIt = (mCurConumserTab == SelectCustomerWithMapContract.BIG_CONSUMER_FLAG);
 		return isIt;
 	}
 
 	@Override
 	public boolean isSelectAreaTab() {
-		boolean isIt = (mCurConumserTab == 2);
+		boolean isIt = (mCurConumserTab == SelectCustomerWithMapContract.AREA_CONSUMER_FLAG);
 		return isIt;
 	}
 
 	@Override
 	public boolean isSelectRouteTab() {
-		boolean isIt = (mCurConumserTab == 3);
+		boolean isIt = (mCurConumserTab == SelectCustomerWithMapContract.ROUTE_CONSUMER_FLAG);
 		return isIt;
 	}
 
@@ -914,7 +914,7 @@ public class SelectCustomerWithMapPresenter implements SelectCustomerWithMapCont
 		// consumer's own state.
 		boolean isSelect = centerConsumer.isSelect();
 		if (!isSelectBigConsumerTab()) {
-			this.mCurConumserTab = 1;
+			this.mCurConumserTab = SelectCustomerWithMapContract.BIG_CONSUMER_FLAG;
 			clearAreaSelectState(mAreaTreeNodeList);
 			clearRouteSelectState(mChooseRouteForPushList);
 			setConsumerListChooseOrNot(false,mConsumerList);
@@ -984,7 +984,7 @@ public class SelectCustomerWithMapPresenter implements SelectCustomerWithMapCont
 		mView.onAreaItemClick(areaTreeNode,areaTreeNode.getConsumerForPushList());
 		if (areaTreeNode.isChild()){
 			// The tab switches only when a leaf is clicked.
-			this.mCurConumserTab = 2;
+			this.mCurConumserTab = SelectCustomerWithMapContract.AREA_CONSUMER_FLAG;
 		}
 	}
 
@@ -1021,7 +1021,7 @@ public class SelectCustomerWithMapPresenter implements SelectCustomerWithMapCont
 		}
 		setConsumerListChooseOrNot(chooseRouteForPush.isSelect(),chooseRouteForPush.getConsumerForPushList());
 		mView.onChooseRouteItemClick(chooseRouteForPush,chooseRouteForPush.getConsumerForPushList());
-		this.mCurConumserTab = 3;
+		this.mCurConumserTab = SelectCustomerWithMapContract.ROUTE_CONSUMER_FLAG;
 	}
 
 	@Override
