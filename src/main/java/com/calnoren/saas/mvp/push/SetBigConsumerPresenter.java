@@ -214,12 +214,12 @@ public class SetBigConsumerPresenter implements SetBigConsumerContract.Presenter
                     }
                     mAddConsumerIdList.remove(String.valueOf(data.getId()));
                     mConsumerIdList.remove(String.valueOf(data.getId()));
-                    data.setBigConsumerFlag(0);
+                    data.setBigConsumerFlag(ConsumerOtherInfo.NORMAL_CONSUMER);
                     // Updates the map row when it exists, otherwise inserts one, so the local flag
                     // follows the server.
                     ConsumerForPush forPush = mConsumerMapDao.load(data.getId());
                     if (forPush != null) {
-                        forPush.setBigConsumerFlag(0);
+                        forPush.setBigConsumerFlag(ConsumerForPush.NORMAL_CONSUMER);
                         mConsumerMapDao.update(forPush);
                     } else {
                         mConsumerMapDao.insertInTx(data.toConsumerForPush());
@@ -264,11 +264,11 @@ public class SetBigConsumerPresenter implements SetBigConsumerContract.Presenter
         mConsumerList.add(0, consumer);
         mConsumerIdList.add(0, String.valueOf(consumer.getId()));
         // Flag 1 marks a big customer; the same flag goes into the local map below.
-        consumer.setBigConsumerFlag(1);
+        consumer.setBigConsumerFlag(ConsumerOtherInfo.BIG_CONSUMER);
 
         ConsumerForPush forPush = mConsumerMapDao.load(consumer.getId());
         if (forPush != null) {
-            forPush.setBigConsumerFlag(1);
+            forPush.setBigConsumerFlag(ConsumerForPush.BIG_CONSUMER);
             mConsumerMapDao.update(forPush);
         } else {
             mConsumerMapDao.insertInTx(consumer.toConsumerForPush());

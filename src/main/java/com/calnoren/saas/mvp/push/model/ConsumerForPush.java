@@ -152,7 +152,7 @@ public class ConsumerForPush implements Parcelable {
     }
 
     public boolean isBigConsumer() {
-        return bigConsumerFlag != null && bigConsumerFlag == 1;
+        return bigConsumerFlag != null && bigConsumerFlag == BIG_CONSUMER;
     }
 
     public void setBigConsumerFlag(Integer bigConsumerFlag) {
