@@ -915,7 +915,7 @@ public class CustomerVisitActivity extends BaseActivity implements CustomerVisit
             }
         }
 
-        if (requestCode == 1001) {
+        if (requestCode == BrandPictureActivity.REQUEST_CODE_VIEW_PIC) {
             // 1001 is the brand gallery; on OK the brand photos are reloaded from the database
             // because that screen may have changed them. mGroupPictureAdapter is used directly, so
             // the group picture strip must already have been set up.
