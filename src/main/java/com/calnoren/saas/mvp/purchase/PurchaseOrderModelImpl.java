@@ -200,16 +200,14 @@ public class PurchaseOrderModelImpl extends IMVPBaseModel{
     	if(purchaseBill.getId()!=null){
     		return -1L;
     	}
-    	long lits = purchaseBillDao.insertOrReplace(purchaseBill);
-    	return lits;
+    	return purchaseBillDao.insertOrReplace(purchaseBill);
     }
     
     public long insertOrReplaceDetail(final PurchaseBillDetail purchaseBillDetail){
     	if(purchaseBillDetail.getId()!=null){
     		return -1L;
     	}
-    	long lits = purachseBillDetailDao.insertOrReplace(purchaseBillDetail);
-    	return lits;
+    	return purachseBillDetailDao.insertOrReplace(purchaseBillDetail);
     }
     
     public void requestSupplierMoreId(final OnPresenterCallBackListener callBackListener,Long supplierId){
