@@ -1018,8 +1018,8 @@ public class PurchaseOrderModelImpl extends IMVPBaseModel{
     
     private PurchaseBill cloneSaleBill(PurchaseBill purchasBill) {
         String orignStr = gson.toJson(purchasBill);
-        PurchaseBill copiedDetail = gson.fromJson(orignStr, PurchaseBill.class);
-        return copiedDetail;
+        PurchaseBill copiedBill = gson.fromJson(orignStr, PurchaseBill.class);
+        return copiedBill;
     }
 
     private PurchaseBillDetail cloneSaleBillDetail(PurchaseBillDetail detail) {
