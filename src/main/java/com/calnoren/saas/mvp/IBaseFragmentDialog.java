@@ -88,7 +88,7 @@ public abstract class IBaseFragmentDialog extends DialogFragment implements View
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Deprecated in API 23
             onAttachToContext(activity);
         }
