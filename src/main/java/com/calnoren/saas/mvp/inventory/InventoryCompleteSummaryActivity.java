@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.R;
 import com.calnoren.saas.base.BaseActivity;
+import com.calnoren.saas.commons.PrintSettingManager;
 import com.calnoren.saas.commons.Utils;
 import com.calnoren.saas.mvp.inventory.model.InventoryPrintManager;
 import com.calnoren.saas.mvp.inventory.model.StockCheckBill;
@@ -217,7 +218,7 @@ public class InventoryCompleteSummaryActivity  extends BaseActivity implements I
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result 9999 shows the progress dialog when OK and closes the screen otherwise.
-        if (requestCode == 9999) {
+        if (requestCode == PrintSettingManager.REQUEST_ENABLE_BT) {
             if (resultCode == Activity.RESULT_OK) {
                 this.showProgressDialog();
             } else {

@@ -30,6 +30,7 @@ import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.KeyBoardUtils;
 import com.calnoren.saas.commons.Log;
 import com.calnoren.saas.commons.MyHandler;
+import com.calnoren.saas.commons.PrintSettingManager;
 import com.calnoren.saas.commons.ResultRsp;
 import com.calnoren.saas.commons.Utils;
 import com.calnoren.saas.commons.ViewUtils;
@@ -751,7 +752,7 @@ public class PayAdvanceActivity extends BaseActivity implements TitlePopup.OnIte
                     mPresenter.onSelectPayMethod(selectedIdJson);
                 }
                 break;
-            case 9999:
+            case PrintSettingManager.REQUEST_ENABLE_BT:
                 if (resultCode == RESULT_OK) {
                     showProgressDialog();
                     startPrintBill(true);
