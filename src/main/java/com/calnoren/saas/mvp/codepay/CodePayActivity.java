@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.calnoren.common.base.BaseAppActivity;
 import com.calnoren.saas.R;
+import com.calnoren.saas.base.BaseListDialog;
 import com.calnoren.saas.commons.AppCache;
 import com.calnoren.saas.commons.Log;
 import com.calnoren.saas.commons.MyHandler;
@@ -134,7 +135,7 @@ public class CodePayActivity extends BaseAppActivity<CodePayPresenter> implement
         dialog.show(this, new MyHandler() {
             @Override
             public void onHandleMessage(Message msg) {
-                if (msg.what == 6000) {
+                if (msg.what == BaseListDialog.MSG_SELECTED) {
                     List<Salesman> employees = (List<Salesman>) msg.obj;
                     if (employees != null && !employees.isEmpty()) {
                         employee = employees.get(0);

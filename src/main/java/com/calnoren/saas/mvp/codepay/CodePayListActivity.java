@@ -7,6 +7,7 @@ import butterknife.ButterKnife;
 
 import com.calnoren.saas.R;
 import com.calnoren.saas.base.BaseActivity;
+import com.calnoren.saas.base.BaseListDialog;
 import com.calnoren.saas.commons.MyHandler;
 import com.calnoren.saas.mvp.choosecustomer.SelectCustomerFragment;
 import com.calnoren.saas.pojo.Salesman;
@@ -73,7 +74,7 @@ public class CodePayListActivity extends BaseActivity implements SelectCustomerF
                 // Only a non-empty 6000 result replaces the salesman. An empty 6000 result returns
                 // without reloading; any other message reloads with the current salesman
                 // unchanged.
-                if (msg.what == 6000) {
+                if (msg.what == BaseListDialog.MSG_SELECTED) {
                     List<Salesman> result = (List<Salesman>) msg.obj;
                     if (result == null || result.isEmpty()) {
                         return;
