@@ -142,7 +142,7 @@ public class PayAdvanceActivity extends BaseActivity implements TitlePopup.OnIte
         @Override
         public void onHandleMessage(Message msg) {
             switch (msg.what) {
-                case 102:
+                case SaleBillService.CHECK_CAN_RED_OK:
                     ResultRsp resultRsp = ((ResultRsp) msg.obj);
                     if (resultRsp.isResult()) {
                         doRedRemark();
@@ -155,7 +155,7 @@ public class PayAdvanceActivity extends BaseActivity implements TitlePopup.OnIte
                     }
                     break;
 
-                case 101:
+                case SaleBillService.CHECK_CAN_RED_ERROR:
                     hideLoading();
                     showToast(R.string.msg_net_iserr);
                     break;
