@@ -57,7 +57,7 @@ public abstract class AbsModifySaleBillPresenter implements InterfaceSaleBillPre
 					switch (msg.what) {
 						// Message code 15 carries the deliveryman list; any other code just hides
 						// the loading state.
-						case 15:
+						case SaleBillService.GETDELIVERYMAN_OK:
 							Object objData = msg.obj;
 							if (objData != null) {
 								// The fetched list is cached so getDeliverManFromServer can show
@@ -100,7 +100,7 @@ public abstract class AbsModifySaleBillPresenter implements InterfaceSaleBillPre
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-					case 15:
+					case SaleBillService.GETDELIVERYMAN_OK:
 						mDeliverymanList = (List<SaleBillService.Deliveryman>) msg.obj;
 						mAbsBillView.showDeliverymanDialog(mDeliverymanList);
 						break;
