@@ -112,7 +112,7 @@ public class PayAdvanceActivity extends BaseActivity implements TitlePopup.OnIte
             String info = msg.getData().getString("info");
             hideLoading();
             switch (msg.what) {
-                case 13:
+                case SaleBillService.REDBILLBYID_OK:
                     mPresenter.updateRedFlag();
                     // isDoRedMod is set by the menu choice just before the remark dialog opens, so
                     // it tells which of the two red-dash actions started this request.
