@@ -270,11 +270,11 @@ public class MsgDetailActivity extends BaseActivity implements SwipyRefreshLayou
                                 switch (msg.what) {
 
                                     // 单据不存在
-                                    case -1:
+                                    case CommonService.GETBILLINFO_DELETE:
                                         showToast("单据不存在");
                                         break;
                                 
-                                    case 5:
+                                    case CommonService.GETBILLINFO_OK:
                                         MsgUtil.onChannelClicked(MsgDetailActivity.this, item.getTitle(), channelId, extendData, new ToPurchase() {
                                             @Override
                                             public void toPurchase(Long lid, int billType) {
@@ -282,7 +282,7 @@ public class MsgDetailActivity extends BaseActivity implements SwipyRefreshLayou
                                             }
                                         });
                                         break;
-                                    case 6:
+                                    case CommonService.GETBILLINFO_ERROR:
                                         showToast("获取单据数据失败，请重试");
                                         break;
                                 }
@@ -323,7 +323,7 @@ public class MsgDetailActivity extends BaseActivity implements SwipyRefreshLayou
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 5:
+                    case CommonService.GETBILLINFO_OK:
                         final PurchaseBill purchaseBill = (PurchaseBill) msg.obj;
                         final Intent intent = new Intent(MsgDetailActivity.this, PurchaseBillActivity.class);
                         new PurchaseOrderModelImpl()
@@ -367,7 +367,7 @@ public class MsgDetailActivity extends BaseActivity implements SwipyRefreshLayou
                                     }
                                 }, purchaseBill.getSupplierId());
                         break;
-                    case 6:
+                    case CommonService.GETBILLINFO_ERROR:
                         showToast("未获取到采购单");
                         dismissProgressDialog();
                         break;

@@ -194,13 +194,13 @@ public class MessageReceiver extends XGPushBaseReceiver {
                                 // what 5 is success, 6 is a fetch failure and -1 is a missing
                                 // bill; other codes fall through to the base handler only.
                                 switch (msg.what) {
-                                    case 6:
+                                    case CommonService.GETBILLINFO_ERROR:
                                         Toast.makeText(context, "获取单据数据失败，请重试", Toast.LENGTH_SHORT).show();
                                         break;
-                                    case -1:
+                                    case CommonService.GETBILLINFO_DELETE:
                                         Toast.makeText(context, "单据不存在", Toast.LENGTH_SHORT).show();
                                         break;
-                                    case 5:
+                                    case CommonService.GETBILLINFO_OK:
                                         //进入到详情
                                         MsgUtil.onNotificationClick(context, item.getTitle(), item.getCategoryId(), json, new MsgDetailActivity.ToPurchase() {
                                             @Override
@@ -251,7 +251,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 5:
+                    case CommonService.GETBILLINFO_OK:
                         // On success msg.obj is expected to hold a PurchaseBill; the supplier
                         // details are then fetched before the screen opens.
                         final PurchaseBill purchaseBill = (PurchaseBill) msg.obj;
@@ -293,7 +293,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                             }
                         }, purchaseBill.getSupplierId());
                         break;
-                    case 6:
+                    case CommonService.GETBILLINFO_ERROR:
                         Toast.makeText(context, "未获取到采购单", Toast.LENGTH_SHORT).show();
                         break;
                 }
