@@ -48,7 +48,7 @@ public class CommonHttpOkGoImpl extends BaseCommonHttp implements IHttpInterface
         printReqLog(params, url, action);
 
         // Null inParams sends an empty string body, not "{}".
-        PostRequest postRequest = (PostRequest) OkGo.post(url).cacheMode(CacheMode.NO_CACHE).upJson(params);
+        PostRequest postRequest = OkGo.post(url).cacheMode(CacheMode.NO_CACHE).upJson(params);
         postRequest.execute(network);
     }
 
@@ -106,7 +106,7 @@ public class CommonHttpOkGoImpl extends BaseCommonHttp implements IHttpInterface
         final int reqIndex = printReqLog(params, url, action);
 
         // The tag lets callers cancel by tag; without a tag argument it is the action name.
-        PostRequest postRequest = (PostRequest) OkGo.post(url).tag(tag).cacheMode(CacheMode.NO_CACHE).cacheKey(key).upJson(params);
+        PostRequest postRequest = OkGo.post(url).tag(tag).cacheMode(CacheMode.NO_CACHE).cacheKey(key).upJson(params);
         postRequest.execute(new StringCallback() {
 
             // Stays 0 if onPreExecute never runs, making the tracked time the whole epoch in
@@ -182,7 +182,7 @@ public class CommonHttpOkGoImpl extends BaseCommonHttp implements IHttpInterface
         String url = getBaseUrl() + "/OpenApi?action=" + action;
         int reqIndex = printReqLog(params, url, action);
         try {
-            Response response = ((PostRequest) OkGo.post(url).tag(action).cacheMode(CacheMode.NO_CACHE).upJson(params)).execute();
+            Response response = OkGo.post(url).tag(action).cacheMode(CacheMode.NO_CACHE).upJson(params).execute();
             printRspLog(reqIndex, response.isSuccessful(), response, action);
             if (!response.isSuccessful()) {
                 response.close();
@@ -239,7 +239,7 @@ public class CommonHttpOkGoImpl extends BaseCommonHttp implements IHttpInterface
             request.params(fildName, entry.getValue(), entry.getKey());
         }
 
-        ((PostRequest) request.params(params, false)).cacheMode(CacheMode.NO_CACHE);
+        request.params(params, false).cacheMode(CacheMode.NO_CACHE);
 
         request.execute(new StringCallback() {
 
