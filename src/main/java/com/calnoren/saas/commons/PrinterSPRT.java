@@ -96,7 +96,7 @@ public class PrinterSPRT {
 
             for(X = 0; X < w_bytes; X++) {
                 count++;
-                chunks[count] = (byte)chname[X];
+                chunks[count] = chname[X];
             }
 
             count++;

@@ -134,7 +134,7 @@ public class PrinterZebra {
 
             int position = 0;
             for (int k = 0; k < rawImageData.size(); k++) {
-                byte[] data1 = (byte[]) rawImageData.get(k);
+                byte[] data1 = rawImageData.get(k);
                 System.arraycopy(data1, 0, tmp, position, data1.length);
                 position += data1.length;
             }
