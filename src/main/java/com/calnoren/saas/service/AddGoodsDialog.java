@@ -273,7 +273,7 @@ public class AddGoodsDialog {
                                         // exists. Without one, the value, option and flag all end
                                         // up null.
                                         String specifyDateValue = acceptAdjust == null ? null : (String) specifyDateTextView.getTag(R.id.TAG_specifyDateValue);
-                                        String specifyDateOpt = (Object)specifyDateTextView.getTag(R.id.TAG_specifyDateOpt) == null ? null : (String) specifyDateTextView.getTag(R.id.TAG_specifyDateOpt);
+                                        String specifyDateOpt = specifyDateTextView.getTag(R.id.TAG_specifyDateOpt) == null ? null : (String) specifyDateTextView.getTag(R.id.TAG_specifyDateOpt);
                                         acceptAdjust =  specifyDateTextView.getTag(R.id.TAG_acceptAdjust) == null ? null : (Integer) specifyDateTextView.getTag(R.id.TAG_acceptAdjust);
 
                                         goodsEx.setAcceptAdjust((Integer) acceptAdjust);
@@ -299,7 +299,7 @@ public class AddGoodsDialog {
 
                             Object acceptAdjust = specifyDateTextView.getTag(R.id.TAG_acceptAdjust);
                             String specifyDateValue = acceptAdjust == null ? null : (String) specifyDateTextView.getTag(R.id.TAG_specifyDateValue);
-                            String specifyDateOpt = (Object)specifyDateTextView.getTag(R.id.TAG_specifyDateOpt) == null ? null : (String) specifyDateTextView.getTag(R.id.TAG_specifyDateOpt);
+                            String specifyDateOpt = specifyDateTextView.getTag(R.id.TAG_specifyDateOpt) == null ? null : (String) specifyDateTextView.getTag(R.id.TAG_specifyDateOpt);
                             acceptAdjust =  specifyDateTextView.getTag(R.id.TAG_acceptAdjust) == null ? null : (Integer) specifyDateTextView.getTag(R.id.TAG_acceptAdjust);
 
                             goods.setAcceptAdjust((Integer) acceptAdjust);
@@ -2696,7 +2696,7 @@ public class AddGoodsDialog {
             // Zero quantities are dropped. Type 0, 1 and 2 pick the base, middle and package guide
             // price.
             if (nunsVal != 0) {
-                long id = (Long) unitNums.keyAt(i);
+                long id = unitNums.keyAt(i);
                 Goods specifGood = getGood(id, specifList);
                 if (specifGood != null) {
                     GoodsTasteDetail taste = new GoodsTasteDetail();
@@ -2720,7 +2720,7 @@ public class AddGoodsDialog {
                             TextView tvSpecifyDate = itemView.findViewById(R.id.tv_specify_date);
                             Object acceptAdjust = tvSpecifyDate.getTag(R.id.TAG_acceptAdjust);
                             String specifyDateValue = acceptAdjust == null ? null : (String) tvSpecifyDate.getTag(R.id.TAG_specifyDateValue);
-                            String specifyDateOpt = (Object)tvSpecifyDate.getTag(R.id.TAG_specifyDateOpt) == null ? null : (String) tvSpecifyDate.getTag(R.id.TAG_specifyDateOpt);
+                            String specifyDateOpt = tvSpecifyDate.getTag(R.id.TAG_specifyDateOpt) == null ? null : (String) tvSpecifyDate.getTag(R.id.TAG_specifyDateOpt);
                             acceptAdjust =  tvSpecifyDate.getTag(R.id.TAG_acceptAdjust) == null ? null : (Integer) tvSpecifyDate.getTag(R.id.TAG_acceptAdjust);
 
                             taste.setAcceptAdjust((Integer) acceptAdjust);

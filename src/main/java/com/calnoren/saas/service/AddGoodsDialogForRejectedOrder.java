@@ -345,12 +345,12 @@ public class AddGoodsDialogForRejectedOrder {
 
        this.addGoodsBuilder = new AlertDialog.Builder(context, R.style.DialogFullscreen);
         dialogAddGoodsView = LayoutInflater.from(context).inflate(R.layout.dialog_salebill_add_goods, null);
-        view1 = (View) dialogAddGoodsView.findViewById(R.id.ll_v1);
-        view2 = (View) dialogAddGoodsView.findViewById(R.id.ll_v2);
-        view3 = (View) dialogAddGoodsView.findViewById(R.id.ll_baseunit_gived);
-        view5 = (View) dialogAddGoodsView.findViewById(R.id.ll_pkgunit_gived);
-        view4 = (View) dialogAddGoodsView.findViewById(R.id.ll_v4);
-        view6 = (View) dialogAddGoodsView.findViewById(R.id.ll_v6);
+        view1 = dialogAddGoodsView.findViewById(R.id.ll_v1);
+        view2 = dialogAddGoodsView.findViewById(R.id.ll_v2);
+        view3 = dialogAddGoodsView.findViewById(R.id.ll_baseunit_gived);
+        view5 = dialogAddGoodsView.findViewById(R.id.ll_pkgunit_gived);
+        view4 = dialogAddGoodsView.findViewById(R.id.ll_v4);
+        view6 = dialogAddGoodsView.findViewById(R.id.ll_v6);
         llMidunit = (LinearLayout) dialogAddGoodsView.findViewById(R.id.ll_midunit);
         llMidunitGived = (LinearLayout) dialogAddGoodsView.findViewById(R.id.ll_midunit_gived);
         tvMaxNum =  (TextView) dialogAddGoodsView.findViewById(R.id.tv_max_num);

@@ -400,7 +400,7 @@ public class GoodsTasteHelper {
 			if(isCheckGoodStock()){
 				int childCount = ll_tastes.getChildCount();
 				for(int i = 0; i < childCount; i++) {
-					View child = (View)ll_tastes.getChildAt(i);
+					View child = ll_tastes.getChildAt(i);
 					TextView tv_specification = (TextView)child.findViewById(R.id.tv_specification);
 					String specificationStr = tv_specification.getText().toString();
 					if(checkGoodStock(child, 1)){

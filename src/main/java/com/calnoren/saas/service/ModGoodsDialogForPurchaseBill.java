@@ -126,7 +126,7 @@ public class ModGoodsDialogForPurchaseBill implements View.OnClickListener {
         try {
             // If clone throws, mPurchaseBillDetail keeps whatever value it had before, which is
             // null on a fresh instance, and every later step that reads it would fail.
-            this.mPurchaseBillDetail = (PurchaseBillDetail) mPurchaseBillDetail.clone();
+            this.mPurchaseBillDetail = mPurchaseBillDetail.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
