@@ -1888,7 +1888,7 @@ public class CommonService {
 			JSONArray detailList = (JSONArray) detail;
 			if (detailList.length() > 0) {
 				for (int idx = 0; idx < detailList.length(); idx++) {
-					JSONObject d = (JSONObject) detailList.getJSONObject(idx);
+					JSONObject d = detailList.getJSONObject(idx);
 					SaleBillDetail od = new SaleBillDetail();
 
 					od.setSeq(JsonUtils.getInt(d, "seq"));
@@ -1989,7 +1989,7 @@ public class CommonService {
 			JSONArray promotionDetailList = (JSONArray) promotionDetailJson;
 			if (promotionDetailList.length() > 0) {
 				for (int idx = 0; idx < promotionDetailList.length(); idx++) {
-					JSONObject pdjob = (JSONObject) promotionDetailList.getJSONObject(idx);
+					JSONObject pdjob = promotionDetailList.getJSONObject(idx);
 					SalePromotionDetail pd = gson.fromJson(pdjob.toString(),SalePromotionDetail.class);
 					promotionDetails.add(pd);
 					// A promotion is attached to every detail whose attachment number equals its
@@ -3183,7 +3183,7 @@ public class CommonService {
 		// comments call mUnifactor the middle-package factor. Example: qty=25, mUnifactor=12 gives
 		// pQty=2 and a remainder of 1.
 		double pQty = Utils.getQuantity(qty_ / mUnifactor).intValue();// 以中包装为标准,计算大包装分割
-		qty_ -= ((double) pQty) * mUnifactor; // 剩余的基本单位数量
+		qty_ -= pQty * mUnifactor; // 剩余的基本单位数量
 		qty_ = (double) (Utils.getQuantity(qty_));
 		pQty = (int) pQty;
 

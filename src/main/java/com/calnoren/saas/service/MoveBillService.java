@@ -701,7 +701,7 @@ public class MoveBillService {
         Iterator<Map.Entry<String, GoodsStock>> iterator = filterServerStockItems(goodsStocks).entrySet().iterator();
         overStockList = new ArrayList<String>();
         while (iterator.hasNext()) {
-            Map.Entry<String, GoodsStock> entry = (Map.Entry<String, GoodsStock>) iterator.next();
+            Map.Entry<String, GoodsStock> entry = iterator.next();
             if (entry == null) {
                 return false;
             }
@@ -857,8 +857,8 @@ public class MoveBillService {
         overStockList = new ArrayList<String>();
         boolean isOverStock = false;
         while (iterator.hasNext()) {
-            Map.Entry<String, List<GoodsStock>> entry = (Map.Entry<String, List<GoodsStock>>) iterator.next();
-            List<GoodsStock> eachStocks = (List<GoodsStock>)entry.getValue();
+            Map.Entry<String, List<GoodsStock>> entry = iterator.next();
+            List<GoodsStock> eachStocks = entry.getValue();
 
             if (isOverStockByOneItem(entry.getKey(), eachStocks)) {
                 isOverStock = true;
