@@ -290,7 +290,7 @@ public abstract class BaseBranchDialog implements OnClickListener {
     private int getLayer(TreeNode branch) {
         // The depth is the number of |-separated segments, for example "a|b|c" gives 3; a missing
         // chain counts as 3.
-        String typeChain = (String) branch.getExtra().get("typeChain");
+        String typeChain = branch.getExtra().get("typeChain");
 
         int layer;
         if (StringUtils.isEmpty(typeChain)) {

@@ -688,7 +688,7 @@ public class ConsumerDao extends AbstractDao<Consumer, Long> {
 
         cursor = getDatabase().rawQuery(
                 buf.toString(),
-                (String[]) paramlist.toArray(new String[paramlist.size()]));
+                paramlist.toArray(new String[paramlist.size()]));
         if (cursor != null && cursor.getCount() != 0) {
 
 
