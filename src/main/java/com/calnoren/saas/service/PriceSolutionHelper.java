@@ -257,30 +257,30 @@ public class PriceSolutionHelper {
      */
     private Map getPriceInSaleBillDetail(Long goodId, List<SaleBillDetail> localLastBillDetails){
 
-        Map paramMap = new HashMap();
+        Map priceMap = new HashMap();
         for (SaleBillDetail detail : localLastBillDetails) {
             // Details with an empty unit id or a different goods id are ignored. The unit prefix
             // letters match getCheapestPrice.
             if (!StringUtils.isEmpty(detail.getCurrUnitId())
                     && detail.getGoodsId().equals(goodId)) {
                 if (detail.getCurrUnitId().startsWith("M")) {
-                    if ((!paramMap.containsKey("midPrice"))
+                    if ((!priceMap.containsKey("midPrice"))
                             && detail.getRealPrice().doubleValue() != 0d) {
-                        paramMap.put("midPrice", detail.getRealPrice());
+                        priceMap.put("midPrice", detail.getRealPrice());
                     }
                 } else if (detail.getCurrUnitId().startsWith("B")) {
-                    if ((!paramMap.containsKey("basePrice"))
+                    if ((!priceMap.containsKey("basePrice"))
                             && detail.getRealPrice().doubleValue() != 0d) {
-                        paramMap.put("basePrice", detail.getRealPrice());
+                        priceMap.put("basePrice", detail.getRealPrice());
                     }
                 } else if (detail.getCurrUnitId().startsWith("P")) {
-                    if ((!paramMap.containsKey("maxPrice"))
+                    if ((!priceMap.containsKey("maxPrice"))
                             && detail.getRealPrice().doubleValue() != 0d) {
-                        paramMap.put("maxPrice", detail.getRealPrice());
+                        priceMap.put("maxPrice", detail.getRealPrice());
                     }
                 }
             }
         }
-        return paramMap;
+        return priceMap;
     }
 }
