@@ -529,9 +529,9 @@ public class SaleBillService {
             JSONObject object = new JSONObject((String) jsonString);
             Iterator<String> iterator = object.keys();
             while (iterator.hasNext()) {
-                String next = iterator.next();
-                String obj = String.valueOf(object.get(next));
-                retMap.put(next, obj);
+                String key = iterator.next();
+                String value = String.valueOf(object.get(key));
+                retMap.put(key, value);
             }
             return retMap;
         } catch (JSONException e) {
