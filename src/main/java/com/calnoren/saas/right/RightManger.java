@@ -720,8 +720,7 @@ public class RightManger {
      */
     public boolean isButtonRight_SetDefault() {
         try {
-            boolean flag = isUsedButton(BUTTON_ID.STOCK_TO_CUR_STOCK, RIGHT_ID.INVENTORY);
-            return flag;
+            return isUsedButton(BUTTON_ID.STOCK_TO_CUR_STOCK, RIGHT_ID.INVENTORY);
         } catch (Exception e) {
             Log.e(TAG, "error = " + e.getMessage());
             return false;

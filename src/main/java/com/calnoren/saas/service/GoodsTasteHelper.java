@@ -161,8 +161,7 @@ public class GoodsTasteHelper {
 	public static boolean isShowGoodsTaste(Long goodId) {
 	    // Throws if getSpecificationGoods or its goods list returns null; only a non-empty list
 	    // counts as having tastes.
-	    boolean b = !SaleBillService.getInstance().getSpecificationGoods(goodId).getGoods().isEmpty();
-		return b;
+	    return !SaleBillService.getInstance().getSpecificationGoods(goodId).getGoods().isEmpty();
 	}
 	
 	/**
