@@ -66,9 +66,9 @@ public abstract class AbsPrintManager implements PrintInterface {
             // Once the activity is gone, queued UI messages are dropped so they never reach a
             // finished screen.
             if (mActivity == null || mActivity.isFinishing()) {
-                removeMessages(1);
-                removeMessages(5);
-                removeMessages(6);
+                removeMessages(BluetoothService.MESSAGE_STATE_CHANGE);
+                removeMessages(BluetoothService.MESSAGE_CONNECTION_LOST);
+                removeMessages(BluetoothService.MESSAGE_UNABLE_CONNECT);
                 removeMessages(17);
                 removeMessages(18);
                 return;
@@ -82,7 +82,7 @@ public abstract class AbsPrintManager implements PrintInterface {
                     }
                     break;
                 // 最多重连两次，之后视为打印结束
-                case 6:
+                case BluetoothService.MESSAGE_UNABLE_CONNECT:
                     mLoading.hideLoading();
                     // count only ever goes up, here, so each manager instance gets at most two
                     // reconnect attempts in its lifetime.
@@ -103,24 +103,24 @@ public abstract class AbsPrintManager implements PrintInterface {
                 case 17:
                     mLoading.showProgressLoading("\u6b63\u5728\u6253\u5370", true);
                     break;
-                case 5:
+                case BluetoothService.MESSAGE_CONNECTION_LOST:
                     if (mPrintFinishedListener != null) {
                         mPrintFinishedListener.onPrintFinished();
                     }
                     break;
                 // 连接状态变化，arg1 为连接状态
-                case 1:
+                case BluetoothService.MESSAGE_STATE_CHANGE:
                     // The arg1 value 3 is treated as connected, the same value startPrint compares
                     // against getState().
                     switch (msg.arg1) {
-                        case 3:
+                        case BluetoothService.STATE_CONNECTED:
                             connectSuccess();
                             break;
-                        case 2:
+                        case BluetoothService.STATE_CONNECTING:
                             Log.d("\u84dd\u7259\u8c03\u8bd5", "\u6b63\u5728\u8fde\u63a5.....");
                             break;
-                        case 1:
-                        case 0:
+                        case BluetoothService.STATE_LISTEN:
+                        case BluetoothService.STATE_NONE:
                             Log.d("\u84dd\u7259\u8c03\u8bd5", "\u7b49\u5f85\u8fde\u63a5.....");
                             break;
                     }
@@ -357,7 +357,7 @@ public abstract class AbsPrintManager implements PrintInterface {
                 mActivity.startActivityForResult(enableIntent, 9999);
                 return;
             }
-            if (mService.getState() != 3) {
+            if (mService.getState() != BluetoothService.STATE_CONNECTED) {
                 mLoading.showProgressLoading("\u84dd\u7259\u8fde\u63a5\u4e2d\uff0c\u8bf7\u7a0d\u5019\u2026", true);
                 con_dev = mService.getDevByMac(address);
                 mService.connect(con_dev);
