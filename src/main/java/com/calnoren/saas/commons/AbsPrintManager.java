@@ -354,7 +354,7 @@ public abstract class AbsPrintManager implements PrintInterface {
             if (!mService.isBTopen() && StringUtils.isNotEmpty(address)) {
                 mLoading.hideLoading();
                 Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                mActivity.startActivityForResult(enableIntent, 9999);
+                mActivity.startActivityForResult(enableIntent, PrintSettingManager.REQUEST_ENABLE_BT);
                 return;
             }
             if (mService.getState() != BluetoothService.STATE_CONNECTED) {
