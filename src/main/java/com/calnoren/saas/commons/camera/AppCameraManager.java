@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.calnoren.common.helper.AppFileHelper;
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.Log;
+import com.calnoren.zpcamera.util.CameraConstant;
 import com.calnoren.zpcamera.util.CameraParam;
 
 /**
@@ -96,7 +97,7 @@ public class AppCameraManager {
      * handle the rest itself. A RESULT_OK with null data reports nothing to the callback.
      */
     public final boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 4112) {
+        if (requestCode == CameraConstant.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     String path = data.getStringExtra("picture_path_key");
