@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.calnoren.common.helper.AppFileHelper;
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.AppInfo;
+import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.Log;
 
 import java.io.File;
@@ -117,7 +118,7 @@ public class UpdateManager {
 		int permission = ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (permission != PackageManager.PERMISSION_GRANTED) {
 			// We don't have permission so prompt the user
-			ActivityCompat.requestPermissions(mContext, PERMISSIONS_STORAGE, 1);
+			ActivityCompat.requestPermissions(mContext, PERMISSIONS_STORAGE, Constants.REQUEST_EXTERNAL_STORAGE);
 		} else {
 			downloadApkThread();
 		}
