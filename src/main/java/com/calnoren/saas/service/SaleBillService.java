@@ -505,9 +505,9 @@ public class SaleBillService {
                     message.what = REDBILLBYID_ERROR;
 
                     //110008 预购相关的红冲错误
-                    if (String.valueOf(110008).equals(result.getErrCode())) {
+                    if (String.valueOf(Constants.GOODS_SALE_LINKED_SALE_ORDER_DORED).equals(result.getErrCode())) {
                         bundle.putSerializable(RED_PREORDER_BILLBYID_ERROR, getPreorderErrorData(result.getRetData().toString()));//将数据传递给Handler
-                    } else if (String.valueOf(110014).equals(result.getErrCode())) {
+                    } else if (String.valueOf(Constants.RED_DASH_OLD_BILL_TO_TIP).equals(result.getErrCode())) {
                         bundle.putParcelableArrayList(RED_COST_PAY_BATCH_INFO, getRedDashTipInfo(result.getRetData().toString()));
                         bundle.putString(RED_COST_PAY_BATCH_REMARKS, redRemark);
                     }
