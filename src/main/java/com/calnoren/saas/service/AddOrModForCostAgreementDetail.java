@@ -101,7 +101,6 @@ public class AddOrModForCostAgreementDetail {
 		mOrderBillId = orderbillid;
 		mIntentType = intenttype;
 		operType = 1;
-		operType = 1;
 		// Reset so that no quantity or date from an earlier edit is given back to stock when
 		// adding.
 		mCurrentSaleBillDetailBaseQ = 0d;
