@@ -1,6 +1,5 @@
 package com.calnoren.saas.service;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Message;
 import android.text.Editable;
@@ -568,14 +567,13 @@ public class AddGoodsDialogForPurchaseBill implements OnClickListener {
                 if(stockForProductDate == null || stockForProductDate.isEmpty()){
                     return;
                 }
-                Context context1 = context;
-                Builder builder = new Builder(context1);
-                builder.setTitle(context1.getString(R.string.lable_selectproductdate));
-                LayoutInflater inflater = LayoutInflater.from(context1);
+                Builder builder = new Builder(context);
+                builder.setTitle(context.getString(R.string.lable_selectproductdate));
+                LayoutInflater inflater = LayoutInflater.from(context);
                 View view = inflater.inflate(R.layout.dialog_select_product_date, null);
                 builder.setView(view);
                 ListView lv_select_product_date = (ListView) view.findViewById(R.id.lv_select_product_date);
-                SelectProductDateAdapter sadapter = new SelectProductDateAdapter(stockForProductDate, context1);
+                SelectProductDateAdapter sadapter = new SelectProductDateAdapter(stockForProductDate, context);
                 sadapter.setHideStockNum( SaleBillService.getInstance().isHideStockNum(StringUtils.isNotEmpty(AddGoodsDialogForPurchaseBill.this.mWarehouseId) ? Long.parseLong(AddGoodsDialogForPurchaseBill.this.mWarehouseId) : null));
                 lv_select_product_date.setAdapter(sadapter);
 
