@@ -964,7 +964,7 @@ public class CommonService {
 
                                         List<Salesman> salesmanList = doParseGetSalesmanList(jsonObject);
                                         Message message = Message.obtain();
-                                        message.what = 1;
+                                        message.what = GETSALESMANLIST_OK;
                                         message.obj = salesmanList;
                                         handler.sendMessage(message);
                                         return;
@@ -977,7 +977,7 @@ public class CommonService {
 
                             // Code 2 covers both a failed result and a null or unparsable payload.
                             Message message = Message.obtain();
-                            message.what = 2;
+                            message.what = GETSALESMANLIST_ERROR;
                             handler.sendMessage(message);
                         }
 
@@ -996,7 +996,7 @@ public class CommonService {
     	// and no timeout is armed.
     	if(StringUtils.isEmpty(consumerId) || StringUtils.isEmpty(goodsId) || AppCache.getInstance().getUser().getCid() == null){
     		Message msg = Message.obtain();
-    		msg.what = 99999;
+    		msg.what = GET_SERVERINFO_PARAMS_ERROR;
     		handler.sendMessage(msg);
     		return;
     	}
@@ -1045,7 +1045,7 @@ public class CommonService {
 							historyPrices.setPkgWholesale(JsonUtils.getDouble(historyPricesJson, "pkgWholesale"));
 							historyPrices.setMidWholesale(JsonUtils.getDouble(historyPricesJson, "midWholesale"));
 							historyPrices.setBaseWholesale(JsonUtils.getDouble(historyPricesJson, "baseWholesale"));
-							message.what = 7;
+							message.what = GETGOODSPRICES_OK;
 							message.obj = historyPrices;
 							handler.sendMessage(message);
 							return;
@@ -1055,7 +1055,7 @@ public class CommonService {
 					}
 				}
 
-				message.what = 8;
+				message.what = GETGOODSPRICES_ERROR;
 				handler.sendMessage(message);
 			}
 
@@ -1086,7 +1086,7 @@ public class CommonService {
 					// result.
 					handler.setTimeout(true);
 					Message message = Message.obtain();
-					message.what = 100000;
+					message.what = GET_SERVERINFO_TIMEOUT;
 					handler.sendMessage(message);
 				} finally {
 					// Removing the callback after it has run keeps no pending copy of this
@@ -1183,7 +1183,7 @@ public class CommonService {
         Long cId = AppCache.getInstance().getUser().getCid();
         if (goodsId == null || cId == null) {
             Message msg = Message.obtain();
-            msg.what = 99999;
+            msg.what = GET_SERVERINFO_PARAMS_ERROR;
             handler.sendMessage(msg);
             return;
         }
@@ -1210,7 +1210,7 @@ public class CommonService {
                                         .getRetData().toString(),
                                         new TypeToken<Goods>() {
                                         }.getType());
-                                message.what = 9;
+                                message.what = GETGOODSBYID_OK;
                                 message.obj = goods;
                                 handler.sendMessage(message);
                                 return;
@@ -1219,7 +1219,7 @@ public class CommonService {
                             Log.e("CommonService", "error = " + e.getMessage());
                         }
 
-                        message.what = 10;
+                        message.what = GETGOODSBYID_ERROR;
                         handler.sendMessage(message);
                     }
 
@@ -1238,7 +1238,7 @@ public class CommonService {
         // A missing id is reported with the same code 12 as a failed lookup.
         if (consumerId == null || cId == null) {
             Message msg = Message.obtain();
-            msg.what = 12;
+            msg.what = GETCONSUMERBYID_ERROR;
             handler.sendMessage(msg);
             return;
         }
@@ -1268,7 +1268,7 @@ public class CommonService {
 							consumer.setUpdateTime(null);
 							consumer.setSubmitTime(null);
 							message.obj = consumer;
-							message.what = 11;
+							message.what = GETCONSUMERBYID_OK;
 							handler.sendMessage(message);
 							return;
 						}
@@ -1286,7 +1286,7 @@ public class CommonService {
 					Log.e("CommonService", "error = " + e.getMessage());
 				}
 
-				message.what = 12;
+				message.what = GETCONSUMERBYID_ERROR;
 				handler.sendMessage(message);
 			}
 
@@ -2417,7 +2417,7 @@ public class CommonService {
         // request is skipped.
         if(cid == null){
             Message message = Message.obtain();
-            message.what = 99999;
+            message.what = GET_SERVERINFO_PARAMS_ERROR;
             handler.sendMessage(message);
             return;
         }
@@ -2456,10 +2456,10 @@ public class CommonService {
                     // may be null when the data is empty or fails to parse. On a server-side
                     // failure it gets what = 15 with the server message under "info" in the
                     // bundle.
-                    message.what = 14;
+                    message.what = GETGOODSSTOCK_SUCCESS;
                     message.obj = goodsStockList;
                 } else {
-                    message.what = 15;
+                    message.what = GETGOODSSTOCK_FAIL;
                     Bundle bd = new Bundle();
                     bd.putString("info", response.getInfo());
                     message.setData(bd);
@@ -2577,7 +2577,7 @@ public class CommonService {
 		// A user with no company id gets 99999 and no request, since "cid" is required below.
 		if (AppCache.getInstance().getUser().getCid() == null) {
 			Message msg = Message.obtain();
-			msg.what = 99999;
+			msg.what = GET_SERVERINFO_PARAMS_ERROR;
 			handler.sendMessage(msg);
 			return;
 		}
@@ -2593,7 +2593,7 @@ public class CommonService {
 			@Override
 			public void onAfter() {
 				Message msg = Message.obtain();
-				msg.what = 13;
+				msg.what = GET_TODAYSUMMARY_DETAIL_FINISH;
 				handler.sendMessage(msg);
 			}
 
@@ -3081,12 +3081,12 @@ public class CommonService {
 				Message msg = Message.obtain();
 				// 23 is the fallback result; it is replaced by 22 only when the result flag is set
 				// and the tip is read without error.
-				msg.what = 23;
+				msg.what = GETCONSUMERDISABLEDTIP_ERROR;
 				try {
 					if (rsp.isResult()) {
 						JSONObject json = (JSONObject) rsp.getRetData();
 						String tip = JsonUtils.getString(json, "tip", "");
-						msg.what = 22;
+						msg.what = GETCONSUMERDISABLEDTIP_OK;
 						msg.obj = tip;
 					}
 				} catch (Exception e) {
@@ -4149,19 +4149,19 @@ public class CommonService {
             @Override
             public void onFailure(Call call, Exception e) {
                 super.onFailure(call, e);
-                mHandler.sendEmptyMessage(43);
+                mHandler.sendEmptyMessage(GET_INSPECTION_FAIL);
             }
 
             @Override
             public void onResponse(ResultRsp rsp) {
                 // 42 carries the script JSONArray; 43 means failure and has no payload.
                 Message msg = mHandler.obtainMessage();
-                msg.what = 43;
+                msg.what = GET_INSPECTION_FAIL;
                 if (rsp.isResult()) {
                     // This cast assumes retData is an array on success; anything else throws here
                     // and no message is sent.
                     JSONArray retData = (JSONArray) rsp.getRetData();
-                    msg.what = 42;
+                    msg.what = GET_INSPECTION_OK;
                     msg.obj = retData;
                 }
                 mHandler.sendMessage(msg);
@@ -4186,7 +4186,7 @@ public class CommonService {
         // With no network the handler gets 37. A request failure gives 36 with a text message; the
         // server's refusal gives 36 with its info text; success gives 35.
         if (!Utils.checkNetWork(MainApplication.getContext())) {
-            mHandler.sendEmptyMessage(37);
+            mHandler.sendEmptyMessage(NETWORK_ERROR);
             return;
         }
         Map<String, String> map = new TreeMap<>();
@@ -4200,18 +4200,18 @@ public class CommonService {
 
                 Message msg = mHandler.obtainMessage();
                 msg.obj = "请求失败";
-                msg.what = 36;
+                msg.what = DELETE_BILL_FAIL;
                 mHandler.sendMessage(msg);
             }
 
             @Override
             public void onResponse(ResultRsp rsp) {
                 if (rsp.isResult()) {
-                    mHandler.sendEmptyMessage(35);
+                    mHandler.sendEmptyMessage(DELETE_BILL_OK);
                 } else {
                     Message msg = mHandler.obtainMessage();
                     msg.obj = rsp.getInfo();
-                    msg.what = 36;
+                    msg.what = DELETE_BILL_FAIL;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -4397,7 +4397,7 @@ public class CommonService {
 
                 Message msg = mHandler.obtainMessage();
                 msg.obj = "请求失败";
-                msg.what = 66;
+                msg.what = GET_PURCHASEPRICE_FAIL;
                 mHandler.sendMessage(msg);
             }
 
@@ -4418,20 +4418,20 @@ public class CommonService {
 
                     if (priceMap != null) {
                         if (priceMap.get(goodsId) != null) {
-                            msg.what = 65;
+                            msg.what = GET_PURCHASEPRICE_SUCC;
                             msg.obj = priceMap.get(goodsId);
                         } else {
-                            msg.what = 66;
+                            msg.what = GET_PURCHASEPRICE_FAIL;
                         }
                     } else {
-                        msg.what = 66;
+                        msg.what = GET_PURCHASEPRICE_FAIL;
                     }
                     mHandler.sendMessage(msg);
 
                 } else {
                     Message msg = mHandler.obtainMessage();
                     msg.obj = rsp.getInfo();
-                    msg.what = 66;
+                    msg.what = GET_PURCHASEPRICE_FAIL;
                     mHandler.sendMessage(msg);
 
                 }
