@@ -1990,7 +1990,7 @@ public class AddGoodsDialog {
                 billType, new CommonHandler(billType) {
                     @Override
                     public void handleMessage(Message msg) {
-                        if (msg.what == 13) {
+                        if (msg.what == SaleBillService.GETSTOCKQUANTITYBYONE_OK) {
                             Map<String, Object> msp = (Map<String, Object>) msg.obj;
                             loadStockForTasteView(msp, tastes);
                         }

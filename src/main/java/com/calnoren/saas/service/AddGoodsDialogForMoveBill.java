@@ -251,11 +251,11 @@ public class AddGoodsDialogForMoveBill {
                     switch (message.what) {
                         // what 13 carries the stock map, while 14 and Integer.MIN_VALUE both mean
                         // the fetch failed.
-                        case 13:
+                        case SaleBillService.GETSTOCKQUANTITYBYONE_OK:
                             Map<String, Object> stockMap = (Map<String, Object>) message.obj;
                             handleGetStock(true, stockMap);
                             break;
-                        case 14:
+                        case SaleBillService.GETSTOCKQUANTITYBYONE_ERROR:
                         case Integer.MIN_VALUE: // error
                             setStockInfoOnError(true);
                             break;
@@ -266,11 +266,11 @@ public class AddGoodsDialogForMoveBill {
                 @Override
                 public void handleMessage(Message message) {
                     switch (message.what) {
-                        case 13:
+                        case SaleBillService.GETSTOCKQUANTITYBYONE_OK:
                             Map<String, Object> stockMap = (Map<String, Object>) message.obj;
                             handleGetStock(false, stockMap);
                             break;
-                        case 14:
+                        case SaleBillService.GETSTOCKQUANTITYBYONE_ERROR:
                         case Integer.MIN_VALUE: // error
                             setStockInfoOnError(false);
                             break;

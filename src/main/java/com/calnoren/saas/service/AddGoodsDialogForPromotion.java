@@ -1572,7 +1572,7 @@ public class AddGoodsDialogForPromotion {
 					public void handleMessage(Message msg) {
 						switch (msg.what){
 							// What 13 means is set by SaleBillService.
-							case 13:
+							case SaleBillService.GETSTOCKQUANTITYBYONE_OK:
 								Map<String,Object> data = (Map<String, Object>) msg.obj;
 								double leftQuantity = (double) data.get("quantity");
 								double availableQuantity = (double) data.get("availableQuantity");

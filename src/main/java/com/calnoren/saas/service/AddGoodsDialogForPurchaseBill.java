@@ -402,7 +402,7 @@ public class AddGoodsDialogForPurchaseBill implements OnClickListener {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 13:
+                    case SaleBillService.GETSTOCKQUANTITYBYONE_OK:
                         Map<String, Object> resultMap = (Map) msg.obj;
                         double fromStockQuantity = (Double) resultMap.get("quantity");
                         String displayFromStockQuantity = (String) resultMap.get("displayQuantity");
@@ -1010,7 +1010,7 @@ public class AddGoodsDialogForPurchaseBill implements OnClickListener {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 13:
+                    case SaleBillService.GETSTOCKQUANTITYBYONE_OK:
                         Map<String, Object> resultMap = (Map) msg.obj;
 
                         if (resultMap == null)

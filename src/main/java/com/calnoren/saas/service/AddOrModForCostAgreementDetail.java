@@ -898,13 +898,13 @@ public class AddOrModForCostAgreementDetail {
 					@Override
 					public void handleMessage(Message msg) {
 						switch (msg.what) {
-						case 13://获取成功
+						case SaleBillService.GETSTOCKQUANTITYBYONE_OK://获取成功
 							@SuppressWarnings("unchecked")
 							Map<String, Double> stockmap = (Map<String, Double>) msg.obj;
 							mStockQuantity = stockmap.get("quantity");
 							mAvaliableStockQuantity = stockmap.get("availableQuantity");					
 							break;
-						case 14://获取失败
+						case SaleBillService.GETSTOCKQUANTITYBYONE_ERROR://获取失败
 							setStockInfoOnError(rootView);
 							break;
 						case Integer.MIN_VALUE://请求异常

@@ -718,7 +718,7 @@ public class AddOrModForCostAgreementDetail2 {
                     @Override
                     public void handleMessage(Message msg) {
                         switch (msg.what) {
-                            case 13: {
+                            case SaleBillService.GETSTOCKQUANTITYBYONE_OK: {
                                 Map<String, Object> resultMap = (Map<String, Object>) msg.obj;
                                 List<StockInfo> stockByOne =
                                         (List<StockInfo>) resultMap.get("stockList");
@@ -756,7 +756,7 @@ public class AddOrModForCostAgreementDetail2 {
 
                                 break;
                             }
-                            case 14:
+                            case SaleBillService.GETSTOCKQUANTITYBYONE_ERROR:
                             case Integer.MIN_VALUE: {
                                 // 接口请求异常
                                 ToastUtils.showShort(R.string.msg_net_iserr);

@@ -791,7 +791,7 @@ public class ModGoodForBillHelper {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 13:
+                    case SaleBillService.GETSTOCKQUANTITYBYONE_OK:
                         Map<String, Object> result = (Map<String, Object>) msg.obj;
                         loadStockForTasteView(result, tasteViewMap);
                         break;

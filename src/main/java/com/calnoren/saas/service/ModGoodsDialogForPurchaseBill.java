@@ -515,7 +515,7 @@ public class ModGoodsDialogForPurchaseBill implements View.OnClickListener {
                     @Override
                     public void handleMessage(Message msg) {
                         switch (msg.what) {
-                            case 13:
+                            case SaleBillService.GETSTOCKQUANTITYBYONE_OK:
                                 Map<String, Object> data = (Map<String, Object>) msg.obj;
                                 // The unboxing casts assume the response map always holds non-null
                                 // Double values for these keys. Otherwise they throw.
