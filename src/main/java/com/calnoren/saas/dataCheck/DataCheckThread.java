@@ -88,7 +88,7 @@ public class DataCheckThread extends Thread {
                     @Override
                     public void handleMessage(Message msg) {
                         switch (msg.what) {
-                            case 43:
+                            case CommonService.GET_INSPECTION_FAIL:
                                 mDataCheckUtil.setTodayChecked();
                                 List<InspectionScriptEntity> scripts = getInspectionScripts();
                                 JSONArray list = new JSONArray();
@@ -100,7 +100,7 @@ public class DataCheckThread extends Thread {
                                 }
                                 uploadInspectionResults(list);
                                 break;
-                            case 42:
+                            case CommonService.GET_INSPECTION_OK:
                                 mDataCheckUtil.setTodayChecked();
                                 JSONArray jsonArray = (JSONArray) msg.obj;
                                 List<InspectionScriptEntity> scriptsList = new ArrayList<>();

@@ -175,7 +175,7 @@ public class AddGoodsDialogForPurchaseBill implements OnClickListener {
                 public void handleMessage(Message msg) {
                     // Message 65 carries the supplier's purchase and guide price map. Every other
                     // result still builds the unit rows, in that case with null prices.
-                    if (msg.what == 65) {
+                    if (msg.what == CommonService.GET_PURCHASEPRICE_SUCC) {
                         Map<String, Double> priceMap = (Map) msg.obj;
                         mMax = priceMap.get("pkgPurchase");
                         mMid = priceMap.get("midPurchase");

@@ -456,7 +456,7 @@ public class ModGoodsDialogForPurchaseBill implements View.OnClickListener {
                         // Message code 65 carries the price map. The prices are applied to the
                         // unit captured when the request was sent, not to whatever unit is
                         // selected when the reply arrives.
-                        case 65:
+                        case CommonService.GET_PURCHASEPRICE_SUCC:
                             Map<String, Double> data = (Map<String, Double>) msg.obj;
                             mMax = data.get("pkgPurchase");
                             mMid = data.get("midPurchase");
