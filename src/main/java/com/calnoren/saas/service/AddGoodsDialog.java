@@ -347,7 +347,7 @@ public class AddGoodsDialog {
     private MyHandler selPriceHandler = new MyHandler() {
         @Override
         public void onHandleMessage(Message msg) {
-            if (msg.what != 11) {
+            if (msg.what != SaleBillService.GETPRICE_OK) {
                 return;
             }
             SaleBillService.PriceItem priceItem = (SaleBillService.PriceItem) msg.obj;

@@ -1045,7 +1045,7 @@ public class AddGoodsDialogForRejectedOrder {
         @Override
         public void onHandleMessage(Message msg) {
             // Message 11 carries the chosen price item. Any other message is ignored.
-            if(msg.what == 11){
+            if(msg.what == SaleBillService.GETPRICE_OK){
                 SaleBillService.PriceItem priceItem = (SaleBillService.PriceItem) msg.obj;
                 String amount = priceItem.getAmountStr();
 
