@@ -64,7 +64,7 @@ public abstract class BaseBranchDialog implements OnClickListener {
             Message message = handler.obtainMessage();
             message.what = msg.what;
             // 确定时附带已选节点
-            if (msg.what == 2) {
+            if (msg.what == ViewUtils.ON_DIALOG_POSITIVE) {
                 message.obj = getBranchSelectList();
             }
             handler.sendMessage(message);

@@ -1064,11 +1064,11 @@ public class SaleBillService {
                 isMonthlySettlement(settleMethod));
 
         ViewUtils.showDialog(context, "结算方式", "", view,
-                2, new MyHandler() {
+                ViewUtils.POSITIVE_NEGATIVE_DIALOG, new MyHandler() {
                     @Override
                     public void onHandleMessage(Message msg) {
                         Message message = handler.obtainMessage();
-                        if (msg.what == 2) {
+                        if (msg.what == ViewUtils.ON_DIALOG_POSITIVE) {
                             message.what = 6000;
                             message.obj = isMonthlyOnChangeSettle(view);
                             handler.sendMessage(message);
