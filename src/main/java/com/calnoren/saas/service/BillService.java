@@ -22,6 +22,7 @@ import com.calnoren.saas.MainApplication;
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.AppCache;
 import com.calnoren.saas.commons.Constants;
+import com.calnoren.saas.commons.Constants.HandlerMessageCode;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.commons.JsonUtils;
 import com.calnoren.saas.commons.Log;
@@ -621,7 +622,7 @@ public class BillService {
             @Override
             public void onHandleMessage(Message msg) {
                 Message message = handler.obtainMessage(msg.what);
-                if (msg.what == 6000) {
+                if (msg.what == HandlerMessageCode.OK) {
                     Map<String, UnitPrice> prices = (Map<String, UnitPrice>) msg.obj;
                     Map<Long, UnitPrice> result = new HashMap<>();
                     for (Map.Entry<String, UnitPrice> entry : prices.entrySet()) {
@@ -643,7 +644,7 @@ public class BillService {
 
     private void requestPriceForSelectedGoods(Long consumerId, List goodsIds, String priceType, String docType, final Handler handler) {
         if (!Utils.checkNetWork(MainApplication.getContext())) {
-            handler.sendMessage(handler.obtainMessage(6001));
+            handler.sendMessage(handler.obtainMessage(HandlerMessageCode.ERROR));
             return;
         }
         StringBuilder ids = new StringBuilder();
@@ -661,20 +662,20 @@ public class BillService {
         HttpUtils.postNew(Api.ACTION.GETPRICE_FORSELECTEDGOODSMAP, params, new AbstractResult(MainApplication.getContext()) {
             @Override
             public void onFailure(Call call, Exception error) {
-                handler.sendMessage(handler.obtainMessage(6001));
+                handler.sendMessage(handler.obtainMessage(HandlerMessageCode.ERROR));
             }
 
             @Override
             public void onResponse(ResultRsp result) {
-                Message message = handler.obtainMessage(6001);
+                Message message = handler.obtainMessage(HandlerMessageCode.ERROR);
                 try {
                     if (result.isResult() && result.getRetData() instanceof JSONObject) {
-                        message = handler.obtainMessage(6000);
+                        message = handler.obtainMessage(HandlerMessageCode.OK);
                         message.obj = parseUnitPrices((JSONObject) result.getRetData());
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "error = " + e.getMessage());
-                    message = handler.obtainMessage(6001);
+                    message = handler.obtainMessage(HandlerMessageCode.ERROR);
                 } finally {
                     handler.sendMessage(message);
                 }
@@ -724,8 +725,8 @@ public class BillService {
         requestPriceForSelectedGoods(consumerId, goodsIds, priceType, docType, new MyHandler() {
             @Override
             public void onHandleMessage(Message msg) {
-                if (msg.what != 6000) {
-                    handler.sendMessage(handler.obtainMessage(6001));
+                if (msg.what != HandlerMessageCode.OK) {
+                    handler.sendMessage(handler.obtainMessage(HandlerMessageCode.ERROR));
                     return;
                 }
                 final Map<String, UnitPrice> prices = (Map<String, UnitPrice>) msg.obj;
@@ -749,7 +750,7 @@ public class BillService {
                                 if (adapter != null) {
                                     adapter.notifyDataSetChanged();
                                 }
-                                handler.sendMessage(handler.obtainMessage(6000));
+                                handler.sendMessage(handler.obtainMessage(HandlerMessageCode.OK));
                             }
                         })
                         .setNegativeButton(R.string.text_cancel, new DialogInterface.OnClickListener() {
@@ -798,12 +799,12 @@ public class BillService {
         HttpUtils.post(Api.ACTION.GET_PRICESTRUCTURE_LIST, new TreeMap<String, String>(), new AbstractResult(MainApplication.getContext()) {
             @Override
             public void onFailure(Call call, Exception error) {
-                handler.sendMessage(handler.obtainMessage(6001));
+                handler.sendMessage(handler.obtainMessage(HandlerMessageCode.ERROR));
             }
 
             @Override
             public void onResponse(ResultRsp result) {
-                Message message = handler.obtainMessage(6001);
+                Message message = handler.obtainMessage(HandlerMessageCode.ERROR);
                 try {
                     if (result.isResult() && result.getRetData() instanceof JSONArray) {
                         JSONArray array = (JSONArray) result.getRetData();
@@ -815,7 +816,7 @@ public class BillService {
                             structure.setName(JsonUtils.getString(item, "name"));
                             list.add(structure);
                         }
-                        message = handler.obtainMessage(6000);
+                        message = handler.obtainMessage(HandlerMessageCode.OK);
                         message.obj = list;
                     }
                 } catch (Exception e) {
@@ -850,7 +851,7 @@ public class BillService {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        Message message = handler.obtainMessage(6000);
+                        Message message = handler.obtainMessage(HandlerMessageCode.OK);
                         message.obj = list.get(which);
                         handler.sendMessage(message);
                     }
@@ -1020,7 +1021,7 @@ public class BillService {
                             setPayValue(payView.debtMoney, Utils.formatMoney(Utils.subtract(Utils.subtract(sum, discount), paid)));
                         }
                         if (handler != null) {
-                            handler.sendMessage(handler.obtainMessage(6000));
+                            handler.sendMessage(handler.obtainMessage(HandlerMessageCode.OK));
                         }
                     }
                 })

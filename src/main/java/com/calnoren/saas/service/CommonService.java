@@ -22,6 +22,7 @@ import com.calnoren.saas.MainApplication;
 import com.calnoren.saas.commons.AppCache;
 import com.calnoren.saas.commons.CommonHandler;
 import com.calnoren.saas.commons.Constants;
+import com.calnoren.saas.commons.Constants.HandlerMessageCode;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.commons.JsonUtils;
 import com.calnoren.saas.commons.Log;
@@ -1011,7 +1012,7 @@ public class CommonService {
 			@Override
 			public void onFailure(Call call, Exception e) {
 				Message msg = handler.obtainMessage();
-				msg.what = 6001;
+				msg.what = HandlerMessageCode.ERROR;
 				handler.sendMessage(msg);
 			}
 
@@ -1020,7 +1021,7 @@ public class CommonService {
 				// onAfter sends 6003 in addition to the result message, so the handler may receive
 				// both a result code and 6003 for a single request.
 				Message msg = handler.obtainMessage();
-				msg.what = 6003;
+				msg.what = HandlerMessageCode.FINISH;
 				handler.sendMessage(msg);
 			}
 
@@ -3868,7 +3869,7 @@ public class CommonService {
 				Message message = handler.obtainMessage();
 				// 6001 means failure and 6000 means success. Every callback sends exactly one
 				// message.
-				message.what = 6001; // 服务器暂时不可用
+				message.what = HandlerMessageCode.ERROR; // 服务器暂时不可用
 				handler.sendMessage(message);
 			}
 
@@ -3877,7 +3878,7 @@ public class CommonService {
 				Message message = handler.obtainMessage();
 				// The message starts as a failure, so a parse exception in the try block still
 				// sends 6001 from the finally block.
-				message.what = 6001;
+				message.what = HandlerMessageCode.ERROR;
 				try {
 					JSONObject retData = (JSONObject) rsp.getRetData();
 					JSONArray rows = JsonUtils.getJSONArray(retData, "rows");
@@ -3885,7 +3886,7 @@ public class CommonService {
 					}.getType();
 					List<Salesman> salesmans = (List<Salesman>) Utils.jsonToObj(rows.toString(), listType);
 					message.obj = salesmans;
-					message.what = 6000;
+					message.what = HandlerMessageCode.OK;
 				} catch (Exception e) {
 					Log.e("CommonService", "error = " + e.getMessage());
 				} finally {
@@ -3917,7 +3918,7 @@ public class CommonService {
                 // 6000 and 6001 are the success and failure codes shared by the list loaders in
                 // this class. The handler tells the outcome apart only by message.what.
                 Message message = handler.obtainMessage();
-                message.what = 6001;
+                message.what = HandlerMessageCode.ERROR;
 
                 handler.sendMessage(message);
             }
@@ -3927,7 +3928,7 @@ public class CommonService {
                 Message message = handler.obtainMessage();
                 // The default is the failure code 6001; it becomes 6000 only after the rows are
                 // converted. The finally block sends either outcome.
-                message.what = 6001;
+                message.what = HandlerMessageCode.ERROR;
                 try {
                         // A null "rows" array or a non-object retData throws here, and the catch
                         // turns that into a 6001 message.
@@ -3938,7 +3939,7 @@ public class CommonService {
                         List<ChartVo> list = (List<ChartVo>) Utils.jsonToObj(array.toString(),
                                 listType);
                         message.obj = list;
-                        message.what = 6000;
+                        message.what = HandlerMessageCode.OK;
 
 
                 } catch (Exception ex) {
@@ -3968,7 +3969,7 @@ public class CommonService {
         if (!Utils.checkNetWork(MainApplication.getContext())) {
             Message msg = Message.obtain();
             msg.obj = AppCache.getInstance().getUser().getAreaTreeList();
-            msg.what = 6000;
+            msg.what = HandlerMessageCode.OK;
             handler.sendMessage(msg);
             return;
         }
@@ -3990,7 +3991,7 @@ public class CommonService {
             public void onFailure(Call call, Exception e) {
                 Message msg = Message.obtain();
                 msg.obj = AppCache.getInstance().getUser().getAreaTreeList();
-                msg.what = 6000;
+                msg.what = HandlerMessageCode.OK;
                 handler.sendMessage(msg);
             }
 
@@ -4000,7 +4001,7 @@ public class CommonService {
                 // Starts as 6001 and is switched to 6000 only after the rows parse. A failed
                 // result or missing "rows" therefore reaches the handler as 6001 without touching
                 // the cache.
-                msg.what = 6001;
+                msg.what = HandlerMessageCode.ERROR;
                 try {
                     if (response.isResult()) {
                         Object obj = JsonUtils.getObject((JSONObject) response
@@ -4014,7 +4015,7 @@ public class CommonService {
                             //缓存地区列表
                             AppCache.getInstance().getUser().setAreaTreeList(list);
                             msg.obj = list;
-                            msg.what = 6000;
+                            msg.what = HandlerMessageCode.OK;
                         }
                     }
                 } catch (Exception ex) {
@@ -4047,7 +4048,7 @@ public class CommonService {
             Message msg = Message.obtain();
             List<TreeNode> retList = new ArrayList<>();
             msg.obj = retList;
-            msg.what = 6000;
+            msg.what = HandlerMessageCode.OK;
             handler.sendMessage(msg);
             return;
         }
@@ -4070,7 +4071,7 @@ public class CommonService {
             @Override
             public void onResponse(ResultRsp response) {
                 Message msg = Message.obtain();
-                msg.what = 6001;
+                msg.what = HandlerMessageCode.ERROR;
                 try {
                     if (response.isResult()) {
                         Object obj = JsonUtils.getObject((JSONObject) response
@@ -4081,7 +4082,7 @@ public class CommonService {
                             }.getType();
                             List<TreeNode> list = gson.fromJson(array.toString(), listType);
                             msg.obj = list;
-                            msg.what = 6000;
+                            msg.what = HandlerMessageCode.OK;
                         }
                     }
                 } catch (Exception ex) {

@@ -24,6 +24,7 @@ import com.calnoren.saas.commons.AppCache;
 import com.calnoren.saas.commons.CommonHandler;
 import com.calnoren.saas.commons.CommonOnClickListner;
 import com.calnoren.saas.commons.Constants;
+import com.calnoren.saas.commons.Constants.HandlerMessageCode;
 import com.calnoren.saas.commons.Constants.BillState;
 import com.calnoren.saas.commons.Constants.BillType;
 import com.calnoren.saas.commons.Constants.MoneyType;
@@ -706,7 +707,7 @@ public class SaleBillService {
             @Override
             public void onHandleMessage(Message msg) {
                 switch (msg.what) {
-                    case 6000:
+                    case HandlerMessageCode.OK:
                         List<PriceItem> priceItemList = (List<PriceItem>) msg.obj;
                         if (priceItemList == null || priceItemList.isEmpty()) {
                             ToastUtils.showShort("暂无价格");
@@ -734,7 +735,7 @@ public class SaleBillService {
                             handler.sendMessage(message);
                         });
                         break;
-                    case 6001:
+                    case HandlerMessageCode.ERROR:
                         ToastUtils.showShort(MainApplication.getContext().getString(
                                 R.string.error_getGoodsPriceGrid));
                         break;
@@ -745,7 +746,7 @@ public class SaleBillService {
 
     private void getGoodsPriceGrid(final String currUnitId, final String currUnitName, Long goodId, Long consumerId, final Handler handler) {
         if (!Utils.checkNetWork(MainApplication.getContext())) {
-            handler.sendMessage(handler.obtainMessage(6001));
+            handler.sendMessage(handler.obtainMessage(HandlerMessageCode.ERROR));
         } else {
             TreeMap<String, Object> params = new TreeMap<String, Object>();
             params.put("goodsId", goodId);
@@ -757,7 +758,7 @@ public class SaleBillService {
                 @Override
                 public void onFailure(Call call, Exception error) {
                     super.onFailure(call, error);
-                    Message message = handler.obtainMessage(6001);
+                    Message message = handler.obtainMessage(HandlerMessageCode.ERROR);
                     handler.sendMessage(message);
                 }
 
@@ -766,7 +767,7 @@ public class SaleBillService {
                     Message message = null;
                     // The error code is the default; it is replaced by 6000 only when a result
                     // array was parsed, and the finally block always sends exactly one message.
-                    message = handler.obtainMessage(6001);
+                    message = handler.obtainMessage(HandlerMessageCode.ERROR);
                     try {
                         Object object = result.getRetData();
                         if (result.isResult() && null != object) {
@@ -776,7 +777,7 @@ public class SaleBillService {
                                 JSONObject priceObj = priceArray.getJSONObject(i);
                                 list.add(priceObj);
                             }
-                            message = handler.obtainMessage(6000);
+                            message = handler.obtainMessage(HandlerMessageCode.OK);
                             message.obj = list;
                         }
                     } catch (Exception e) {
@@ -791,7 +792,7 @@ public class SaleBillService {
                     super.onAfter();
                     // 6003 follows every request as a completion signal after the 6000 or 6001
                     // result.
-                    Message message = handler.obtainMessage(6003);
+                    Message message = handler.obtainMessage(HandlerMessageCode.FINISH);
                     handler.sendMessage(message);
                 }
 
@@ -823,7 +824,7 @@ public class SaleBillService {
             @Override
             public void onHandleMessage(Message msg) {
 
-                if (msg.what != 6000) {
+                if (msg.what != HandlerMessageCode.OK) {
                     Message msg2 = handler.obtainMessage(msg.what);
                     handler.sendMessage(msg2);
                     return;
@@ -1069,7 +1070,7 @@ public class SaleBillService {
                     public void onHandleMessage(Message msg) {
                         Message message = handler.obtainMessage();
                         if (msg.what == ViewUtils.ON_DIALOG_POSITIVE) {
-                            message.what = 6000;
+                            message.what = HandlerMessageCode.OK;
                             message.obj = isMonthlyOnChangeSettle(view);
                             handler.sendMessage(message);
                         }

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.google.gson.Gson;
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.Constants;
+import com.calnoren.saas.commons.Constants.HandlerMessageCode;
 import com.calnoren.saas.commons.JsonUtils;
 import com.calnoren.saas.commons.Log;
 import com.calnoren.saas.commons.ResultRsp;
@@ -61,7 +62,7 @@ public class SelectCatalogsService {
 	public void getAllCatalogs(final Handler handler, final Context context) {
 		if (!Utils.checkNetWork(context)) {
 			Message msg = Message.obtain();
-			msg.what = 6001;
+			msg.what = HandlerMessageCode.ERROR;
 			msg.obj = context.getString(R.string.msg_net_iserr);
 			handler.sendMessage(msg);
 			return ;
@@ -76,7 +77,7 @@ public class SelectCatalogsService {
 			public void onFailure(Call request, Exception e) {
 				Log.e(TAG, "error = " + e.getMessage());
 				Message failMsg = Message.obtain();
-				failMsg.what = 6001;
+				failMsg.what = HandlerMessageCode.ERROR;
 				failMsg.obj = context.getString(R.string.msg_net_iserr);
 				handler.sendMessage(failMsg);
 			}
@@ -85,7 +86,7 @@ public class SelectCatalogsService {
 			public void onResponse(ResultRsp resultRsp) {
 				msg = Message.obtain();
 				if (!resultRsp.isResult()) {
-					msg.what = 6001;
+					msg.what = HandlerMessageCode.ERROR;
 					msg.obj = resultRsp.getInfo();
 					handler.sendMessage(msg);
 				} else {
@@ -95,7 +96,7 @@ public class SelectCatalogsService {
 						// private overload yields a partial or empty list rather than an
 						// exception, so 6000 can carry an empty list.
 						catalogs = getAllCatalogs(arr);
-						msg.what = 6000;
+						msg.what = HandlerMessageCode.OK;
 						msg.obj = catalogs;
 						handler.sendMessage(msg);
 					} catch (Exception e) {

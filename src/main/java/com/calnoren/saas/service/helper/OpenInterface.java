@@ -6,6 +6,7 @@ import android.os.Message;
 import com.google.gson.reflect.TypeToken;
 import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.MainApplication;
+import com.calnoren.saas.commons.Constants.HandlerMessageCode;
 import com.calnoren.saas.commons.Log;
 import com.calnoren.saas.commons.ResultRsp;
 import com.calnoren.saas.commons.Utils;
@@ -54,7 +55,7 @@ public class OpenInterface {
     public void getStockMes(Long sid, final String goodsid, String productiondate, Long notSaleOrderIds, int intentType, int billType, final Handler handler) {
         // With no network the caller still gets exactly one 6001 message and no request is sent.
         if (!Utils.checkNetWork(MainApplication.getContext())) {
-            handler.sendMessage(handler.obtainMessage(6001));
+            handler.sendMessage(handler.obtainMessage(HandlerMessageCode.ERROR));
             return;
         }
         // A TreeMap keeps the parameters in key order.
@@ -77,7 +78,7 @@ public class OpenInterface {
                 Message message = handler.obtainMessage();
                 // Defaults to 6001 so that every path, including a parse exception, still sends
                 // one message from the finally block.
-                message.what = 6001;
+                message.what = HandlerMessageCode.ERROR;
                 try {
                     if (response.isResult() && response.getRetData() != null) {
                         Map allGoodsStock = Utils.jsonToObj(response.getRetData().toString(), new TypeToken<Map<String, Map>>() {
@@ -86,7 +87,7 @@ public class OpenInterface {
                         // returned. If the id is missing, the message stays 6001.
                         Map<String, Integer> goodsstock = (Map<String, Integer>) allGoodsStock.get(goodsid);
                         if (goodsstock != null) {
-                            message.what = 6000;
+                            message.what = HandlerMessageCode.OK;
                             message.obj = goodsstock;
                         }
                     }
@@ -100,7 +101,7 @@ public class OpenInterface {
             @Override
             public void onFailure(Call call, Exception e) {
                 super.onFailure(call, e);
-                Message message = handler.obtainMessage(6001);
+                Message message = handler.obtainMessage(HandlerMessageCode.ERROR);
                 handler.sendMessage(message);
             }
         }, null, false, null);
@@ -114,7 +115,7 @@ public class OpenInterface {
      */
     public void getGoodProductionDate(Long sid, final String goodsid, final Handler handler) {
         if (!Utils.checkNetWork(MainApplication.getContext())) {
-            handler.sendMessage(handler.obtainMessage(6001));
+            handler.sendMessage(handler.obtainMessage(HandlerMessageCode.ERROR));
             return;
         }
         Map<String, Object> params = new TreeMap<>();
@@ -127,22 +128,22 @@ public class OpenInterface {
                 Message message = handler.obtainMessage();
                 // Stays 6001 only when the server reports failure or parsing throws. A successful
                 // but empty answer becomes 6004 below.
-                message.what = 6001;
+                message.what = HandlerMessageCode.ERROR;
                 try {
                     if (response.isResult()) {
                         if (response.getRetData() != null) {
                             Map productionDateMap = Utils.jsonToObj(response.getRetData().toString(), new TypeToken<Map<String, Map>>() {
                             }.getType());
                             if (productionDateMap != null && !productionDateMap.isEmpty()) {
-                                message.what = 6000;
+                                message.what = HandlerMessageCode.OK;
                                 message.obj = productionDateMap;
                             } else {
                                 // Null, or an empty map parsed from data, is reported as 6004 so
                                 // callers can tell "no dates" apart from an error.
-                                message.what = 6004;
+                                message.what = HandlerMessageCode.NONE;
                             }
                         } else {
-                            message.what = 6004;
+                            message.what = HandlerMessageCode.NONE;
                         }
                     }
                 } catch (Exception e) {
@@ -155,7 +156,7 @@ public class OpenInterface {
             @Override
             public void onFailure(Call call, Exception e) {
                 super.onFailure(call, e);
-                Message message = handler.obtainMessage(6001);
+                Message message = handler.obtainMessage(HandlerMessageCode.ERROR);
                 handler.sendMessage(message);
             }
         }, null, false, null);
@@ -171,7 +172,7 @@ public class OpenInterface {
      */
     public void getGoodsByWarehouseId(String queryText, Long warehouseId, String typeChain, int page, Long notSaleOrderIds, final Handler handler) {
         if (!Utils.checkNetWork(MainApplication.getContext())) {
-            handler.sendMessage(handler.obtainMessage(6001));
+            handler.sendMessage(handler.obtainMessage(HandlerMessageCode.ERROR));
             return;
         }
         Map<String, String> params = new TreeMap<>();
@@ -194,7 +195,7 @@ public class OpenInterface {
                 Message message = handler.obtainMessage();
                 // Stays 6001 when the server reports failure or parsing throws. A successful
                 // answer with no data is sent as 6000 with obj left null.
-                message.what = 6001;
+                message.what = HandlerMessageCode.ERROR;
                 try {
                     if (response.isResult()) {
                         if (response.getRetData() != null) {
@@ -202,7 +203,7 @@ public class OpenInterface {
                             }.getType());
                             message.obj = dataList;
                         }
-                        message.what = 6000;
+                        message.what = HandlerMessageCode.OK;
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "error = " + e.getMessage());
@@ -214,7 +215,7 @@ public class OpenInterface {
             @Override
             public void onFailure(Call call, Exception e) {
                 super.onFailure(call, e);
-                Message message = handler.obtainMessage(6001);
+                Message message = handler.obtainMessage(HandlerMessageCode.ERROR);
                 handler.sendMessage(message);
             }
         });
