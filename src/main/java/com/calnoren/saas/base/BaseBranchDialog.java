@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.R;
+import com.calnoren.saas.commons.Constants.HandlerMessageCode;
 import com.calnoren.saas.commons.Log;
 import com.calnoren.saas.commons.MyHandler;
 import com.calnoren.saas.commons.ViewUtils;
@@ -116,7 +117,7 @@ public abstract class BaseBranchDialog implements OnClickListener {
             @Override
             public void onHandleMessage(Message msg) {
                 // 6000 is the success code from getData; any other value shows the no-data toast.
-                if (msg.what == 6000) {
+                if (msg.what == HandlerMessageCode.OK) {
                     try {
                         // A cast or list error here is logged and the tree stays empty; no
                         // exception reaches the handler.

@@ -39,6 +39,7 @@ import com.calnoren.saas.commons.AppCache;
 import com.calnoren.saas.commons.BaseSparseArray;
 import com.calnoren.saas.commons.CommonHandler;
 import com.calnoren.saas.commons.Constants;
+import com.calnoren.saas.commons.Constants.HandlerMessageCode;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.commons.JsonUtils;
 import com.calnoren.saas.commons.KeyBoardUtils;
@@ -1394,7 +1395,7 @@ public class AddGoodsDialog {
                 (getConsumerId(), goods.getId(),  priceType, billCode, new MyHandler() {
                     @Override
                     public void onHandleMessage(Message msg) {
-                        if (msg.what == 6000) {
+                        if (msg.what == HandlerMessageCode.OK) {
                             Map<String, UnitPrice> map = (Map<String, UnitPrice>) msg.obj;
                             Iterator<Map.Entry<String, UnitPrice>> iterator = map.entrySet().iterator();
                             while (iterator.hasNext()) {
@@ -2007,7 +2008,7 @@ public class AddGoodsDialog {
         OpenInterface.getInstance().getStockMes(Utils.parseLong(warehouseId), goodsId, productDate, orderBillId,intentType,billType, new MyHandler() {
             @Override
             public void onHandleMessage(Message msg) {
-                if (msg.what == 6000) {
+                if (msg.what == HandlerMessageCode.OK) {
                     Map<String, Object> stockMap = (Map<String, Object>) msg.obj;
                     loadStockForTasteViewByDate(stockMap, tastes, goodsId);
                 } else {

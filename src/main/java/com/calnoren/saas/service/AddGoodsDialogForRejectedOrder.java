@@ -30,6 +30,7 @@ import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.BaseSparseArray;
 import com.calnoren.saas.commons.Constants;
+import com.calnoren.saas.commons.Constants.HandlerMessageCode;
 import com.calnoren.saas.commons.KeyBoardUtils;
 import com.calnoren.saas.commons.Log;
 import com.calnoren.saas.commons.MyHandler;
@@ -969,7 +970,7 @@ public class AddGoodsDialogForRejectedOrder {
             public void onHandleMessage(Message msg) {
                 switch (msg.what){
 
-                    case 6000:
+                    case HandlerMessageCode.OK:
                         Map<String, UnitPrice> result = (Map<String, UnitPrice>) msg.obj;
                         Iterator it = result.entrySet().iterator();
                         // Every returned entry overwrites the three price fields, so the last

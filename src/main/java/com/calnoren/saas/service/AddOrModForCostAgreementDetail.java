@@ -25,6 +25,7 @@ import com.calnoren.saas.R;
 import com.calnoren.saas.base.BaseActivity;
 import com.calnoren.saas.commons.CommonHandler;
 import com.calnoren.saas.commons.Constants;
+import com.calnoren.saas.commons.Constants.HandlerMessageCode;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.commons.KeyBoardUtils;
 import com.calnoren.saas.commons.MyHandler;
@@ -277,7 +278,7 @@ public class AddOrModForCostAgreementDetail {
 				public void onHandleMessage(Message msg) {
 					mSaleBillActivity.dismissProgressDialog();
 					switch (msg.what) {
-					case 6000://请求成功
+					case HandlerMessageCode.OK://请求成功
 						// The map is cleared before it is refilled, so a reply that is empty or
 						// lacks this goods id leaves no per-date stock rather than stale data.
 						mProductDateStockNumMap.clear();//先清空下
@@ -409,7 +410,7 @@ public class AddOrModForCostAgreementDetail {
 					// check with whatever was loaded.
 					isLoadStockForModFinish = true;
 					switch (msg.what) {
-					case 6000://请求成功
+					case HandlerMessageCode.OK://请求成功
 						Map stockmap = (Map) msg.obj;
 						Map stockMap = (Map)stockmap.get(mGoodId.toString());//返回的key是商品id
 						if(stockMap==null || stockMap==null){

@@ -24,6 +24,7 @@ import com.calnoren.saas.MainApplication;
 import com.calnoren.saas.R;
 import com.calnoren.saas.base.BaseActivity;
 import com.calnoren.saas.commons.CommonHandler;
+import com.calnoren.saas.commons.Constants.HandlerMessageCode;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.commons.KeyBoardUtils;
 import com.calnoren.saas.commons.MyHandler;
@@ -243,7 +244,7 @@ public class GoodsTasteHelper {
 						// 6000 is the success code; any other code falls back to the empty map. A
 						// null map or item on success leaves the row without stock text and
 						// without the quantity listener.
-						case 6000:
+						case HandlerMessageCode.OK:
 							Map<String, Object> map = (Map)msg.obj;
 							if(map != null && item != null) {
 								loadTasteStock(item, map);
