@@ -381,7 +381,7 @@ public class StoreService {
 						List<MoveBillDetail> details = parseMoveBillDetails(detailsList);
 						// The handler gets 16 with a List of MoveBillDetail in obj on success, and
 						// 17 on any failure, including a cast or parse exception.
-						msg.what = 16;
+						msg.what = CommonService.GETMOVEBYSTOCK_SUCCESS;
 						msg.obj = details;
 						handler.sendMessage(msg);
 						return;
@@ -389,7 +389,7 @@ public class StoreService {
 				} catch (Exception e) {
 					Log.e(TAG,"error = "+e.getMessage());
 				}
-				msg.what = 17;
+				msg.what = CommonService.GETMOVEBYSTOCK_FAIL;
 				handler.sendMessage(msg);
 			}
 
