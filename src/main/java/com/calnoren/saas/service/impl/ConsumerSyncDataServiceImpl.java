@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.calnoren.common.utils.StringUtils;
+import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.JsonUtils;
 import com.calnoren.saas.commons.Log;
 import com.calnoren.saas.commons.ResultRsp;
@@ -74,7 +75,7 @@ public class ConsumerSyncDataServiceImpl extends SyncDataService implements Runn
             }
         }
         //每页数量
-        int rows = 1000;
+        int rows = Constants.SYNC_DATA_DEFAULT_PAGESIZE;
         // The same params map carries on to the count and page requests, so lastTime stays the
         // same across all pages.
         params.put("rows", String.valueOf(rows));

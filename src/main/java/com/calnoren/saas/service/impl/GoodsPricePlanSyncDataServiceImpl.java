@@ -3,6 +3,7 @@ package com.calnoren.saas.service.impl;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.JsonUtils;
 import com.calnoren.saas.commons.Log;
 import com.calnoren.saas.commons.ResultRsp;
@@ -77,7 +78,7 @@ public class GoodsPricePlanSyncDataServiceImpl extends SyncDataService implement
 		}
 
 		//step 2: 获取服务端更新或新增的数据
-		requestMap.put("rows", String.valueOf(1000));
+		requestMap.put("rows", String.valueOf(Constants.SYNC_DATA_DEFAULT_PAGESIZE));
 		//更新记录数量
 		rsp = HttpUtils
 				.postsync(Api.ACTION.GETGOODSPLSYNCUPDATEDATACOUNT, requestMap, null, false, null);
@@ -99,10 +100,10 @@ public class GoodsPricePlanSyncDataServiceImpl extends SyncDataService implement
 				} else {
 					int pageNumber;
 					// Ceiling division: 2500 records give 3 pages, while 2000 give 2.
-					if (count % 1000 == 0) {
-						pageNumber = count / 1000;
+					if (count % Constants.SYNC_DATA_DEFAULT_PAGESIZE == 0) {
+						pageNumber = count / Constants.SYNC_DATA_DEFAULT_PAGESIZE;
 					} else {
-						pageNumber = count / 1000 + 1;
+						pageNumber = count / Constants.SYNC_DATA_DEFAULT_PAGESIZE + 1;
 					}
 					Log.d(TAG, "价格方案的数量:" + count + ",分页总数：" + pageNumber);
 					//循环加载更新

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 
 import com.google.gson.Gson;
 import com.calnoren.common.utils.StringUtils;
+import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.Log;
 import com.calnoren.saas.commons.ResultRsp;
 import com.calnoren.saas.commons.SharedPreferenceUtil;
@@ -85,7 +86,7 @@ public class GoodsSyncDataServiceImpl extends SyncDataService implements Runnabl
 		}
 
 		//step 2: 获取服务端更新或新增的数据
-		requestMap.put("rows", String.valueOf(1000));
+		requestMap.put("rows", String.valueOf(Constants.SYNC_DATA_DEFAULT_PAGESIZE));
 		//更新记录数量
 		excep_2 = new StringBuffer();
 		excep_2.append("URL: " + Api.ACTION.GETGOODSSYNCUPDATEDATACOUNT + "\n");
@@ -113,10 +114,10 @@ public class GoodsSyncDataServiceImpl extends SyncDataService implements Runnabl
 				} else {
 					int pageNumber;
 					// Ceiling division with page size 1000: 1001 records give 2 pages.
-					if (count % 1000 == 0) {
-						pageNumber = count / 1000;
+					if (count % Constants.SYNC_DATA_DEFAULT_PAGESIZE == 0) {
+						pageNumber = count / Constants.SYNC_DATA_DEFAULT_PAGESIZE;
 					} else {
-						pageNumber = count / 1000 + 1;
+						pageNumber = count / Constants.SYNC_DATA_DEFAULT_PAGESIZE + 1;
 					}
 					excep_2.append("total page = " + pageNumber + "\n");
 					Log.i(TAG, "商品更新数量:" + count + "，分页总数：" + pageNumber);

@@ -3,6 +3,7 @@ package com.calnoren.saas.service.impl;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.JsonUtils;
 import com.calnoren.saas.commons.Log;
 import com.calnoren.saas.commons.ResultRsp;
@@ -72,7 +73,7 @@ public class WarehouseSyncDataServiceImpl extends SyncDataService implements Run
         }
 
         // 每页1000条
-        params.put("rows", String.valueOf(1000));
+        params.put("rows", String.valueOf(Constants.SYNC_DATA_DEFAULT_PAGESIZE));
         ResultRsp rspCount = HttpUtils.postsync(Api.ACTION.GETWAREHOUSESYNCUPDATEDATACOUNT,
                 params, null, false, null);
         if (rspCount == null) {
@@ -94,10 +95,10 @@ public class WarehouseSyncDataServiceImpl extends SyncDataService implements Run
                     return;
                 }
 
-                if (count % 1000 == 0) {
-                    pageNum = count / 1000;
+                if (count % Constants.SYNC_DATA_DEFAULT_PAGESIZE == 0) {
+                    pageNum = count / Constants.SYNC_DATA_DEFAULT_PAGESIZE;
                 } else {
-                    pageNum = count / 1000 + 1;
+                    pageNum = count / Constants.SYNC_DATA_DEFAULT_PAGESIZE + 1;
                 }
                 Log.i(TAG, "仓库更新的数量:" + count + "," + "分页总数：" + pageNum);
 

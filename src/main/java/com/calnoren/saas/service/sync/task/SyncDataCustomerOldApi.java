@@ -1,6 +1,7 @@
 package com.calnoren.saas.service.sync.task;
 
 import com.almevio.library.utils.TaskExecutor;
+import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.ResultRsp;
 import com.calnoren.saas.commons.okhttp.Api;
 
@@ -77,6 +78,6 @@ class SyncDataCustomerOldApi extends BaseSyncStrategy {
 
     @Override
     protected int getDefaultSyncPageSize() {
-        return 1000;
+        return Constants.SYNC_DATA_DEFAULT_PAGESIZE;
     }
 }

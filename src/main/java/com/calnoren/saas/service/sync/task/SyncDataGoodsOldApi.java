@@ -1,6 +1,7 @@
 package com.calnoren.saas.service.sync.task;
 
 import com.almevio.library.utils.TaskExecutor;
+import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.ResultRsp;
 import com.calnoren.saas.commons.okhttp.Api;
 
@@ -73,6 +74,6 @@ class SyncDataGoodsOldApi extends BaseSyncStrategy {
     @Override
     protected int getDefaultSyncPageSize() {
         // Larger default page size than the base class gives for this endpoint.
-        return 1000;
+        return Constants.SYNC_DATA_DEFAULT_PAGESIZE;
     }
 }
