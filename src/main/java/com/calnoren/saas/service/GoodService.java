@@ -1,5 +1,6 @@
 package com.calnoren.saas.service;
 
+import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.dao.GoodsDao;
 import com.calnoren.saas.pojo.server.Goods;
@@ -34,19 +35,19 @@ public class GoodService {
     public List<Goods> getGoodList_noTaste_tasteParent(String typeChain, int start) {
         Goods goods = new Goods();
         goods.setQueryText(typeChain);
-        return this.goodsDao.getByTypeIdOnlyParent(goods, start, 50);
+        return this.goodsDao.getByTypeIdOnlyParent(goods, start, Constants.Paging.GOOD_PAGE_SIZE);
     }
 
 
     public List getGoodList_noTaste_tasteChild(String typeChain, int start) {
         Goods goods = new Goods();
         goods.setQueryText(typeChain);
-        return this.goodsDao.getSubOrNormalByTypeId(goods, start, 50);
+        return this.goodsDao.getSubOrNormalByTypeId(goods, start, Constants.Paging.GOOD_PAGE_SIZE);
     }
 
     public List getGoodList_stockCount(String typeChain, int start) {
         Goods goods = new Goods();
         goods.setQueryText(typeChain);
-        return this.goodsDao.getByTypeId(goods, start, 50);
+        return this.goodsDao.getByTypeId(goods, start, Constants.Paging.GOOD_PAGE_SIZE);
     }
 }

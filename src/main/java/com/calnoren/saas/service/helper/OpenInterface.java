@@ -6,6 +6,7 @@ import android.os.Message;
 import com.google.gson.reflect.TypeToken;
 import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.MainApplication;
+import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.Constants.HandlerMessageCode;
 import com.calnoren.saas.commons.Log;
 import com.calnoren.saas.commons.ResultRsp;
@@ -185,7 +186,7 @@ public class OpenInterface {
         params.put("warehouseId", String.valueOf(warehouseId));
         params.put("page", String.valueOf(page));
         // Page size is fixed at 50 rows. The page number is sent as given by the caller.
-        params.put("rows", String.valueOf(50));
+        params.put("rows", String.valueOf(Constants.Paging.GOOD_PAGE_SIZE));
         if (notSaleOrderIds != null && notSaleOrderIds > 0) {
             params.put("notSaleOrderIds", String.valueOf(notSaleOrderIds));
         }
