@@ -59,9 +59,9 @@ public class LocationBD implements ILocation{
         }
 
         @Override
-        public void onLocDiagnosticMessage(int i, int i1, String s) {
-            super.onLocDiagnosticMessage(i, i1, s);
-            Log.i(TAG, "BD->onLocDiagnosticMessage->" + i + "," + i1 + "," + s);
+        public void onLocDiagnosticMessage(int locType, int diagnosticType, String diagnosticMessage) {
+            super.onLocDiagnosticMessage(locType, diagnosticType, diagnosticMessage);
+            Log.i(TAG, "BD->onLocDiagnosticMessage->" + locType + "," + diagnosticType + "," + diagnosticMessage);
         }
     }
 
