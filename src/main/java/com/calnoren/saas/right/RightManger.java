@@ -578,7 +578,7 @@ public class RightManger {
      * @return
      */
     public boolean hasTransformOrderRight() {
-        return isUsedButton(53L, RIGHT_ID.ORDER_TO_SALE);
+        return isUsedButton(BUTTON_ID.ZHUANDANORDER_BTN, RIGHT_ID.ORDER_TO_SALE);
     }
 
     /**
