@@ -815,7 +815,7 @@ public class AddGoodsDialogForPromotion {
 			public void onIViewClick(int viewType, Object... params) {
 				String specifyDateValue = null;
 				switch (viewType) {
-					case 1: // 清除
+					case SpecifProductDateDialogHelper.TYPE_CLEAR: // 清除
 						if(SubGoods.class.isInstance(goodsItemValue)){
 							SubGoods subgoods = (SubGoods) goodsItemValue;
 							subgoods.setSpecifyDateOpt(null);
@@ -829,7 +829,7 @@ public class AddGoodsDialogForPromotion {
 						}
 
 						break;
-					case 2: // 确认
+					case SpecifProductDateDialogHelper.TYPE_CONFIRM: // 确认
 						// The substring pieces put the same string back together, so the value is
 						// stored unchanged. The date is expected to be at least 6 characters long.
 						if (params[2] != null) {
