@@ -33,6 +33,7 @@ import com.calnoren.saas.MainApplication;
 import com.calnoren.saas.R;
 import com.calnoren.saas.base.BaseActivity;
 import com.calnoren.saas.commons.AppCache;
+import com.calnoren.saas.commons.Constants.HandlerMessageCode;
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.JsonUtils;
 import com.calnoren.saas.commons.KeyBoardUtils;
@@ -1158,7 +1159,7 @@ public class ModifyBillGoodsDialog extends BaseDialog implements android.view.Vi
 					public void onHandleMessage(Message msg) {
 						// Only message 6000 carries the price map. Each entry overwrites the price
 						// field, so with several entries the last one wins.
-						if (msg.what == 6000) {
+						if (msg.what == HandlerMessageCode.OK) {
 							Map<Long, UnitPrice> priceMap = (Map<Long, UnitPrice>) msg.obj;
 
 							Iterator iter = priceMap.entrySet().iterator();

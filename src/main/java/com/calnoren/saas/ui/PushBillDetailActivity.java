@@ -34,6 +34,7 @@ import com.calnoren.saas.base.BaseActivity;
 import com.calnoren.saas.commons.AppCache;
 import com.calnoren.saas.commons.BluetoothService;
 import com.calnoren.saas.commons.CommonHandler;
+import com.calnoren.saas.commons.Constants.HandlerMessageCode;
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.Log;
 import com.calnoren.saas.commons.MyHandler;
@@ -3654,7 +3655,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
         BillService.getInstance().getPriceForSelectedGoodsMap(Long.valueOf(getConsumerId()), Long.valueOf(getGoodId()), priceType, docType, new MyHandler() {
             @Override
             public void onHandleMessage(Message msg) {
-                if (msg.what == 6000) {
+                if (msg.what == HandlerMessageCode.OK) {
 
                     // msg.obj is treated as a map of unit prices. The text field is overwritten
                     // once per entry, so with several entries the last one iterated wins. An empty
@@ -4541,7 +4542,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
             public void onHandleMessage(Message msg) {
                 // Message code 6000 is the only result handled. Other codes leave the price type
                 // unchanged.
-                if (msg.what == 6000) {
+                if (msg.what == HandlerMessageCode.OK) {
                     showDefaultPriceList((List) msg.obj);
                 }
             }
@@ -4614,7 +4615,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
         BillService.getInstance().showPriceStructureListDialog(priceStructureList,getPriceType(),this, new MyHandler() {
             @Override
             public void onHandleMessage(Message msg) {
-                if (msg.what == 6000) {
+                if (msg.what == HandlerMessageCode.OK) {
                     PriceStructure structure = (PriceStructure)msg.obj;
                     // The chosen structure's id becomes the price type used by later warehouse
                     // goods searches.
@@ -7529,7 +7530,7 @@ public class PushBillDetailActivity extends BaseActivity implements View.OnClick
 							super.handleMessage(msg);
 							// Only the 6000 message carries the price map; any other message is
 							// ignored.
-							if (msg.what == 6000) {
+							if (msg.what == HandlerMessageCode.OK) {
 								Map<String, UnitPrice> priceMap = (Map<String, UnitPrice>) msg.obj;
 								for(SaleBillDetail saleBillDetail: listSaleBillDetails){
 									// Non-material rows keep their prices; only rows from

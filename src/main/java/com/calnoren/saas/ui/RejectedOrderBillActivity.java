@@ -113,6 +113,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import com.google.gson.reflect.TypeToken;
 import com.calnoren.saas.commons.CommonHandler;
+import com.calnoren.saas.commons.Constants.HandlerMessageCode;
 import com.calnoren.saas.pojo.CompanyConfig;
 import com.calnoren.saas.service.AddGoodsDialogForRejectedOrder;
 import android.widget.AbsListView;
@@ -343,7 +344,7 @@ public class RejectedOrderBillActivity extends BaseActivity implements View.OnCl
     private Handler handler_pay = new MyHandler() {
         @Override
         public void onHandleMessage(Message msg) {
-            if (msg.what == 6000) {
+            if (msg.what == HandlerMessageCode.OK) {
                 insertOrReplaceSaleBill();
             }
         }
@@ -1472,7 +1473,7 @@ public class RejectedOrderBillActivity extends BaseActivity implements View.OnCl
                 switch (msg.what) {
                     // 6000 is the only message handled. Any other code leaves the price list
                     // dialog unshown.
-                    case 6000:
+                    case HandlerMessageCode.OK:
                         showDefaultPriceList((List) msg.obj);
                         break;
                 }
@@ -1485,7 +1486,7 @@ public class RejectedOrderBillActivity extends BaseActivity implements View.OnCl
             @Override
             public void onHandleMessage(Message msg) {
                 switch (msg.what) {
-                    case 6000:
+                    case HandlerMessageCode.OK:
                         PriceStructure priceStructure = (PriceStructure) msg.obj;
                         // The chosen structure's id becomes the new price type.
                         setPriceType(priceStructure.getId());
@@ -1500,7 +1501,7 @@ public class RejectedOrderBillActivity extends BaseActivity implements View.OnCl
             @Override
             public void onHandleMessage(Message msg) {
                 switch (msg.what) {
-                    case 6000:
+                    case HandlerMessageCode.OK:
                         boolean isMonthlySettle = (boolean) msg.obj;
                         // The settlement method is stored first and then displayed.
                         setSettleMethod(isMonthlySettle);
@@ -3675,14 +3676,14 @@ public class RejectedOrderBillActivity extends BaseActivity implements View.OnCl
 					@Override
 					public void onHandleMessage(Message msg) {
 						switch (msg.what) {
-							case 6000:
+							case HandlerMessageCode.OK:
 							case 6002: {
 								handleOnChangeConsumer(data);
 								SaleBillService.getInstance().updateSaleBillDetailList(listSaleBillDetails);
 								doClearOnConsumerChange();
 								break;
 							}
-							case 6001:
+							case HandlerMessageCode.ERROR:
 								showToast(R.string.error_changeConsumer_refreshPrice);
 								break;
 						}
@@ -5413,7 +5414,7 @@ public class RejectedOrderBillActivity extends BaseActivity implements View.OnCl
                             super.handleMessage(msg);
                             // Only a message with what 6000 is treated as a price result; its obj
                             // is read as a map from goods id, as a string, to unit price.
-                            if (msg.what == 6000) {
+                            if (msg.what == HandlerMessageCode.OK) {
                                 Map<String, UnitPrice> priceMap = (Map) msg.obj;
                                 for (SaleBillDetail saleBillDetail : listSaleBillDetails) {
                                     // Only material rows are repriced; ordinary goods rows keep

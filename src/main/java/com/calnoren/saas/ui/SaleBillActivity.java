@@ -140,6 +140,7 @@ import com.calnoren.saas.pojo.server.PriceStructure;
 import com.calnoren.saas.service.SelectGoodsService;
 import java.io.Serializable;
 import com.calnoren.saas.commons.CommonHandler;
+import com.calnoren.saas.commons.Constants.HandlerMessageCode;
 import com.calnoren.saas.pojo.CompanyConfig;
 import com.calnoren.saas.pojo.GoodsStock;
 import com.calnoren.saas.pojo.server.GoodsStockReq;
@@ -345,7 +346,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
 		public void onHandleMessage(Message msg) {
 			// Message 6000 on this handler means the bill should be saved again; every other
 			// message code is ignored.
-			if (msg.what == 6000) {
+			if (msg.what == HandlerMessageCode.OK) {
 				insertOrReplaceSaleBill();
 			}
 		}
@@ -6061,7 +6062,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
         BillService.getInstance().getPriceStructureList( new MyHandler() {
             public void onHandleMessage(Message msg) {
                 // What 6000 carries the loaded structure list; other messages are ignored.
-                if (msg.what == 6000) {
+                if (msg.what == HandlerMessageCode.OK) {
                     showDefaultPriceList((List<PriceStructure>) msg.obj);
                 }
             }
@@ -6081,7 +6082,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
         }
         SaleBillService.getInstance().showPaySettleDialog(getSettleMethod(), this, new MyHandler() {
             public void onHandleMessage(Message msg) {
-                if (msg.what == 6000) {
+                if (msg.what == HandlerMessageCode.OK) {
                     boolean isMonthly = (boolean) msg.obj;
                     setSettleMethod(isMonthly);
 
@@ -6187,7 +6188,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
 
         BillService.getInstance().showPriceStructureListDialog(structureList, getPriceType(), this, new MyHandler() {
             public void onHandleMessage(Message msg) {
-                if (msg.what == 6000) {
+                if (msg.what == HandlerMessageCode.OK) {
                     PriceStructure pstructureCur = (PriceStructure) msg.obj;
                     updatePriceType(pstructureCur.getId());
                 }
@@ -6458,10 +6459,10 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onHandleMessage(Message msg) {
                         switch (msg.what) {
-                            case 6001:
+                            case HandlerMessageCode.ERROR:
                                 showToast(R.string.error_changeConsumer_refreshPrice);
                                 break;
-                            case 6000:
+                            case HandlerMessageCode.OK:
                             case 6002:
                                 handleOnChangeConsumer(data);
                                 // The detail list is written back before it is cleared for the new
@@ -10063,7 +10064,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     // 6000: price map loaded successfully
-                    if (msg.what == 6000) {
+                    if (msg.what == HandlerMessageCode.OK) {
                         Map<String, UnitPrice> pricesMap = (Map<String, UnitPrice>) msg.obj;
                         for (SaleBillDetail detail : listSaleBillDetails) {
                             if(!detail.isMaterial()) {
