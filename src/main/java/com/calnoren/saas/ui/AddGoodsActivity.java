@@ -30,6 +30,7 @@ import com.calnoren.common.utils.DialogHelper;
 import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.AppCache;
+import com.calnoren.saas.commons.Constants.HandlerMessageCode;
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.Log;
 import com.calnoren.saas.commons.MyHandler;
@@ -1839,7 +1840,7 @@ public class AddGoodsActivity extends IMVPBaseActivity<AddGoodsContract.AddGoods
                 switch (msg.what) {
                     // 6000 carries the price list and 6001 means a network failure. The reply is
                     // ignored if the page is finishing, or if a price dialog is already showing.
-                    case 6000:
+                    case HandlerMessageCode.OK:
                         if (isFinishing()) {
                             return;
                         }
@@ -1899,7 +1900,7 @@ public class AddGoodsActivity extends IMVPBaseActivity<AddGoodsContract.AddGoods
                             }
                         });
                     	break;
-                    case 6001:
+                    case HandlerMessageCode.ERROR:
                         showTips("请检查网络");
                         break;
                 }

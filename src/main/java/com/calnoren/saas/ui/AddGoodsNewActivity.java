@@ -31,6 +31,7 @@ import com.calnoren.common.utils.StringUtils;
 import com.calnoren.common.utils.Toaster;
 import com.calnoren.saas.R;
 import com.calnoren.saas.commons.AppCache;
+import com.calnoren.saas.commons.Constants.HandlerMessageCode;
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.Log;
 import com.calnoren.saas.commons.MyHandler;
@@ -1917,10 +1918,10 @@ public class AddGoodsNewActivity extends
                     @Override
                     public void onHandleMessage(Message msg) {
                         switch (msg.what) {
-                            case 6001: // 获取价格失败
+                            case HandlerMessageCode.ERROR: // 获取价格失败
                                 showTips("请检查网络");
                                 break;
-                            case 6000: // 获取价格成功
+                            case HandlerMessageCode.OK: // 获取价格成功
                                 // The reply is asynchronous, so it is ignored if the screen is
                                 // already closing.
                                 if (isFinishing()) {

@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.MainApplication;
 import com.calnoren.saas.commons.AppCache;
+import com.calnoren.saas.commons.Constants.HandlerMessageCode;
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.JsonUtils;
 import com.calnoren.saas.commons.Log;
@@ -715,7 +716,7 @@ public class AddGoodsModeImpl extends IMVPBaseModel {
             public void onHandleMessage(
                     Message msg) {
                 // 6000:商品金额折算
-                if (msg.what == 6000) {
+                if (msg.what == HandlerMessageCode.OK) {
                     Map<Long, UnitPrice> priceMap = (Map<Long, UnitPrice>) msg.obj;
                     // 每个商品只有一种价格策略
 
