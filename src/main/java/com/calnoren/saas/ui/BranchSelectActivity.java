@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.calnoren.saas.R;
 import com.calnoren.saas.base.BaseActivity;
+import com.calnoren.saas.commons.Constants.HandlerMessageCode;
 import com.calnoren.saas.commons.MyHandler;
 import com.calnoren.saas.pojo.server.TreeNode;
 import com.calnoren.saas.service.SelectCatalogsService;
@@ -120,7 +121,7 @@ public class BranchSelectActivity extends BaseActivity {
             @Override
             public void onHandleMessage(Message msg) {
                 // The tree is built only for message 6000. Any other message is ignored.
-                if (msg.what == 6000) {
+                if (msg.what == HandlerMessageCode.OK) {
                     List<TreeNode> branchList = (List<TreeNode>) msg.obj;
                     doLoadUI(branchList, llBranch);
                     // A click is simulated on the first top-level branch so that it opens

@@ -43,6 +43,7 @@ import com.calnoren.saas.adaptor.SelectCoustomAdaptor;
 import com.calnoren.saas.adaptor.common.OnNavigateListener;
 import com.calnoren.saas.adaptor.common.OnPhoneNumberDialogListener;
 import com.calnoren.saas.commons.AppCache;
+import com.calnoren.saas.commons.Constants.HandlerMessageCode;
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.commons.DialogUtils;
@@ -455,7 +456,7 @@ public class CustomerFilesActivity extends BaseReportActivity implements
                 }
                 // This case only handles the worker's area list. An empty list leaves the screen
                 // empty, with paging reset.
-                case 6000: {
+                case HandlerMessageCode.OK: {
                     if (swipyrefreshlayout != null && swipyrefreshlayout.isRefreshing()) {
                         swipyrefreshlayout.setRefreshing(false);
                     }

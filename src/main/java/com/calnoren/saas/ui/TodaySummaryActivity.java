@@ -22,6 +22,7 @@ import com.calnoren.common.utils.StringUtils;
 import com.calnoren.saas.MainApplication;
 import com.calnoren.saas.R;
 import com.calnoren.saas.base.BaseListDialog;
+import com.calnoren.saas.commons.Constants.HandlerMessageCode;
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.Log;
 import com.calnoren.saas.commons.MyHandler;
@@ -203,7 +204,7 @@ public class TodaySummaryActivity extends BaseReportActivity
         CommonService.getInstance().getSalesmanList("", new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 6000) {//网络获取数据成功
+                if (msg.what == HandlerMessageCode.OK) {//网络获取数据成功
                     List<Salesman> array = (List<Salesman>) msg.obj;
                     if (array != null && array.size() > 0) {
                         // If no salesman in the list matches the id, nothing is selected and the
