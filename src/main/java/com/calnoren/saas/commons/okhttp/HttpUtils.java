@@ -215,9 +215,9 @@ public class HttpUtils {
 			}
 
 			@Override
-			public void onResponseError(String code, String msg) {
-				// Only the error code becomes the exception message; msg is dropped.
-				result.onFailure(null, new Exception(code));
+			public void onResponseError(String errorMsg, String errorCode) {
+				// Only the error message becomes the exception message; the code is dropped.
+				result.onFailure(null, new Exception(errorMsg));
 			}
 
 			@Override
@@ -493,8 +493,8 @@ public class HttpUtils {
 			}
 
 			@Override
-			public void onResponseError(String code, String msg) {
-				result.onFailure(null, new Exception(code));
+			public void onResponseError(String errorMsg, String errorCode) {
+				result.onFailure(null, new Exception(errorMsg));
 			}
 
 			@Override
@@ -527,8 +527,8 @@ public class HttpUtils {
 			}
 
 			@Override
-			public void onResponseError(String code, String msg) {
-				result.onFailure(null, new Exception(code));
+			public void onResponseError(String errorMsg, String errorCode) {
+				result.onFailure(null, new Exception(errorMsg));
 			}
 
 			@Override

@@ -245,8 +245,8 @@ public class ShareOrderPresenter extends BasePresenter<ShareInfoModel> {
             }
 
             @Override
-            public void onResponseError(String code, String error) {
-                super.onResponseError(code, error);
+            public void onResponseError(String errorMsg, String errorCode) {
+                super.onResponseError(errorMsg, errorCode);
                 ToastUtils.showShort(R.string.tip_share_failed);
                 mView.onGetShareInfoError();
             }

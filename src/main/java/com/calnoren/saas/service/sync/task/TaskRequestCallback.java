@@ -32,9 +32,9 @@ abstract class TaskRequestCallback implements IHttpListener<String> {
     }
 
     @Override
-    public void onResponseError(String s, String s1) {
+    public void onResponseError(String errorMsg, String errorCode) {
         mTask.taskFinish();
-        Log.i("sync " + mTask.taskName() + " failed : " + s);
+        Log.i("sync " + mTask.taskName() + " failed : " + errorMsg);
     }
 
     @Override
