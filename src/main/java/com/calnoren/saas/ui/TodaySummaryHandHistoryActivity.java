@@ -106,7 +106,7 @@ public class TodaySummaryHandHistoryActivity extends BaseReportActivity
     workOperId = getIntent().getStringExtra("workOperId");
     mDatas = new ArrayList<String>();
     // Right 417 on the paid-summary module decides whether the adapter shows revoke actions.
-    canRevoke = RightManger.getInstance(this).isUsedButton(417L, RightManger.RIGHT_ID.PAID_SUMMARY);
+    canRevoke = RightManger.getInstance(this).isUsedButton(RightManger.BUTTON_ID.REVOKE_SUBMISSION_BTN, RightManger.RIGHT_ID.PAID_SUMMARY);
     adapter = new TodaySummaryHandHistoryAdapter(this, mDatas, R.layout.item_todaysummary_history,
         canRevoke);
     gson = new Gson();
