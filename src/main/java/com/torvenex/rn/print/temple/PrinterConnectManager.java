@@ -15,6 +15,7 @@ import com.calnoren.common.utils.Toaster;
 import com.calnoren.saas.commons.BluetoothPrint;
 import com.calnoren.saas.commons.BluetoothService;
 import com.calnoren.saas.commons.Log;
+import com.calnoren.saas.commons.PrintSettingManager;
 
 /**
  * Connects a BluetoothService to one MAC address and runs one print job at a time. Service state
@@ -97,7 +98,7 @@ class PrinterConnectManager {
         if (!mService.isBTopen() && StringUtils.isNotEmpty(address)) {
             toastShow("请先打开蓝牙~");
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            mActivity.startActivityForResult(intent, 9999);
+            mActivity.startActivityForResult(intent, PrintSettingManager.REQUEST_ENABLE_BT);
             if (mConnectedListener != null) {
                 mConnectedListener.onConnectFailed();
             }
