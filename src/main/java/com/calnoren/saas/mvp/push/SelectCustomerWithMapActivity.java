@@ -578,7 +578,7 @@ public class SelectCustomerWithMapActivity extends BaseActivity implements Selec
 			startActivityForResult(
 					SetBigConsumerActivity.getSetBigConsumerIntent(SelectCustomerWithMapActivity.this,
 							mPresenter.getBigConsumerIdList()),
-					1001);
+					SelectCustomerWithMapContract.REQUST_CODE_BIG_CONSUEMR);
 			mPresenter.onSetBigConsumerClick();
 			return;
 		}
