@@ -277,7 +277,7 @@ public class CustomerAuthActivity extends BaseActivity implements CustomerAuthCo
         mPresenter.setNeedCreateCustomer(true);
         final ConsumerDetail cd = mPresenter.getConumserList().get(0);
         Intent intent = ViewCustomerActivity.getViewCustomerIntent(this, cd.getName(), cd.getContactName(), mContactTel);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, CustomerAuthContract.REQUEST_CREATE_CODE);
     }
 
     @Override
@@ -375,7 +375,7 @@ public class CustomerAuthActivity extends BaseActivity implements CustomerAuthCo
         super.onActivityResult(requestCode, resultCode, data);
         // On return from customer creation, the new customer id (default -1) is stored on the
         // first consumer, then approval is sent.
-        if (requestCode == 1001 && resultCode == RESULT_OK) {
+        if (requestCode == CustomerAuthContract.REQUEST_CREATE_CODE && resultCode == RESULT_OK) {
             if (data == null) {
                 return;
             }
