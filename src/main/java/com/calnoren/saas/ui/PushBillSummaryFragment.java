@@ -29,6 +29,7 @@ import com.calnoren.saas.R;
 import com.calnoren.saas.adaptor.PushBillSummaryAdapter;
 import com.calnoren.saas.base.BaseFragment;
 import com.calnoren.saas.commons.AppCache;
+import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DialogUtils;
 import com.calnoren.saas.commons.MyHandler;
 import com.calnoren.saas.commons.ResultRsp;
@@ -383,10 +384,10 @@ public class PushBillSummaryFragment extends BaseFragment implements PushBillSum
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_FOR_REFRESH) {
-            // Result code 32 from the detail screen. On tab 0 only the returned bill id is removed
+            // Constants.SUCCESS from the detail screen. On tab 0 only the returned bill id is removed
             // locally, with no reload; -1 means no id was sent. On tab 1 the list reloads and the
             // submitted-sale tab is refreshed.
-            if (resultCode == 32) {
+            if (resultCode == Constants.SUCCESS) {
                 if (billTypetab == 0 && data != null) {
                     long billId = data.getLongExtra("PUSH_BILL_ID", -1);
                     if (billId == -1) return;

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.calnoren.saas.MainApplication;
 import com.calnoren.saas.R;
 import com.calnoren.saas.base.BaseActivity;
+import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.ResultRsp;
 import com.calnoren.saas.commons.Utils;
 import com.calnoren.saas.commons.okhttp.AbstractResult;
@@ -92,7 +93,7 @@ public class ShowPushBillActivity extends BaseActivity {
                 onSwitchState();
                 break;
             case R.id.iv_close:
-                setResult(16);
+                setResult(Constants.CANCEL);
                 finish();
                 overridePendingTransition(R.anim.push_center_in, R.anim.push_center_out);
                 break;
@@ -270,9 +271,9 @@ public class ShowPushBillActivity extends BaseActivity {
                     return;
                 }
                 showToast("预约成功");
-                // Result 32 tells the caller that a booking was created. Closing reports 16
-                // instead.
-                setResult(32);
+                // Constants.SUCCESS tells the caller that a booking was created. Closing reports
+                // Constants.CANCEL instead.
+                setResult(Constants.SUCCESS);
                 ShowPushBillActivity.this.finish();
                 overridePendingTransition(R.anim.push_center_in, R.anim.push_center_out);
             }
