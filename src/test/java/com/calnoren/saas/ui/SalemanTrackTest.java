@@ -206,16 +206,7 @@ public class SalemanTrackTest {
         RouteStorePoint.VisitRecord visit = new RouteStorePoint.VisitRecord();
         visit.setSignInTime("2024-05-06 09:00:00");
         visit.setSignOutTime("2024-05-06 09:25:00");
-        RouteStorePoint.ChildItem child = new RouteStorePoint.ChildItem();
-        child.setVisitRecord(visit);
-        Intent records = new Intent(track, CurrentDayVisitRecordActivity.class);
-        records.putExtra("CHILE_LIST", new ArrayList<>(Arrays.asList(child)));
-        CurrentDayVisitRecordActivity day = Robolectric.buildActivity(CurrentDayVisitRecordActivity.class, records).setup().get();
-        RecyclerView visits = day.findViewById(R.id.ry_visit_record);
-        RecyclerView.ViewHolder visitRow = visits.getAdapter().createViewHolder(visits, 0);
-        visits.getAdapter().bindViewHolder(visitRow, 0);
-        assertEquals(String.format(day.getString(R.string.msg_map_12), "09:00:00", "09:25:00", "25"),
-                ((TextView) visitRow.itemView.findViewById(R.id.tc_visit_range)).getText().toString());
+        assertEquals(String.format(track.getString(R.string.msg_map_12), "09:00:00", "09:25:00", "25"), shownVisitRange(visit));
     }
 
     /** A visit signed in but not yet signed out shows no stay time of its own yet. */
@@ -223,6 +214,12 @@ public class SalemanTrackTest {
     public void ongoingVisitShowsNoNegativeStay() {
         RouteStorePoint.VisitRecord visit = new RouteStorePoint.VisitRecord();
         visit.setSignInTime("2024-05-06 09:00:00");
+        assertEquals(String.format(RuntimeEnvironment.getApplication().getString(R.string.msg_map_12), "09:00:00", "", "0"),
+                shownVisitRange(visit));
+    }
+
+    /** The time range that the day's visit list (CurrentDayVisitRecordActivity) shows for one visit. */
+    private static String shownVisitRange(RouteStorePoint.VisitRecord visit) {
         RouteStorePoint.ChildItem child = new RouteStorePoint.ChildItem();
         child.setVisitRecord(visit);
         Intent records = new Intent(RuntimeEnvironment.getApplication(), CurrentDayVisitRecordActivity.class);
@@ -231,8 +228,7 @@ public class SalemanTrackTest {
         RecyclerView visits = day.findViewById(R.id.ry_visit_record);
         RecyclerView.ViewHolder visitRow = visits.getAdapter().createViewHolder(visits, 0);
         visits.getAdapter().bindViewHolder(visitRow, 0);
-        assertEquals(String.format(day.getString(R.string.msg_map_12), "09:00:00", "", "0"),
-                ((TextView) visitRow.itemView.findViewById(R.id.tc_visit_range)).getText().toString());
+        return ((TextView) visitRow.itemView.findViewById(R.id.tc_visit_range)).getText().toString();
     }
 
     /**
