@@ -105,8 +105,7 @@ public class PositionDao extends AbstractDao<Point, Long> {
         entity.setLat(cursor.getString(offset + 4));
         entity.setSpeed(cursor.getFloat(offset + 5));
         entity.setDirection(cursor.getFloat(offset + 6));
-        // FLOOR at offset 7 is skipped. Point's floor value is neither read here nor bound below,
-        // so it never persists.
+        entity.setFloor(cursor.getString(offset + 7));
         entity.setHeight(cursor.getDouble(offset + 8));
         entity.setExpandData(cursor.getString(offset + 9));
 
@@ -127,6 +126,7 @@ public class PositionDao extends AbstractDao<Point, Long> {
         entity.setLat(cursor.getString(offset + 4));
         entity.setSpeed(cursor.getFloat(offset + 5));
         entity.setDirection(cursor.getFloat(offset + 6));
+        entity.setFloor(cursor.getString(offset + 7));
         entity.setHeight(cursor.getDouble(offset + 8));
         entity.setExpandData(cursor.getString(offset + 9));
      }
@@ -177,9 +177,13 @@ public class PositionDao extends AbstractDao<Point, Long> {
             stmt.bindDouble(7, customerName);
         }
  
+        String floor = entity.getFloor();
+        if (floor != null) {
+            stmt.bindString(8, floor);
+        }
+ 
         Double serverPath = entity.getHeight();
         if (serverPath != null) {
-            // Index 8 (FLOOR) is never bound, so that column is always NULL on insert.
             stmt.bindDouble(9, serverPath);
         }
 

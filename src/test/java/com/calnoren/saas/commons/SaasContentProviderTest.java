@@ -35,6 +35,7 @@ public class SaasContentProviderTest {
             point.setLon(lon);
             point.setLat("30.3");
             point.setLocTime("2024-03-01 09:00:00");
+            point.setFloor("3F");
             positions.addPoint(point);
         }
 
@@ -46,6 +47,7 @@ public class SaasContentProviderTest {
             assertEquals(1, one.getCount());
             one.moveToFirst();
             assertEquals("30.3", one.getString(one.getColumnIndex("LAT")));
+            assertEquals("3F", one.getString(one.getColumnIndex("FLOOR")));
         }
 
         ContentValues event = new ContentValues();
