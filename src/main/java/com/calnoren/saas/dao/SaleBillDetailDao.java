@@ -81,12 +81,12 @@ public class SaleBillDetailDao extends AbstractDao<SaleBillDetail, Long> {
         public final static Property goodsTasteDetail = new Property(34, String.class, "goodsTasteDetail", false, "GOODSTASTEDETAIL");
         public final static Property preOrderBillId = new Property(35, Long.class, "preOrderBillId", false, "PREORDERBILLID");
         public final static Property preOrderBillNo = new Property(36, String.class, "preOrderBillNo", false, "PREORDERBILLNO");
-        public final static Property detailAttachmentNum = new Property(37, String.class, "detailAttachmentNum", false, "DETAIL_ATTACHMENT_NUM");
-        public final static Property preOrderBillDetailId = new Property(38, Long.class, "preOrderBillDetailId", false, "PREORDERBILL_DETAILID");
-        public final static Property dateRemark = new Property(39, String.class, "dateRemark", false, "DATEREMARK");
-        public final static Property specifyDateOpt = new Property(40, String.class, "specifyDateOpt", false, "SPWCIFYDATEOPT");
-        public final static Property specifyDateValue = new Property(41, String.class, "specifyDateValue", false, "SPECIFYDATEVALUE");
-        public final static Property acceptAdjust = new Property(42, Integer.class, "acceptAdjust", false, "ACCEPTADJUST");
+        public final static Property detailAttachmentNum = new Property(41, String.class, "detailAttachmentNum", false, "DETAIL_ATTACHMENT_NUM");
+        public final static Property preOrderBillDetailId = new Property(42, Long.class, "preOrderBillDetailId", false, "PREORDERBILL_DETAILID");
+        public final static Property dateRemark = new Property(37, String.class, "dateRemark", false, "DATEREMARK");
+        public final static Property specifyDateOpt = new Property(38, String.class, "specifyDateOpt", false, "SPWCIFYDATEOPT");
+        public final static Property specifyDateValue = new Property(39, String.class, "specifyDateValue", false, "SPECIFYDATEVALUE");
+        public final static Property acceptAdjust = new Property(40, Integer.class, "acceptAdjust", false, "ACCEPTADJUST");
         public final static Property productionDateSource = new Property(43, Integer.class, "productionDateSource", false, "productionDateSource");
         public final static Property parentId = new Property(44, Integer.class, "parentId", false, "parentId");
         public final static Property guidePrice = new Property(45, Double.class, "guidePrice", false, "guidePrice");
@@ -330,27 +330,27 @@ public class SaleBillDetailDao extends AbstractDao<SaleBillDetail, Long> {
         }
 
         if (entity.getDetailAttachmentNum() != null) {
-            stmt.bindLong(38, entity.getDetailAttachmentNum());
+            stmt.bindLong(42, entity.getDetailAttachmentNum());
         }
 
         if (entity.getPreOrderBillDetailId() != null) {
-            stmt.bindLong(39, entity.getPreOrderBillDetailId());
+            stmt.bindLong(43, entity.getPreOrderBillDetailId());
         }
 
         if (entity.getDateRemark() != null) {
-            stmt.bindString(40, entity.getDateRemark());
+            stmt.bindString(38, entity.getDateRemark());
         }
 
         if (entity.getSpecifyDateOpt() != null) {
-            stmt.bindString(41, entity.getSpecifyDateOpt());
+            stmt.bindString(39, entity.getSpecifyDateOpt());
         }
 
         if (entity.getSpecifyDateValue() != null) {
-            stmt.bindString(42, entity.getSpecifyDateValue());
+            stmt.bindString(40, entity.getSpecifyDateValue());
         }
 
         if (entity.getAcceptAdjust() != null) {
-            stmt.bindLong(43, entity.getAcceptAdjust());
+            stmt.bindLong(41, entity.getAcceptAdjust());
         }
 
         // This field is bound unconditionally, so it is always written even when other optional
@@ -466,12 +466,12 @@ public class SaleBillDetailDao extends AbstractDao<SaleBillDetail, Long> {
 
         entity.setPreOrderBillId(cursor.getLong(offset + 35)); // preOrderBillId
         entity.setPreOrderBillNo(cursor.getString(offset + 36)); // preOrderBillNo
-        entity.setDetailAttachmentNum(cursor.getLong(offset + 37)); // detailAttachmentNum
-        entity.setPreOrderBillDetailId(cursor.getLong(offset + 38)); // preOrderBillDetailId
-        entity.setDateRemark(cursor.getString(offset + 39)); // dateRemark
-        entity.setSpecifyDateOpt(cursor.getString(offset + 40)); // specifyDateOpt
-        entity.setSpecifyDateValue(cursor.getString(offset + 41)); // specifyDateValue
-        entity.setAcceptAdjust(cursor.getInt(offset + 42)); // acceptAdjust
+        entity.setDetailAttachmentNum(cursor.getLong(offset + 41)); // detailAttachmentNum
+        entity.setPreOrderBillDetailId(cursor.getLong(offset + 42)); // preOrderBillDetailId
+        entity.setDateRemark(cursor.getString(offset + 37)); // dateRemark
+        entity.setSpecifyDateOpt(cursor.getString(offset + 38)); // specifyDateOpt
+        entity.setSpecifyDateValue(cursor.getString(offset + 39)); // specifyDateValue
+        entity.setAcceptAdjust(cursor.getInt(offset + 40)); // acceptAdjust
 
         entity.productionDateSource = cursor.getInt(offset + 43);
         entity.setParentId(cursor.getLong(offset+44));

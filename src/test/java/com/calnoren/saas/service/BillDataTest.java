@@ -95,6 +95,7 @@ public class BillDataTest {
         long lid = session.getSaleBillDao().insertOrReplace(bill);
         SaleBillDetail pkg = line(lid, 1L, "P1", 2d, SaleBillDetail.GoodState.SALE.getValue());
         pkg.setProductionDate("2024-03-01");
+        pkg.setDateRemark("临期");
         SaleBillDetail base = line(lid, 1L, "B1", 3d, SaleBillDetail.GoodState.SALE.getValue());
         base.setProductionDate("2024-03-02");
         SaleBillDetail back = line(lid, 1L, "B1", 5d, SaleBillDetail.GoodState.REJECT.getValue());
@@ -105,6 +106,9 @@ public class BillDataTest {
         assertEquals(27d, billService.getUnApproveBillTakeUpQuanlity(goods, WAREHOUSE), 0.0001);
         assertEquals(24d, billService.getUnApproveBillTakeUpQuanlity(goods, "20240301", WAREHOUSE), 0.0001);
         assertEquals(0d, billService.getUnApproveBillTakeUpQuanlity(goods, WAREHOUSE + 1), 0.0001);
+        // the lines read back in the table's column order keep their date remark
+        assertEquals("临期", session.getSaleBillDetailDao().getUnsumbitExistSaleBillDetails(false, 1L,
+                String.valueOf(WAREHOUSE), false, Constants.BillType.NORMAL.getValue(), null).get(0).getDateRemark());
 
         StockInfo march1 = stock("2024-03-01", 30d);
         StockInfo march2 = stock("2024-03-02", 10d);
