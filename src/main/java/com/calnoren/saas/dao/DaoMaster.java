@@ -13,7 +13,7 @@ import de.greenrobot.dao.AbstractDaoMaster;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 public class DaoMaster extends AbstractDaoMaster {
-	public static final int SCHEMA_VERSION = 1085;
+	public static final int SCHEMA_VERSION = 1086;
 	private static final String TAG = "DaoMaster";
 	/** Creates underlying database table using DAOs. */
 	public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
@@ -293,6 +293,11 @@ public class DaoMaster extends AbstractDaoMaster {
 				if (MainApplication.getContext()!=null) {
 					SharedPreferenceUtil.putString(MainApplication.getContext(), "last_sync_time_consumer", "2016-01-01 00:00:00");
 				}
+			}
+			
+			if (oldVersion<1086) {
+				doExecSQL(db, "ALTER TABLE T_PAY_ADVANCE ADD COLUMN settleConsumerId INTEGER");//结算客户编号
+				doExecSQL(db, "ALTER TABLE T_PAY_ADVANCE ADD COLUMN settleConsumerName TEXT");//结算客户名称
 			}
 			
 		}

@@ -133,7 +133,9 @@ public class PayAdvanceDao extends AbstractDao<PayAdvance, Long> {
                 "'BANKACCOUNTID' INEGER," +
                 "'OTHERAMOUNT' NUMERIC(10,2)," +
                 "'OTHERACCOUNTID' INTEGER," +
-                "'nowLeftAmount' NUMERIC(10,2)" +
+                "'nowLeftAmount' NUMERIC(10,2)," +
+                "'SETTLECONSUMERID' INTEGER," +
+                "'SETTLECONSUMERNAME' TEXT" +
                 ");";
         db.execSQL(sql);
 

@@ -4064,7 +4064,7 @@ public class SaleBillActivity extends BaseActivity implements View.OnClickListen
 			} catch (SQLiteException e) {
 				ToastUtils.showLong("促销数据异常,可通过卸载安装解决!");
 				CrashReport.postCatchedException(
-								new BuglyPostException("数据库异常 sqlite version:1085", e));
+								new BuglyPostException("数据库异常 sqlite version:1086", e));
 			} catch (Exception e) {
 				CrashReport.postCatchedException(new BuglyPostException(e));
 			}

@@ -118,6 +118,15 @@ public class PayAdvanceTest {
         assertEquals(1, saved.size());
         assertEquals(Long.valueOf(9001L), saved.get(0).getSerid());
         assertEquals(Integer.valueOf(Constants.BillState.SUBMIT.getValue()), saved.get(0).getState());
+
+        // an update that carries the settle consumer is stored too
+        PayAdvance bill = saved.get(0);
+        bill.setSettleConsumerId(11L);
+        bill.setSettleConsumerName("客户A");
+        bill.setRemark("已结清");
+        session.getPayAdvanceDao().updateEntity(bill);
+        session.clear();
+        assertEquals("已结清", session.getPayAdvanceDao().loadAll().get(0).getRemark());
     }
 
     @Test
