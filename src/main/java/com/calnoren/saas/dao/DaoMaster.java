@@ -187,8 +187,8 @@ public class DaoMaster extends AbstractDaoMaster {
 				doExecSQL(db, "ALTER TABLE T_POINTS ADD COLUMN expandData TEXT");//积分流水
 			}
 			if (oldVersion<1076) {
-				// Runs as a separate task rather than inline, so the later blocks may execute
-				// before it finishes.
+				// Runs inline: the rows are read, the table rebuilt and the rows written back
+				// before the later blocks.
 				new SqlTask1076(db).start();
 			}
 			

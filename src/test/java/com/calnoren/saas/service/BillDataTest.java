@@ -24,6 +24,7 @@ import com.calnoren.saas.pojo.server.PricePlan;
 import com.calnoren.saas.pojo.server.PriceStructureTable;
 import com.calnoren.saas.pojo.server.SaleBill;
 import com.calnoren.saas.pojo.server.SaleBillDetail;
+import com.calnoren.saas.pojo.server.SalePromotionDetail;
 import com.calnoren.saas.pojo.server.UnitPrice;
 import com.calnoren.saas.pojo.server.Warehouse;
 
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -132,6 +134,22 @@ public class BillDataTest {
         assertFalse(service.isNegativeStock(Constants.BillType.NORMAL.getValue(), WAREHOUSE));
         assertTrue(service.isNegativeStock(Constants.BillType.MOVE.getValue(), WAREHOUSE));
         assertFalse(service.isNegativeStock(Constants.BillType.NORMAL.getValue(), 99L));
+    }
+
+    @Test
+    public void promotionLinesAreKeptThroughTheRebuildOfUpgrade1076() {
+        SalePromotionDetail line = new SalePromotionDetail();
+        line.setSerId(31L);
+        line.setBillNo("XS1");
+        line.setPromotionPriceType(1);
+        session.getSalePromotionDetailDao().insert(line);
+        session.getDatabase().setVersion(1075);
+
+        DaoSessionUtil.init(RuntimeEnvironment.getApplication());
+        List<SalePromotionDetail> kept = DaoSessionUtil.getDaoSession().getSalePromotionDetailDao().loadAll();
+        assertEquals(1, kept.size());
+        assertEquals(Long.valueOf(31L), kept.get(0).getSerId());
+        assertEquals(Integer.valueOf(1), kept.get(0).getPromotionPriceType());
     }
 
     @Test

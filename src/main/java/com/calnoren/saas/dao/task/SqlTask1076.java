@@ -5,8 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.almevio.library.utils.TaskExecutor;
-import com.calnoren.saas.commons.DaoSessionUtil;
+import com.calnoren.saas.dao.DaoMaster;
 import com.calnoren.saas.dao.SalePromotionDetailDao;
 import com.calnoren.saas.pojo.server.SalePromotionDetail;
 
@@ -39,15 +38,13 @@ public class SqlTask1076 {
         try {
             List<SalePromotionDetail> data = translateData();
             dropAndCreateTable();
-            // With no rows read, nothing is scheduled and the recreated table stays empty.
+            // With no rows read, nothing is written and the recreated table stays empty.
             if (data.size() > 0) {
-                // 使用主线程，向数据库写入数据。在删除旧表之前，应该先把旧数据取出来
-                TaskExecutor.mainThread(() -> {
-                    // Runs on the main thread after a 1000 ms delay, through the app's DAO session
-                    // rather than the db passed in. The second argument to insertOrReplaceInTx is
-                    // true.
-                    DaoSessionUtil.getDaoSession().getSalePromotionDetailDao().insertOrReplaceInTx(data, true);
-                }, 1000);
+                // 向数据库写入数据。在删除旧表之前，应该先把旧数据取出来
+                // Written at once through a session on the db passed in, so the rows go back in
+                // the same upgrade transaction as the drop. The second argument to
+                // insertOrReplaceInTx is true.
+                new DaoMaster(db).newSession().getSalePromotionDetailDao().insertOrReplaceInTx(data, true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,9 +78,7 @@ public class SqlTask1076 {
 
                     SalePromotionDetail salesBill = new SalePromotionDetail();
                     {
-                        // Both SERID and BILLID go to setBillId. BILLID is read second, so its
-                        // value is the one kept.
-                        salesBill.setBillId(getColumnLongData(db_cursor, "SERID"));
+                        salesBill.setSerId(getColumnLongData(db_cursor, "SERID"));
                         salesBill.setCid(getColumnLongData(db_cursor, "CID"));
                         salesBill.setBillId(getColumnLongData(db_cursor, "BILLID"));
 
@@ -106,9 +101,7 @@ public class SqlTask1076 {
                         salesBill.setCostcontractDetailId(getColumnLongData(db_cursor, "COSTCONTRACT_DETAIL_ID"));
                         salesBill.setDateRemark(getColumnStringData(db_cursor, "dateRemark"));
                         salesBill.setPromotionNo(getColumnStringData(db_cursor, "PROMOTION_NO"));
-                        // PROMOTIONPRICETYPE and promotionType both go to setPromotionType. When
-                        // both columns exist, promotionType wins because it is read last.
-                        salesBill.setPromotionType(getColumnIntegerData(db_cursor, "PROMOTIONPRICETYPE"));
+                        salesBill.setPromotionPriceType(getColumnIntegerData(db_cursor, "PROMOTIONPRICETYPE"));
                         salesBill.setPromotionType(getColumnIntegerData(db_cursor, "promotionType"));
                         salesBill.setRuleId(getColumnIntegerData(db_cursor, "ruleId"));
                         salesBill.setPromotionName(getColumnStringData(db_cursor, "promotionName"));
