@@ -148,12 +148,9 @@ public class DaoMaster extends AbstractDaoMaster {
 			// ALTER steps below touch them.
 			createAllTables(db, true);
 
-			//1066之前的版本只建表，不做增量字段升级
-			if (oldVersion < 1066)return;
-			
 			// Each block runs when the old version is below its number, so an install upgrading
-			// from 1066 runs every block in ascending order; new blocks go at the end with the
-			// next version.
+			// from 1066 or earlier runs every block in ascending order; new blocks go at the end
+			// with the next version.
 			if (oldVersion<1067) {
 				if (MainApplication.getContext()!=null) {
 					// Resetting the sync mark makes the next warehouse sync fetch everything again

@@ -153,6 +153,20 @@ public class BillDataTest {
     }
 
     @Test
+    public void upgradeFromBefore1066AddsTheLaterColumns() {
+        session.getDatabase().execSQL("ALTER TABLE T_WAREHOUSE DROP COLUMN NEGATIVESTOCKMERGE");
+        session.getDatabase().setVersion(1065);
+
+        DaoSessionUtil.init(RuntimeEnvironment.getApplication());
+        Warehouse warehouse = new Warehouse();
+        warehouse.setId(WAREHOUSE);
+        warehouse.setNegativeStockMerge(Warehouse.NegativeStock.SALE.getValue());
+        DaoSessionUtil.getDaoSession().getWarehouseDao().insert(warehouse);
+        DaoSessionUtil.getDaoSession().clear();
+        assertEquals(warehouse.getNegativeStockMerge(), DaoSessionUtil.getDaoSession().getWarehouseDao().load(WAREHOUSE).getNegativeStockMerge());
+    }
+
+    @Test
     public void offlinePriceFollowsTheCustomersPriceStructure() {
         session.getGoodsDao().insertInTx(Arrays.asList(goods(1L, 10d, 9d), goods(2L, 8d, 8.5d)));
         GoodsPricePlan plan = new GoodsPricePlan();
