@@ -12,6 +12,7 @@ import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.commons.SharedPreferenceUtil;
 import com.calnoren.saas.pojo.server.Goods;
 import com.calnoren.saas.report.StubSession;
+import com.calnoren.saas.service.sync.task.GZipUtils;
 import com.calnoren.server.StubServer;
 import com.torvenex.rn.AppStartModule;
 import com.torvenex.rn.JsSideContext;
@@ -127,6 +128,12 @@ public class SyncJobTest {
 
         assertEquals(2, StubSession.count(server, "getWarehouseSyncUpdateData"));
         assertNull(SharedPreferenceUtil.getString(activity, "last_sync_time_warehouse", null));
+    }
+
+    @Test
+    public void compressedTextReadsBackThroughTheSyncDecoder() throws Exception {
+        String json = "{\"updateList\":[{\"id\":5,\"name\":\"main\"}]}";
+        assertEquals(json, GZipUtils.unCompress(GZipUtils.compress(json)));
     }
 
     private static String gzip(String json) throws Exception {

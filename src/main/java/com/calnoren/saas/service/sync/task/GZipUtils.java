@@ -11,8 +11,8 @@ import java.util.zip.GZIPOutputStream;
 public class GZipUtils {
 
     /**
-     * Null or empty input comes back unchanged. The gzip bytes are turned into a string as UTF-8,
-     * not Base64.
+     * Null or empty input comes back unchanged. The gzip bytes are turned into a string as Base64,
+     * the form unCompress reads.
      */
     public static String compress(String str) throws IOException {
         if (str == null || str.length() <= 0) {
@@ -23,9 +23,7 @@ public class GZipUtils {
         GZIPOutputStream gzip = new GZIPOutputStream(out);
         gzip.write(str.getBytes());
         gzip.close();
-        // The bytes cannot be decoded back to a string without loss, so this output does not
-        // round-trip through unCompress, which expects Base64.
-        return out.toString("UTF-8");
+        return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
     }
 
 
