@@ -386,6 +386,12 @@ public class SyncDataToServerServiceImpl {
                 }
             }
 
+            // With no bill to upload, the handler is still told; SendMessage reports no posts as
+            // failed, as it does without a network.
+            if (postCount == 0) {
+                SendMessage();
+            }
+
             // Without the external storage write permission, visit records are not uploaded, but
             // the bills above have already been sent.
             if (ActivityCompat.checkSelfPermission(context,

@@ -2,6 +2,10 @@ package com.calnoren.saas.service.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.calnoren.saas.commons.Constants;
 import com.calnoren.saas.commons.DaoSessionUtil;
@@ -24,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * A bill kept offline is uploaded with its lines (a returned line as a negative quantity) and,
@@ -85,6 +91,18 @@ public class OfflineBillUploadTest {
         }
         assertEquals(-3d, returned, 0.0001);
         assertEquals("现金", sent.getAsJsonArray("accounts").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    @Test
+    public void withNothingToUploadTheHandlerStillGetsTheSyncState() throws Exception {
+        DataLayerReset.reset(7L);
+        List<Integer> states = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper(), msg -> states.add(msg.what));
+
+        new SyncDataToServerServiceImpl(RuntimeEnvironment.getApplication(), handler).excute();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, states.size());
     }
 
     private SaleBillDetail line(long lid, long goodsId, double quantity, int goodState) {
