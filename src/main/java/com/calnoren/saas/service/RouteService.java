@@ -114,11 +114,11 @@ public class RouteService {
 					if (result == null)
 						return;
 					if (result.isResult()) {
-						// The sync time is saved before parsing; parse errors caught inside
-						// parseRouteResult do not roll it back.
+						// The sync time is saved only once the routes are stored; a parse or store
+						// error leaves it and is reported as UPDATEROUTELIST_ERROR.
+						parseRouteResult(result.getRetData());
 						SharedPreferenceUtil.putString(context, "last_sync_time_rount",
 								result.getRepDate());
-						parseRouteResult(result.getRetData());
 						message.what = UPDATEROUTELIST_OK;
 					} else {
 						Bundle data = new Bundle();
@@ -207,7 +207,7 @@ public class RouteService {
 	 * 
 	 * @param retData
 	 */
-	public void parseRouteResult(Object retData) {
+	public void parseRouteResult(Object retData) throws Exception {
 		// Anything other than a JSONObject, including null, is ignored without error.
 		if (retData == null || !(retData instanceof JSONObject))
 			return;
@@ -226,6 +226,7 @@ public class RouteService {
 
 		} catch (Exception e) {
 			Log.e(TAG, "error = " + e.getMessage());
+			throw e;
 		}
 	}
 

@@ -42,12 +42,12 @@ public class RouteSyncDataServiceImpl extends SyncDataService implements Runnabl
 		if (!rsp.isResult()) {
 			Log.i(TAG, rsp.getInfo());
 		} else {
-			// The cursor advances before parsing, so a parse failure is not retried from the old
-			// cursor.
-			SharedPreferenceUtil.putString(context, "last_sync_time_rount",
-					rsp.getRepDate());
+			// The cursor advances only after the routes are stored, so a parse failure is retried
+			// from the old cursor.
 			try {
 				RouteService.getInstance().parseRouteResult(rsp.getRetData());
+				SharedPreferenceUtil.putString(context, "last_sync_time_rount",
+						rsp.getRepDate());
 			} catch (Exception e) {
 				Log.e(TAG, "error = " + e.getMessage());
 			}

@@ -39,8 +39,13 @@ public class SyncTaskRoute extends BaseSyncTask {
                         long time = System.currentTimeMillis();
                         ResultRsp rsp = DataInsertDBHelper.parseRsp(response);
                         if (rsp.isResult()) {
-                            saveTaskLastTime(rsp.getRepDate());
-                            RouteService.getInstance().parseRouteResult(rsp.getRetData());
+                            try {
+                                RouteService.getInstance().parseRouteResult(rsp.getRetData());
+                                saveTaskLastTime(rsp.getRepDate());
+                            } catch (Exception e) {
+                                taskFinish();
+                                e.printStackTrace();
+                            }
                         } else {
                             printLog(rsp.getInfo());
                             taskFinish();
