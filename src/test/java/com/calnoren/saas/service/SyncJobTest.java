@@ -136,6 +136,39 @@ public class SyncJobTest {
         assertEquals(json, GZipUtils.unCompress(GZipUtils.compress(json)));
     }
 
+    @Test
+    public void aFailedPricePlanPageKeepsTheLastSyncTimeSoItIsFetchedAgain() throws Exception {
+        // 5001 price plans come in two pages of 5000: the first answers a failure, the second its rows
+        File data = tmp.newFolder("data");
+        server = StubSession.serve(data,
+                "getGoodsSyncUpdateDataCount", "0",
+                "getConsumerSyncUpdateDataCount", "0",
+                "getGoodsPLSyncUpdateDataCount", "5001",
+                "getGoodsPLSyncUpdateData", "{\"result\":false,\"info\":\"系统繁忙\"}",
+                "getWarehouseSyncUpdateDataCount", "0");
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecordingPromise promise = new RecordingPromise();
+        new AppStartModule(new JsSideContext(activity)).syncData(promise);
+
+        long end = System.currentTimeMillis() + 10_000;
+        while (StubSession.count(server, "getGoodsPLSyncUpdateData") < 1 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Files.write(new File(data, "getGoodsPLSyncUpdateData.json").toPath(),
+                "{\"updateList\":[{\"id\":8,\"goodsId\":1,\"pricePlanId\":2,\"basePlanPrice\":3.5}]}".getBytes(StandardCharsets.UTF_8));
+        StubSession.waitFor(() -> {
+            DaoSessionUtil.getDaoSession().clear();
+            return DaoSessionUtil.getDaoSession().getGoodsPricePlanDao().load(8L) != null;
+        });
+        StubSession.waitFor(promise::settled);
+        Thread.sleep(200);
+
+        assertEquals(2, StubSession.count(server, "getGoodsPLSyncUpdateData"));
+        assertNull(SharedPreferenceUtil.getString(activity, "last_sync_time_goods_priceplan", null));
+    }
+
     private static String gzip(String json) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (GZIPOutputStream gz = new GZIPOutputStream(out)) {

@@ -7,7 +7,8 @@ import com.calnoren.saas.commons.okhttp.Api;
 import java.util.Map;
 
 /**
- * Queue strategy for price plans: one page at a time, the sync time saved only with the last page.
+ * Queue strategy for price plans: one page at a time, the sync time saved only once every page is
+ * stored.
  */
 class SyncDataPricePlan extends BaseSyncStrategy {
 
@@ -21,7 +22,7 @@ class SyncDataPricePlan extends BaseSyncStrategy {
     }
 
     private void startSyncPricePlan(final int pageIndex, final int pageNum, final int pageSize) {
-        // Finishes after the last page has been requested, or at once with zero pages.
+        // Finishes at once with zero pages; otherwise the page stored last finishes the task.
         if (pageIndex > pageNum || pageNum == 0) {
             taskFinish();
             return;
@@ -37,7 +38,9 @@ class SyncDataPricePlan extends BaseSyncStrategy {
             public void onResponseSuccess(final String response) {
                 // The next page is requested before this page is stored, overlapping fetch and
                 // insert.
-                startSyncPricePlan(pageIndex + 1, pageNum, pageSize);
+                if (pageIndex < pageNum) {
+                    startSyncPricePlan(pageIndex + 1, pageNum, pageSize);
+                }
 
                 TaskExecutor.ioMThread(new Runnable() {
                     @Override
@@ -47,8 +50,8 @@ class SyncDataPricePlan extends BaseSyncStrategy {
                         if (result.isResult()) {
                             /*数据入库*/
                             DataInsertDBHelper.insertPricePlan(result);
-                            /*如果是最后一页，同时更新服务器返回的时间，作为最后一次同步时间*/
-                            if (pageIndex == pageNum) {
+                            /*所有页均成功入库后，同时更新服务器返回的时间，作为最后一次同步时间*/
+                            if (allPagesStored(pageNum)) {
                                 saveTaskLastTime(result.getRepDate());
                             }
 
