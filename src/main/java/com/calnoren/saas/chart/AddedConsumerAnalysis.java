@@ -107,8 +107,8 @@ public class AddedConsumerAnalysis extends ChartService {
     }
 
     /**
-     * The flag is set before the request, so later calls only redraw cached rows; if the network
-     * check fails or the request errors, this instance never asks again.
+     * The flag is set before the request, so later calls only redraw cached rows; if the request
+     * errors, this instance never asks again, while an offline call asks again on a later bind.
      */
     private synchronized void getServerData(String searchText) {
         if (mIsGetedData) {
@@ -118,13 +118,13 @@ public class AddedConsumerAnalysis extends ChartService {
             return;
         }
 
-        // Set before the network check on purpose, so that a quick second call cannot start a
-        // duplicate request; the cost is no retry.
-        mIsGetedData = true;
-
         if (!Utils.checkNetWork(getContext())) {
             return;
         }
+
+        // Set before the request on purpose, so that a quick second call cannot start a
+        // duplicate request; the cost is no retry of a failed request.
+        mIsGetedData = true;
 
         Map<String, String> param = new TreeMap<String, String>();
         param.put("queryText", searchText);

@@ -161,8 +161,9 @@ public class ConsumerSaleamountAnalysis extends ChartService {
     }
 
     /**
-     * The same once-only rule as the other cards: the flag is set before the network check, so a
-     * failed attempt leaves only the cached redraw path.
+     * The same once-only rule as the other cards: the flag is set once the network check passes, so
+     * an offline call fetches again on a later bind, while a failed request leaves only the cached
+     * redraw path.
      */
     private synchronized void getServerData(String searchName){
         if (mIsGetedData) {
@@ -172,11 +173,11 @@ public class ConsumerSaleamountAnalysis extends ChartService {
             return;
         }
 
-        this.mIsGetedData = true;
-
         if (!Utils.checkNetWork(getContext())) {
             return;
         }
+
+        this.mIsGetedData = true;
 
         Map<String, Object> param = new TreeMap<String, Object>();
         param.put("queryText", searchName);

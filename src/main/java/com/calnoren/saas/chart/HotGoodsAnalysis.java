@@ -198,9 +198,9 @@ public class HotGoodsAnalysis extends ChartService {
     }
 
     /**
-     * The flag is set before the network check and before the request. A failed or offline first
-     * load is therefore not retried by later calls. Those calls only redraw when cached rows
-     * exist.
+     * The flag is set after the network check and before the request. A failed first load is
+     * therefore not retried by later calls, while an offline one is. Those calls only redraw when
+     * cached rows exist.
      */
     private synchronized void getServerData(String queryText) {
         if (mIsGetedData) {
@@ -210,9 +210,9 @@ public class HotGoodsAnalysis extends ChartService {
 
             return;
         }
+        if (!Utils.checkNetWork(getContext())) return;
         mIsGetedData = true;
 
-        if (!Utils.checkNetWork(getContext())) return;
         Map<String, Object> params = new TreeMap<String, Object>();
 
         params.put("queryText", queryText);

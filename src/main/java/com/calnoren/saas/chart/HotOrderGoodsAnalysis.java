@@ -96,8 +96,8 @@ public class HotOrderGoodsAnalysis extends ChartService {
     }
 
     /**
-     * The loaded flag is set before the network check. After the first attempt, calls only redraw
-     * from hotItems, even if that attempt failed.
+     * The loaded flag is set once the network check passes. After the first request, calls only
+     * redraw from hotItems, even if that request failed.
      */
     private void getServerData(String queryText) {
         if (mIsGetedData) {
@@ -107,9 +107,8 @@ public class HotOrderGoodsAnalysis extends ChartService {
 
             return;
         }
-        mIsGetedData = true;
-
         if (!Utils.checkNetWork(getContext())) return;
+        mIsGetedData = true;
 
         Map<String, Object> params = new TreeMap<String, Object>();
         params.put("queryText", queryText);

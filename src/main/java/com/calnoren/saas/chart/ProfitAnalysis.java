@@ -164,8 +164,8 @@ public class ProfitAnalysis extends ChartService {
 
     /**
      * A network request is sent at most once per instance: later calls only redraw cached rows.
-     * The flag is set before the network check, so starting offline leaves the chart empty until
-     * the flag is cleared elsewhere.
+     * The flag is set after the network check, so starting offline fetches again on a later
+     * bind.
      */
     private synchronized void getServerData() {
         if (mIsGetedData) {
@@ -173,11 +173,11 @@ public class ProfitAnalysis extends ChartService {
                 refreshData(dataList);
             return;
         }
-        mIsGetedData = true;
-
         if (!Utils.checkNetWork(getContext())) {
             return;
         }
+
+        mIsGetedData = true;
 
         Map<String, Object> params = new TreeMap<String, Object>();
         params.put("offset", 0);

@@ -116,7 +116,7 @@ public class SaleAmountAnalysis extends ChartService {
     }
 
     /**
-     * Same once-only rule as the other charts: the flag is set before the network check, and later
+     * Same once-only rule as the other charts: the flag is set after the network check, and later
      * calls only redraw the cached list.
      */
     private synchronized void getServerData(String queryText) {
@@ -125,11 +125,11 @@ public class SaleAmountAnalysis extends ChartService {
                 refreshReportData();
             return;
         }
-        mIsGetedData = true;
-
         if (!Utils.checkNetWork(getContext())) {
             return;
         }
+
+        mIsGetedData = true;
 
         Map<String, String> params = new TreeMap<String, String>();
         params.put("queryText", queryText);

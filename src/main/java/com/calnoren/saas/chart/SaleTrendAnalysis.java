@@ -100,8 +100,8 @@ public class SaleTrendAnalysis extends ChartService {
     }
 
     /**
-     * One request per instance: the flag is set before the network check, so a call made offline
-     * is never retried here; later calls redraw the cached rows.
+     * One request per instance: the flag is set after the network check, so a call made offline
+     * is retried on a later bind; later calls redraw the cached rows.
      */
     private synchronized void getServerData(String queryText) {
         if (mIsGetedData) {
@@ -109,11 +109,11 @@ public class SaleTrendAnalysis extends ChartService {
                 setData();
             return;
         }
-        mIsGetedData = true;
-
         if (!Utils.checkNetWork(getContext())) {
             return;
         }
+
+        mIsGetedData = true;
 
         Map<String, Object> params = new TreeMap<String, Object>();
         params.put("queryText", queryText);

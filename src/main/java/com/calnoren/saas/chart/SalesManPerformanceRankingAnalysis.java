@@ -153,8 +153,8 @@ public class SalesManPerformanceRankingAnalysis extends ChartService {
     }
 
     /**
-     * The first call fetches. Later calls only redraw the cached rows. The flag is set before the
-     * network check, so a call made while offline still counts as done.
+     * The first call fetches. Later calls only redraw the cached rows. The flag is set after the
+     * network check, so a call made while offline does not count as done.
      */
     private synchronized void getServerData(final String month) {
         if (mIsGetedData) {
@@ -164,11 +164,11 @@ public class SalesManPerformanceRankingAnalysis extends ChartService {
             return;
         }
 
-        mIsGetedData = true;
-
         if (!Utils.checkNetWork(getContext())) {
             return;
         }
+
+        mIsGetedData = true;
         Map<String, Object> params = new TreeMap<>();
 
         // Asks for the top 10 salesmen from offset 0, using the DAY search type.

@@ -216,8 +216,8 @@ public class SupplierBrandSaleAnalysis extends ChartService {
 
 
     /**
-     * The first call fetches. Later calls only redraw the cached rows. The flag is set before the
-     * network check, so an offline call still counts as done. month is not sent.
+     * The first call fetches. Later calls only redraw the cached rows. The flag is set after the
+     * network check, so an offline call does not count as done. month is not sent.
      */
     private synchronized void getServerData(String month) {
 
@@ -228,11 +228,11 @@ public class SupplierBrandSaleAnalysis extends ChartService {
             return;
         }
 
-        mIsGetedData = true;
-
         if (!Utils.checkNetWork(getContext())) {
             return;
         }
+
+        mIsGetedData = true;
 
         Map<String, String> params = new TreeMap<>();
 

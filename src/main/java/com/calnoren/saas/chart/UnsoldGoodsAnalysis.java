@@ -142,8 +142,8 @@ public class UnsoldGoodsAnalysis extends ChartService {
 
 
 	/**
-	 * The first call fetches. Later calls only redraw the cached rows. The flag is set before the
-	 * network check, so an offline call still counts as done.
+	 * The first call fetches. Later calls only redraw the cached rows. The flag is set after the
+	 * network check, so an offline call does not count as done.
 	 */
 	private synchronized void getServerData(final String month) {
 		if (mIsGetedData) {
@@ -153,11 +153,11 @@ public class UnsoldGoodsAnalysis extends ChartService {
 			return;
 		}
 
-		mIsGetedData = true;
-
 		if (!Utils.checkNetWork(getContext())) {
 			return;
 		}
+
+		mIsGetedData = true;
 		Map<String, Object> params = new TreeMap<>();
 		// Asks for the top 10 unsold goods from offset 0, by month. month is sent as queryText,
 		// and refreshData(View) passes "".

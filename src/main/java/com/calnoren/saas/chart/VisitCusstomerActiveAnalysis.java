@@ -129,10 +129,10 @@ public class VisitCusstomerActiveAnalysis extends ChartService {
             return;
         }
 
-        // The flag is set before the network check, so with no connectivity the request is not
+        // The flag is set only when the request starts, so with no connectivity the request is
         // retried on later refreshes.
-        this.mIsGetedData = true;
         if (Utils.checkNetWork(getContext())) {
+            this.mIsGetedData = true;
             Map<String, Object> params = new TreeMap<String, Object>();
             // The server is asked for the first 10 rows, starting at offset 0.
             params.put("offsets", 0);

@@ -138,10 +138,10 @@ public class VisitRankingAnalysis extends ChartService {
         }
 
 
-        // The flag is set even when there is no network, so this instance never retries the
-        // request.
-        this.mIsGetedData = true;
+        // The flag is set only when there is network, so this instance retries the request after
+        // an offline call.
         if (Utils.checkNetWork(getContext())) {
+            this.mIsGetedData = true;
             Map<String, Object> params = new TreeMap<String, Object>();
             params.put("queryText", queryText);
             // The request asks for the top 10, starting at offset 0, with type "month". Here tops

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,6 +24,7 @@ import com.calnoren.saas.pojo.ChartVo;
 import com.calnoren.saas.report.ReportFilterActivity;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
+import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.PieData;
@@ -83,6 +87,29 @@ public class ReportScreensTest {
         assertEquals("1000.00", ((TextView) view.findViewById(R.id.lastWeekdayAmount)).getText().toString());
         assertEquals("上周五销售额", ((TextView) view.findViewById(R.id.lastWeekdayText)).getText().toString());
         assertEquals("比上周五增加200.00元", ((TextView) view.findViewById(R.id.tv_compareLastWeek)).getText().toString());
+        ChartServiceCache.clear();
+    }
+
+    /** A dashboard card first bound while offline fetches its data when bound again online. */
+    @Test
+    public void dashboardCardFirstBoundOfflineFetchesOnceOnline() throws Exception {
+        server = StubSession.start(tmp.newFolder(), "getConsumerSaleAmount", "{\"rows\":[{\"name\":\"张三超市\",\"amount\":\"300\"}]}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChartConfig card = new ChartConfig();
+        card.setNo("91");
+        card.setLayoutId(R.layout.list_chart_item_11);
+        ChartAdaptor adaptor = new ChartAdaptor(host, new ArrayList<>(Arrays.asList(card)));
+        ChartServiceCache.initMap(adaptor);
+        ConnectivityManager network = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+
+        shadowOf(network).setActiveNetworkInfo(null);
+        adaptor.getView(0, null, new ListView(host));
+        shadowOf(network).setActiveNetworkInfo(online);
+        BarChart consumers = (BarChart) adaptor.getView(0, null, new ListView(host)).findViewById(R.id.chart);
+        StubSession.waitFor(() -> consumers.getData() != null);
+
+        assertEquals(300f, consumers.getData().getDataSetByIndex(0).getEntryForXIndex(0).getVal(), 0.001f);
         ChartServiceCache.clear();
     }
 
