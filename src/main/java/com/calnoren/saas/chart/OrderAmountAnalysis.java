@@ -93,8 +93,8 @@ public class OrderAmountAnalysis extends ChartService {
     }
 
     /**
-     * The loaded flag is set before the network check. Later calls only redraw from chartVoList,
-     * even if the first attempt failed.
+     * The loaded flag is set once the network check passes. Later calls only redraw from
+     * chartVoList, even if the first request failed.
      */
     private synchronized void getServerData(String queryText) {
         if (mIsGetedData) {
@@ -103,8 +103,8 @@ public class OrderAmountAnalysis extends ChartService {
             }
             return;
         }
-        mIsGetedData = true;
         if (!Utils.checkNetWork(getContext())) return;
+        mIsGetedData = true;
         Map<String, String> params = new TreeMap<String, String>();
         params.put("queryText", queryText);
 

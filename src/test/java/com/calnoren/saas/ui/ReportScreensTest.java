@@ -90,26 +90,33 @@ public class ReportScreensTest {
         ChartServiceCache.clear();
     }
 
-    /** A dashboard card first bound while offline fetches its data when bound again online. */
+    /** Dashboard cards first bound while offline fetch their data when bound again online. */
     @Test
-    public void dashboardCardFirstBoundOfflineFetchesOnceOnline() throws Exception {
-        server = StubSession.start(tmp.newFolder(), "getConsumerSaleAmount", "{\"rows\":[{\"name\":\"张三超市\",\"amount\":\"300\"}]}");
+    public void dashboardCardsFirstBoundOfflineFetchOnceOnline() throws Exception {
+        server = StubSession.start(tmp.newFolder(), "getConsumerSaleAmount", "{\"rows\":[{\"name\":\"张三超市\",\"amount\":\"300\"}]}",
+                "getSaleOrderAmountAnalyze", "{\"head\":[{\"name\":\"今日\",\"netOrderTotalAmount\":500},{\"name\":\"上周五\",\"netOrderTotalAmount\":320}]}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ChartConfig card = new ChartConfig();
         card.setNo("91");
         card.setLayoutId(R.layout.list_chart_item_11);
-        ChartAdaptor adaptor = new ChartAdaptor(host, new ArrayList<>(Arrays.asList(card)));
+        ChartConfig orders = new ChartConfig();
+        orders.setNo("-1004");
+        orders.setLayoutId(R.layout.list_chart_item_38);
+        ChartAdaptor adaptor = new ChartAdaptor(host, new ArrayList<>(Arrays.asList(card, orders)));
         ChartServiceCache.initMap(adaptor);
         ConnectivityManager network = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
 
         shadowOf(network).setActiveNetworkInfo(null);
         adaptor.getView(0, null, new ListView(host));
+        adaptor.getView(1, null, new ListView(host));
         shadowOf(network).setActiveNetworkInfo(online);
         BarChart consumers = (BarChart) adaptor.getView(0, null, new ListView(host)).findViewById(R.id.chart);
-        StubSession.waitFor(() -> consumers.getData() != null);
+        TextView lastWeekday = (TextView) adaptor.getView(1, null, new ListView(host)).findViewById(R.id.lastWeekdayText);
+        StubSession.waitFor(() -> consumers.getData() != null && lastWeekday.length() > 0);
 
         assertEquals(300f, consumers.getData().getDataSetByIndex(0).getEntryForXIndex(0).getVal(), 0.001f);
+        assertEquals("上周五订单净额", lastWeekday.getText().toString());
         ChartServiceCache.clear();
     }
 
