@@ -191,15 +191,15 @@ public class SaleTrendAnalysis extends ChartService {
 
             xVals.add(dataList.get(i).getName());
             String amount = dataList.get(i).getAmount();
-            // A null amount still adds its x label but no point, and index then advances only for
-            // points; after a gap, later points shift left of their labels.
+            // A null amount still adds its x label but no point; index advances for every label,
+            // so after a gap later points stay under their own labels.
             if(amount != null){
                 // Float.valueOf throws on a non-numeric amount, and the caller's catch drops the
                 // whole redraw.
                 float val = Float.valueOf(dataList.get(i).getAmount().toString());
                 yVals.add(new Entry(val, index));
-                index ++;
             }
+            index ++;
         }
 
         // create a dataset and give it a type

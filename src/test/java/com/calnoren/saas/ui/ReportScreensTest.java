@@ -25,6 +25,7 @@ import com.calnoren.saas.report.ReportFilterActivity;
 import com.calnoren.saas.report.StubSession;
 import com.calnoren.server.StubServer;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.PieData;
@@ -117,6 +118,26 @@ public class ReportScreensTest {
 
         assertEquals(300f, consumers.getData().getDataSetByIndex(0).getEntryForXIndex(0).getVal(), 0.001f);
         assertEquals("上周五订单净额", lastWeekday.getText().toString());
+        ChartServiceCache.clear();
+    }
+
+    /** The sale trend card draws each day's amount over that day's label, also after a day with no amount. */
+    @Test
+    public void saleTrendCardKeepsPointsUnderTheirDaysAfterADayWithoutAmount() throws Exception {
+        server = StubSession.start(tmp.newFolder(), "getReportSalesTrendList",
+                "{\"rows\":[{\"name\":\"03-03\",\"amount\":\"30\"},{\"name\":\"03-02\"},{\"name\":\"03-01\",\"amount\":\"10\"}]}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChartConfig card = new ChartConfig();
+        card.setNo("96");
+        card.setLayoutId(R.layout.list_chart_item_15);
+        ChartAdaptor adaptor = new ChartAdaptor(host, new ArrayList<>(Arrays.asList(card)));
+        ChartServiceCache.initMap(adaptor);
+
+        LineChart trend = (LineChart) adaptor.getView(0, null, new ListView(host)).findViewById(R.id.chart);
+        StubSession.waitFor(() -> trend.getData() != null);
+
+        assertEquals(Arrays.asList("03-01", "03-02", "03-03"), trend.getData().getXVals());
+        assertEquals(30f, trend.getData().getDataSetByIndex(0).getEntryForXIndex(2).getVal(), 0.001f);
         ChartServiceCache.clear();
     }
 
