@@ -121,10 +121,9 @@ public class ProfitAnalysisInMonthActivity extends BaseReportActivity
 				if (direction == SwipyRefreshLayoutDirection.TOP) {
 					getServerData(0);
 				} else {
-					// The offset is advanced before the request. getServerData stores it again, so
-					// a no-network return still leaves the advanced value.
-					currentPagNo = currentPagNo + pageSize;
-					getServerData(currentPagNo);
+					// The next offset is passed on and stored by getServerData, so a no-network
+					// return leaves the offset as it was.
+					getServerData(currentPagNo + pageSize);
 				}
 			}
 		});
@@ -216,8 +215,7 @@ public class ProfitAnalysisInMonthActivity extends BaseReportActivity
 			@Override
 			public void onEnd() {
 				swipyrefreshlayout.setRefreshing(true);
-				currentPagNo = currentPagNo + pageSize;
-				getServerData(currentPagNo);
+				getServerData(currentPagNo + pageSize);
 			}
 		});
 		// The chart sits in a list header, so it scrolls with the rows and is found inside the
@@ -385,6 +383,7 @@ public class ProfitAnalysisInMonthActivity extends BaseReportActivity
 	private void getServerData(final int pageNo) {
 		if (!Utils.checkNetWork(this)) {
 			showToast(R.string.msg_net_iserr);
+			swipyrefreshlayout.setRefreshing(false);
 			return;
 		}
 		currentPagNo = pageNo;

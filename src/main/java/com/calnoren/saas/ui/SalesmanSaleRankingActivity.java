@@ -129,8 +129,7 @@ public class SalesmanSaleRankingActivity extends BaseReportActivity implements V
                 } else {
                     // Paging is by row offset, not page number: each load-more adds pageSize,
                     // giving offsets 0, 10, 20 and so on.
-                    currentPagNo += pageSize;
-                    getServerData("", currentPagNo);
+                    getServerData("", currentPagNo + pageSize);
                 }
             }
         });
@@ -192,8 +191,7 @@ public class SalesmanSaleRankingActivity extends BaseReportActivity implements V
                 // Scrolling to the end of the list triggers the next page. The spinner is shown
                 // here because the swipe layout did not start it.
                 swipyrefreshlayout.setRefreshing(true);
-                currentPagNo += pageSize;
-                getServerData("", currentPagNo);
+                getServerData("", currentPagNo + pageSize);
             }
         });
 
@@ -336,9 +334,10 @@ public class SalesmanSaleRankingActivity extends BaseReportActivity implements V
      */
     private void getServerData(String queryText, final int pageNo) {
         if (!Utils.checkNetWork(this)) {
-            // With no network, nothing is requested and currentPagNo keeps any increment already
-            // made by load-more.
+            // With no network, nothing is requested and currentPagNo stays as it was, so the next
+            // load-more asks for the same page again.
             showToast(R.string.msg_net_iserr);
+            swipyrefreshlayout.setRefreshing(false);
             return;
         }
 

@@ -167,6 +167,25 @@ public class ReportScreensTest {
         assertEquals("销售额:3900  退货额:149.5", activity.tvSaleRejectAmount.getText().toString());
     }
 
+    /** Pulled on past its end while offline, the ranking stops its spinner; online again, it asks for the next page. */
+    @Test
+    public void salesmanRankingLoadMoreOfflineStopsItsSpinner() throws Exception {
+        server = StubSession.start(tmp.newFolder(), "getSalesmanSaleRankingList",
+                "{\"rows\":[{\"name\":\"张三\",\"count\":\"5\",\"amount\":\"1200\"}],\"footer\":[]}");
+        SalesmanSaleRankingActivity activity = Robolectric.buildActivity(SalesmanSaleRankingActivity.class).setup().get();
+        StubSession.waitFor(() -> activity.chart.getData() != null);
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        View list = activity.findViewById(R.id.listView);
+
+        shadowOf(network).setActiveNetworkInfo(null);
+        ClickSupport.swipeUp(list);
+        assertFalse(activity.swipyrefreshlayout.isRefreshing());
+        shadowOf(network).setActiveNetworkInfo(online);
+        ClickSupport.swipeUp(list);
+        assertEquals(10, StubSession.params(server, "getSalesmanSaleRankingList", 2).get("offsets").getAsInt());
+    }
+
     /** 32 brands, every other one selling 200 and the rest 100, are listed and charted, the larger first. */
     @Test
     public void brandReportListsBrandsThatSellTheSameAmount() throws Exception {
