@@ -127,10 +127,10 @@ public class ViewSaleBillAdaptor extends BaseAdapter {
         if (saleBill.getRedFlag() == 1) {
             viewHolder.sub.setText(R.string.text_red);
             viewHolder.sub.setTextColor(ContextCompat.getColor(context,R.color.red));
-        } else if (saleBill.getState() == Constants.BillState.SUBMIT.getValue()) {
+        } else if (saleBill.getState() != null && saleBill.getState() == Constants.BillState.SUBMIT.getValue()) {
             viewHolder.sub.setText(R.string.text_submited);
             viewHolder.sub.setTextColor(ContextCompat.getColor(context,R.color.green));
-        }else if (saleBill.getState() == Constants.BillState.DRAFT.getValue()) {
+        }else if (saleBill.getState() != null && saleBill.getState() == Constants.BillState.DRAFT.getValue()) {
             viewHolder.sub.setText(R.string.text_draft);
             viewHolder.sub.setTextColor(ContextCompat.getColor(context,R.color.color_1D1E23));
         } else {
