@@ -531,15 +531,16 @@ public class ViewSaleBillAdaptor extends BaseAdapter {
 
     /**
      * Layout is chosen per item: PAID and MOVE bills use the layout without a discount column. A
-     * recycled convertView is reused as it is, so the shared layout must contain every id looked
-     * up below.
+     * recycled convertView is reused only when it has the item's layout, told apart by the amount
+     * column that only the discount layout has.
      */
     private View doGetViewForViewBill(int position, View convertView, ViewGroup parent) {
         int type;
         SaleBill item = getItem(position);
 
         type = item.getType();
-        if (convertView == null) {
+        if (convertView == null || (convertView.findViewById(R.id.tv_deal_amount) == null)
+                != (Constants.BillType.PAID.getValue() == type || Constants.BillType.MOVE.getValue() == type)) {
             if (Constants.BillType.PAID.getValue() == type || Constants.BillType.MOVE.getValue() == type) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.list_viewsalebill_item, parent, false);
             } else {
