@@ -936,9 +936,9 @@ public class InventoryBillActivity extends BaseActivity implements InventoryBill
                     if (detail != null && detail1 != detail) {
                     	// Same key rule as in startSelectGoodsActivity, except the line being
                     	// edited is left out. This lets it keep its own id and date without
-                    	// counting as a duplicate. The strict-date test reads the edited line's
-                    	// state, while the date comes from each other line.
-                    	if((openAllBillStrictDate && detail.getProductDateState() == 1) || !"1970-01-01".equals(detail1.getProductionDate())){
+                    	// counting as a duplicate. The strict-date state and the date both come
+                    	// from each other line.
+                    	if((openAllBillStrictDate && detail1.getProductDateState() == 1) || !"1970-01-01".equals(detail1.getProductionDate())){
                     		idList.add(detail1.getGoodID()+detail1.getProductionDate());
                     	}else{
                     		idList.add(detail1.getGoodID()+"null");

@@ -17,11 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnoren.saas.R;
 import com.calnoren.saas.bill.ClickSupport;
+import com.calnoren.saas.commons.AppCache;
 import com.calnoren.saas.commons.DaoSessionUtil;
 import com.calnoren.saas.mvp.inventory.model.InventoryBillDetail;
+import com.calnoren.saas.pojo.CompanyConfig;
 import com.calnoren.saas.pojo.server.Warehouse;
 import com.calnoren.saas.print.PairedPrinter;
 import com.calnoren.saas.report.StubSession;
+import com.calnoren.saas.service.SaleBillService;
 import com.calnoren.saas.ui.SelectGoodsActivity;
 import com.calnoren.server.StubServer;
 
@@ -51,6 +54,7 @@ public class StockCheckTest {
 
     @After
     public void stop() {
+        AppCache.getInstance().setCompanyConfig(new CompanyConfig());
         if (server != null) {
             server.stop();
         }
@@ -171,5 +175,24 @@ public class StockCheckTest {
             TextView tag = status(list, line);
             assertNotEquals(((GradientDrawable) tag.getBackground()).getColor().getDefaultColor(), tag.getCurrentTextColor());
         }
+    }
+
+    @Test
+    public void editingADatedLineKeysEachOtherLineByItsOwnDateState() throws Exception {
+        InventoryBillActivity activity = open();
+        CompanyConfig config = new CompanyConfig();
+        config.setProductionDateConfig(SaleBillService.PRODUCE_DATE_FORCE);
+        AppCache.getInstance().setCompanyConfig(config);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.lv_inventory_goods);
+        InventoryBillAdapter adapter = (InventoryBillAdapter) list.getAdapter();
+        // 可乐 is kept by date, 雪碧 is not and has no date
+        adapter.getItemByPostion(0).setProductDateState(1);
+        adapter.getItemByPostion(0).setProductionDate("2024-01-01");
+        adapter.getItemByPostion(1).setProductionDate("1970-01-01");
+
+        status(list, 0).getRootView().findViewById(R.id.layout).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        ArrayList<String> keys = (ArrayList<String>) edit.getSerializableExtra("KEY_ADDED_DETAIL_LIST");
+        assertTrue(keys.toString(), keys.contains("2null"));
     }
 }
