@@ -229,6 +229,13 @@ public class ModifyInventoryAdapter extends IBaseRecylerViewAdapter<InventoryBil
             stockLabel.setText(R.string.stars);
         }
 
+        if (productEdit.getTag() != null) {
+            // Views are recycled, so the watcher from an earlier bind is kept in the tag and
+            // removed before this row's text is set; without this the old watcher would stay
+            // attached and write this row's text and edits into the item that used to occupy
+            // this row.
+            productEdit.removeTextChangedListener((TextWatcher) productEdit.getTag());
+        }
         // "19700101" is treated as no production date, so the field shows the placeholder label
         // instead of the raw value.
         if ("19700101".equals(item.getProductionDateInputStr())) {
@@ -240,12 +247,6 @@ public class ModifyInventoryAdapter extends IBaseRecylerViewAdapter<InventoryBil
         //生产日期监听 (类型 4)
         InventoryWatcher productWatcher = new InventoryWatcher(mPresenter, item, 4, productEdit, viewHolder);
         productEdit.setOnFocusChangeListener(productWatcher);
-        if (productEdit.getTag() != null) {
-            // Views are recycled, so the watcher from an earlier bind is kept in the tag and
-            // removed first; without this the old watcher would stay attached and keep writing
-            // edits into the item that used to occupy this row.
-            productEdit.removeTextChangedListener((TextWatcher) productEdit.getTag());
-        }
         productEdit.setTag(productWatcher);
         productEdit.addTextChangedListener(productWatcher);
     }
