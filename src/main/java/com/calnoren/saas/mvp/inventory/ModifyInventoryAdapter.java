@@ -315,6 +315,12 @@ public class ModifyInventoryAdapter extends IBaseRecylerViewAdapter<InventoryBil
             viewHolder.getView(R.id.big_unit).setVisibility(View.VISIBLE);
             viewHolder.setText(R.id.big_unit, bigUnit);
             EditText bigNumEdit = (EditText) viewHolder.getView(R.id.num_big_edit);
+            if (bigNumEdit.getTag() != null) {
+                // Same recycled-view rule as for the production date field: drop the previous
+                // bind's watcher before this row's text is set and its watcher attached, so each
+                // edit field has exactly one watcher.
+                bigNumEdit.removeTextChangedListener((TextWatcher) bigNumEdit.getTag());
+            }
 
             // A null new quantity shows an empty field rather than 0, so "not entered" stays
             // distinct from zero.
@@ -323,12 +329,6 @@ public class ModifyInventoryAdapter extends IBaseRecylerViewAdapter<InventoryBil
             //包装单位数量
             InventoryWatcher bigNumWatcher = new InventoryWatcher(mPresenter, item, 1, bigNumEdit, viewHolder);
             bigNumEdit.setOnFocusChangeListener(bigNumWatcher);
-            if (bigNumEdit.getTag() != null) {
-                // Same recycled-view rule as for the production date field: drop the previous
-                // bind's watcher before attaching this row's watcher, so each edit field has
-                // exactly one watcher.
-                bigNumEdit.removeTextChangedListener((TextWatcher) bigNumEdit.getTag());
-            }
             bigNumEdit.setTag(bigNumWatcher);
             bigNumEdit.addTextChangedListener(bigNumWatcher);
         }
@@ -342,12 +342,12 @@ public class ModifyInventoryAdapter extends IBaseRecylerViewAdapter<InventoryBil
             viewHolder.getView(R.id.middle_unit).setVisibility(View.VISIBLE);
             viewHolder.setText(R.id.middle_unit, midUnit);
             EditText middleNumEdit = (EditText) viewHolder.getView(R.id.num_middle_edit);
-            middleNumEdit.setText(item.getNewMidQuantity() != null ? String.valueOf(Utils.formatDouble(item.getNewMidQuantity())) : "");
-            InventoryWatcher middleNumWatcher = new InventoryWatcher(mPresenter, item, 2, middleNumEdit, viewHolder);
-            middleNumEdit.setOnFocusChangeListener(middleNumWatcher);
             if (middleNumEdit.getTag() != null) {
                 middleNumEdit.removeTextChangedListener((TextWatcher) middleNumEdit.getTag());
             }
+            middleNumEdit.setText(item.getNewMidQuantity() != null ? String.valueOf(Utils.formatDouble(item.getNewMidQuantity())) : "");
+            InventoryWatcher middleNumWatcher = new InventoryWatcher(mPresenter, item, 2, middleNumEdit, viewHolder);
+            middleNumEdit.setOnFocusChangeListener(middleNumWatcher);
             middleNumEdit.setTag(middleNumWatcher);
             middleNumEdit.addTextChangedListener(middleNumWatcher);
         }
@@ -362,12 +362,12 @@ public class ModifyInventoryAdapter extends IBaseRecylerViewAdapter<InventoryBil
             viewHolder.getView(R.id.small_unit).setVisibility(View.VISIBLE);
             viewHolder.setText(R.id.small_unit, smallUnit);
             EditText smallNumEdit = (EditText) viewHolder.getView(R.id.num_small_edit);
-            smallNumEdit.setText(item.getNewBaseQuantity() != null ? String.valueOf(Utils.formatDouble(item.getNewBaseQuantity())) : "");
-            InventoryWatcher smallNumWatcher = new InventoryWatcher(mPresenter, item, 3, smallNumEdit, viewHolder);
-            smallNumEdit.setOnFocusChangeListener(smallNumWatcher);
             if (smallNumEdit.getTag() != null) {
                 smallNumEdit.removeTextChangedListener((TextWatcher) smallNumEdit.getTag());
             }
+            smallNumEdit.setText(item.getNewBaseQuantity() != null ? String.valueOf(Utils.formatDouble(item.getNewBaseQuantity())) : "");
+            InventoryWatcher smallNumWatcher = new InventoryWatcher(mPresenter, item, 3, smallNumEdit, viewHolder);
+            smallNumEdit.setOnFocusChangeListener(smallNumWatcher);
             smallNumEdit.setTag(smallNumWatcher);
             smallNumEdit.addTextChangedListener(smallNumWatcher);
         }
