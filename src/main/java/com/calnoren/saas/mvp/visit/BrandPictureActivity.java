@@ -169,6 +169,9 @@ public class BrandPictureActivity extends BaseAppActivity<BrandPicturePresenter>
         // Order matters: initView reads mRecord and mCurrentBrandPosition set here, and the camera
         // and DAOs come after the view.
         initIntent(getIntent());
+        if (isFinishing()) {
+            return;
+        }
         initView();
         initAppCameraManager();
         initDao();
@@ -176,7 +179,7 @@ public class BrandPictureActivity extends BaseAppActivity<BrandPicturePresenter>
 
     /**
      * Finishes the screen unless there is a record, a non-empty group list, an in-range position
-     * and a group with at least one picture; finish() does not stop the steps after this one.
+     * and a group with at least one picture; initParams then skips the steps after this one.
      */
     private void initIntent(Intent intent) {
         mConsumerName = intent.getStringExtra("consumerName");

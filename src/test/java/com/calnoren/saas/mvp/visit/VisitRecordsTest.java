@@ -137,7 +137,8 @@ public class VisitRecordsTest {
     /** A record's brand photos open on the brand page (the visit's BrandPictureActivity), loaded by group. */
     @Test
     public void groupedPhotosOpenOnTheBrandPage() throws Exception {
-        server = StubSession.start(tmp.newFolder(),
+        File data = tmp.newFolder();
+        server = StubSession.start(data,
                 "getSalesmanVisitList", "{\"rows\":[{\"id\":56,\"cid\":1,\"consumerName\":\"好又多超市\",\"urlList\":["
                         + "{\"originalUrl\":\"http://files.test/a.jpg\",\"thumbnailUrl\":\"http://files.test/a_s.jpg\",\"groupId\":\"g1\",\"groupName\":\"可乐\",\"groupImgSize\":2}]}],\"total\":1}",
                 "getImgByRecord", "[{\"groupId\":\"g1\",\"groupName\":\"可乐\",\"pics\":["
@@ -165,5 +166,13 @@ public class VisitRecordsTest {
         View cell = gallery.getChildAt(0).findViewById(R.id.container_layout);
         assertTrue(cell.getHeight() > 1);
         assertEquals(cell.getHeight(), cell.findViewById(R.id.pic_img).getHeight());
+
+        // a record whose photos the server no longer has: the brand page closes itself
+        Files.write(new File(data, "getImgByRecord.json").toPath(), "[]".getBytes(StandardCharsets.UTF_8));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        photo.itemView.findViewById(R.id.pic_img).performClick();
+        StubSession.params(server, "getImgByRecord", 2);
+        StubSession.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(Robolectric.buildActivity(BrandPictureActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get().isFinishing());
     }
 }
