@@ -67,13 +67,16 @@ public class CustomerLocationMap extends BaseDialogFragment {
         rootView.findViewById(R.id.ok_btn).setOnClickListener(v -> signIn());
         rootView.findViewById(R.id.cancel_btn).setOnClickListener(v -> dismissAllowingStateLoss());
         // Refresh re-reads the location and redraws both the text and the map once the async fix
-        // arrives; the loading indicator is shown only while a presenter is attached.
+        // arrives, if the dialog is still shown; the loading indicator is shown only while a
+        // presenter is attached.
         rootView.findViewById(R.id.refresh_layout).setOnClickListener(v -> {
             if (mPresenter != null)
                 mPresenter.showLoading();
             LocationHelper.getInstance().refreshLocationASync(result -> {
                         if (mPresenter != null)
                             mPresenter.hideLoading();
+                        if (!isAdded())
+                            return;
 
                         updateLocationInfo();
 

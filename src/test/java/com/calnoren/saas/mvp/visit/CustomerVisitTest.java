@@ -1,6 +1,7 @@
 package com.calnoren.saas.mvp.visit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -269,8 +270,19 @@ public class CustomerVisitTest {
         // about 11 km away: flagged, with the distance in km
         at(31.3300, 121.4740);
         activity = open(31.2304, 121.4737);
-        TextView far = signInDialog(activity).getView().findViewById(R.id.position_distance);
+        CustomerLocationMap dialog = signInDialog(activity);
+        TextView far = dialog.getView().findViewById(R.id.position_distance);
         assertTrue(far.getText().toString(), far.getText().toString().startsWith("位置异常"));
         assertTrue(far.getText().toString(), far.getText().toString().endsWith("km"));
+
+        // refreshed, then cancelled before the new fix comes: the late fix finds the dialog gone
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        dialog.getView().findViewById(R.id.refresh_layout).performClick();
+        dialog.getView().findViewById(R.id.cancel_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        at(31.2310, 121.4740);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isAdded());
     }
 }
