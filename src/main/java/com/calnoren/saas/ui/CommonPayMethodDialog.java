@@ -36,9 +36,8 @@ public class CommonPayMethodDialog extends Dialog implements View.OnClickListene
     }
 
     private void initDialog() {
-        // Passes a window feature constant to addFlags, which takes layout flags rather than
-        // features.
-        this.getWindow().addFlags(Window.FEATURE_NO_TITLE);
+        // The title feature must be dropped before the content view is set.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.common_pay_method_dialog);
         mSubmitBtn = (TextView) findViewById(R.id.submit_btn);
         mSummaryLabelTv = (TextView) findViewById(R.id.summary_label_tv);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -131,6 +132,8 @@ public class CostPayTest {
         CostPayActivity activity = open();
         ClickSupport.tap(activity.findViewById(R.id.tv_morePay));
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // the sheet only drops its title: it sets no lock-screen flag
+        assertEquals(0, dialog.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
         ViewGroup debtList = dialog.findViewById(R.id.ll_defaultpay_list);
         // the debt row fills its list and the typed debt shows whole
         assertEquals(debtList.getWidth(), debtList.getChildAt(0).getWidth());
