@@ -58,6 +58,8 @@ public class XFUtils {
     private SharedPreferences mSharedPreferences;
     private OnRecognizedCallback onRecognizedCallback;
     private String result = "";
+    /** Set once the last (or cut) result is in; the end of speech comes before the results. */
+    private boolean resultEnded = false;
     private Boolean needParsing = true;
     public XFUtils(Context context, OnRecognizedCallback onRecognizedCallback) {
         this.context = context;
@@ -72,6 +74,7 @@ public class XFUtils {
     private void resetResult(){
         mIatResults.clear();
         result = "";
+        resultEnded = false;
     }
 
     private void mscInit(String server_url){
@@ -221,9 +224,9 @@ public class XFUtils {
             Log.d(TAG, "END"+System.currentTimeMillis());
             // The wav recording is removed as soon as the end point is detected.
             new File(AppFileHelper.getSpeechFileDic() + "/" + fileName+".wav").delete();//默认删除
-            // Only an empty result is forwarded here. Non-empty text reaches the caller from
-            // onResult, so it is not delivered twice.
-            if(StringUtils.isEmpty(result)){
+            // Results still arrive after this point and onResult delivers the final text, empty or
+            // not, so nothing is forwarded here while they are due.
+            if(resultEnded && StringUtils.isEmpty(result)){
                 onRecognizedCallback.onEndOfSpeech(result,fileName);
             }
         }
@@ -243,6 +246,7 @@ public class XFUtils {
             }
 
             if (lastFlag) {
+                resultEnded = true;
                 if(StringUtils.isEmpty(result)){
                     //无结果，不进行后续操作
                     onRecognizedCallback.onEndOfSpeech(result,fileName);

@@ -55,7 +55,8 @@ public class VoiceModuleTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Boolean.TRUE, promise.resolved);
-        assertEquals(Arrays.asList("onRecognizeStart", "onVolumeChange", "onRecognizeEnd", "onVoiceChange", "onRecognizeComplete"),
+        // the speech ends before its text arrives; it is not also reported as ended with no text
+        assertEquals(Arrays.asList("onRecognizeStart", "onVolumeChange", "onVoiceChange", "onRecognizeComplete"),
                 js.eventNames);
         assertEquals("可乐两箱", ((ReadableMap) js.lastEvent("onVoiceChange")).getString("voice"));
         assertEquals("可乐两箱", RecognizedEvent.operatorBaseInfo.getSpeech());

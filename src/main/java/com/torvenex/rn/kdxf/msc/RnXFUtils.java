@@ -48,6 +48,8 @@ public class RnXFUtils {
     private String mEngineType = "cloud";
     private String resultType = "json";
     private String result = "";
+    /** Set once the last (or cut) result is in; the end of speech comes before the results. */
+    private boolean resultEnded = false;
     /**
      * Always true here, so a non-empty final result is sent to onParsing rather than
      * onEndOfSpeech.
@@ -70,6 +72,7 @@ public class RnXFUtils {
     private void resetResult(){
         mIatResults.clear();
         result = "";
+        resultEnded = false;
     }
 
     private void mscInit( String mServerUrl){
@@ -237,8 +240,9 @@ public class RnXFUtils {
             File file = new File(AppFileHelper.getSpeechFileDic()+"/"+fileName+".wav");
             file.delete();
 
-            // Only an empty result is reported here; non-empty text is reported from onResult.
-            if(StringUtils.isEmpty(result)){
+            // Results still arrive after this point and onResult reports the final text, empty or
+            // not, so nothing is reported here while they are due.
+            if(resultEnded && StringUtils.isEmpty(result)){
                 onRecognizedCallback.onEndOfSpeech(result,fileName);
             }
 
@@ -260,6 +264,7 @@ public class RnXFUtils {
                 flag = true;
             }
             if(isLast || flag){
+                resultEnded = true;
                 if(StringUtils.isEmpty(result)){
                     onRecognizedCallback.onEndOfSpeech(result,fileName);
                     mIat.stopListening();
