@@ -32,7 +32,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.zip.GZIPOutputStream;
 
 /**
@@ -99,74 +102,61 @@ public class SyncJobTest {
 
     @Test
     public void aFailedWarehousePageKeepsTheLastSyncTimeSoItIsFetchedAgain() throws Exception {
-        // 5001 warehouses come in two pages of 5000: the first answers a failure, the second its rows
+        Activity activity = syncWithTheFirstOfTwoPagesFailing("getWarehouseSyncUpdateDataCount", "getWarehouseSyncUpdateData",
+                "{\"updateList\":[{\"id\":6,\"name\":\"二仓\",\"type\":0,\"state\":0}]}",
+                () -> DaoSessionUtil.getDaoSession().getWarehouseDao().load(6L) != null);
+        assertNull(SharedPreferenceUtil.getString(activity, "last_sync_time_warehouse", null));
+    }
+
+    @Test
+    public void aFailedPricePlanPageKeepsTheLastSyncTimeSoItIsFetchedAgain() throws Exception {
+        Activity activity = syncWithTheFirstOfTwoPagesFailing("getGoodsPLSyncUpdateDataCount", "getGoodsPLSyncUpdateData",
+                "{\"updateList\":[{\"id\":8,\"goodsId\":1,\"pricePlanId\":2,\"basePlanPrice\":3.5}]}",
+                () -> DaoSessionUtil.getDaoSession().getGoodsPricePlanDao().load(8L) != null);
+        assertNull(SharedPreferenceUtil.getString(activity, "last_sync_time_goods_priceplan", null));
+    }
+
+    /**
+     * Runs a sync in which the counted kind has 5001 rows, two pages of 5000: the first page
+     * answers a failure, the second the given rows; the other kinds have none.
+     */
+    private Activity syncWithTheFirstOfTwoPagesFailing(String count, String page, String rows, BooleanSupplier stored) throws Exception {
         File data = tmp.newFolder("data");
-        server = StubSession.serve(data,
-                "getGoodsSyncUpdateDataCount", "0",
-                "getConsumerSyncUpdateDataCount", "0",
-                "getGoodsPLSyncUpdateDataCount", "0",
-                "getWarehouseSyncUpdateDataCount", "5001",
-                "getWarehouseSyncUpdateData", "{\"result\":false,\"info\":\"系统繁忙\"}");
+        List<String> answers = new ArrayList<>();
+        for (String each : new String[] {"getGoodsSyncUpdateDataCount", "getConsumerSyncUpdateDataCount",
+                "getGoodsPLSyncUpdateDataCount", "getWarehouseSyncUpdateDataCount"}) {
+            answers.add(each);
+            answers.add(each.equals(count) ? "5001" : "0");
+        }
+        answers.add(page);
+        answers.add("{\"result\":false,\"info\":\"系统繁忙\"}");
+        server = StubSession.serve(data, answers.toArray(new String[0]));
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecordingPromise promise = new RecordingPromise();
         new AppStartModule(new JsSideContext(activity)).syncData(promise);
 
         long end = System.currentTimeMillis() + 10_000;
-        while (StubSession.count(server, "getWarehouseSyncUpdateData") < 1 && System.currentTimeMillis() < end) {
+        while (StubSession.count(server, page) < 1 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        Files.write(new File(data, "getWarehouseSyncUpdateData.json").toPath(),
-                "{\"updateList\":[{\"id\":6,\"name\":\"二仓\",\"type\":0,\"state\":0}]}".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(data, page + ".json").toPath(), rows.getBytes(StandardCharsets.UTF_8));
         StubSession.waitFor(() -> {
             DaoSessionUtil.getDaoSession().clear();
-            return DaoSessionUtil.getDaoSession().getWarehouseDao().load(6L) != null;
+            return stored.getAsBoolean();
         });
         StubSession.waitFor(promise::settled);
         Thread.sleep(200);
 
-        assertEquals(2, StubSession.count(server, "getWarehouseSyncUpdateData"));
-        assertNull(SharedPreferenceUtil.getString(activity, "last_sync_time_warehouse", null));
+        assertEquals(2, StubSession.count(server, page));
+        return activity;
     }
 
     @Test
     public void compressedTextReadsBackThroughTheSyncDecoder() throws Exception {
         String json = "{\"updateList\":[{\"id\":5,\"name\":\"main\"}]}";
         assertEquals(json, GZipUtils.unCompress(GZipUtils.compress(json)));
-    }
-
-    @Test
-    public void aFailedPricePlanPageKeepsTheLastSyncTimeSoItIsFetchedAgain() throws Exception {
-        // 5001 price plans come in two pages of 5000: the first answers a failure, the second its rows
-        File data = tmp.newFolder("data");
-        server = StubSession.serve(data,
-                "getGoodsSyncUpdateDataCount", "0",
-                "getConsumerSyncUpdateDataCount", "0",
-                "getGoodsPLSyncUpdateDataCount", "5001",
-                "getGoodsPLSyncUpdateData", "{\"result\":false,\"info\":\"系统繁忙\"}",
-                "getWarehouseSyncUpdateDataCount", "0");
-
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RecordingPromise promise = new RecordingPromise();
-        new AppStartModule(new JsSideContext(activity)).syncData(promise);
-
-        long end = System.currentTimeMillis() + 10_000;
-        while (StubSession.count(server, "getGoodsPLSyncUpdateData") < 1 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        Files.write(new File(data, "getGoodsPLSyncUpdateData.json").toPath(),
-                "{\"updateList\":[{\"id\":8,\"goodsId\":1,\"pricePlanId\":2,\"basePlanPrice\":3.5}]}".getBytes(StandardCharsets.UTF_8));
-        StubSession.waitFor(() -> {
-            DaoSessionUtil.getDaoSession().clear();
-            return DaoSessionUtil.getDaoSession().getGoodsPricePlanDao().load(8L) != null;
-        });
-        StubSession.waitFor(promise::settled);
-        Thread.sleep(200);
-
-        assertEquals(2, StubSession.count(server, "getGoodsPLSyncUpdateData"));
-        assertNull(SharedPreferenceUtil.getString(activity, "last_sync_time_goods_priceplan", null));
     }
 
     private static String gzip(String json) throws Exception {
