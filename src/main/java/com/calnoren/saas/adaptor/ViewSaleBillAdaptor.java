@@ -539,9 +539,9 @@ public class ViewSaleBillAdaptor extends BaseAdapter {
         SaleBill item = getItem(position);
 
         type = item.getType();
-        if (convertView == null || (convertView.findViewById(R.id.tv_deal_amount) == null)
-                != (Constants.BillType.PAID.getValue() == type || Constants.BillType.MOVE.getValue() == type)) {
-            if (Constants.BillType.PAID.getValue() == type || Constants.BillType.MOVE.getValue() == type) {
+        boolean withoutDiscount = Constants.BillType.PAID.getValue() == type || Constants.BillType.MOVE.getValue() == type;
+        if (convertView == null || (convertView.findViewById(R.id.tv_deal_amount) == null) != withoutDiscount) {
+            if (withoutDiscount) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.list_viewsalebill_item, parent, false);
             } else {
                 convertView = LayoutInflater.from(context).inflate(R.layout.list_viewsalebill_include_discount_item, parent, false);
