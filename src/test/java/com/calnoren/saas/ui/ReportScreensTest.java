@@ -44,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * The report screens and dashboard cards draw what the server stand-in sends.
@@ -69,18 +68,27 @@ public class ReportScreensTest {
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
+    private static ChartConfig card(String no, int layoutId) {
+        ChartConfig card = new ChartConfig();
+        card.setNo(no);
+        card.setLayoutId(layoutId);
+        return card;
+    }
+
+    /** The cards' list as MyChartActivity sets it up: each card fetched by its ChartService. */
+    private static ChartAdaptor dashboard(Activity host, ChartConfig... cards) {
+        ChartAdaptor adaptor = new ChartAdaptor(host, new ArrayList<>(Arrays.asList(cards)));
+        ChartServiceCache.initMap(adaptor);
+        return adaptor;
+    }
+
     /** A dashboard card (sales of today against the same weekday) fetched and drawn by its ChartService. */
     @Test
     public void dashboardCardComparesTodayWithLastWeekday() throws Exception {
         server = StubSession.start(tmp.newFolder(), "getSalesmanSaleAmountList",
                 "{\"head\":[{\"name\":\"今日\",\"amount\":1200},{\"name\":\"上周五\",\"amount\":1000}]}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ChartConfig card = new ChartConfig();
-        card.setNo("-1003");
-        card.setLayoutId(R.layout.list_chart_item_26);
-        List<ChartConfig> cards = new ArrayList<>(Arrays.asList(card));
-        ChartAdaptor adaptor = new ChartAdaptor(host, cards);
-        ChartServiceCache.initMap(adaptor);
+        ChartAdaptor adaptor = dashboard(host, card("-1003", R.layout.list_chart_item_26));
 
         View view = adaptor.getView(0, null, new ListView(host));
         StubSession.waitFor(() -> ((TextView) view.findViewById(R.id.lastWeekdayAmount)).length() > 0);
@@ -97,14 +105,7 @@ public class ReportScreensTest {
         server = StubSession.start(tmp.newFolder(), "getConsumerSaleAmount", "{\"rows\":[{\"name\":\"张三超市\",\"amount\":\"300\"}]}",
                 "getSaleOrderAmountAnalyze", "{\"head\":[{\"name\":\"今日\",\"netOrderTotalAmount\":500},{\"name\":\"上周五\",\"netOrderTotalAmount\":320}]}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ChartConfig card = new ChartConfig();
-        card.setNo("91");
-        card.setLayoutId(R.layout.list_chart_item_11);
-        ChartConfig orders = new ChartConfig();
-        orders.setNo("-1004");
-        orders.setLayoutId(R.layout.list_chart_item_38);
-        ChartAdaptor adaptor = new ChartAdaptor(host, new ArrayList<>(Arrays.asList(card, orders)));
-        ChartServiceCache.initMap(adaptor);
+        ChartAdaptor adaptor = dashboard(host, card("91", R.layout.list_chart_item_11), card("-1004", R.layout.list_chart_item_38));
         ConnectivityManager network = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
 
@@ -127,11 +128,7 @@ public class ReportScreensTest {
         server = StubSession.start(tmp.newFolder(), "getReportSalesTrendList",
                 "{\"rows\":[{\"name\":\"03-03\",\"amount\":\"30\"},{\"name\":\"03-02\"},{\"name\":\"03-01\",\"amount\":\"10\"}]}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ChartConfig card = new ChartConfig();
-        card.setNo("96");
-        card.setLayoutId(R.layout.list_chart_item_15);
-        ChartAdaptor adaptor = new ChartAdaptor(host, new ArrayList<>(Arrays.asList(card)));
-        ChartServiceCache.initMap(adaptor);
+        ChartAdaptor adaptor = dashboard(host, card("96", R.layout.list_chart_item_15));
 
         LineChart trend = (LineChart) adaptor.getView(0, null, new ListView(host)).findViewById(R.id.chart);
         StubSession.waitFor(() -> trend.getData() != null);
