@@ -116,7 +116,9 @@ public abstract class BaseBillSummaryFragment extends BaseAppListFragment {
      */
     protected void onLoadMoreData(CommonService.BillList billList) {
         mTotalCount = billList.getTotal();
-        hideRefreshWidget();
+        // The page is reported without its rows (the server sets this list's page size): this ends
+        // the load-more and lets the next one ask for the page after it.
+        checkPageData(null);
     }
 
     protected void onRefreshNewData(CommonService.BillList billList) {

@@ -35,7 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * Paging of a list page (BaseAppListActivity + UiListViewProxy) as the fee-contract list of a
@@ -151,6 +154,26 @@ public class ListPagingTest {
         ((OnRefreshListener) listener(refresh, "mRefreshListener")).onRefresh(refresh);
         StubSession.waitFor(() -> server.getRequests().size() == 3 && rowCount(activity) == 3);
         assertEquals("1", params(server.lastRequest(ACTION)).get("page").getAsString());
+    }
+
+    @Test
+    public void aFailedLaterPageIsAskedForAgainOnTheNextPullUp() throws Exception {
+        FeeContractDetailActivity activity = open("[{\"id\":1},{\"id\":2},{\"id\":3}]");
+        StubSession.waitFor(() -> rowCount(activity) == 3);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.smart_refresh_view);
+        OnLoadMoreListener loadMore = (OnLoadMoreListener) listener(refresh, "mLoadMoreListener");
+
+        // page 2 fails once, then answers
+        File answer = new File(tmp.getRoot(), "data/" + ACTION + ".json");
+        byte[] page = Files.readAllBytes(answer.toPath());
+        Files.write(answer.toPath(), "{\"result\":false,\"info\":\"系统繁忙\"}".getBytes(StandardCharsets.UTF_8));
+        loadMore.onLoadMore(refresh);
+        StubSession.waitFor(() -> "系统繁忙".equals(toastText()));
+        Files.write(answer.toPath(), page);
+
+        loadMore.onLoadMore(refresh);
+        StubSession.waitFor(() -> server.getRequests().size() == 3 && rowCount(activity) == 6);
+        assertEquals("2", params(server.lastRequest(ACTION)).get("page").getAsString());
     }
 
     @Test

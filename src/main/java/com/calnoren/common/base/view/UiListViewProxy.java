@@ -38,6 +38,9 @@ public class UiListViewProxy implements IUiListView {
 
     //当前页数
     private int mPageIndex = 1;
+    // Set when a page is checked (checkPageData) or paging starts again at page 1; a load-more
+    // asks for the next page only then, so a page whose request failed is asked for again.
+    private boolean mPageChecked = true;
     //每页多少条数据
     private int mPageSize = 20;
     //总数据
@@ -131,6 +134,7 @@ public class UiListViewProxy implements IUiListView {
      * 3.校验首页数据
      */
     public void checkPageData(List<?> list) {
+        mPageChecked = true;
         // This must run before hideRefreshWidget: it may mark no more data while a load-more is
         // still active.
         dealReturnData(list);
@@ -225,9 +229,10 @@ public class UiListViewProxy implements IUiListView {
             ToastUtils.showShort(R.string.pub_no_more_data);
             if (mRefresh != null) mRefresh.finishLoadMoreWithNoMoreData();
         } else {
-            // The index is increased before the request and is not rolled back if the request
-            // fails.
-            mPageIndex++;
+            // The index is increased before the request, but only when the page before it was
+            // checked; after a failed request the same page is asked for again.
+            if (mPageChecked) mPageIndex++;
+            mPageChecked = false;
             refreshData();
         }
     }
@@ -235,6 +240,7 @@ public class UiListViewProxy implements IUiListView {
     //刷新顶部数据
     private void refreshTop() {
         mPageIndex = 1;
+        mPageChecked = true;
         // Resetting the total to -1 clears an earlier end-of-data mark so that paging starts
         // again.
         mTotalSize = -1;
