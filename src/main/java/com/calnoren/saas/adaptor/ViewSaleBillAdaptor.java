@@ -601,8 +601,7 @@ public class ViewSaleBillAdaptor extends BaseAdapter {
 
         viewHolder.no.setText(String.valueOf(item.getBillNo()));
 
-        // value stays null for PAID bills and for types not listed, so the amount view keeps its
-        // recycled text.
+        // value stays null for PAID bills and for types not listed, so the amount view is cleared.
         Double value = null;
         String typeText = "";
         if (item.getType() == Constants.BillType.NORMAL.getValue()) {
@@ -652,6 +651,8 @@ public class ViewSaleBillAdaptor extends BaseAdapter {
                 if (item.getType() == Constants.BillType.PURCHASE_ORDER.getValue() && !RightManger.hasPurchaseBillPricePreview()) {
                     viewHolder.amount.setText("--");
                 }
+            } else {
+                ((TextView) dealAmountView).setText("");
             }
         }
 
