@@ -144,7 +144,7 @@ public class ViewSaleBillAdaptor extends BaseAdapter {
      */
     private void setBillState(SaleBill saleBill) {
         // The red flag wins over every state. Unlike the pay-advance version, an unmatched or null
-        // state writes nothing, so a reused row keeps the previous bill's text and colour.
+        // state shows no label, so a reused row does not keep the previous bill's text.
         if (saleBill.getRedFlag() == 1) {
             viewHolder.sub.setText(R.string.text_red);
             viewHolder.sub.setTextColor(ContextCompat.getColor(context,R.color.red));
@@ -157,7 +157,9 @@ public class ViewSaleBillAdaptor extends BaseAdapter {
         } else if (saleBill.getState() != null && saleBill.getState() == Constants.BillState.SUBMIT.getValue()) {
             viewHolder.sub.setText(R.string.text_submited);
             viewHolder.sub.setTextColor(ContextCompat.getColor(context,R.color.green));
-        } 
+        } else {
+            viewHolder.sub.setText("");
+        }
     }
 
     /**
