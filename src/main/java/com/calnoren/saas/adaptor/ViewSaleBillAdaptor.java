@@ -635,10 +635,12 @@ public class ViewSaleBillAdaptor extends BaseAdapter {
             typeText = context.getString(R.string.label_purchase_order);
         }
         if (typeView != null) {
-            // An empty label skips setText, so a recycled row keeps the old label.
+            // An empty label clears the view, so a recycled row does not keep the old label.
             if (!StringUtils.isEmpty(typeText)) {
                 viewHolder.type = ((TextView) (typeView));
                 viewHolder.type.setText(typeText);
+            } else {
+                ((TextView) typeView).setText("");
             }
         }
 
