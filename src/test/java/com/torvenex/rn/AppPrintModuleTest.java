@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothSocket;
 
 import com.calnoren.saas.commons.PrinterSPRT;
 import com.calnoren.saas.commons.QRCodeUtil;
 import com.calnoren.saas.print.PairedPrinter;
+import com.dorvinix.sdk.common.Callback;
+import com.dorvinix.sdk.printer.BluetoothPrinter;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 
@@ -19,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.Charset;
+import java.util.Arrays;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppPrintModuleTest {
@@ -113,6 +118,33 @@ public class AppPrintModuleTest {
         assertTrue(PairedPrinter.await(() -> promise.settled() && printer.contains(expected)));
         assertEquals("1", ((ReadableMap) promise.resolved).getString("code"));
         assertEquals(expected.length, printer.bytes().length);
+    }
+
+    /** A disconnect right after a send closes the link only once all the bytes have gone out. */
+    @Test
+    public void disconnectAfterASendClosesTheLinkOnceTheBytesAreSent() throws Exception {
+        PairedPrinter printer = new PairedPrinter(MAC, "LQ-630K");
+        BluetoothPrinter needle = BluetoothPrinter.getInstance();
+        needle.setAddress(MAC);
+        byte[] data = new byte[2500];
+        Arrays.fill(data, (byte) 'A');
+        boolean[] sent = new boolean[1];
+
+        needle.connect(null);
+        needle.sendData(data, new Callback() {
+            @Override
+            public void onSuccess() {
+                sent[0] = true;
+            }
+
+            @Override
+            public void onFail(int errorCode) {
+            }
+        });
+        needle.disconnect();
+
+        BluetoothSocket socket = printer.device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        assertTrue(PairedPrinter.await(() -> sent[0] && printer.bytes().length == data.length && !socket.isConnected()));
     }
 
     private static byte[] concat(byte[] a, byte[] b) {

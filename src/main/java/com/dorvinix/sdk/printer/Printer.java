@@ -303,12 +303,17 @@ public abstract class Printer {
      * <br>在使用完Printer后，注意调用此方法断开连接。
      */
     public void disconnect() {
-        // This runs on the calling thread, not on the executor, so it can close the link while a
-        // queued task is still using it.
-        if (isConnected) {
-            close();
-            isConnected = false;
-        }
+        // Queued on the executor like the other operations, so the link closes only after the
+        // tasks queued before it are done.
+        service.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (isConnected) {
+                    close();
+                    isConnected = false;
+                }
+            }
+        });
     }
 
     /**
@@ -318,7 +323,8 @@ public abstract class Printer {
     public void release() {
         disconnect();
         release_();
-        // After shutdown, any further connect or send call is rejected by the executor.
+        // Tasks already queued, the disconnect among them, still run. After shutdown, any further
+        // connect, send or disconnect call is rejected by the executor.
         service.shutdown();
     }
 
