@@ -34,6 +34,9 @@ public class AppPrintModule extends BaseModule {
     private void ensureHelper() {
         Activity activity = getCurrentActivity();
         if (activity != null && (helper == null || helperActivity == null || helperActivity.get() != activity)) {
+            if (helper != null) {
+                helper.closeHot();
+            }
             helper = new RnTemplePrintHelper(activity);
             helperActivity = new WeakReference<>(activity);
         }

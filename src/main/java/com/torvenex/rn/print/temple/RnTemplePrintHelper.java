@@ -96,7 +96,9 @@ public class RnTemplePrintHelper {
             }
             return;
         }
-        // Each call creates a new manager, and only the latest one is kept for closeHot.
+        // Each call stops the previous manager's connection and creates a new manager, which is
+        // kept for closeHot.
+        closeHot();
         manager = new PrinterConnectManager(mActivity);
         manager.startPrint(model.deviceAddress, new PrinterConnectManager.OnConnectListener() {
             @Override
