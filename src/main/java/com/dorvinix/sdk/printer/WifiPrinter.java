@@ -35,6 +35,15 @@ public class WifiPrinter extends Printer {
         return wifiPrinter;
     }
 
+    /**
+     * 设置网络打印机的IP地址。
+     *
+     * @param address IP地址
+     */
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
     public String getAddress() {
         return address;
     }
