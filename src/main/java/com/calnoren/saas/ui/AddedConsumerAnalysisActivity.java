@@ -263,6 +263,8 @@ public class AddedConsumerAnalysisActivity extends BaseReportActivity implements
                         chart.animateX(1500);
                     } catch (Exception e) {
                         Log.e("AddedConsumerAnalysisActivity", "");
+                        // A row that fails to parse leaves dataList cleared or partly filled.
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }, null, false, null);

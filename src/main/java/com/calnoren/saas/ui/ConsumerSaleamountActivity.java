@@ -496,6 +496,13 @@ public class ConsumerSaleamountActivity extends BaseReportActivity
                             chart.animateY(1000);
                         } catch (Exception eException) {
                             Log.e(TAG, "error = " + eException.getMessage());
+                            // A failed answer or row leaves dataList cleared or partly filled:
+                            // the list shows it, and a first page's chart no longer shows the
+                            // earlier rows.
+                            adapter.notifyDataSetChanged();
+                            if (pageNo == 0) {
+                                chart.clear();
+                            }
                         }
                     }
                 }, null, false, null);

@@ -442,6 +442,12 @@ public class ProfitAnalysisInMonthActivity extends BaseReportActivity
 						
 					}catch (Exception e){
 						Log.e(TAG, "error = "+e.getMessage());
+						// A failed answer or row leaves dataList cleared or partly filled: the list
+						// shows it, and a first page's chart no longer shows the earlier rows.
+						adapter.notifyDataSetChanged();
+						if(pageNo==0){
+							chart.clear();
+						}
 					}
 					
 				}	

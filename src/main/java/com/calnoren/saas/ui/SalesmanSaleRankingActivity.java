@@ -402,6 +402,12 @@ public class SalesmanSaleRankingActivity extends BaseReportActivity implements V
                     chart.animateY(2000);
                 } catch (Exception e) {
                     Log.e(TAG, "error = " + e.getMessage());
+                    // A failed answer or row leaves dataList cleared or partly filled: the list
+                    // shows it, and a first page's chart no longer shows the earlier rows.
+                    adapter.notifyDataSetChanged();
+                    if (pageNo == 0) {
+                        chart.clear();
+                    }
                 }
             }
         }, null, false, null);

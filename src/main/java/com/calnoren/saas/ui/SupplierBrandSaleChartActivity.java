@@ -376,6 +376,8 @@ public class SupplierBrandSaleChartActivity extends BaseReportActivity
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "error = " + e.getMessage());
+                    // A row that fails to parse or sort leaves dataList cleared or partly filled.
+                    adapter.notifyDataSetChanged();
                 }
             }
         }, new String[]{"dateStart", "dateEnd","brandId"}, false, null);
@@ -392,7 +394,7 @@ public class SupplierBrandSaleChartActivity extends BaseReportActivity
         List<ChartVo> list = gson.fromJson(json.get("rows").toString(), listType);
 
         // A missing "rows" node throws from json.get, which aborts the parse before the old rows
-        // are cleared; the caller only logs it.
+        // are cleared, so the list keeps them.
         if (dataList == null) {
             dataList = new ArrayList<ChartVo>();
         } else {

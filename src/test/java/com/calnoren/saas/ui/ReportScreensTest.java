@@ -2,6 +2,7 @@ package com.calnoren.saas.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -181,6 +185,26 @@ public class ReportScreensTest {
         shadowOf(network).setActiveNetworkInfo(online);
         ClickSupport.swipeUp(list);
         assertEquals(10, StubSession.params(server, "getSalesmanSaleRankingList", 2).get("offsets").getAsInt());
+    }
+
+    /** A month's ranking that the server fails (系统繁忙) after today's was shown lists and charts no salesman of today. */
+    @Test
+    public void salesmanRankingFailedReloadDropsTheShownRowsAndBars() throws Exception {
+        File data = tmp.newFolder();
+        server = StubSession.start(data, "getSalesmanSaleRankingList",
+                "{\"rows\":[{\"name\":\"张三\",\"count\":\"5\",\"amount\":\"1200\"}],\"footer\":[]}");
+        SalesmanSaleRankingActivity activity = Robolectric.buildActivity(SalesmanSaleRankingActivity.class).setup().get();
+        StubSession.waitFor(() -> activity.chart.getData() != null);
+        Files.write(new File(data, "getSalesmanSaleRankingList.json").toPath(),
+                "{\"result\":false,\"info\":\"系统繁忙\"}".getBytes(StandardCharsets.UTF_8));
+
+        ClickSupport.tap(activity.findViewById(R.id.navbar_right_btn));
+        ListView menu = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_chart_list);
+        menu.performItemClick(null, 1, 1);
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        StubSession.waitFor(() -> rows(list).getCount() == 0);
+        assertEquals(list.getHeaderViewsCount(), list.getCount());
+        assertNull(activity.chart.getData());
     }
 
     /** 32 brands, every other one selling 200 and the rest 100, are listed and charted, the larger first. */
